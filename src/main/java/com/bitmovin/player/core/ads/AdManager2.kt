@@ -1,0 +1,174 @@
+package com.bitmovin.player.core.ads
+
+import android.view.ViewGroup
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.advertising.AdItem
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.core.ad.AdEvent2
+import com.bitmovin.player.core.ad.AdEventConsumer
+import com.bitmovin.player.core.ad.applyToAd
+import com.bitmovin.player.core.ads2.AdDependencies
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.injection2.PlaybackSourceProvider
+import com.bitmovin.player.core.playback.DispatchingPlayer
+import com.bitmovin.player.core.tracking.AdTracker
+
+internal class AdManager2(
+    private val eventEmitter: EventEmitter2,
+    private val playerConfig: PlayerConfig,
+    private val adViewGroupHolder: AdViewGroupHolder,
+    private val adEventConsumer: AdEventConsumer,
+    private val bitmovinAdTracker: AdTracker,
+    private val advertisingComponentFactory: PlaybackSourceProvider.SourceFactory,
+    imaAdLoaderProvider: AdDependencies,
+) : AdPlaybackControls, AdObserverRegistry {
+    private var playbackComponents: PlaybackComponents? = null
+    override var observers: List<AdComponent> = listOf(imaAdLoaderProvider)
+
+    init {
+        adViewGroupHolder.setViewGroupCallback(::attachViewGroup)
+        imaAdLoaderProvider.setViewGroup(adViewGroupHolder.viewGroup)
+        eventEmitter.on(PlayerEvent.AdBreakStarted::class, ::onAdBreakStarted)
+        eventEmitter.on(PlayerEvent.AdBreakFinished::class, ::onAdBreakFinished)
+        scheduleConfiguredAds()
+    }
+
+    private fun initComponents(): PlaybackComponents {
+        val components = playbackComponents ?: advertisingComponentFactory.create().createComponents()
+
+        if (isInitialized()) {
+            return components
+        }
+
+        playbackComponents = components
+
+        attachComponent(components.playerComponent)
+
+        components.viewComponent.takeIf { viewComponent -> viewComponent is AdComponent }?.let { viewComponent ->
+            viewComponent as AdComponent
+            attachComponent(viewComponent)
+        }
+
+        components.playbackPlayer.takeIf { playbackPlayer -> playbackPlayer is AdComponent }?.let { playbackPlayer ->
+            playbackPlayer as AdComponent
+            attachComponent(playbackPlayer)
+        }
+
+        components.adScheduler.takeIf { adScheduler -> adScheduler is AdComponent }?.let { adScheduler ->
+            adScheduler as AdComponent
+            attachComponent(adScheduler)
+        }
+
+        eventEmitter.emit(PlayerEvent.Info("Initialize ad playback components"))
+        return components
+    }
+
+    private fun scheduleConfiguredAds() {
+        playerConfig.advertisingConfig.schedule.takeIf { configuredAds -> configuredAds.isNotEmpty() }?.let { configuredAds ->
+            val components = initComponents()
+            configuredAds.mapNotNull { components.adFactory.createAd(it) }.forEach { components.adScheduler.requestAd(it) }
+        }
+    }
+
+    override fun getCurrentTime(): Double {
+        return this.playbackComponents?.player?.currentTime ?: 0.0
+    }
+
+    override fun getDuration(): Double {
+        return this.playbackComponents?.player?.duration ?: -1.0
+    }
+
+    override fun isAd(): Boolean {
+        return this.playbackComponents?.playbackPlayer?.isAd ?: false
+    }
+
+    override fun isAdLoading(): Boolean {
+        return this.playbackComponents?.adScheduler?.isLoading ?: false
+    }
+
+    override fun isPaused(): Boolean {
+        return this.playbackComponents?.player?.isPaused ?: false
+    }
+
+    override fun isPlaying(): Boolean {
+        return this.playbackComponents?.player?.isPlaying ?: false
+    }
+
+    override fun isStalled(): Boolean {
+        return this.playbackComponents?.player?.isStalled ?: false
+    }
+
+    override fun mute() {
+        playbackComponents?.player?.let { player ->
+            val muted = player.isMuted
+            player.mute()
+            adEventConsumer.applyToAd { ad -> AdEvent2.VolumeChanged(ad, muted, player.volume / 100.0f, true) }
+        }
+    }
+
+    override fun pause() {
+        this.playbackComponents?.playbackPlayer?.pause()
+    }
+
+    override fun scheduleAd(adItem: AdItem) {
+        val components = initComponents()
+        components.adFactory.createAd(adItem)?.let { ad -> components.adScheduler.requestAd(ad) }
+    }
+
+    override fun setVolume(volume: Int) {
+        playbackComponents?.player?.let { player: DispatchingPlayer ->
+            player.setVolume(volume)
+            adEventConsumer.applyToAd { ad -> AdEvent2.VolumeChanged(ad, player.isMuted, volume / 100.0f, player.isMuted) }
+        }
+    }
+
+    override fun skipAd() {
+        this.playbackComponents?.playbackPlayer?.skip()
+    }
+
+    override fun unmute() {
+        playbackComponents?.player?.let { player ->
+            val isMuted = player.isMuted
+            player.unmute()
+            adEventConsumer.applyToAd { ad -> AdEvent2.VolumeChanged(ad, isMuted, player.volume / 100.0f, false) }
+        }
+    }
+
+    override fun play() {
+        this.playbackComponents?.let {
+            it.playbackPlayer.play()
+            it.adScheduler.play()
+        }
+    }
+
+    override fun dispose() {
+        val activeAdSource = playbackComponents ?: return
+        playbackComponents = null
+        adViewGroupHolder.setViewGroupCallback(null)
+        eventEmitter.off(::onAdBreakStarted)
+        eventEmitter.off(::onAdBreakFinished)
+        eventEmitter.clear { }
+        activeAdSource.dispose()
+        observers = emptyList()
+        bitmovinAdTracker.dispose()
+    }
+
+    fun attachViewGroup(previousViewGroup: ViewGroup?, newViewGroup: ViewGroup?) {
+        observers.forEach { it.attachViewGroup(newViewGroup) }
+    }
+
+    private fun onAdBreakStarted(started: PlayerEvent.AdBreakStarted) {
+        playbackComponents ?: return
+        eventEmitter.dispatch { }
+    }
+
+    private fun onAdBreakFinished(finished: PlayerEvent.AdBreakFinished) {
+        val components = playbackComponents ?: return
+        components.player?.unload()
+        eventEmitter.clear { }
+    }
+
+    private fun isInitialized(): Boolean {
+        return playbackComponents != null
+    }
+}

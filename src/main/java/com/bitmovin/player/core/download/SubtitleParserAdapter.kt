@@ -1,0 +1,18 @@
+package com.bitmovin.player.core.download
+
+import android.net.Uri
+import com.bitmovin.media3.exoplayer.upstream.ParsingLoadable
+import com.bitmovin.media3.extractor.text.webvtt.WebvttParser
+import com.bitmovin.player.core.thumbnail.readToByteArray
+import com.bitmovin.player.core.thumbnail3.SubtitleParser
+import com.bitmovin.player.core.thumbnail3.WebvttThumbnailParser
+import java.io.InputStream
+
+internal class SubtitleParserAdapter(
+    private val parser: SubtitleParser = WebvttThumbnailParser(WebvttParser()),
+) : ParsingLoadable.Parser<List<*>> {
+    override fun parse(uri: Uri, inputStream: InputStream): List<*> {
+        val bytes = readToByteArray(inputStream)
+        return parser.parseThumbnails(bytes, uri.toString())
+    }
+}

@@ -1,0 +1,31 @@
+package com.bitmovin.player.core.download2;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+@SuppressWarnings("unchecked")
+public class ThumbnailKey implements Persistable {
+
+    public static Deserializer deserializer = new Deserializer("thumb", 0) {
+        @Override
+        public Persistable deserialize(DataInputStream input, int version) throws IOException {
+            return new ThumbnailKey();
+        }
+    };
+
+    @Override
+    public void write(DataOutputStream output) throws IOException {
+        output.writeInt(0);
+        output.writeUTF("thumb");
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        return compare((ThumbnailKey) o);
+    }
+
+    public int compare(ThumbnailKey key) {
+        return 0;
+    }
+}

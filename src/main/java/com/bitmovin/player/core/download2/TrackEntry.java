@@ -1,0 +1,68 @@
+package com.bitmovin.player.core.download2;
+
+import com.bitmovin.media3.exoplayer.offline.DownloadException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class TrackEntry {
+
+    private Persistable key;
+    private int version;
+
+    public TrackEntry(Persistable key, int version) {
+        this.key = key;
+        this.version = version;
+    }
+
+    public static TrackEntry read(InputStream input, Persistable.Deserializer... deserializers) throws IOException {
+        DataInputStream dataInput = new DataInputStream(input);
+
+        int streamEntryVersion = dataInput.readInt();
+        int streamsVersion = dataInput.readInt();
+
+        // Version 0 entries carry a deletion flag, which is skipped
+        if (streamEntryVersion == 0) {
+            dataInput.readBoolean();
+        }
+
+        // Read the key
+        Persistable persistable = deserializeKey(dataInput, deserializers);
+        return new TrackEntry(persistable, streamsVersion);
+    }
+
+    public static final Persistable deserializeKey(DataInputStream dataInput, Persistable.Deserializer... deserializers) throws IOException {
+        int keyVersion = dataInput.readInt();
+        String keyType = dataInput.readUTF();
+        for (Persistable.Deserializer deserializer : deserializers) {
+            if (keyType.equals(deserializer.name) && deserializer.version >= keyVersion) {
+                return deserializer.deserialize(dataInput, keyVersion);
+            }
+        }
+
+        throw new DownloadException("No deserializer found for:" + keyType + ", " + keyVersion);
+    }
+
+    public static void write(TrackEntry entry, OutputStream output) throws IOException {
+        DataOutputStream dataOut = new DataOutputStream(output);
+        dataOut.writeInt(1);
+        dataOut.writeInt(entry.version);
+        entry.key.write(dataOut);
+        dataOut.flush();
+    }
+
+    public Persistable getKey() {
+        return key;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+}

@@ -1,0 +1,21 @@
+package com.bitmovin.player.core.exo
+
+import com.bitmovin.media3.exoplayer.mediacodec.MediaCodecInfo
+import com.bitmovin.media3.exoplayer.mediacodec.MediaCodecSelector
+
+internal class HardwarePriorityCodecSelector(
+    private val getDefaultDecoderInfos: (String, Boolean, Boolean) -> List<MediaCodecInfo> = MediaCodecSelector.DEFAULT::getDecoderInfos
+) : MediaCodecSelector {
+    override fun getDecoderInfos(
+        mimeType: String,
+        requiresSecureDecoder: Boolean,
+        requiresTunnelingDecoder: Boolean
+    ): List<MediaCodecInfo> {
+        val (hardwareDecoders, softwareDecoders) = getDefaultDecoderInfos(
+            mimeType,
+            requiresSecureDecoder,
+            requiresTunnelingDecoder
+        ).partition { it.hardwareAccelerated }
+        return softwareDecoders + hardwareDecoders
+    }
+}

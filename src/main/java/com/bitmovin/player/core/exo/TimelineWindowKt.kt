@@ -1,0 +1,11 @@
+package com.bitmovin.player.core.exo
+
+import com.bitmovin.media3.common.Timeline
+import com.bitmovin.media3.exoplayer.hls.HlsManifest
+
+internal fun Timeline.Window.getHlsManifest(): HlsManifest? =
+    manifest as? HlsManifest
+
+internal fun Timeline.Window.isDynamicOrLive() = isDynamic || hasNoManifest() && isLive
+
+private fun Timeline.Window.hasNoManifest() = manifest == null

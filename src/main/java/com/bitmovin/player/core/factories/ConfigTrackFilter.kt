@@ -1,0 +1,16 @@
+/*
+ * Allows a track only when the config service reports it supported, leaving the whole decision to
+ * that service.
+ */
+package com.bitmovin.player.core.factories
+
+import com.bitmovin.media3.common.TrackGroup
+import com.bitmovin.player.core.source2.ConfigService
+
+internal class ConfigTrackFilter(
+    private val configService: ConfigService,
+) : TrackFilter {
+    override fun isTrackAllowed(trackGroup: TrackGroup, groupIndex: Int, trackIndex: Int): Boolean {
+        return configService.isSupported(trackGroup, groupIndex, trackIndex)
+    }
+}

@@ -1,0 +1,9 @@
+package com.bitmovin.player.core.factory2
+
+import com.bitmovin.media3.extractor.text.webvtt.WebvttParser
+
+internal abstract class WebvttModule {
+    companion object {
+        fun createWebvttParser(): WebvttParser = WebvttParser()
+    }
+}

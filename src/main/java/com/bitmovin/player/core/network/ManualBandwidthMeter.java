@@ -1,0 +1,18 @@
+package com.bitmovin.player.core.network;
+
+import com.bitmovin.media3.exoplayer.upstream.DefaultBandwidthMeter;
+
+public class ManualBandwidthMeter extends DefaultBandwidthMeter {
+
+    public ManualBandwidthMeter() {
+        super(new DefaultBandwidthMeter.Builder(null));
+    }
+
+    public synchronized void setBitrateEstimate(long bitrateEstimate) {
+        super.bitrateEstimate = bitrateEstimate;
+    }
+
+    public synchronized void setSlidingWindowMaxWeight(int slidingWindowMaxWeight) {
+        super.slidingPercentile.setMaxWeight(slidingWindowMaxWeight);
+    }
+}

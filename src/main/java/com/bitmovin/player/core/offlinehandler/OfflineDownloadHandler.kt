@@ -1,0 +1,338 @@
+package com.bitmovin.player.core.offlinehandler
+
+import android.content.Context
+import com.bitmovin.media3.common.C
+import com.bitmovin.media3.common.Format
+import com.bitmovin.media3.common.StreamKey
+import com.bitmovin.media3.common.TrackGroup
+import com.bitmovin.media3.datasource.DataSource
+import com.bitmovin.media3.exoplayer.offline.Download
+import com.bitmovin.media3.exoplayer.offline.DownloadHelper
+import com.bitmovin.media3.exoplayer.offline.DownloadRequest
+import com.bitmovin.media3.exoplayer.source.TrackGroupArray
+import com.bitmovin.player.api.offline.options.OfflineContentOptions
+import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
+import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
+import com.bitmovin.player.core.download2.TrackEntry
+import com.bitmovin.player.core.downloadhelper.DownloadHelperFactory
+import com.bitmovin.player.core.manifest.ManifestType
+import com.bitmovin.player.core.offline.OfflineContentCodec
+import com.bitmovin.player.core.offline.TrackIdentifier
+import com.bitmovin.player.core.offlineoptions.InternalOfflineOptionEntry
+import com.bitmovin.player.core.offlineoptions.OfflineAudioOption
+import com.bitmovin.player.core.offlineoptions.OfflineOptionEntryFactory
+import com.bitmovin.player.core.offlineoptions.OfflineOptions
+import com.bitmovin.player.core.offlineoptions.TextOfflineOptionEntry
+import com.bitmovin.player.core.offlineoptions.TrackOfflineOptions
+import com.bitmovin.player.core.offlineoptions.VideoOfflineOptionEntry
+import com.bitmovin.player.core.storage.WarningCallback
+import com.bitmovin.player.offline.OfflineContent
+
+internal class OfflineDownloadHandler(
+    offlineContent: OfflineContent,
+    userAgent: String,
+    context: Context,
+    mimeType: ManifestType,
+    warningCallback: WarningCallback,
+) : BaseOfflineHandler(
+    offlineContent = offlineContent,
+    userAgent = userAgent,
+    context = context,
+    mimeType = mimeType.mimeType,
+    warningCallback = warningCallback,
+) {
+    private var entryStore: OfflineEntryStore? = null
+
+    override fun createDownloadHelper(
+        dataSourceFactory: DataSource.Factory,
+        context: Context,
+    ): DownloadHelper =
+        DownloadHelperFactory.create(uri, mimeType, context, dataSourceFactory)
+
+    override fun getOptions(): OfflineOptions {
+        if (!isPrepared) {
+            throw IllegalStateException("DownloadHandler not prepared")
+        }
+
+        val localSettings = settings
+        val trackGroups = downloadHelper.getTrackGroups(0)
+
+        if (trackGroups === TrackGroupArray.EMPTY) {
+            val defaultStreamKey = StreamKey(0, 0, 0)
+            return toOfflineOptions(
+                state = getEntryStore().getState(defaultStreamKey),
+                trackSelectionSettings = localSettings,
+            )
+        }
+
+        val (videoEntries, audioEntries, textEntries) = groupEntriesByType(
+            trackGroups = trackGroups,
+            periodIndex = 0,
+        )
+
+        return TrackOfflineOptions(
+            videoEntries = videoEntries,
+            audioEntries = audioEntries,
+            textEntries = textEntries,
+            trackSelectionSettings = localSettings,
+        )
+    }
+
+    override fun onPrepareComplete() {
+        // Intentionally empty.
+    }
+
+    override fun onDownloadChanged(download: Download) {
+        val id = download.request.id
+        super.onDownloadChanged(download)
+
+        val stateChanged = when (download.request.mimeType) {
+            ManifestType.Dash.mimeType,
+            ManifestType.Hls.mimeType,
+            ManifestType.SmoothStreaming.mimeType,
+            -> resetDownloadStates(download)
+
+            ManifestType.TextManifestType.WebVtt.mimeType -> updateTextState()
+            else -> return
+        }
+
+        if (stateChanged) {
+            if (downloader.isDownloading) {
+                resume()
+            } else {
+                pause()
+            }
+        }
+    }
+
+    override fun createDownloadRequests(offlineContentOptions: OfflineContentOptions): List<DownloadRequest> {
+        val entriesToDownload = getDownloadEntries(offlineContentOptions)
+        val requests = super.createDownloadRequests(offlineContentOptions).toMutableList()
+        val serializedOfflineContent = OfflineContentCodec.serialize(offlineContent)
+
+        entriesToDownload.map { streamKey ->
+            requests.add(
+                DownloadRequest
+                    .Builder(createId(streamKey), uri)
+                    .setMimeType(mimeType)
+                    .setStreamKeys(listOf(streamKey))
+                    .setData(serializedOfflineContent)
+                    .build(),
+            )
+        }
+        return requests
+    }
+
+    override fun updateTrackStates(trackStates: Array<TrackEntry?>) {
+        val entries = trackStates
+            .filterNotNull()
+            .filter { !it.isIgnored() }
+            .mapNotNull { track ->
+                val key = track.key as? StreamKey
+                key to track.version.toEntryState()
+            }.toMap()
+            .filterKeys { it != null }
+            .mapKeys { it.key as StreamKey }
+
+        entries.forEach { (key, state) ->
+            getEntryStore().setState(key, state)
+        }
+    }
+
+    override fun onDownloadStateChanged(download: Download) {
+        super.onDownloadStateChanged(download)
+        val id = download.request.id
+        val state = download.state
+
+        val stateChanged = when (download.request.mimeType) {
+            ManifestType.Dash.mimeType,
+            ManifestType.Hls.mimeType,
+            ManifestType.SmoothStreaming.mimeType,
+            -> syncStreamStates(download)
+
+            ManifestType.TextManifestType.WebVtt.mimeType -> syncTextState(download)
+            else -> return
+        }
+
+        if (stateChanged && download.state != Download.STATE_COMPLETED) {
+            resume()
+        }
+    }
+
+    override fun createDeleteRequests(offlineContentOptions: OfflineContentOptions): List<String> {
+        val entriesToDelete = getDeleteEntries(offlineContentOptions)
+        val requests = super.createDeleteRequests(offlineContentOptions).toMutableList()
+
+        entriesToDelete.forEach { streamKey ->
+            requests.add(createId(streamKey))
+        }
+
+        return requests
+    }
+
+    override fun release() {
+        super.release()
+        getEntryStore().clear()
+    }
+
+    fun getEntryStore(): OfflineEntryStore {
+        return this.entryStore ?: OfflineEntryStore().also { this.entryStore = it }
+    }
+
+    @Synchronized
+    private fun groupEntriesByType(
+        trackGroups: TrackGroupArray,
+        periodIndex: Int,
+    ): Triple<List<VideoOfflineOptionEntry>, List<OfflineAudioOption>, List<TextOfflineOptionEntry>> {
+        val videoOptionsEntries = mutableListOf<VideoOfflineOptionEntry>()
+        val audioOptionsEntries = mutableListOf<OfflineAudioOption>()
+        val textOptionsEntries = mutableListOf<TextOfflineOptionEntry>()
+
+        val formatToStreamKeyMap = collectFormats(periodIndex, trackGroups)
+
+        formatToStreamKeyMap.forEach { (streamKey, format) ->
+            val state = getEntryStore().getState(streamKey)
+            when (format.getTrackType()) {
+                C.TRACK_TYPE_AUDIO -> {
+                    audioOptionsEntries.add(
+                        OfflineAudioOption(
+                            id = format.id,
+                            bitrate = format.bitrate,
+                            sampleMimeType = format.sampleMimeType,
+                            codecs = format.codecs,
+                            language = format.language,
+                            channelCount = format.channelCount,
+                            sampleRate = format.sampleRate,
+                            streamKey = streamKey,
+                            state = state,
+                        ),
+                    )
+                }
+
+                C.TRACK_TYPE_VIDEO -> {
+                    videoOptionsEntries.add(
+                        VideoOfflineOptionEntry(
+                            id = format.id,
+                            bitrate = format.bitrate,
+                            sampleMimeType = format.sampleMimeType,
+                            codecs = format.codecs,
+                            language = format.language,
+                            width = format.width,
+                            height = format.height,
+                            frameRate = format.frameRate,
+                            streamKey = streamKey,
+                            state = state,
+                        ),
+                    )
+                }
+
+                C.TRACK_TYPE_TEXT -> {
+                    textOptionsEntries.add(
+                        TextOfflineOptionEntry(
+                            id = format.id,
+                            bitrate = format.bitrate,
+                            sampleMimeType = format.sampleMimeType,
+                            codecs = format.codecs,
+                            language = format.language,
+                            streamKey = streamKey,
+                            state = state,
+                        ),
+                    )
+                }
+            }
+        }
+        return Triple(videoOptionsEntries, audioOptionsEntries, textOptionsEntries)
+    }
+
+    /**
+     * Updates the stored state of every stream key of the download, using all option entries
+     * when the request has no stream keys. Returns whether any state changed.
+     */
+    private fun syncStreamStates(download: Download): Boolean {
+        var haveStateChanged = false
+        val streamKeys = download.request.streamKeys.ifEmpty {
+            OfflineOptionEntryFactory.createEntries(getOptions()).map {
+                (it as InternalOfflineOptionEntry).streamKey
+            }
+        }
+
+        streamKeys.forEach { streamKey ->
+            val previousState = getEntryStore().getState(streamKey)
+            val newState = previousState.resolveState(download.state)
+            haveStateChanged = haveStateChanged || previousState != newState
+            getEntryStore().setState(streamKey, newState)
+        }
+
+        return haveStateChanged
+    }
+
+    private fun resetDownloadStates(download: Download): Boolean {
+        val streamKeys = download.request.streamKeys
+        if (streamKeys.isEmpty()) {
+            getEntryStore().clear()
+            state = OfflineOptionEntryState.NotDownloaded
+            return true
+        }
+
+        val previousStates = streamKeys.map { getEntryStore().getState(it) }
+        val stateChanged =
+            previousStates.isNotEmpty() && previousStates.any { it != OfflineOptionEntryState.NotDownloaded }
+
+        streamKeys.forEach { streamKey -> getEntryStore().setState(streamKey, OfflineOptionEntryState.NotDownloaded) }
+        return stateChanged
+    }
+
+    @Synchronized
+    private fun collectFormats(
+        periodIndex: Int,
+        trackGroups: TrackGroupArray,
+    ): MutableMap<TrackIdentifier, Format> {
+        val collectedFormats = mutableMapOf<TrackIdentifier, Format>()
+
+        for (groupIndex in 0 until trackGroups.length) {
+            val trackGroup = trackGroups[groupIndex]
+            for (formatIndex in 0 until trackGroup.length) {
+                val format = trackGroup.getFormat(formatIndex)
+                val type = format.getTrackType()
+                if (type !in supportedTrackTypes) continue
+
+                createTrackIdentifier(periodIndex, formatIndex, trackGroup, format)?.let { trackIdentifier ->
+                    val existingFormat = collectedFormats[trackIdentifier]
+                    if (existingFormat == null) {
+                        collectedFormats[trackIdentifier] = format
+                    } else {
+                        // On a shared identifier a text format is replaced, and audio gives way to video.
+                        val existingFormatType = existingFormat.getTrackType()
+
+                        if (existingFormatType == C.TRACK_TYPE_TEXT) {
+                            collectedFormats[trackIdentifier] = format
+                        } else if (existingFormatType == C.TRACK_TYPE_AUDIO &&
+                            type == C.TRACK_TYPE_VIDEO
+                        ) {
+                            collectedFormats[trackIdentifier] = format
+                        }
+                    }
+                }
+            }
+        }
+
+        return collectedFormats
+    }
+
+    @Synchronized
+    private fun createTrackIdentifier(
+        periodIndex: Int,
+        formatIndex: Int,
+        trackGroup: TrackGroup,
+        format: Format,
+    ): TrackIdentifier? =
+        downloadHelper.findStreamKey(periodIndex, trackGroup, formatIndex)?.let { streamKey ->
+            TrackIdentifier(periodIndex, streamKey.groupIndex, streamKey.streamIndex, format.getTrackType())
+        }
+
+    private fun getDownloadEntries(options: OfflineContentOptions): List<StreamKey> =
+        OfflineOptionEntryFactory.createEntries(options).filterByAction(OfflineOptionEntryAction.Download)
+
+    private fun getDeleteEntries(options: OfflineContentOptions): List<StreamKey> =
+        OfflineOptionEntryFactory.createEntries(options).filterByAction(OfflineOptionEntryAction.Delete)
+}

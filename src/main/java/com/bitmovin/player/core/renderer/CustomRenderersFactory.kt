@@ -1,0 +1,121 @@
+package com.bitmovin.player.core.renderer
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.bitmovin.media3.common.C
+import com.bitmovin.media3.exoplayer.DefaultRenderersFactory
+import com.bitmovin.media3.exoplayer.Renderer
+import com.bitmovin.media3.exoplayer.audio.AudioRendererEventListener
+import com.bitmovin.media3.exoplayer.audio.AudioSink
+import com.bitmovin.media3.exoplayer.audio.MediaCodecAudioRenderer
+import com.bitmovin.media3.exoplayer.mediacodec.MediaCodecAdapter
+import com.bitmovin.media3.exoplayer.mediacodec.MediaCodecSelector
+import com.bitmovin.media3.exoplayer.metadata.MetadataDecoderFactory
+import com.bitmovin.media3.exoplayer.metadata.MetadataOutput
+import com.bitmovin.media3.exoplayer.video.VideoRendererEventListener
+import com.bitmovin.player.api.DeviceDescription
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.metadata.MetadataRenderer
+import java.util.ArrayList
+
+internal class CustomRenderersFactory(
+    context: Context,
+    private val eventEmitter: EventEmitter2,
+    private val reporter: RendererReporter,
+    private val devicesWithSurfaceWorkaround: List<DeviceDescription>,
+    private val enableVideoDecoderFallback: Boolean,
+    private val enableAudioDecoderFallback: Boolean,
+    private val forceReuseReasons: Set<String>,
+) : DefaultRenderersFactory(context) {
+
+    override fun buildMetadataRenderers(
+        context: Context,
+        output: MetadataOutput,
+        outputLooper: Looper,
+        extensionRendererMode: Int,
+        out: ArrayList<Renderer>,
+    ) {
+        val rendererIndex = out.size
+        val metadataRenderer = MetadataRenderer(output, outputLooper, MetadataDecoderFactory.DEFAULT, false) { metadata, mediaPeriodId ->
+            reporter.report(
+                C.TRACK_TYPE_METADATA,
+                RendererEvent.MetadataDecoded(metadata, mediaPeriodId, rendererIndex),
+            )
+        }
+        out.add(metadataRenderer)
+    }
+
+    override fun createMediaCodecAudioRenderer(
+        context: Context,
+        codecAdapterFactory: MediaCodecAdapter.Factory,
+        mediaCodecSelector: MediaCodecSelector,
+        enableDecoderFallback: Boolean,
+        handler: Handler?,
+        listener: AudioRendererEventListener?,
+        audioSink: AudioSink,
+    ): MediaCodecAudioRenderer {
+        return FallbackAudioRenderer(context, codecAdapterFactory, mediaCodecSelector, enableDecoderFallback,
+            handler, listener, audioSink, reporter)
+    }
+
+    override fun buildAudioRenderers(
+        context: Context,
+        extensionRendererMode: Int,
+        mediaCodecSelector: MediaCodecSelector,
+        enableDecoderFallback: Boolean,
+        audioSink: AudioSink,
+        eventHandler: Handler,
+        eventListener: AudioRendererEventListener,
+        out: ArrayList<Renderer>,
+    ) {
+        super.buildAudioRenderers(
+            context,
+            extensionRendererMode,
+            mediaCodecSelector,
+            enableAudioDecoderFallback,
+            audioSink,
+            eventHandler,
+            eventListener,
+            out,
+        )
+    }
+
+    override fun buildVideoRenderers(
+        context: Context,
+        extensionRendererMode: Int,
+        mediaCodecSelector: MediaCodecSelector,
+        enableDecoderFallback: Boolean,
+        eventHandler: Handler,
+        eventListener: VideoRendererEventListener,
+        allowedVideoJoiningTimeMs: Long,
+        out: ArrayList<Renderer>,
+    ) {
+        super.buildVideoRenderers(context, extensionRendererMode, mediaCodecSelector, enableVideoDecoderFallback,
+            eventHandler, eventListener, allowedVideoJoiningTimeMs, out)
+    }
+
+    public override fun createMediaCodecVideoRenderer(
+        context: Context,
+        codecAdapterFactory: MediaCodecAdapter.Factory,
+        mediaCodecSelector: MediaCodecSelector,
+        allowedJoiningTimeMs: Long,
+        enableDecoderFallback: Boolean,
+        eventHandler: Handler,
+        eventListener: VideoRendererEventListener,
+        maxDroppedFramesToNotify: Int,
+    ): FallbackVideoRenderer = FallbackVideoRenderer(
+        eventEmitter,
+        devicesWithSurfaceWorkaround,
+        reporter,
+        forceReuseReasons,
+        context,
+        codecAdapterFactory,
+        mediaCodecSelector,
+        allowedJoiningTimeMs,
+        enableDecoderFallback,
+        eventHandler,
+        eventListener,
+        maxDroppedFramesToNotify,
+    )
+}

@@ -1,0 +1,22 @@
+package com.bitmovin.player.core.renderer
+
+import com.bitmovin.media3.common.Metadata
+import com.bitmovin.media3.exoplayer.mediacodec.MediaCodecInfo
+import com.bitmovin.media3.exoplayer.mediacodec.MediaCodecRenderer
+import com.bitmovin.media3.exoplayer.source.MediaSource
+
+internal sealed interface RendererEvent {
+    data object FrameRendered : RendererEvent
+
+    data class DecoderInitFallback(
+        val failedMediaCodecInfo: MediaCodecInfo,
+        val failedException: MediaCodecRenderer.DecoderInitializationException,
+        val fallbackMediaCodecInfo: MediaCodecInfo,
+    ) : RendererEvent
+
+    data class MetadataDecoded(
+        val metadata: Metadata,
+        val mediaPeriodId: MediaSource.MediaPeriodId,
+        val rendererIndex: Int,
+    ) : RendererEvent
+}

@@ -1,0 +1,23 @@
+package com.bitmovin.player.core.serializers
+
+import com.bitmovin.player.core.advertising.DefaultAdConfig
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+internal object DefaultAdConfigSerializer : KSerializer<DefaultAdConfig> {
+
+    override val descriptor: SerialDescriptor = AdConfigDto.serializer().descriptor
+    override fun deserialize(decoder: Decoder): DefaultAdConfig {
+        throw NotImplementedError("Deserializing DefaultAdConfig is not implemented")
+    }
+
+    override fun serialize(encoder: Encoder, value: DefaultAdConfig) {
+        val dto = AdConfigDto(
+            replaceContentDuration = value.replaceContentDuration,
+        )
+        encoder.encodeSerializableValue(AdConfigDto.serializer(), dto)
+    }
+
+}

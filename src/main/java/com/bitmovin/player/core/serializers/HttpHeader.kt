@@ -1,0 +1,8 @@
+package com.bitmovin.player.core.serializers
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@SerialName("com.bitmovin.player.json.serializers.HttpHeader")
+private data class HttpHeader(val name: String?, val value: String?)

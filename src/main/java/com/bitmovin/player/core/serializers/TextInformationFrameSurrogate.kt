@@ -1,0 +1,13 @@
+package com.bitmovin.player.core.serializers
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@SerialName("com.bitmovin.player.json.serializers.TextInformationFrameSurrogate")
+internal data class TextInformationFrameSurrogate(
+    val description: String?,
+    val value: String,
+    val id: String,
+    val type: String
+)

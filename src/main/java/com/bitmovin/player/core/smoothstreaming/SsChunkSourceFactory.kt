@@ -1,0 +1,50 @@
+package com.bitmovin.player.core.smoothstreaming
+
+import com.bitmovin.media3.datasource.DataSource
+import com.bitmovin.media3.datasource.TransferListener
+import com.bitmovin.media3.exoplayer.smoothstreaming.DefaultSsChunkSource
+import com.bitmovin.media3.exoplayer.smoothstreaming.SsChunkSource
+import com.bitmovin.media3.exoplayer.smoothstreaming.manifest.SsManifest
+import com.bitmovin.media3.exoplayer.trackselection.ExoTrackSelection
+import com.bitmovin.media3.exoplayer.upstream.CmcdConfiguration
+import com.bitmovin.media3.exoplayer.upstream.LoaderErrorThrower
+import com.bitmovin.player.core.network.RequestAwareDataSourceFactory
+
+internal class SsChunkSourceFactory(dataSourceFactory: DataSource.Factory) :
+    DefaultSsChunkSource.Factory(dataSourceFactory) {
+
+    @Suppress("LongParameterList")
+    override fun createChunkSource(
+        manifestLoaderErrorThrower: LoaderErrorThrower,
+        manifest: SsManifest,
+        elementIndex: Int,
+        trackSelection: ExoTrackSelection,
+        transferListener: TransferListener?,
+        cmcdConfiguration: CmcdConfiguration?,
+    ): SsChunkSource {
+        val dataSourceFactory = dataSourceFactory
+        val dataSource = when (dataSourceFactory) {
+            is RequestAwareDataSourceFactory -> {
+                val requestType = RequestTypeResolver.resolve(manifest, elementIndex)
+
+                dataSourceFactory.createRequestDataSource(requestType)
+            }
+            else -> dataSourceFactory.createDataSource()
+        }
+
+        if (transferListener != null) {
+            dataSource.addTransferListener(transferListener)
+        }
+
+        return DefaultSsChunkSource(
+            manifestLoaderErrorThrower,
+            manifest,
+            elementIndex,
+            trackSelection,
+            dataSource,
+            cmcdConfiguration,
+            subtitleParserFactory,
+            parseSubtitlesDuringExtraction,
+        )
+    }
+}

@@ -1,0 +1,44 @@
+package com.bitmovin.player.core.source;
+
+import com.bitmovin.media3.exoplayer.dash.DashMediaSource;
+import com.bitmovin.media3.exoplayer.hls.HlsMediaSource;
+import com.bitmovin.media3.exoplayer.smoothstreaming.SsMediaSource;
+import com.bitmovin.player.core.source3.progressive.ProgressiveSourceFactory;
+
+/**
+ * A provider for media source factories.
+ */
+public interface MediaSourceFactoryProvider {
+
+    /**
+     * Creates a media source factory from the data source factory.
+     *
+     * @param dataSourceFactoryHolder The data source factory to create the media source factory from
+     * @return A new instance of the media source factory
+     */
+    SsMediaSource.Factory createSsFactory(DataSourceFactoryHolder dataSourceFactoryHolder);
+
+    /**
+    * Creates a progressive media source factory.
+    *
+    * @param dataSourceFactoryHolder The data source factory to create the media source factory from
+    * @return A new instance of the media source factory
+    */
+    ProgressiveSourceFactory createQualityFactory(DataSourceFactoryHolder dataSourceFactoryHolder);
+
+    /**
+    * Creates a HLS media source factory from the data source factory.
+    *
+    * @param dataSourceFactoryHolder The data source factory to create the media source factory from
+    * @return A new instance of the media source factory
+    */
+     HlsMediaSource.Factory createHlsFactory(DataSourceFactoryHolder dataSourceFactoryHolder);
+
+    /**
+    * Creates a DASH media source factory from the data source factory.
+    *
+    * @param dataSourceFactoryHolder The data source factory to create the media source factory from
+    * @return A new instance of the media source factory
+    */
+    DashMediaSource.Factory createDashFactory(DataSourceFactoryHolder dataSourceFactoryHolder);
+}

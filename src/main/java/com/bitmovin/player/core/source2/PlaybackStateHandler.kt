@@ -1,0 +1,116 @@
+package com.bitmovin.player.core.source2
+
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.base.internal.Disposable
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.playerstate.isConnectedOrConnecting
+import com.bitmovin.player.core.state.playback.Playback
+import com.bitmovin.player.core.store.StateStore
+import com.bitmovin.player.core.timeshift.PlaybackTimeTranslator
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+internal class PlaybackStateHandler(
+    scopeProvider: ScopeProvider,
+    private val store: StateStore,
+    private val eventEmitter: EventEmitter2,
+    private val localPlaybackService: PlaybackService,
+    private val castPlaybackService: PlaybackService?,
+    private val playbackTimeTranslator: PlaybackTimeTranslator,
+) : Disposable {
+    private val scope = scopeProvider.createMainScope()
+
+    private fun isCasting(): Boolean = store.connection.connectionState.value.isConnectedOrConnecting()
+
+    private val activeService: PlaybackService
+        get() = if (isCasting()) castPlaybackService!! else localPlaybackService
+
+    // The last playback state that was processed
+    private var playbackState: Playback? = store.playbackState.stateFlow.value
+
+    private fun handleFinished() {
+        activeService.pause()
+        eventEmitter.emit(PlayerEvent.PlaybackFinished())
+
+        if (isCasting()) {
+            eventEmitter.emit(PlayerEvent.CastPlaybackFinished())
+        }
+    }
+
+    private fun handlePaused() {
+        if (playbackState == Playback.Stalled) {
+            eventEmitter.emit(PlayerEvent.StallEnded())
+        }
+        if (store.playbackState.seekFlow.value == null) {
+            activeService.pause()
+        }
+    }
+
+    private fun handlePlay() {
+        activeService.play()
+    }
+
+    private var wasPlaying = false
+
+    private fun handlePlaying() {
+        activeService.play()
+
+        when (playbackState) {
+            Playback.Stalled -> {
+                eventEmitter.emit(PlayerEvent.StallEnded())
+
+                if (!wasPlaying) {
+                    eventEmitter.emit(PlayerEvent.Playing(currentTime))
+
+                    if (isCasting()) {
+                        eventEmitter.emit(PlayerEvent.CastPlaying())
+                    }
+                }
+            }
+
+            else -> {
+                eventEmitter.emit(PlayerEvent.Playing(currentTime))
+
+                if (isCasting()) {
+                    eventEmitter.emit(PlayerEvent.CastPlaying())
+                }
+            }
+        }
+    }
+
+    private fun handleStalled() {
+        wasPlaying = playbackState == Playback.Playing
+        eventEmitter.emit(PlayerEvent.StallStarted())
+    }
+
+    private val currentTime: Double
+        get() = store.playbackState.timeFlow.value
+
+    private fun processPlaybackUpdate(state: Playback) {
+        playbackTimeTranslator.reset()
+
+        when (state) {
+            Playback.Paused -> handlePaused()
+            Playback.Play -> handlePlay()
+            Playback.Stalled -> handleStalled()
+            Playback.Playing -> handlePlaying()
+            Playback.Finished -> handleFinished()
+            else -> Unit
+        }
+
+        playbackState = state
+    }
+
+    init {
+        playbackState = store.playbackState.stateFlow.value
+        store.playbackState.stateFlow.asFlow()
+            .onEach(::processPlaybackUpdate)
+            .launchIn(scope)
+    }
+
+    override fun dispose() {
+        scope.cancel()
+    }
+}

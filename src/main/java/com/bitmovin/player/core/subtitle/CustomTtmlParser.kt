@@ -1,0 +1,19 @@
+/*
+ * A TTML parser in which the supplied callback decides whether the positioning workaround applies,
+ * each time the parser asks.
+ */
+package com.bitmovin.player.core.subtitle
+
+import com.bitmovin.media3.common.util.UnstableApi
+import com.bitmovin.media3.extractor.text.ttml.TtmlParser
+
+@UnstableApi
+internal class CustomTtmlParser(
+    private val shouldApplyTtmlRegionWorkaround: () -> Boolean,
+) : TtmlParser() {
+    override fun shouldApplyPositioningWorkaround(): Boolean {
+        return shouldApplyTtmlRegionWorkaround()
+    }
+
+    companion object
+}

@@ -1,0 +1,29 @@
+package com.bitmovin.player.core.timeshift
+
+import com.bitmovin.player.core.time.TimeUtils
+import com.bitmovin.player.core.exo.ExoPlayerAdapter
+
+// Marker for an unset time.
+private const val TIME_UNSET = Long.MIN_VALUE + 1
+
+internal class ExoPlayerLiveOffsetSource(
+    private val exoPlayer: ExoPlayerAdapter
+) : LiveOffsetSource {
+
+    override suspend fun fetchCurrentPosition(): Double? = exoPlayer.fetchCurrentPosition()
+        .takeUnless { it == TIME_UNSET }
+        ?.let { TimeUtils.toSeconds(TimeUtils.microsToMillis(it)) }
+
+    override suspend fun fetchLiveOffset(): Double? = exoPlayer.fetchLiveOffset()
+        .takeUnless { it == TIME_UNSET }
+        ?.let { TimeUtils.toSeconds(TimeUtils.microsToMillis(it)) }
+
+    override fun getCurrentLiveOffset(): Double? = exoPlayer.currentLiveOffset
+        .takeUnless { it == TIME_UNSET }
+        ?.let { TimeUtils.toSeconds(it) }
+
+    override suspend fun seekToLiveOffset(liveOffset: Double?) {
+        val seekingPosition = liveOffset?.let { TimeUtils.secondsToMicros(it) } ?: TIME_UNSET
+        exoPlayer.seekTo(seekingPosition)
+    }
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.core.transform;
+
+import java.util.List;
+
+public interface ListTransformer {
+    List transform(List list);
+}

@@ -1,0 +1,63 @@
+package com.bitmovin.player.core.vr
+
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.vr.VrApi
+import com.bitmovin.player.api.vr.VrRenderer
+import com.bitmovin.player.core.events.EventEmitter
+import com.bitmovin.player.core.orientation.OrientationHandler
+import com.bitmovin.player.core.source2.SourceProvider
+
+internal class VrRendererBinder(
+    private val eventEmitter: EventEmitter,
+    private val sourceProvider: SourceProvider,
+    private val orientationHandler: OrientationHandler,
+    private val vrApi: VrApi,
+    private val vrRendererHolder: VrRendererHolder,
+) : Disposable {
+    private val rendererUpdateCallback = VrRenderer.UpdateCallback(::onVrUpdate)
+    private var disposed = false
+
+    init {
+        orientationHandler.sourceProvider = sourceProvider
+        eventEmitter.on(PlayerEvent.PlaylistTransition::class, ::onPlaylistTransition)
+
+        applySourceConfig(sourceProvider.activeSource.config)
+        vrRendererHolder.onRendererChanged = ::updateVrRenderer
+        vrRendererHolder.vrRenderer?.addUpdateCallback(rendererUpdateCallback)
+    }
+
+    override fun dispose() {
+        vrRendererHolder.onRendererChanged = null
+        vrRendererHolder.vrRenderer?.removeUpdateCallback(rendererUpdateCallback)
+        vrRendererHolder.vrRenderer?.setSourceConfig(null)
+        eventEmitter.off(::onPlaylistTransition)
+
+        orientationHandler.sourceProvider = null
+        disposed = true
+    }
+
+    private fun onVrUpdate(deviceRotation: Double) {
+        if (disposed) return
+
+        orientationHandler.update(deviceRotation)
+    }
+
+    private fun onPlaylistTransition(event: PlayerEvent.PlaylistTransition) {
+        applySourceConfig(event.to.config)
+    }
+
+    private fun applySourceConfig(sourceConfig: SourceConfig) {
+        vrRendererHolder.vrRenderer?.setSourceConfig(sourceConfig)
+        vrApi.setStereo(sourceConfig.vrConfig.isStereo)
+    }
+
+    // Moves the source config and the update callback from the old renderer to the new one
+    private fun updateVrRenderer(oldRenderer: VrRenderer?, newRenderer: VrRenderer?) {
+        oldRenderer?.setSourceConfig(null)
+        oldRenderer?.removeUpdateCallback(rendererUpdateCallback)
+
+        newRenderer?.setSourceConfig(sourceProvider.activeSourceOrNull?.config)
+        newRenderer?.addUpdateCallback(rendererUpdateCallback)
+    }
+}

@@ -1,0 +1,23 @@
+package com.bitmovin.player.core.z;
+
+import com.bitmovin.media3.extractor.text.webvtt.WebvttParser;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class q0 implements Factory {
+    @Override
+    public final WebvttParser get() { return c(); }
+
+    public static q0 a() { return a.a; }
+
+    public static WebvttParser c() {
+        return Preconditions.checkNotNullFromProvides(
+                p0.a.a()
+        );
+    }
+
+    private static abstract class a {
+        private static final q0 a = new q0();
+    }
+}

@@ -1,0 +1,6 @@
+package com.bitmovin.player.media.session;
+
+public final class R {
+    private R() {
+    }
+}

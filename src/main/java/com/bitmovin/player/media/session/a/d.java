@@ -1,0 +1,7 @@
+package com.bitmovin.player.media.session.a;
+
+import com.bitmovin.player.api.media.session.MediaSession;
+
+public interface d extends MediaSession {
+    com.bitmovin.media3.session.MediaSession a();
+}

@@ -1,0 +1,6 @@
+package com.bitmovin.player.reactnative;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,65 @@
+package com.bitmovin.player.ui.web.config
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.webkit.WebView
+import com.bitmovin.media3.ui.AspectRatioFrameLayout
+import com.bitmovin.player.PlayerView
+import com.bitmovin.player.api.Player
+import com.bitmovin.player.api.event.EventEmitter
+import com.bitmovin.player.base.internal.util.EnvironmentUtil
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.internal.InternalEventEmitter
+import com.bitmovin.player.core.internal.vr.BitmovinSurfaceView
+import com.bitmovin.player.ui.web.R
+import com.bitmovin.player.ui.web.bridge.SurfaceSyncHelper
+import com.bitmovin.player.ui.web.bridge.UiBinder
+import com.bitmovin.player.ui.web.bridge.WebUiManager
+
+internal class ViewFactory {
+    fun createMainHandler() = Handler(Looper.getMainLooper())
+
+    fun createSdk34Helper(): SurfaceSyncHelper? =
+        if (EnvironmentUtil.getBuildSdkInt() == 34) {
+            SurfaceSyncHelper()
+        } else {
+            null
+        }
+
+    fun createWebUi(
+        playerView: PlayerView,
+        uiEventEmitter: InternalEventEmitter,
+        scopeProvider: ScopeProvider,
+        mainHandler: Handler,
+        forceWebViewTypeMemoryReclaim: Boolean,
+    ) = WebUiManager(
+        context = playerView.context,
+        playerView = playerView,
+        internalEventEmitter = uiEventEmitter,
+        scopeProvider = scopeProvider,
+        contentFrameProvider = ContentFrameProvider(playerView),
+        viewVisibilityProvider = ViewVisibilityProvider(playerView),
+        mainHandler = mainHandler,
+        forceWebViewTypeMemoryReclaim = forceWebViewTypeMemoryReclaim,
+    )
+
+    fun createWebView(context: Context) = WebView(context)
+
+    fun createUiVisibilityController(
+        scopeProvider: ScopeProvider,
+        emitter: EventEmitter<*>?,
+        setUiVisible: suspend (Boolean) -> Unit,
+    ) = UiBinder(
+        scopeProvider = scopeProvider,
+        emitter = emitter,
+        setUiVisible = setUiVisible,
+    )
+
+    fun createSurfaceView(
+        context: Context?,
+        player: Player?,
+    ) = BitmovinSurfaceView(context, player)
+
+    fun findContentFrame(playerView: PlayerView): AspectRatioFrameLayout = playerView.findViewById(R.id.bmp_content_frame)
+}

@@ -1,0 +1,5 @@
+package com.bitmovin.vastclient.d;
+
+public interface b {
+    a a(String value);
+}
