@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.ad
 
-import com.bitmovin.media3.datasource.HttpDataSource
+import androidx.media3.datasource.HttpDataSource
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.SourceErrorCode

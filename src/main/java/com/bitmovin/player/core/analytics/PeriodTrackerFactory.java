@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.core.analytics;
 
-import com.bitmovin.media3.exoplayer.analytics.ReadingPeriodTracker;
+import androidx.media3.exoplayer.analytics.ReadingPeriodTracker;
 
 import dagger.internal.Factory;
 

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.cast
 
 import android.net.Uri
-import com.bitmovin.media3.common.C
+import androidx.media3.common.C
 import com.bitmovin.player.api.casting.GoogleCastMediaType
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.drm.ClearKeyConfig

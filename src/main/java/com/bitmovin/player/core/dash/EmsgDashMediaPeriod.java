@@ -7,26 +7,26 @@
  */
 package com.bitmovin.player.core.dash;
 
-import com.bitmovin.media3.common.C;
-import com.bitmovin.media3.common.Format;
-import com.bitmovin.media3.common.TrackGroup;
-import com.bitmovin.media3.datasource.TransferListener;
-import com.bitmovin.media3.exoplayer.analytics.PlayerId;
-import com.bitmovin.media3.exoplayer.dash.BaseUrlExclusionList;
-import com.bitmovin.media3.exoplayer.dash.DashChunkSource;
-import com.bitmovin.media3.exoplayer.dash.DashMediaPeriod;
-import com.bitmovin.media3.exoplayer.dash.PlayerEmsgHandler;
-import com.bitmovin.media3.exoplayer.dash.manifest.DashManifest;
-import com.bitmovin.media3.exoplayer.drm.DrmSessionEventListener;
-import com.bitmovin.media3.exoplayer.drm.DrmSessionManager;
-import com.bitmovin.media3.exoplayer.source.CompositeSequenceableLoaderFactory;
-import com.bitmovin.media3.exoplayer.source.MediaSourceEventListener;
-import com.bitmovin.media3.exoplayer.source.chunk.ChunkSampleStream;
-import com.bitmovin.media3.exoplayer.trackselection.ExoTrackSelection;
-import com.bitmovin.media3.exoplayer.upstream.Allocator;
-import com.bitmovin.media3.exoplayer.upstream.CmcdConfiguration;
-import com.bitmovin.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
-import com.bitmovin.media3.exoplayer.upstream.LoaderErrorThrower;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.datasource.TransferListener;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.dash.BaseUrlExclusionList;
+import androidx.media3.exoplayer.dash.DashChunkSource;
+import androidx.media3.exoplayer.dash.DashMediaPeriod;
+import androidx.media3.exoplayer.dash.PlayerEmsgHandler;
+import androidx.media3.exoplayer.dash.manifest.DashManifest;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
+import androidx.media3.exoplayer.source.CompositeSequenceableLoaderFactory;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.source.chunk.ChunkSampleStream;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.exoplayer.upstream.Allocator;
+import androidx.media3.exoplayer.upstream.CmcdConfiguration;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
+import androidx.media3.exoplayer.upstream.LoaderErrorThrower;
 
 import com.bitmovin.player.core.chunk.SsSampleStream;
 

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.download;
 
-import com.bitmovin.media3.datasource.DataSink;
-import com.bitmovin.media3.datasource.DataSpec;
+import androidx.media3.datasource.DataSink;
+import androidx.media3.datasource.DataSpec;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -12,17 +12,17 @@ import java.io.OutputStream;
 public class FileDataSink implements DataSink {
     private OutputStream outputStream;
 
-    @Override // com.bitmovin.media3.datasource.DataSink
+    @Override // androidx.media3.datasource.DataSink
     public void open(DataSpec dataSpec) throws FileNotFoundException {
         this.outputStream = new FileOutputStream(new File(dataSpec.uri.toString()));
     }
 
-    @Override // com.bitmovin.media3.datasource.DataSink
+    @Override // androidx.media3.datasource.DataSink
     public void write(byte[] buffer, int offset, int length) throws IOException {
         this.outputStream.write(buffer, offset, length);
     }
 
-    @Override // com.bitmovin.media3.datasource.DataSink
+    @Override // androidx.media3.datasource.DataSink
     public void close() throws IOException {
         OutputStream outputStream = this.outputStream;
         if (outputStream != null) {

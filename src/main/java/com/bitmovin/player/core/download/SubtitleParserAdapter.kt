@@ -1,8 +1,8 @@
 package com.bitmovin.player.core.download
 
 import android.net.Uri
-import com.bitmovin.media3.exoplayer.upstream.ParsingLoadable
-import com.bitmovin.media3.extractor.text.webvtt.WebvttParser
+import androidx.media3.exoplayer.upstream.ParsingLoadable
+import androidx.media3.extractor.text.webvtt.WebvttParser
 import com.bitmovin.player.core.thumbnail.readToByteArray
 import com.bitmovin.player.core.thumbnail3.SubtitleParser
 import com.bitmovin.player.core.thumbnail3.WebvttThumbnailParser

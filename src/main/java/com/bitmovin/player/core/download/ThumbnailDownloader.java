@@ -3,12 +3,12 @@ package com.bitmovin.player.core.download;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.bitmovin.media3.common.PriorityTaskManager;
-import com.bitmovin.media3.datasource.DataSource;
-import com.bitmovin.media3.datasource.DataSpec;
-import com.bitmovin.media3.datasource.cache.CacheDataSource;
-import com.bitmovin.media3.exoplayer.offline.Downloader;
-import com.bitmovin.media3.exoplayer.upstream.ParsingLoadable;
+import androidx.media3.common.PriorityTaskManager;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.exoplayer.offline.Downloader;
+import androidx.media3.exoplayer.upstream.ParsingLoadable;
 import com.bitmovin.player.api.media.thumbnail.Thumbnail;
 import com.bitmovin.player.core.util.DurationUtils;
 import com.bitmovin.player.core.internal.ThumbnailHelper;
@@ -70,12 +70,12 @@ public class ThumbnailDownloader implements Downloader {
         return DurationUtils.toPairs(pathMap);
     }
 
-    @Override // com.bitmovin.media3.exoplayer.offline.Downloader
+    @Override // androidx.media3.exoplayer.offline.Downloader
     public void cancel() {
         this.cancelled.set(true);
     }
 
-    @Override // com.bitmovin.media3.exoplayer.offline.Downloader
+    @Override // androidx.media3.exoplayer.offline.Downloader
     public void remove() {
         try {
             try {
@@ -91,7 +91,7 @@ public class ThumbnailDownloader implements Downloader {
         }
     }
 
-    @Override // com.bitmovin.media3.exoplayer.offline.Downloader
+    @Override // androidx.media3.exoplayer.offline.Downloader
     public void download(Downloader.ProgressListener progressListener) throws IOException, InterruptedException {
         PriorityTaskManager priorityTaskManager = this.priorityTaskManager;
         if (priorityTaskManager != null) {

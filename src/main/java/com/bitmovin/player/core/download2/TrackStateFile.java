@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.download2;
 
-import com.bitmovin.media3.common.util.AtomicFile;
-import com.bitmovin.media3.common.util.Util;
+import androidx.media3.common.util.AtomicFile;
+import androidx.media3.common.util.Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

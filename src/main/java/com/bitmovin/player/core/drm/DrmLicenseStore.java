@@ -2,8 +2,8 @@ package com.bitmovin.player.core.drm;
 
 import android.util.Base64;
 
-import com.bitmovin.media3.common.util.AtomicFile;
-import com.bitmovin.media3.common.util.Util;
+import androidx.media3.common.util.AtomicFile;
+import androidx.media3.common.util.Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -6,11 +6,11 @@
  */
 package com.bitmovin.player.core.drm2;
 
-import com.bitmovin.media3.datasource.DataSource;
-import com.bitmovin.media3.datasource.HttpDataSource;
-import com.bitmovin.media3.exoplayer.drm.ExoMediaDrm;
-import com.bitmovin.media3.exoplayer.drm.HttpMediaDrmCallback;
-import com.bitmovin.media3.exoplayer.drm.MediaDrmCallbackException;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
+import androidx.media3.exoplayer.drm.HttpMediaDrmCallback;
+import androidx.media3.exoplayer.drm.MediaDrmCallbackException;
 import com.bitmovin.player.core.network.PreprocessingHttpDataSource;
 
 import java.util.Arrays;

@@ -5,7 +5,7 @@
  */
 package com.bitmovin.player.core.drm3
 
-import com.bitmovin.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.drm.DrmSessionManager
 import com.bitmovin.player.api.drm.DrmConfig
 
 /**

@@ -8,11 +8,11 @@
 package com.bitmovin.player.core.drm3
 
 import android.content.Context
-import com.bitmovin.media3.common.C
-import com.bitmovin.media3.common.util.Util
-import com.bitmovin.media3.exoplayer.drm.DefaultDrmSessionManager
-import com.bitmovin.media3.exoplayer.drm.DrmSessionManager
-import com.bitmovin.media3.exoplayer.drm.MediaDrmCallback
+import androidx.media3.common.C
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.drm.MediaDrmCallback
 import com.bitmovin.player.api.deficiency.exception.UnsupportedDrmException
 import com.bitmovin.player.api.drm.ClearKeyConfig
 import com.bitmovin.player.api.drm.WidevineConfig

@@ -7,8 +7,8 @@
  */
 package com.bitmovin.player.core.drm3
 
-import com.bitmovin.media3.common.DrmInitData
-import com.bitmovin.media3.exoplayer.hls.HlsManifest
+import androidx.media3.common.DrmInitData
+import androidx.media3.exoplayer.hls.HlsManifest
 import com.bitmovin.player.api.drm.DrmData
 import com.bitmovin.player.api.drm.WidevineConfig
 import com.bitmovin.player.api.event.SourceEvent

@@ -7,12 +7,12 @@
 package com.bitmovin.player.core.drm3
 
 import android.os.Looper
-import com.bitmovin.media3.common.Format
-import com.bitmovin.media3.exoplayer.analytics.PlayerId
-import com.bitmovin.media3.exoplayer.drm.DefaultDrmSessionManager
-import com.bitmovin.media3.exoplayer.drm.DrmSession
-import com.bitmovin.media3.exoplayer.drm.DrmSessionEventListener
-import com.bitmovin.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.common.Format
+import androidx.media3.exoplayer.analytics.PlayerId
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
+import androidx.media3.exoplayer.drm.DrmSession
+import androidx.media3.exoplayer.drm.DrmSessionEventListener
+import androidx.media3.exoplayer.drm.DrmSessionManager
 
 internal class TrackingDrmSessionManager(private val delegate: DefaultDrmSessionManager) : DrmSessionManager {
     private val sessions = mutableListOf<DrmSession>()

@@ -11,16 +11,16 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.bitmovin.media3.common.Format;
-import com.bitmovin.media3.common.PlaybackParameters;
-import com.bitmovin.media3.common.Player;
-import com.bitmovin.media3.common.Timeline;
-import com.bitmovin.media3.common.Tracks;
-import com.bitmovin.media3.exoplayer.RendererCapabilities;
-import com.bitmovin.media3.exoplayer.SeekParameters;
-import com.bitmovin.media3.exoplayer.analytics.AnalyticsListener;
-import com.bitmovin.media3.exoplayer.source.MediaSource;
-import com.bitmovin.media3.exoplayer.video.VideoFrameMetadataListener;
+import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.SeekParameters;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.exo
 
-import com.bitmovin.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import com.bitmovin.player.api.PlayerConfig
 import java.io.IOException
 

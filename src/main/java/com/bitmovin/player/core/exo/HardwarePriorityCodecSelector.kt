@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.exo
 
-import com.bitmovin.media3.exoplayer.mediacodec.MediaCodecInfo
-import com.bitmovin.media3.exoplayer.mediacodec.MediaCodecSelector
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 
 internal class HardwarePriorityCodecSelector(
     private val getDefaultDecoderInfos: (String, Boolean, Boolean) -> List<MediaCodecInfo> = MediaCodecSelector.DEFAULT::getDecoderInfos

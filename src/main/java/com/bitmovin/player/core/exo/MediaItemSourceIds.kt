@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.exo
 
-import com.bitmovin.media3.common.MediaItem
+import androidx.media3.common.MediaItem
 
 internal fun MediaItem.getSourceId(): String {
     val tag = localConfiguration?.tag as? String

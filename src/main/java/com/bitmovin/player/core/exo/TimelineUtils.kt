@@ -1,10 +1,10 @@
 package com.bitmovin.player.core.exo
 
-import com.bitmovin.media3.common.C
-import com.bitmovin.media3.common.Timeline
-import com.bitmovin.media3.exoplayer.dash.manifest.DashManifest
-import com.bitmovin.media3.exoplayer.hls.HlsManifest
-import com.bitmovin.media3.exoplayer.source.MediaSource
+import androidx.media3.common.C
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.hls.HlsManifest
+import androidx.media3.exoplayer.source.MediaSource
 import com.bitmovin.player.core.time.sec2ms
 
 /**

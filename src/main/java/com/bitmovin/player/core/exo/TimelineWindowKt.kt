@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.exo
 
-import com.bitmovin.media3.common.Timeline
-import com.bitmovin.media3.exoplayer.hls.HlsManifest
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.hls.HlsManifest
 
 internal fun Timeline.Window.getHlsManifest(): HlsManifest? =
     manifest as? HlsManifest

@@ -8,7 +8,7 @@
  */
 package com.bitmovin.player.core.factories
 
-import com.bitmovin.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.dash.manifest.DashManifest
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.event.data.PeriodData
 import com.bitmovin.player.api.source.SourceType

@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.core.factories
 
-import com.bitmovin.media3.common.TrackGroup
+import androidx.media3.common.TrackGroup
 import com.bitmovin.player.core.source2.ConfigService
 
 internal class ConfigTrackFilter(

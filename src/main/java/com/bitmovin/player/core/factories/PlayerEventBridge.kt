@@ -8,9 +8,9 @@
  */
 package com.bitmovin.player.core.factories
 
-import com.bitmovin.media3.common.Format
-import com.bitmovin.media3.exoplayer.DecoderReuseEvaluation
-import com.bitmovin.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.common.Format
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.source.SourceConfig

@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.core.factories;
 
-import com.bitmovin.media3.common.Timeline;
+import androidx.media3.common.Timeline;
 import com.bitmovin.player.core.exo.TimelineUtils;
 import com.bitmovin.player.core.source3.PeriodProvider;
 

@@ -6,8 +6,8 @@
  */
 package com.bitmovin.player.core.factories
 
-import com.bitmovin.media3.common.Tracks
-import com.bitmovin.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.common.Tracks
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.exo.TimelineUtils

@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.core.factories
 
-import com.bitmovin.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.MediaSource
 import com.bitmovin.player.core.source3.PeriodId
 import com.bitmovin.player.core.source3.PeriodIdMatcher
 import com.bitmovin.player.core.source3.PeriodProvider

@@ -7,8 +7,8 @@
  */
 package com.bitmovin.player.core.factory
 
-import com.bitmovin.media3.common.MediaItem
-import com.bitmovin.media3.common.Player
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.exo.ExoPlayerAdapter

@@ -5,7 +5,7 @@
  */
 package com.bitmovin.player.core.factory2;
 
-import com.bitmovin.media3.exoplayer.dash.BaseUrlExclusionList;
+import androidx.media3.exoplayer.dash.BaseUrlExclusionList;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.factory2
 
-import com.bitmovin.media3.exoplayer.dash.BaseUrlExclusionList
+import androidx.media3.exoplayer.dash.BaseUrlExclusionList
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.events.SessionStore
 import com.bitmovin.player.core.events.SourceEventEmitter

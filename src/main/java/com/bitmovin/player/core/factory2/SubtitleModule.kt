@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.factory2
 
-import com.bitmovin.media3.extractor.text.DefaultSubtitleParserFactory
-import com.bitmovin.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.text.DefaultSubtitleParserFactory
+import androidx.media3.extractor.text.SubtitleParser
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.core.subtitle.SubtitleParserFactoryImpl
 

@@ -6,7 +6,7 @@
  */
 package com.bitmovin.player.core.factory2;
 
-import com.bitmovin.media3.extractor.text.SubtitleParser;
+import androidx.media3.extractor.text.SubtitleParser;
 import com.bitmovin.player.api.PlayerConfig;
 
 import dagger.internal.Factory;

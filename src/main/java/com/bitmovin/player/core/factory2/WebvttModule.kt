@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.factory2
 
-import com.bitmovin.media3.extractor.text.webvtt.WebvttParser
+import androidx.media3.extractor.text.webvtt.WebvttParser
 
 internal abstract class WebvttModule {
     companion object {

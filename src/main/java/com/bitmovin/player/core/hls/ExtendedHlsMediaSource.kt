@@ -1,18 +1,18 @@
 package com.bitmovin.player.core.hls
 
-import com.bitmovin.media3.common.MediaItem
-import com.bitmovin.media3.exoplayer.drm.DrmSessionManager
-import com.bitmovin.media3.exoplayer.hls.HlsDataSourceFactory
-import com.bitmovin.media3.exoplayer.hls.HlsExtractorFactory
-import com.bitmovin.media3.exoplayer.hls.HlsMediaSource
-import com.bitmovin.media3.exoplayer.hls.playlist.FilteringHlsPlaylistParserFactory
-import com.bitmovin.media3.exoplayer.hls.playlist.HlsPlaylistTracker
-import com.bitmovin.media3.exoplayer.source.CompositeSequenceableLoaderFactory
-import com.bitmovin.media3.exoplayer.source.MediaPeriod
-import com.bitmovin.media3.exoplayer.source.MediaSource
-import com.bitmovin.media3.exoplayer.upstream.Allocator
-import com.bitmovin.media3.exoplayer.upstream.CmcdConfiguration
-import com.bitmovin.media3.exoplayer.upstream.LoadErrorHandlingPolicy
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.hls.HlsDataSourceFactory
+import androidx.media3.exoplayer.hls.HlsExtractorFactory
+import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.hls.playlist.FilteringHlsPlaylistParserFactory
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistTracker
+import androidx.media3.exoplayer.source.CompositeSequenceableLoaderFactory
+import androidx.media3.exoplayer.source.MediaPeriod
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.upstream.Allocator
+import androidx.media3.exoplayer.upstream.CmcdConfiguration
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 
 internal class ExtendedHlsMediaSource(
     mediaItem: MediaItem,

@@ -1,8 +1,8 @@
 package com.bitmovin.player.core.hls
 
-import com.bitmovin.media3.common.C
-import com.bitmovin.media3.datasource.DataSource
-import com.bitmovin.media3.exoplayer.hls.HlsDataSourceFactory
+import androidx.media3.common.C
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.hls.HlsDataSourceFactory
 import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.core.network.RequestAwareDataSourceFactory
 

@@ -2,13 +2,13 @@ package com.bitmovin.player.core.hls2;
 
 import android.net.Uri;
 
-import com.bitmovin.media3.exoplayer.hls.HlsDataSourceFactory;
-import com.bitmovin.media3.exoplayer.hls.playlist.DefaultHlsPlaylistTracker;
-import com.bitmovin.media3.exoplayer.hls.playlist.HlsPlaylist;
-import com.bitmovin.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory;
-import com.bitmovin.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
-import com.bitmovin.media3.exoplayer.upstream.Loader;
-import com.bitmovin.media3.exoplayer.upstream.ParsingLoadable;
+import androidx.media3.exoplayer.hls.HlsDataSourceFactory;
+import androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistTracker;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
+import androidx.media3.exoplayer.upstream.Loader;
+import androidx.media3.exoplayer.upstream.ParsingLoadable;
 import com.bitmovin.player.core.storage.ErrorUtils;
 
 import java.io.IOException;

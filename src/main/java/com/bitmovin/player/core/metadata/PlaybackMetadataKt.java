@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.metadata;
 
-import com.bitmovin.media3.common.Timeline;
+import androidx.media3.common.Timeline;
 import com.bitmovin.player.api.metadata.Metadata;
 import com.bitmovin.player.core.common.TimeUtils;
 import com.bitmovin.player.core.exo.ExoPlayerAdapter;

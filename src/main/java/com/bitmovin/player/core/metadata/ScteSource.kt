@@ -8,9 +8,9 @@
  */
 package com.bitmovin.player.core.metadata
 
-import com.bitmovin.media3.common.Timeline
-import com.bitmovin.media3.exoplayer.hls.playlist.HlsMediaPlaylist
-import com.bitmovin.media3.exoplayer.hls.playlist.ScteTag
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.hls.playlist.ScteTag
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.SessionStore

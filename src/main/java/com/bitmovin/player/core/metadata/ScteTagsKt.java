@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.metadata;
 
-import com.bitmovin.media3.exoplayer.hls.playlist.ScteTag;
+import androidx.media3.exoplayer.hls.playlist.ScteTag;
 import com.bitmovin.player.core.scte.ScteTagMapper;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.bitmovin.player.core.network;
 
-import com.bitmovin.media3.datasource.DefaultHttpDataSource;
-import com.bitmovin.media3.datasource.HttpDataSource;
-import com.bitmovin.media3.datasource.TransferListener;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.TransferListener;
 import com.bitmovin.player.core.storage.WarningCallback;
 
 public class ConfigurableHttpDataSourceFactory extends HttpDataSource.BaseFactory {

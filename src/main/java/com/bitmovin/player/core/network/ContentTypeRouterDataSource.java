@@ -3,14 +3,14 @@ package com.bitmovin.player.core.network;
 import android.content.Context;
 import android.net.Uri;
 
-import com.bitmovin.media3.common.util.Assertions;
-import com.bitmovin.media3.common.util.Util;
-import com.bitmovin.media3.datasource.AssetDataSource;
-import com.bitmovin.media3.datasource.ContentDataSource;
-import com.bitmovin.media3.datasource.DataSource;
-import com.bitmovin.media3.datasource.DataSpec;
-import com.bitmovin.media3.datasource.FileDataSource;
-import com.bitmovin.media3.datasource.TransferListener;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.AssetDataSource;
+import androidx.media3.datasource.ContentDataSource;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.TransferListener;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.network;
 
-import com.bitmovin.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 
 public class ManualBandwidthMeter extends DefaultBandwidthMeter {
 

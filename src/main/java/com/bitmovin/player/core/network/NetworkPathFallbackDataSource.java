@@ -2,8 +2,8 @@ package com.bitmovin.player.core.network;
 
 import android.net.Uri;
 
-import com.bitmovin.media3.datasource.DataSpec;
-import com.bitmovin.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.HttpDataSource;
 import com.bitmovin.player.api.deficiency.SourceWarningCode;
 import com.bitmovin.player.core.storage.WarningCallback;
 import com.google.common.base.Predicate;

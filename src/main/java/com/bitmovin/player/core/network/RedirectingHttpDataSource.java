@@ -2,10 +2,10 @@ package com.bitmovin.player.core.network;
 
 import android.net.Uri;
 
-import com.bitmovin.media3.common.util.Util;
-import com.bitmovin.media3.datasource.DataSpec;
-import com.bitmovin.media3.datasource.DefaultHttpDataSource;
-import com.bitmovin.media3.datasource.HttpDataSource;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.HttpDataSource;
 import com.google.common.base.Predicate;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.network;
 
-import com.bitmovin.media3.exoplayer.upstream.ParsingLoadable;
+import androidx.media3.exoplayer.upstream.ParsingLoadable;
 
 /*
  Copy of a ParsingLoadable whose parsed result can be replaced afterwards.

@@ -2,9 +2,9 @@ package com.bitmovin.player.core.network;
 
 import android.net.Uri;
 
-import com.bitmovin.media3.datasource.DataSpec;
-import com.bitmovin.media3.datasource.HttpDataSource;
-import com.bitmovin.media3.datasource.TransferListener;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.TransferListener;
 import com.bitmovin.player.api.network.HttpRequestType;
 
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import androidx.annotation.StringRes
 import androidx.core.app.NotificationCompat
-import com.bitmovin.media3.exoplayer.R
+import androidx.media3.exoplayer.R
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.offline.service.BitmovinDownloadState
 

@@ -11,10 +11,10 @@ package com.bitmovin.player.core.offlinedrm
 import android.content.Context
 import android.os.Handler
 import androidx.core.app.NotificationCompat
-import com.bitmovin.media3.common.util.Log
-import com.bitmovin.media3.common.util.NotificationUtil
-import com.bitmovin.media3.exoplayer.offline.DownloadService
-import com.bitmovin.media3.ui.R
+import androidx.media3.common.util.Log
+import androidx.media3.common.util.NotificationUtil
+import androidx.media3.exoplayer.offline.DownloadService
+import androidx.media3.ui.R
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.exception.LicenseKeyMissingException
@@ -108,7 +108,7 @@ internal class DownloadLicenseHandler(
             val intent = DownloadService.getIntent(
                 applicationContext,
                 downloadService::class.java,
-                "com.bitmovin.media3.exoplayer.downloadService.action.INIT",
+                "androidx.media3.exoplayer.downloadService.action.INIT",
             )
             try {
                 downloadService.startService(intent)

@@ -10,8 +10,8 @@
 package com.bitmovin.player.core.offlinedrm
 
 import android.os.Handler
-import com.bitmovin.media3.common.StreamKey
-import com.bitmovin.media3.exoplayer.offline.Download
+import androidx.media3.common.StreamKey
+import androidx.media3.exoplayer.offline.Download
 import com.bitmovin.player.core.download2.Persistable
 import com.bitmovin.player.core.download2.ProgressiveKey
 import com.bitmovin.player.core.download2.ThumbnailKey

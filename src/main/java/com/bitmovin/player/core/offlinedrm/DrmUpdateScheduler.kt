@@ -2,10 +2,10 @@ package com.bitmovin.player.core.offlinedrm
 
 import android.content.Context
 import android.os.Handler
-import com.bitmovin.media3.common.StreamKey
-import com.bitmovin.media3.common.util.Log
-import com.bitmovin.media3.exoplayer.drm.DrmSession
-import com.bitmovin.media3.exoplayer.offline.Download
+import androidx.media3.common.StreamKey
+import androidx.media3.common.util.Log
+import androidx.media3.exoplayer.drm.DrmSession
+import androidx.media3.exoplayer.offline.Download
 import com.bitmovin.player.api.deficiency.OfflineErrorCode
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.SourceErrorCode

@@ -1,8 +1,8 @@
 package com.bitmovin.player.core.offlinedrm
 
 import android.content.Context
-import com.bitmovin.media3.exoplayer.drm.DrmSession
-import com.bitmovin.media3.exoplayer.drm.UnsupportedDrmException
+import androidx.media3.exoplayer.drm.DrmSession
+import androidx.media3.exoplayer.drm.UnsupportedDrmException
 import com.bitmovin.player.api.deficiency.OfflineErrorCode
 import com.bitmovin.player.api.deficiency.OfflineWarningCode
 import com.bitmovin.player.api.deficiency.SourceWarningCode

@@ -1,15 +1,15 @@
 package com.bitmovin.player.core.offlinehandler
 
 import android.content.Context
-import com.bitmovin.media3.common.C
-import com.bitmovin.media3.common.Format
-import com.bitmovin.media3.common.StreamKey
-import com.bitmovin.media3.common.TrackGroup
-import com.bitmovin.media3.datasource.DataSource
-import com.bitmovin.media3.exoplayer.offline.Download
-import com.bitmovin.media3.exoplayer.offline.DownloadHelper
-import com.bitmovin.media3.exoplayer.offline.DownloadRequest
-import com.bitmovin.media3.exoplayer.source.TrackGroupArray
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.StreamKey
+import androidx.media3.common.TrackGroup
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadHelper
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.source.TrackGroupArray
 import com.bitmovin.player.api.offline.options.OfflineContentOptions
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState

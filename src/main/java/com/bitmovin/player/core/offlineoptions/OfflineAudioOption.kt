@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.offlineoptions
 
-import com.bitmovin.media3.common.StreamKey
+import androidx.media3.common.StreamKey
 import com.bitmovin.player.api.offline.options.AudioOfflineOptionEntry
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
 

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.ViewGroup
-import com.bitmovin.media3.exoplayer.util.EventLogger
+import androidx.media3.exoplayer.util.EventLogger
 import com.bitmovin.player.api.DebugConfig
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig

@@ -1,13 +1,13 @@
 package com.bitmovin.player.core.smoothstreaming
 
-import com.bitmovin.media3.datasource.DataSource
-import com.bitmovin.media3.datasource.TransferListener
-import com.bitmovin.media3.exoplayer.smoothstreaming.DefaultSsChunkSource
-import com.bitmovin.media3.exoplayer.smoothstreaming.SsChunkSource
-import com.bitmovin.media3.exoplayer.smoothstreaming.manifest.SsManifest
-import com.bitmovin.media3.exoplayer.trackselection.ExoTrackSelection
-import com.bitmovin.media3.exoplayer.upstream.CmcdConfiguration
-import com.bitmovin.media3.exoplayer.upstream.LoaderErrorThrower
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.TransferListener
+import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource
+import androidx.media3.exoplayer.smoothstreaming.SsChunkSource
+import androidx.media3.exoplayer.smoothstreaming.manifest.SsManifest
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.exoplayer.upstream.CmcdConfiguration
+import androidx.media3.exoplayer.upstream.LoaderErrorThrower
 import com.bitmovin.player.core.network.RequestAwareDataSourceFactory
 
 internal class SsChunkSourceFactory(dataSourceFactory: DataSource.Factory) :

@@ -1,11 +1,11 @@
 package com.bitmovin.player.core.source
 
 import android.content.Context
-import com.bitmovin.media3.datasource.DataSource
-import com.bitmovin.media3.datasource.FileDataSource
-import com.bitmovin.media3.datasource.cache.Cache
-import com.bitmovin.media3.datasource.cache.CacheDataSink
-import com.bitmovin.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.FileDataSource
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheDataSink
+import androidx.media3.datasource.cache.CacheDataSource
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.api.offline.OfflineSourceConfig

@@ -1,8 +1,8 @@
 package com.bitmovin.player.core.source
 
 import android.content.Context
-import com.bitmovin.media3.common.util.Util
-import com.bitmovin.media3.datasource.HttpDataSource
+import androidx.media3.common.util.Util
+import androidx.media3.datasource.HttpDataSource
 import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.R

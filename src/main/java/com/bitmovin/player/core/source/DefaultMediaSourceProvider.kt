@@ -1,11 +1,11 @@
 package com.bitmovin.player.core.source
 
 import android.os.Handler
-import com.bitmovin.media3.common.C
-import com.bitmovin.media3.exoplayer.ExoPlaybackException
-import com.bitmovin.media3.exoplayer.drm.DrmSessionManagerProvider
-import com.bitmovin.media3.exoplayer.source.MediaSource
-import com.bitmovin.media3.extractor.text.SubtitleParser
+import androidx.media3.common.C
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.extractor.text.SubtitleParser
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.drm.DrmEventListener

@@ -8,7 +8,7 @@
  */
 package com.bitmovin.player.core.source;
 
-import com.bitmovin.media3.exoplayer.dash.BaseUrlExclusionList;
+import androidx.media3.exoplayer.dash.BaseUrlExclusionList;
 import com.bitmovin.player.api.live.SourceLiveConfig;
 import com.bitmovin.player.core.events.SessionStore;
 import com.bitmovin.player.core.source2.ConfigService;

@@ -1,14 +1,14 @@
 package com.bitmovin.player.core.source
 
-import com.bitmovin.media3.exoplayer.dash.BaseUrlExclusionList
-import com.bitmovin.media3.exoplayer.dash.DashMediaSource
-import com.bitmovin.media3.exoplayer.hls.DefaultHlsDataSourceFactory
-import com.bitmovin.media3.exoplayer.hls.HlsDataSourceFactory
-import com.bitmovin.media3.exoplayer.hls.HlsMediaSource
-import com.bitmovin.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory
-import com.bitmovin.media3.exoplayer.hls.playlist.HlsPlaylistTracker
-import com.bitmovin.media3.exoplayer.smoothstreaming.SsMediaSource
-import com.bitmovin.media3.exoplayer.upstream.LoadErrorHandlingPolicy
+import androidx.media3.exoplayer.dash.BaseUrlExclusionList
+import androidx.media3.exoplayer.dash.DashMediaSource
+import androidx.media3.exoplayer.hls.DefaultHlsDataSourceFactory
+import androidx.media3.exoplayer.hls.HlsDataSourceFactory
+import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistTracker
+import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.live.SourceLiveConfig

@@ -1,8 +1,8 @@
 package com.bitmovin.player.core.source;
 
-import com.bitmovin.media3.exoplayer.dash.DashMediaSource;
-import com.bitmovin.media3.exoplayer.hls.HlsMediaSource;
-import com.bitmovin.media3.exoplayer.smoothstreaming.SsMediaSource;
+import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
 import com.bitmovin.player.core.source3.progressive.ProgressiveSourceFactory;
 
 /**

@@ -1,8 +1,8 @@
 package com.bitmovin.player.core.source
 
-import com.bitmovin.media3.common.MediaItem
-import com.bitmovin.media3.exoplayer.source.MediaSource
-import com.bitmovin.media3.exoplayer.source.MergingMediaSource
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.MergingMediaSource
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.source.SourceOptions
 import com.bitmovin.player.core.util.DurationUtils

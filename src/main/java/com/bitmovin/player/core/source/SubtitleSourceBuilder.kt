@@ -1,11 +1,11 @@
 package com.bitmovin.player.core.source
 
-import com.bitmovin.media3.common.Format
-import com.bitmovin.media3.common.MediaItem
-import com.bitmovin.media3.datasource.DataSource
-import com.bitmovin.media3.exoplayer.source.ProgressiveMediaSource
-import com.bitmovin.media3.extractor.text.SubtitleExtractor
-import com.bitmovin.media3.extractor.text.SubtitleParser
+import androidx.media3.common.Format
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.extractor.text.SubtitleExtractor
+import androidx.media3.extractor.text.SubtitleParser
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.media.TrackType
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack

@@ -1,9 +1,9 @@
 package com.bitmovin.player.core.source
 
 import android.net.Uri
-import com.bitmovin.media3.common.C
-import com.bitmovin.media3.common.Format
-import com.bitmovin.media3.common.MediaItem
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.MediaItem
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.core.util.DurationUtils
 import com.bitmovin.player.core.exo.ExoPlayerAdapter

@@ -1,9 +1,9 @@
 package com.bitmovin.player.core.source2
 
-import com.bitmovin.media3.common.PlaybackParameters
-import com.bitmovin.media3.common.Player
-import com.bitmovin.media3.common.VideoSize
-import com.bitmovin.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.VideoSize
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import com.bitmovin.player.api.SeekMode
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.playlist.ReplayMode

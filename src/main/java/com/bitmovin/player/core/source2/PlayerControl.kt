@@ -10,8 +10,8 @@
 package com.bitmovin.player.core.source2
 
 import android.media.MediaFormat
-import com.bitmovin.media3.common.Format
-import com.bitmovin.media3.common.util.Util
+import androidx.media3.common.Format
+import androidx.media3.common.util.Util
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.live.LowLatencyApi

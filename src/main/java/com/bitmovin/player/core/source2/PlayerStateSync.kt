@@ -8,7 +8,7 @@
  */
 package com.bitmovin.player.core.source2
 
-import com.bitmovin.media3.common.Player
+import androidx.media3.common.Player
 import com.bitmovin.player.api.deficiency.PlayerWarningCode
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.base.internal.Disposable

@@ -11,9 +11,9 @@ package com.bitmovin.player.core.source2
 
 import android.content.Context
 import android.os.Build
-import com.bitmovin.media3.common.Format
-import com.bitmovin.media3.exoplayer.drm.UnsupportedDrmException
-import com.bitmovin.media3.exoplayer.source.MediaSource
+import androidx.media3.common.Format
+import androidx.media3.exoplayer.drm.UnsupportedDrmException
+import androidx.media3.exoplayer.source.MediaSource
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.PlayerWarningCode

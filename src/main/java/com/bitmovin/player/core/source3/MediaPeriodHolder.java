@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.core.source3;
 
-import com.bitmovin.media3.exoplayer.source.MediaPeriod;
+import androidx.media3.exoplayer.source.MediaPeriod;
 
 public interface MediaPeriodHolder {
     MediaPeriod getMediaPeriod();

@@ -4,8 +4,8 @@
  */
 package com.bitmovin.player.core.source3
 
-import com.bitmovin.media3.common.Timeline
-import com.bitmovin.media3.exoplayer.source.ForwardingTimeline
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.source.ForwardingTimeline
 import com.bitmovin.player.api.source.SourceOptions
 
 internal class SourceOptionsTimeline(timeline: Timeline, private val sourceOptions: SourceOptions) : ForwardingTimeline(timeline) {

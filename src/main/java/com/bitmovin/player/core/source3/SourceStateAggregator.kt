@@ -8,12 +8,12 @@
  */
 package com.bitmovin.player.core.source3
 
-import com.bitmovin.media3.common.Format
-import com.bitmovin.media3.common.Player
-import com.bitmovin.media3.common.Timeline
-import com.bitmovin.media3.exoplayer.source.MediaPeriod
-import com.bitmovin.media3.exoplayer.source.MediaSource
-import com.bitmovin.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.common.Format
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.source.MediaPeriod
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider

@@ -5,7 +5,7 @@
  */
 package com.bitmovin.player.core.source3;
 
-import com.bitmovin.media3.common.Timeline;
+import androidx.media3.common.Timeline;
 import com.bitmovin.player.api.source.SourceOptions;
 import com.bitmovin.player.api.source.TimelineReferencePoint;
 import com.bitmovin.player.core.exo.TimelineWindowKt;

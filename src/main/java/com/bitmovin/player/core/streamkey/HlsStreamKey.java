@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.streamkey;
 
-import com.bitmovin.media3.common.StreamKey;
+import androidx.media3.common.StreamKey;
 import com.bitmovin.player.core.download2.Persistable;
 
 import java.io.DataInputStream;

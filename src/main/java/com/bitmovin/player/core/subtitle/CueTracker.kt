@@ -6,7 +6,7 @@
  */
 package com.bitmovin.player.core.subtitle
 
-import com.bitmovin.media3.common.text.CueGroup
+import androidx.media3.common.text.CueGroup
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.media.subtitle.Cue
 import com.bitmovin.player.api.media.subtitle.SubtitleTrackController
@@ -14,7 +14,7 @@ import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.exo.ExoPlayerListener
 import com.bitmovin.player.core.store.StateStore
-import com.bitmovin.media3.common.text.Cue as ExoCue
+import androidx.media3.common.text.Cue as ExoCue
 
 internal class CueTracker(
     private val store: StateStore,

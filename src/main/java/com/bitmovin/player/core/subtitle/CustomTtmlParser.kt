@@ -4,8 +4,8 @@
  */
 package com.bitmovin.player.core.subtitle
 
-import com.bitmovin.media3.common.util.UnstableApi
-import com.bitmovin.media3.extractor.text.ttml.TtmlParser
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.extractor.text.ttml.TtmlParser
 
 @UnstableApi
 internal class CustomTtmlParser(

@@ -10,7 +10,7 @@ import com.bitmovin.player.api.media.subtitle.Cue
 import com.bitmovin.player.api.media.subtitle.Cue.AnchorType
 import com.bitmovin.player.api.media.subtitle.Cue.LineType
 import com.bitmovin.player.api.media.subtitle.Cue.VerticalType
-import com.bitmovin.media3.common.text.Cue as ExoCue
+import androidx.media3.common.text.Cue as ExoCue
 
 internal fun ExoCue.toPlayerCue(playbackPosition: Double): Cue {
     return buildPlayerCue(playbackPosition)

@@ -6,7 +6,7 @@
 package com.bitmovin.player.core.subtitle
 
 import com.bitmovin.player.api.media.subtitle.Cue
-import com.bitmovin.media3.common.text.Cue as ExoCue
+import androidx.media3.common.text.Cue as ExoCue
 
 internal fun Cue.toExoCue(): ExoCue {
     val builder = ExoCue.Builder()

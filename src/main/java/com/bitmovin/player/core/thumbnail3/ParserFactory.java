@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.core.thumbnail3;
 
-import com.bitmovin.media3.extractor.text.webvtt.WebvttParser;
+import androidx.media3.extractor.text.webvtt.WebvttParser;
 
 import dagger.internal.Factory;
 

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.thumbnails
 
 import android.net.Uri
-import com.bitmovin.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.ParsableByteArray
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider

@@ -9,7 +9,7 @@
  */
 package com.bitmovin.player.core.timeshift
 
-import com.bitmovin.media3.common.C
+import androidx.media3.common.C
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.live.SourceLiveConfig
 import com.bitmovin.player.api.live.TargetSynchronizationConfig

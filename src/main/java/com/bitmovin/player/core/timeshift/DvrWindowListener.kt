@@ -6,8 +6,8 @@
  */
 package com.bitmovin.player.core.timeshift
 
-import com.bitmovin.media3.common.Player
-import com.bitmovin.media3.common.Timeline
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.Disposable

@@ -1,8 +1,8 @@
 package com.bitmovin.player.core.timeshift;
 
-import com.bitmovin.media3.common.Timeline;
-import com.bitmovin.media3.exoplayer.hls.HlsManifest;
-import com.bitmovin.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.hls.HlsManifest;
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import com.bitmovin.player.core.exo.TimelineWindowKt;
 import com.bitmovin.player.core.util.TimeUtils;
 

@@ -6,8 +6,8 @@
  */
 package com.bitmovin.player.core.track
 
-import com.bitmovin.media3.common.C
-import com.bitmovin.media3.common.Tracks
+import androidx.media3.common.C
+import androidx.media3.common.Tracks
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.source.SourceConfig

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.track;
 
-import com.bitmovin.media3.common.TrackGroup;
+import androidx.media3.common.TrackGroup;
 
 public interface TrackIdMapper {
     TrackGroup getTrackGroup(String str);

@@ -4,7 +4,7 @@
  */
 package com.bitmovin.player.core.track
 
-import com.bitmovin.media3.common.TrackGroup
+import androidx.media3.common.TrackGroup
 
 class TrackIdRegistry: TrackIdMapper {
     private var idCounter = 0

@@ -3,15 +3,15 @@ package com.bitmovin.player.core.trackselection;
 import android.content.Context;
 import android.util.Pair;
 
-import com.bitmovin.media3.common.C;
-import com.bitmovin.media3.common.Format;
-import com.bitmovin.media3.common.Timeline;
-import com.bitmovin.media3.exoplayer.ExoPlaybackException;
-import com.bitmovin.media3.exoplayer.RendererConfiguration;
-import com.bitmovin.media3.exoplayer.source.MediaSource;
-import com.bitmovin.media3.exoplayer.trackselection.DefaultTrackSelector;
-import com.bitmovin.media3.exoplayer.trackselection.ExoTrackSelection;
-import com.bitmovin.media3.exoplayer.trackselection.MappingTrackSelector;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.RendererConfiguration;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
 import com.bitmovin.player.api.PlayerConfig;
 import com.bitmovin.player.core.exo.TimelineUtils;
 

@@ -8,14 +8,14 @@
  */
 package com.bitmovin.player.core.trackselection
 
-import com.bitmovin.media3.common.C
-import com.bitmovin.media3.common.TrackGroup
-import com.bitmovin.media3.common.TrackSelectionOverride
-import com.bitmovin.media3.common.TrackSelectionParameters
-import com.bitmovin.media3.common.util.UnstableApi
-import com.bitmovin.media3.exoplayer.source.MediaSource
-import com.bitmovin.media3.exoplayer.trackselection.DefaultTrackSelector
-import com.bitmovin.media3.exoplayer.trackselection.MappingTrackSelector
+import androidx.media3.common.C
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack

@@ -7,7 +7,7 @@
  */
 package com.bitmovin.player.core.transform
 
-import com.bitmovin.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.metadata.Metadata

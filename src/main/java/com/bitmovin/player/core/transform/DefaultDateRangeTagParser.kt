@@ -5,7 +5,7 @@
  */
 package com.bitmovin.player.core.transform
 
-import com.bitmovin.media3.common.util.Util
+import androidx.media3.common.util.Util
 import com.bitmovin.player.api.metadata.daterange.DateRangeMetadata
 import com.bitmovin.player.core.util2.AnalyticsCollector
 import com.bitmovin.player.core.util2.toSeconds

@@ -6,7 +6,7 @@
  */
 package com.bitmovin.player.core.transform
 
-import com.bitmovin.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
 import com.bitmovin.player.api.metadata.daterange.DateRangeMetadata
 
 /**

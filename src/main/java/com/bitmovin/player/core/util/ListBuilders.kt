@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.util
 
-import com.bitmovin.media3.common.util.Consumer
+import androidx.media3.common.util.Consumer
 
 /**
  * Builds a list from the elements that [block] passes to the given consumer.

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.util
 
-import com.bitmovin.media3.common.C
-import com.bitmovin.media3.common.Format
+import androidx.media3.common.C
+import androidx.media3.common.Format
 import com.bitmovin.player.api.media.MediaFilter
 import com.bitmovin.player.api.media.MediaTrackRole
 import com.bitmovin.player.core.dash.DashRole

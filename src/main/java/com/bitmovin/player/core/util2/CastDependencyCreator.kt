@@ -13,9 +13,9 @@ import android.content.Intent
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
-import com.bitmovin.media3.exoplayer.DefaultLivePlaybackSpeedControl
-import com.bitmovin.media3.exoplayer.ExoPlayer
-import com.bitmovin.media3.exoplayer.RenderersFactory
+import androidx.media3.exoplayer.DefaultLivePlaybackSpeedControl
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.RenderersFactory
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider

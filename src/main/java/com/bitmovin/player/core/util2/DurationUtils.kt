@@ -7,7 +7,7 @@
 package com.bitmovin.player.core.util2
 
 import android.util.Pair
-import com.bitmovin.media3.common.StreamKey
+import androidx.media3.common.StreamKey
 import com.bitmovin.player.api.offline.OfflineSourceConfig
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.core.download2.TrackStateFile

@@ -2,9 +2,9 @@ package com.bitmovin.player.core.videoquality;
 
 import android.os.Handler;
 
-import com.bitmovin.media3.common.Format;
-import com.bitmovin.media3.common.TrackSelectionParameters;
-import com.bitmovin.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import com.bitmovin.player.api.deficiency.SourceWarningCode;
 import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.api.media.Quality;

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.videoquality;
 
 import android.os.Handler;
 
-import com.bitmovin.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import com.bitmovin.player.core.events.EventEmitter2;
 import com.bitmovin.player.core.common.SourceConfigHolder;
 import com.bitmovin.player.core.source2.ConfigService;

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.z;
 
-import com.bitmovin.media3.extractor.text.webvtt.WebvttParser;
+import androidx.media3.extractor.text.webvtt.WebvttParser;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

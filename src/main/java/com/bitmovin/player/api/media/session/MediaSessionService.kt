@@ -7,9 +7,9 @@
  */
 package com.bitmovin.player.api.media.session
 
-import com.bitmovin.media3.session.MediaSession as M3MediaSession
-import com.bitmovin.media3.session.MediaSession.ControllerInfo as M3ControllerInfo
-import com.bitmovin.media3.session.MediaSessionService as M3MediaSessionService
+import androidx.media3.session.MediaSession as M3MediaSession
+import androidx.media3.session.MediaSession.ControllerInfo as M3ControllerInfo
+import androidx.media3.session.MediaSessionService as M3MediaSessionService
 import com.bitmovin.player.media.session.a.ControllerInfoImpl
 import com.bitmovin.player.media.session.internal.toSessionWrapper
 

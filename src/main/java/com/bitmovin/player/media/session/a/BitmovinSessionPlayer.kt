@@ -8,8 +8,8 @@
 package com.bitmovin.player.media.session.a
 
 import android.os.Looper
-import com.bitmovin.media3.common.MediaItem
-import com.bitmovin.media3.common.SimpleBasePlayer
+import androidx.media3.common.MediaItem
+import androidx.media3.common.SimpleBasePlayer
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.PlayerEvent
@@ -20,7 +20,7 @@ import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import kotlin.math.min
-import com.bitmovin.media3.common.Player as Media3Player
+import androidx.media3.common.Player as Media3Player
 
 internal class BitmovinSessionPlayer(private val bitmovinPlayer: Player, private val applicationLooper: Looper) :
     SimpleBasePlayer(applicationLooper) {

@@ -5,7 +5,7 @@
 package com.bitmovin.player.media.session.a
 
 import android.net.Uri
-import com.bitmovin.media3.common.MediaMetadata
+import androidx.media3.common.MediaMetadata
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.source.Source
 import kotlin.math.absoluteValue

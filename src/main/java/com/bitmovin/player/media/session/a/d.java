@@ -3,5 +3,5 @@ package com.bitmovin.player.media.session.a;
 import com.bitmovin.player.api.media.session.MediaSession;
 
 public interface d extends MediaSession {
-    com.bitmovin.media3.session.MediaSession a();
+    androidx.media3.session.MediaSession a();
 }

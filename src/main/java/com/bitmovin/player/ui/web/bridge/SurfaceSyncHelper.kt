@@ -4,7 +4,7 @@ import android.os.Handler
 import android.view.SurfaceControl
 import android.view.SurfaceView
 import android.window.SurfaceSyncGroup
-import com.bitmovin.media3.common.util.Assertions
+import androidx.media3.common.util.Assertions
 
 /**
  * Synchronizes two surfaces, making their updates atomic

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
-import com.bitmovin.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.AspectRatioFrameLayout
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.event.EventEmitter
