@@ -6,6 +6,7 @@
 package com.bitmovin.media3.common.util;
 
 import android.os.Trace;
+import androidx.media3.common.util.Util;
 
 public final class TraceUtil {
     private TraceUtil() {
