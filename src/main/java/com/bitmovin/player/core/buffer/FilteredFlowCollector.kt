@@ -8,6 +8,6 @@ internal class FilteredFlowCollector(
     private val collector: FlowCollector<PlaybackState>,
 ) : FlowCollector<PlaybackState> {
     override suspend fun emit(value: PlaybackState) {
-        if (value.isActive()) collector.emit(value)
+        if (value.isActive) collector.emit(value)
     }
 }

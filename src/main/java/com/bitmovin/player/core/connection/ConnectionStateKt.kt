@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.connection
 
-fun ConnectionState.isConnectedOrConnecting() =
-    this == ConnectionState.Connected || this == ConnectionState.Connecting
+val ConnectionState.isConnectedOrConnecting
+    get() = this == ConnectionState.Connected || this == ConnectionState.Connecting
 
-fun ConnectionState.isConnectedOrDisconnecting() =
-    this == ConnectionState.Connected || this == ConnectionState.Disconnecting
+val ConnectionState.isConnectedOrDisconnecting
+    get() = this == ConnectionState.Connected || this == ConnectionState.Disconnecting

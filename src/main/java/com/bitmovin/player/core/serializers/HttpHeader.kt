@@ -5,4 +5,4 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("com.bitmovin.player.json.serializers.HttpHeader")
-private data class HttpHeader(val name: String?, val value: String?)
+internal data class HttpHeader(val name: String, val value: String)

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
 @SerialName("com.bitmovin.player.json.serializers.RemoteControlConfigSurrogate")
-private data class RemoteControlConfigSurrogate(
+internal data class RemoteControlConfigSurrogate(
     // Only written when set.
     @EncodeDefault(EncodeDefault.Mode.NEVER)
     private val receiverStylesheetUrl: String? = null

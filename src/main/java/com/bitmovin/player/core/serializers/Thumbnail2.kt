@@ -18,18 +18,18 @@ internal class Thumbnail2(
 ) {
     // -1 marks an unset value, which is never written out
     @EncodeDefault(EncodeDefault.Mode.NEVER)
-    private var x: Int = -1
+    internal var x: Int = -1
 
     @EncodeDefault(EncodeDefault.Mode.NEVER)
-    private var y: Int = -1
+    internal var y: Int = -1
 
     @EncodeDefault(EncodeDefault.Mode.NEVER)
     @SerialName(value = "w")
-    private var width: Int = -1
+    internal var width: Int = -1
 
     @EncodeDefault(EncodeDefault.Mode.NEVER)
     @SerialName(value = "h")
-    private var height: Int = -1
+    internal var height: Int = -1
 
     constructor(
         start: Double,

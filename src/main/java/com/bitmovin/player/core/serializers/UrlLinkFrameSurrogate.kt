@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("com.bitmovin.player.json.serializers.UrlLinkFrameSurrogate")
-private data class UrlLinkFrameSurrogate(
+internal data class UrlLinkFrameSurrogate(
     private val description: String?,
     private val url: String,
     private val id: String,

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.state
 
-fun PlaybackState.isActive(): Boolean {
+val PlaybackState.isActive: Boolean get() {
     return listOf(
         PlaybackState.Play,
         PlaybackState.Playing,

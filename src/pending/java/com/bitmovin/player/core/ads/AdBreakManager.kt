@@ -134,7 +134,7 @@ internal class AdBreakManager(
 
         // When playback is inactive, the item is only registered and hasActiveAdItem is
         // recomputed; loading and playing wait for a later event.
-        val shouldUpdateAgressively = store.playbackState.state.value.isActive()
+        val shouldUpdateAgressively = store.playbackState.state.value.isActive
         updateSchedule(
             playbackTime = store.playbackState.time.value,
             playNow = shouldUpdateAgressively,
@@ -188,7 +188,7 @@ internal class AdBreakManager(
 
         // Casting returns early, so nothing is loaded or played and hasActiveAdItem keeps its
         // previous value.
-        if (store.connection.state.value.isConnectedOrConnecting()) {
+        if (store.state.connectionState.value.isConnectedOrConnecting) {
             if (playerConfig.tweaksConfig.discardAdsWhileCasting) {
                 destroyExpiredAdItems(playbackTime, duration)
             }
@@ -256,7 +256,7 @@ internal class AdBreakManager(
         // Always loads due items, but plays them only if playback is already active.
         updateSchedule(
             playbackTime = store.playbackState.time.value,
-            playNow = store.playbackState.state.value.isActive(),
+            playNow = store.playbackState.state.value.isActive,
             loadNow = true
         )
     }

@@ -6,6 +6,7 @@ import com.bitmovin.player.api.TweaksConfig
 import com.bitmovin.player.core.playback.DispatchingPlayer
 import com.bitmovin.player.core.playback.PlayerFactory
 import com.bitmovin.player.core.store.PlayerStateStore
+import com.bitmovin.player.core.store.selectActiveVolume
 
 internal class AdPlayerProvider(
     private val context: Context,
@@ -36,8 +37,8 @@ internal class AdPlayerProvider(
         )
 
         return PlayerFactory.create(context, adPlayerConfig).apply {
-            volume = store.withState { volumeState.value.volume }
-            if (store.withState { volumeState.value.muted }) {
+            volume = store.state.selectActiveVolume().volume
+            if (store.state.selectActiveVolume().muted) {
                 mute()
             }
             addCallback(adPlaybackEventSender)

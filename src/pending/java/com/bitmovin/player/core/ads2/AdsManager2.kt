@@ -25,7 +25,7 @@ import com.bitmovin.player.core.connection.isConnectedOrConnecting
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.timeshift.TimeService
-import com.bitmovin.player.core.util2.toTimeUs
+import com.bitmovin.player.core.util.toMillis
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.ads.interactivemedia.v3.api.AdsManager
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent
@@ -73,12 +73,12 @@ internal class AdsManager2(
     private val contentProgressProvider = ContentProgressProvider {
         // Because of operator precedence, an unknown duration of -1.0 always yields not ready,
         // whatever the ads flag is.
-        if (!isAdsEnabled() && isConnectedOrConnecting(store.state.connectionState.value) || timeService.duration == -1.0) {
+        if (!isAdsEnabled() && store.state.connectionState.value.isConnectedOrConnecting || timeService.duration == -1.0) {
             VideoProgressUpdate.VIDEO_TIME_NOT_READY
         } else {
             VideoProgressUpdate(
-                store.playbackState.currentTime.value.toTimeUs(),
-                timeService.duration.toTimeUs(),
+                store.playbackState.time.value.toMillis(),
+                timeService.duration.toMillis(),
             )
         }
     }
@@ -130,7 +130,7 @@ internal class AdsManager2(
         adsRequest.setAdTagUrl(adSource.tag)
         adsRequest.setUserRequestContext(timestampedAd)
         adsRequest.setContentProgressProvider(contentProgressProvider)
-        adsRequest.setVastLoadTimeout(adSource.vastLoadTimeout.toTimeUs().toFloat())
+        adsRequest.setVastLoadTimeout(adSource.vastLoadTimeout.toMillis().toFloat())
 
         scheduledAdItem.emitAdLoadEvents(eventEmitter)
 

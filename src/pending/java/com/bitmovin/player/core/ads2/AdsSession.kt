@@ -37,7 +37,7 @@ import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.internal.ThreadingUtil
 import com.bitmovin.player.core.playback.DispatchingPlayer
 import com.bitmovin.player.core.source2.PlaybackService
-import com.bitmovin.player.core.store.PlayerAction3
+import com.bitmovin.player.core.store.PlayerAction
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.store.pause
 import com.bitmovin.player.core.store.play
@@ -147,9 +147,9 @@ internal class AdsSession(
         // On every connection state that is connected or connecting, the running ad is discarded
         // unless the session was released.
         scope.launch {
-            store.playerState
+            store.state
                 .connectionState
-                .stateFlow
+                .stateFlow()
                 .collect { connectionState ->
                     if (!released && connectionState.isConnectedOrConnecting) {
                         discardAdsForCast()
@@ -281,19 +281,19 @@ internal class AdsSession(
         }
     }
 
-    private fun isCasting(): Boolean = store.playerState
+    private fun isCasting(): Boolean = store.state
         .connectionState.value.isConnectedOrConnecting
 
     private fun enableAdsInterception() {
         // Marks interception in the store and pauses content; isAd is passed as false.
-        store.dispatch(PlayerAction3.SetAdsInterception(true))
-        store.pause(eventEmitter = eventEmitter, isAd = false)
+        store.dispatch(PlayerAction.SetAdsInterception(true))
+        store.pause(eventEmitter = eventEmitter, forCast = false)
     }
 
     private fun disableAdsInterception() {
         // After content has finished, interception stays on and content is not restarted.
         if (contentFinished) return
-        store.dispatch(PlayerAction3.SetAdsInterception(false))
+        store.dispatch(PlayerAction.SetAdsInterception(false))
         store.play(eventEmitter = eventEmitter)
     }
 
@@ -419,7 +419,7 @@ internal class AdsSession(
         } else {
             // Otherwise, check whether one of the ad cue points has already been reached.
             var hasPlayed = false
-            val playhead = store.playbackState.playhead.value
+            val playhead = store.playbackState.time.value
             val duration = timeService.duration.takeIf { it != 1.0 } ?: 0.0
 
             getAdsManager(adItem)?.let { adsManager ->
@@ -769,7 +769,7 @@ internal class AdsSession(
      * and a queued ad may start.
      */
     private fun onPlay(play: PlayerEvent.Play) {
-        if (store.playerState
+        if (store.state
             .connectionState.value.isConnectedOrConnecting
         ) {
             return
@@ -785,7 +785,7 @@ internal class AdsSession(
      * interception is not lifted into replaying content.
      */
     private fun onPlaybackFinished(finished: PlayerEvent.PlaybackFinished) {
-        if (store.playerState
+        if (store.state
             .connectionState.value.isConnectedOrConnecting
         ) {
             return

@@ -10,14 +10,14 @@ import com.bitmovin.player.api.deficiency.PlayerWarningCode
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.ads.AdPlayer
-import com.bitmovin.player.core.events.EventEmitter
+import com.bitmovin.player.core.events.EventEmitter2
 import com.google.ads.interactivemedia.v3.api.AdEvent.AdEventType
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 internal class ImaAdBreakMonitor(
     scopeProvider: ScopeProvider,
-    private val eventEmitter: EventEmitter,
+    private val eventEmitter: EventEmitter2,
     private val imaAdEventRelayProvider: ImaAdEventRelayProvider,
 ) : ImaAdBreakTranslator {
     private val scope = scopeProvider.createMainScope(TAG)

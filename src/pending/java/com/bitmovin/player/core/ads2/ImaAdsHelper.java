@@ -40,6 +40,6 @@ public abstract class ImaAdsHelper {
             }
             settings.setUiElements(CollectionsKt.toSet(uiElements));
         }
-        settings.setLoadVideoTimeout((int) TimeUtils.toMilliseconds(loadVideoTimeout));
+        settings.setLoadVideoTimeout((int) TimeUtils.toMillis(loadVideoTimeout));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Watches the player's playback state on a main-thread coroutine scope. When the main content
- * reaches Playback.Finished, it tells every registered AdsCallback to discard. Collection starts
+ * reaches PlaybackState.Finished, it tells every registered AdsCallback to discard. Collection starts
  * as soon as the object is constructed and stops only on dispose. Callbacks can be added or
  * removed at any time in between.
  */
@@ -11,7 +11,7 @@ import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.ads.AdsCallback
 import com.bitmovin.player.core.connection.isConnectedOrConnecting
-import com.bitmovin.player.core.state.playback.Playback
+import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.store.StateStore
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -34,20 +34,20 @@ internal class ImaMainContentObserver(
 
     init {
         scope.launch {
-            store.playbackState.playback.stateFlow.collect(::processPlaybackUpdate)
+            store.playbackState.state.stateFlow().collect(::processPlaybackUpdate)
         }
     }
 
-    private fun processPlaybackUpdate(playback: Playback) {
+    private fun processPlaybackUpdate(playback: PlaybackState) {
         when (playback) {
-            Playback.Finished -> notifyCallbacksOnFinish()
+            PlaybackState.Finished -> notifyCallbacksOnFinish()
             else -> Unit
         }
     }
 
     private fun notifyCallbacksOnFinish() {
         // While casting, callbacks are only notified when ads are to be discarded
-        if (store.castState.connectionState.value.isConnectedOrConnecting && !playerConfig.tweaksConfig.discardAdsWhileCasting) {
+        if (store.state.connectionState.value.isConnectedOrConnecting && !playerConfig.tweaksConfig.discardAdsWhileCasting) {
             return
         }
 

@@ -11,7 +11,7 @@ import com.bitmovin.player.core.ad.AdEvent2
 import com.bitmovin.player.core.ad.AdEventConsumer
 import com.bitmovin.player.core.ads4.AdPlaybackState
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.events.EventWarningReporter
+import com.bitmovin.player.core.events.emitWarning
 import java.lang.ref.WeakReference
 
 internal class AdClickHandler(
@@ -26,7 +26,7 @@ internal class AdClickHandler(
         val emitter = emitterRef.get() ?: return
 
         if (adConsumer.controller?.id != ad.id) {
-            EventWarningReporter.report(emitter, "Clicked ad ${ad.id} is not active")
+            emitter.emitWarning("Clicked ad ${ad.id} is not active")
             return
         }
 

@@ -162,7 +162,7 @@ internal class DefaultAdController(
         adPlaying = true
         adEventSender.startAd(
             ad = ad,
-            currentTime = store.playbackState.currentTimeFlow().value,
+            currentTime = store.playbackState.time.value,
             duration = adPlayer.duration,
             skippableAfter = ad.skippableAfter,
         )

@@ -29,7 +29,7 @@ internal class DefaultAdPlaybackControl(
     override fun resume() {
         // Returns early when playback is Finished, so ending an ad never calls play on finished
         // content.
-        if (store.playbackState.stateFlow().value == PlaybackState.Finished) return
+        if (store.playbackState.state.value == PlaybackState.Finished) return
 
         store.play(eventEmitter)
     }

@@ -61,7 +61,7 @@ internal class AdScheduler(
 
     init {
         scope.launch {
-            store.state.connection.state.collect(CastStateCollector())
+            store.state.connectionState.stateFlow().collect(CastStateCollector())
         }
     }
 

@@ -67,7 +67,7 @@ internal fun applyReplaceContent(
     } else {
         val adTime = scheduledAdItem.resolveTimeOffset(timeService.duration)
         val seekTo = adTime + replaceContentDuration
-        val maxTime = store.playbackState.playbackTime.value.toDouble()
+        val maxTime = store.playbackState.time.value.toDouble()
 
         // Example: an ad at 60 replacing 15 seeks to 75 only if playback time is below 75, so
         // playback never moves backwards.

@@ -11,7 +11,7 @@ internal class LocalBufferLevelProvider(
     private val localBufferLevelProvider: SourceBufferLevelProvider,
 ) : BufferLevelSource {
     override fun getLevel(type: BufferType, media: MediaType): BufferLevel {
-        return when (store.playerState.connectionState.value.isConnectedOrConnecting()) {
+        return when (store.playerState.connectionState.value.isConnectedOrConnecting) {
             true -> BufferLevel(-1.0, -1.0, media, type)
             false -> localBufferLevelProvider.getLevel(type, media)
         }

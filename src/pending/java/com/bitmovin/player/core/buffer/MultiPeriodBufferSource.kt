@@ -28,7 +28,7 @@ internal class MultiPeriodBufferSource(
     private val dispatcher: CoroutineDispatcher = dependencyCreator.createDispatcher(exoplayer.playbackLooper)
 
     override suspend fun refresh() = withContext(scopeProvider.dispatchers.main) {
-        val id = store.playbackState.currentSourceId.value
+        val id = store.playbackState.activeSourceId.value
         val playbackState = buildPlaybackState()
         emitBufferLevelEvents(fetchBufferLevels(id, playbackState))
         // The warnings are emitted only once per source

@@ -13,19 +13,19 @@ class SourceBufferLevelSource(
 ) : BufferLevelSource {
 
     private val audioState: BufferedRange
-        get() = store.bufferState.audio.value
+        get() = store.metadataSource.bufferedAudioRange.value
 
     private val currentPosition: Double
         get() {
             return if (isCurrentSource) {
-                store.playbackState.position.value
+                store.playbackState.time.value
             } else {
                 0.0
             }
         }
 
     private val videoState: BufferedRange
-        get() = store.bufferState.video.value
+        get() = store.metadataSource.bufferedVideoRange.value
 
     private val isCurrentSource: Boolean
         get() = store.playbackState.activeSourceId.value == sourceId

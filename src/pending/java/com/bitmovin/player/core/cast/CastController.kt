@@ -108,7 +108,7 @@ internal class CastController(
         castContext.takeUnless { disposed }?.let(CastSessionUtils::getRemoteMediaClient)?.let {
             updatePlayerState(
                 remoteMediaClient = it,
-                currentTime = TimeUtils.millisecondsToSeconds(progressMs)
+                currentTime = TimeUtils.toSeconds(progressMs)
             )
 
             castEventEmitter.emit(PrivateCastEvent.PlayerState(playerState))

@@ -52,7 +52,7 @@ internal class CastPlaybackCoordinator(
 
     private fun handleCastStopping(event: PrivateCastEvent.CastStopping) {
         // Resume local playback if the playback state is active and not paused
-        if (store.playbackState.status.value.isActive && !store.playerState.isPaused.value) {
+        if (store.playbackState.state.value.isActive && !store.playerState.isPaused.value) {
             localPlaybackService.play()
         }
 

@@ -40,8 +40,8 @@ internal class CastQueueSync(
     init {
         mediaQueueCallbackRef.launch {
             store.state
-                .castConnection
-                .state
+                .connectionState
+                .stateFlow()
                 .collect {
                     when (it) {
                         ConnectionState.Connected -> {

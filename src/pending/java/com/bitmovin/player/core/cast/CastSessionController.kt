@@ -7,9 +7,9 @@ import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.connection.VolumeState
 import com.bitmovin.player.core.store.PlayerStateStore
-import com.bitmovin.player.core.store.MuteRemoteVolume
-import com.bitmovin.player.core.store.SetRemoteVolume
-import com.bitmovin.player.core.store.UnmuteRemoteVolume
+import com.bitmovin.player.core.store.PlayerAction2.MuteRemoteVolume
+import com.bitmovin.player.core.store.PlayerAction2.SetRemoteVolume
+import com.bitmovin.player.core.store.PlayerAction2.UnmuteRemoteVolume
 import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
@@ -39,7 +39,7 @@ internal class CastSessionController(
     }
 
     init {
-        store.state.connection.flow
+        store.state.connectionState.stateFlow()
             .filter { it == ConnectionState.Connected }
             .onEach {
                 val session = castContext.getSession()
@@ -50,7 +50,7 @@ internal class CastSessionController(
             }
             .launchIn(scope)
 
-        store.state.volume.flow
+        store.state.remoteVolume.stateFlow()
             .onEach(::applyVolumeState)
             .launchIn(scope)
     }
@@ -58,7 +58,7 @@ internal class CastSessionController(
     private fun syncWithSession() {
         val session = castContext.getSession()
         if (session == null) return
-        val volumeState = store.state.volume.value
+        val volumeState = store.state.remoteVolume.value
 
         pushVolumeToStore(session, volumeState)
         emitMuteEvents(session, volumeState)

@@ -37,7 +37,7 @@ import com.bitmovin.player.core.renderer.FallbackVideoRenderer
 import com.bitmovin.player.core.store.PlayerStateStore
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
 import com.bitmovin.player.core.util2.DownloadIntentFactory
-import com.bitmovin.player.core.util2.toMillis
+import com.bitmovin.player.core.util.toMillis
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainCoroutineDispatcher
@@ -138,8 +138,8 @@ internal class ExoPlayerWrapper(
 
         // Both timeouts are optional and are applied only when configured, converted to
         // milliseconds through toMillis.
-        exoPlayerConfig.detachSurfaceTimeout?.let { playerBuilder.setDetachSurfaceTimeoutMs(it.toMillis) }
-        exoPlayerConfig.releasePlayerTimeout?.let { playerBuilder.setReleaseTimeoutMs(it.toMillis) }
+        exoPlayerConfig.detachSurfaceTimeout?.let { playerBuilder.setDetachSurfaceTimeoutMs(it.toMillis()) }
+        exoPlayerConfig.releasePlayerTimeout?.let { playerBuilder.setReleaseTimeoutMs(it.toMillis()) }
 
         // Must be assigned before any runOnAppThread call, since the app-thread dispatcher is
         // created lazily from this player's looper.
@@ -153,10 +153,10 @@ internal class ExoPlayerWrapper(
 
         setPlaybackParameters(PlaybackParameters.DEFAULT)
 
-        val volume: VolumeState = store.playerState.volume.value
+        val volume: VolumeState = store.state.localVolume.value
         // Maps the store's percent volume to ExoPlayer's 0 to 1 range. A muted state gives 0, and
         // 75 percent gives 0.75. setVolume clamps the result, so 150 percent becomes 1.0.
-        setVolume(if (volume.isMuted) 0f else volume.volumePercent / 100f)
+        setVolume(if (volume.muted) 0f else volume.volume / 100f)
 
         setPlayWhenReady(false)
 

@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.bitmovin.player.base.internal.util.ScopeProvider;
 import com.bitmovin.player.core.analytics.ReadingPeriodAnalyticsCollector;
-import com.bitmovin.player.core.events.EventEmitter;
+import com.bitmovin.player.core.events.EventEmitter2;
 import com.bitmovin.player.core.network.ManualBandwidthMeter;
 import com.bitmovin.player.core.store.PlayerStateStore;
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector;
@@ -53,7 +53,7 @@ public final class PlayerModuleFactoryFactory implements Factory<ExoPlayerWrappe
     public ExoPlayerWrapper get() {
         // The providers are raw, so each value is cast here; argument order must match the wrapper
         // constructor exactly, because newInstance passes them on by position.
-        return newInstance((Context) this.contextProvider.get(), (PlayerStateStore) this.playerStateStoreProvider.get(), (ScopeProvider) this.scopeProviderProvider.get(), (EventEmitter) this.eventEmitterProvider.get(), (CodecPriorityTrackSelector) this.codecPriorityTrackSelectorProvider.get(), (LoadControl) this.loadControlProvider.get(), (ReadingPeriodAnalyticsCollector) this.readingPeriodAnalyticsCollectorProvider.get(), (PlayerEvents) this.playerEventsProvider.get(), (ManualBandwidthMeter) this.manualBandwidthMeterProvider.get(), (ExoPlayerConfig) this.exoPlayerConfigProvider.get());
+        return newInstance((Context) this.contextProvider.get(), (PlayerStateStore) this.playerStateStoreProvider.get(), (ScopeProvider) this.scopeProviderProvider.get(), (EventEmitter2) this.eventEmitterProvider.get(), (CodecPriorityTrackSelector) this.codecPriorityTrackSelectorProvider.get(), (LoadControl) this.loadControlProvider.get(), (ReadingPeriodAnalyticsCollector) this.readingPeriodAnalyticsCollectorProvider.get(), (PlayerEvents) this.playerEventsProvider.get(), (ManualBandwidthMeter) this.manualBandwidthMeterProvider.get(), (ExoPlayerConfig) this.exoPlayerConfigProvider.get());
     }
 
     /**
@@ -67,7 +67,7 @@ public final class PlayerModuleFactoryFactory implements Factory<ExoPlayerWrappe
      * Can be called with ready-made dependencies, skipping the providers; each call constructs a
      * new ExoPlayerWrapper.
      */
-    public static ExoPlayerWrapper newInstance(Context context, PlayerStateStore playerStateStore, ScopeProvider scopeProvider, EventEmitter eventEmitter, CodecPriorityTrackSelector codecPriorityTrackSelector, LoadControl loadControl, ReadingPeriodAnalyticsCollector readingPeriodAnalyticsCollector, PlayerEvents playerEvents, ManualBandwidthMeter manualBandwidthMeter, ExoPlayerConfig exoPlayerConfig) {
+    public static ExoPlayerWrapper newInstance(Context context, PlayerStateStore playerStateStore, ScopeProvider scopeProvider, EventEmitter2 eventEmitter, CodecPriorityTrackSelector codecPriorityTrackSelector, LoadControl loadControl, ReadingPeriodAnalyticsCollector readingPeriodAnalyticsCollector, PlayerEvents playerEvents, ManualBandwidthMeter manualBandwidthMeter, ExoPlayerConfig exoPlayerConfig) {
         return new ExoPlayerWrapper(context, playerStateStore, scopeProvider, eventEmitter, codecPriorityTrackSelector, loadControl, readingPeriodAnalyticsCollector, playerEvents, manualBandwidthMeter, exoPlayerConfig);
     }
 }

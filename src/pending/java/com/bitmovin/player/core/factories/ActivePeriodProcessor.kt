@@ -73,8 +73,8 @@ internal class ActivePeriodProcessor(
     }
 
     private suspend fun observePeriodChanges() {
-        val currentPeriodFlow = PeriodFlow(flow = store.getSource().getPeriod().getFlow())
-        val playbackSourceFlow = store.getSource().getPlaybackSource().getFlow().filterNotNull()
+        val currentPeriodFlow = PeriodFlow(flow = store.metadataSource.activePeriodId.stateFlow())
+        val playbackSourceFlow = store.metadataSource.playbackSource.stateFlow().filterNotNull()
 
         // combine waits until both flows have emitted once, then re-emits the latest period
         // whenever either flow changes; the check below drops the repeats.

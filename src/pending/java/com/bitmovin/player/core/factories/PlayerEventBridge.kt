@@ -20,7 +20,7 @@ import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.quality.AudioQualityTranslator
 import com.bitmovin.player.core.source2.SourceProvider
-import com.bitmovin.player.core.store.PlayerAction3
+import com.bitmovin.player.core.store.PlayerAction
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.videoquality.VideoQualityTranslator
 import kotlinx.coroutines.cancel
@@ -64,7 +64,7 @@ internal class PlayerEventBridge(
             // The format is translated against the config of the source the store marks active at
             // this moment.
             store.dispatch(
-                PlayerAction3.AudioQualityChanged(
+                PlayerAction.AudioQualityChanged(
                     AudioQualityTranslator.fromFormat(format, currentSourceConfig()),
                 ),
             )
@@ -81,7 +81,7 @@ internal class PlayerEventBridge(
             if (eventTime.currentWindowIndex != eventTime.windowIndex) return
 
             store.dispatch(
-                PlayerAction3.VideoQualityChanged(
+                PlayerAction.VideoQualityChanged(
                     VideoQualityTranslator.fromFormat(format, currentSourceConfig()),
                 ),
             )
@@ -102,7 +102,7 @@ internal class PlayerEventBridge(
         scope.launch {
             // Period and track collectors both follow the active source id with no drop, so they
             // also receive the value present when collection starts.
-            store.playbackState.activeSourceId().stateFlow().collect(
+            store.playbackState.activeSourceId.stateFlow().collect(
                 PeriodStateCollector(
                     playerEventBridge = this@PlayerEventBridge,
                 ),
@@ -112,7 +112,7 @@ internal class PlayerEventBridge(
 
     private fun observeTrackState() {
         scope.launch {
-            store.playbackState.activeSourceId().stateFlow().collect(
+            store.playbackState.activeSourceId.stateFlow().collect(
                 TrackStateCollector(
                     playerEventBridge = this@PlayerEventBridge,
                 ),
@@ -141,7 +141,7 @@ internal class PlayerEventBridge(
             // As with source state, the initial audio quality value is skipped and only later
             // changes reach AudioQualityCollector.
             store.playbackState
-                .audioQualityState()
+                .audioQuality
                 .stateFlow()
                 .drop(1)
                 .collect(AudioQualityCollector(this@PlayerEventBridge))
@@ -160,7 +160,7 @@ internal class PlayerEventBridge(
         // The source is looked up by whichever id is active when this is called, not by the id
         // active when the event was produced.
         return sourceProvider.getSource(
-            store.playbackState.activeSourceId().value,
+            store.playbackState.activeSourceId.value,
         ).config
     }
 }

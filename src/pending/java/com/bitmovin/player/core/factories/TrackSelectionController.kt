@@ -27,7 +27,7 @@ internal class TrackSelectionController(
         val audioQuality = if (qualityId.isAutoQuality()) {
             AudioQualityComponent.autoQuality
         } else {
-            store.getSource().audioQualities?.find { it.id == qualityId }
+            store.metadataSource.audioQualities?.find { it.id == qualityId }
         }
 
         // An unknown non-auto id, or a null qualities list, dispatches nothing.
@@ -36,15 +36,15 @@ internal class TrackSelectionController(
     }
 
     override fun setAudioTrack(trackId: String) {
-        if (store.getGlobalState().connection.value.isConnectedOrDisconnecting) {
+        if (store.playerState.connectionState.value.isConnectedOrDisconnecting) {
             // Only the remote list is searched here, and the preferred local track is left
             // unchanged.
-            val audioTrack = store.getSource().remoteAudioTracks.value.firstOrNull { it.id == trackId }
+            val audioTrack = store.metadataSource.remoteAudioTracks.value.firstOrNull { it?.id == trackId }
 
             if (audioTrack == null) return
             store.dispatch(SourceAction.SetRemoteSelectedAudioTrack(sourceId, audioTrack))
         } else {
-            val audioTrack = store.getSource().audioTracks?.firstOrNull { it.id == trackId }
+            val audioTrack = store.metadataSource.audioTracks?.firstOrNull { it.id == trackId }
 
             if (audioTrack == null) { return }
             store.dispatch(SourceAction.SetPreferredAudioTrack(sourceId, audioTrack))
@@ -52,14 +52,14 @@ internal class TrackSelectionController(
     }
 
     override fun setSubtitleTrack(trackId: String?) {
-        if (store.getGlobalState().connection.value.isConnectedOrDisconnecting) {
-            val subtitleTrack = store.getSource().remoteSubtitleTracks.value.firstOrNull { it.id == trackId }
+        if (store.playerState.connectionState.value.isConnectedOrDisconnecting) {
+            val subtitleTrack = store.metadataSource.remoteSubtitleTracks.value.firstOrNull { it?.id == trackId }
 
             // A null trackId is not rejected and dispatches a null remote selection.
             if (trackId != null && subtitleTrack == null) return
             store.dispatch(SourceAction.SetRemoteSelectedSubtitleTrack(sourceId, subtitleTrack))
         } else {
-            val subtitleTrack = store.getSource().subtitleTracks.firstOrNull { it.id == trackId }
+            val subtitleTrack = store.metadataSource.subtitleTracks.firstOrNull { it.id == trackId }
 
             // return in case user passed wrong track id
             if (trackId != null && subtitleTrack == null) { return }
@@ -71,7 +71,7 @@ internal class TrackSelectionController(
         val videoQuality = if (qualityId.isAutoQuality()) {
             VideoQualityTracking.autoQuality
         } else {
-            store.getSource().videoQualities?.find { it.id == qualityId }
+            store.metadataSource.videoQualities?.find { it.id == qualityId }
         }
 
         if (videoQuality == null) return

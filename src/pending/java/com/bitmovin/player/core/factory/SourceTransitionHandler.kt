@@ -35,7 +35,7 @@ class SourceTransitionHandler(
 
     private val listener = object : Player.Listener {
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-            val previousSourceId = store.playbackState.currentSourceId.value
+            val previousSourceId = store.playbackState.activeSourceId.value
             // A null media item yields a null id, which handleMediaItemId then ignores.
             val newSourceId = mediaItem?.let { MediaItemSourceIds.getSourceId(it) }
 
@@ -71,7 +71,7 @@ class SourceTransitionHandler(
     }
 
     override fun onSourceTransition(from: PlaybackSource?, to: PlaybackSource?) {
-        val previousMediaItemId = store.playbackState.currentSourceId.value
+        val previousMediaItemId = store.playbackState.activeSourceId.value
         val newMediaItemId = to?.id
 
         handleMediaItemId(previousMediaItemId, newMediaItemId)

@@ -18,7 +18,7 @@ internal abstract class PlaylistModule {
             val sources = playlistConfig.toInternalSources().map { it.id }
             return PlaybackStateFlow(
                 sources = SourceValue(sources),
-                currentSource = SourceValue(sources.first()),
+                activeSourceId = SourceValue(sources.first()),
                 preload = SourceValue(playerConfig.adaptationConfig.preload)
             )
         }

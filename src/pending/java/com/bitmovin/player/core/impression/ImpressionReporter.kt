@@ -135,7 +135,7 @@ internal class ImpressionReporter(
                 httpService.post(
                     url = URL(endpoint),
                     contentFormat = ContentFormat.Json,
-                    content = JsonProvider.instance.json.encodeToString(payload),
+                    body = JsonProvider.instance.json.encodeToString(payload),
                 )
             }.getOrElse {
                 "Could not send impression request. Cause: $it"
@@ -174,8 +174,8 @@ internal class ImpressionReporter(
             return
         }
 
-        val connectionState = store.connection.state.value
-        if (connectionState.isConnectedOrConnecting()) {
+        val connectionState = store.state.connectionState.value
+        if (connectionState.isConnectedOrConnecting) {
             // no impression while a cast session is connected or connecting
             return
         }
@@ -216,7 +216,7 @@ internal class ImpressionReporter(
         // a new playlist item starts a new session
         requestInFlight.set(false)
 
-        if (store.playbackState.state.value.isActive()) {
+        if (store.playbackState.state.value.isActive) {
             sendPendingImpression()
         }
     }

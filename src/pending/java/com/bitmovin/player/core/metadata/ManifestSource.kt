@@ -20,7 +20,7 @@ import com.bitmovin.player.core.store.EventDispatcher
 import com.bitmovin.player.core.timeshift.PlaybackSource
 import com.bitmovin.player.core.timeshift.TimestampUtils
 import com.bitmovin.player.core.util2.AdSchedule
-import com.bitmovin.player.core.util2.TimeUtils
+import com.bitmovin.player.core.util.TimeUtils
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
@@ -49,7 +49,7 @@ internal class ManifestSource(
     private var manifest: DashManifest? = null
 
     init {
-        store.sourceState().playbackSource().flow()
+        store.metadataSource.playbackSource.stateFlow()
             .filterNotNull()
             .onEach { source ->
                 val window = TimelineUtils.findWindow(exoPlayer.currentTimeline, sourceId)
@@ -75,7 +75,7 @@ internal class ManifestSource(
         ManifestUtils.getPeriods(newManifest).forEach { period ->
             period.eventStreams.forEach { stream ->
                 stream.presentationTimesUs.zip(stream.events).forEach { (timestamp, event) ->
-                    var absoluteTime = TimeUtils.toMs(timestamp) + period.startMs
+                    var absoluteTime = TimeUtils.microsToMillis(timestamp) + period.startMs
                     // For live sources the manifest's availability start is added, turning the
                     // period-relative time into an absolute time.
                     if (TimestampUtils.isLive(source)) {

@@ -18,7 +18,7 @@ import com.bitmovin.player.core.source2.InternalSource
 import com.bitmovin.player.core.source2.SourceProvider
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.util2.AdScheduleSet
-import com.bitmovin.player.core.util2.TimeUtils
+import com.bitmovin.player.core.util.TimeUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -153,11 +153,11 @@ internal class MetadataTracker(
     }
 
     private fun handleSeeked(seeked: PlayerEvent.Seeked) {
-        applyPlaybackTime(store.playbackState.playbackTime().value)
+        applyPlaybackTime(store.playbackState.time.value)
     }
 
     private fun handleTimeShifted(shifted: PlayerEvent.TimeShifted) {
-        applyPlaybackTime(store.playbackState.playbackTime().value)
+        applyPlaybackTime(store.playbackState.time.value)
     }
 
     private fun handlePlaybackFinished(finished: PlayerEvent.PlaybackFinished) {

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.metadata;
 
 import androidx.media3.common.Timeline;
 import com.bitmovin.player.api.metadata.Metadata;
-import com.bitmovin.player.core.common.TimeUtils;
+import com.bitmovin.player.core.util.TimeUtils;
 import com.bitmovin.player.core.exo.ExoPlayerAdapter;
 import com.bitmovin.player.core.exo.TimelineUtils;
 import com.bitmovin.player.core.period.PeriodTracker;
@@ -45,8 +45,8 @@ public abstract class PlaybackMetadataKt {
         }
         long mappingOffsetTimestamp = TimestampUtils.getStartOffsetMs(timestampMapping) + period.getPositionInWindowMs();
         if (TimestampUtils.isDirectMapping(timestampMapping)) {
-            return Double.valueOf(TimeUtils.millisToSeconds(mappingOffsetTimestamp) + time);
+            return Double.valueOf(TimeUtils.toSeconds(mappingOffsetTimestamp) + time);
         }
-        return Double.valueOf(TimestampUtils.mapTime(timestampMapping, TimeUtils.millisToSeconds(mappingOffsetTimestamp) + time, parentSource.getConfig().getType()));
+        return Double.valueOf(TimestampUtils.mapTime(timestampMapping, TimeUtils.toSeconds(mappingOffsetTimestamp) + time, parentSource.getConfig().getType()));
     }
 }

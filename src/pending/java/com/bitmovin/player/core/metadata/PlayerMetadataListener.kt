@@ -81,7 +81,7 @@ internal class PlayerMetadataListener(
         ) {
             // Read only when the metadata has no presentation time, giving the current playback
             // time as its position.
-            store.playbackState.playbackTime().value
+            store.playbackState.time.value
         }
 
         // When conversion yields null or the first entry has no type, nothing is emitted.

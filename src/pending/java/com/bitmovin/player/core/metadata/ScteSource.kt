@@ -21,7 +21,7 @@ import com.bitmovin.player.core.store.EventDispatcher
 import com.bitmovin.player.core.timestamp.PlaybackTimeInfo
 import com.bitmovin.player.core.timeshift.TimestampUtils
 import com.bitmovin.player.core.util2.AdSchedule
-import com.bitmovin.player.core.util2.TimeUtils
+import com.bitmovin.player.core.util.TimeUtils
 
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterNotNull
@@ -79,7 +79,7 @@ internal class ScteSource(
         newPlaylist?.let { playlist ->
             emitScteEvents(
                 playlist,
-                TimeUtils.toMicroseconds(TimestampUtils.tryGetLiveStartTimestamp(timeInfo))
+                TimeUtils.toMicros(TimestampUtils.tryGetLiveStartTimestamp(timeInfo))
             )
         }
     }

@@ -20,7 +20,7 @@ import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.exception.LicenseKeyMissingException
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.MainThreadEventEmitter
+import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.injection.LicenseManager
 import com.bitmovin.player.core.injection.LicenseStatus
 import com.bitmovin.player.core.injection.LicenseStatusStore
@@ -45,7 +45,7 @@ internal class DownloadLicenseHandler(
      * Events are posted through a Handler on the main looper, so the listeners registered below
      * run on the main thread.
      */
-    private val eventEmitter = MainThreadEventEmitter(Handler(applicationContext.mainLooper))
+    private val eventEmitter = PlayerEventEmitter(Handler(applicationContext.mainLooper))
 
     private val licenseValidator = ErrorEventEmitter(applicationContext, eventEmitter)
     private val licenseConfig = DefaultSdkConfig(applicationContext, PlayerConfig())

@@ -17,7 +17,7 @@ import com.bitmovin.player.api.offline.OfflineContentManagerListener
 import com.bitmovin.player.api.offline.ResourceIdentifierCallback
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.HandlerEventEmitter
+import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.util2.DownloadIntentFactory
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.service.BitmovinDownloadService
@@ -62,7 +62,7 @@ internal object OfflineContentFactory {
         context: Context,
         callback: ResourceIdentifierCallback?,
     ): OfflineContentManager {
-        val eventEmitter = HandlerEventEmitter(Handler(context.mainLooper))
+        val eventEmitter = PlayerEventEmitter(Handler(context.mainLooper))
         // The emitter is registered with the listener before the managers that emit through it are
         // built.
         DownloadEventRegistrar.register(eventEmitter, sourceConfig, listener)

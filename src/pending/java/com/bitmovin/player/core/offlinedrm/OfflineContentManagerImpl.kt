@@ -13,7 +13,7 @@ import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.api.offline.OfflineSourceConfig
 import com.bitmovin.player.api.offline.options.OfflineContentOptions
 import com.bitmovin.player.base.internal.util.EnvironmentUtil
-import com.bitmovin.player.core.events.OfflineEventEmitter
+import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.internal.debug.maybeSetupDebugLogging
 import com.bitmovin.player.core.logging.OfflineLoggingConfig
 import kotlin.reflect.KClass
@@ -21,7 +21,7 @@ import kotlin.reflect.KClass
 internal class OfflineContentManagerImpl(
     private val drmLicenseManager: OfflineDrmLicenseManager2,
     private val downloadManager: OfflineDownloadManager,
-    private val eventEmitter: OfflineEventEmitter,
+    private val eventEmitter: EventEmitter2,
 ) : OfflineContentManager {
     /**
      * Only release sets this flag, and nothing resets it, so a released instance stays released.

@@ -15,7 +15,7 @@ import com.bitmovin.player.api.offline.OfflineContentManagerListener
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.drm.DrmLicenseStore
 import com.bitmovin.player.core.drm.fromFile
-import com.bitmovin.player.core.events.EventEmitter
+import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.license.DrmLicenseHelper
 import com.bitmovin.player.core.offline.OfflineContentFiles
 import com.bitmovin.player.core.offline.UserAgentProvider
@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 internal class OfflineDrmLicenseManager(
     private val offlineContent: OfflineContent,
     private var listener: OfflineContentManagerListener?,
-    private val eventEmitter: EventEmitter,
+    private val eventEmitter: EventEmitter2,
     context: Context,
     private val networkStateProvider: NetworkConnectionStateProvider,
     private val scopeProvider: ScopeProvider,

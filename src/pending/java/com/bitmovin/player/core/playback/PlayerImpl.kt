@@ -61,7 +61,7 @@ import com.bitmovin.player.core.source2.MuteController
 import com.bitmovin.player.core.source2.PlaybackSession
 import com.bitmovin.player.core.source2.PlaybackSource
 import com.bitmovin.player.core.source.createSource
-import com.bitmovin.player.core.store.PlayerAction
+import com.bitmovin.player.core.store.PlayerAction2
 import com.bitmovin.player.core.store.PlayerStateStore
 import com.bitmovin.player.core.store.selectActiveVolume
 import com.bitmovin.player.core.subtitle.SubtitleTrackDefaults
@@ -109,7 +109,7 @@ internal class PlayerImpl(
         maybeSetupDebugLogging(this, PlayerLoggingConfig)
         eventEmitter.emit(
             PlayerEvent.Info(
-                "Player created with environment ${EnvironmentUtil.environmentDescription} and config $playerConfig",
+                "Player created with environment ${EnvironmentUtil.getEnvironmentDescription()} and config $playerConfig",
             ),
         )
     }
@@ -188,17 +188,17 @@ internal class PlayerImpl(
             if (checkNotDestroyed("setVolume")) return
 
             if (store.state.connectionState.value == ConnectionState.Connected) {
-                store.dispatch(PlayerAction.SetRemoteVolume(value))
+                store.dispatch(PlayerAction2.SetRemoteVolume(value))
             } else {
-                store.dispatch(PlayerAction.SetLocalVolume(value))
+                store.dispatch(PlayerAction2.SetLocalVolume(value))
             }
         }
 
     override val isMuted: Boolean
         get() = if (store.state.connectionState.value == ConnectionState.Connected) {
-            store.state.remoteVolume.value.isMuted
+            store.state.remoteVolume.value.muted
         } else {
-            store.state.localVolume.value.isMuted
+            store.state.localVolume.value.muted
         }
 
     override val maxTimeShift: Double get() = playbackSession?.maxTimeShift ?: Double.NEGATIVE_INFINITY
@@ -276,9 +276,9 @@ internal class PlayerImpl(
         if (checkNotDestroyed("mute")) return
 
         if (store.state.connectionState.value == ConnectionState.Connected) {
-            store.dispatch(PlayerAction.MuteRemoteVolume)
+            store.dispatch(PlayerAction2.MuteRemoteVolume)
         } else {
-            store.dispatch(PlayerAction.MuteLocalVolume)
+            store.dispatch(PlayerAction2.MuteLocalVolume)
         }
     }
 
@@ -286,9 +286,9 @@ internal class PlayerImpl(
         if (checkNotDestroyed("unmute")) return
 
         if (store.state.connectionState.value == ConnectionState.Connected) {
-            store.dispatch(PlayerAction.UnmuteRemoteVolume)
+            store.dispatch(PlayerAction2.UnmuteRemoteVolume)
         } else {
-            store.dispatch(PlayerAction.UnmuteLocalVolume)
+            store.dispatch(PlayerAction2.UnmuteLocalVolume)
         }
     }
 
@@ -423,12 +423,12 @@ internal class PlayerImpl(
 
     override fun <E : Event> next(eventClass: KClass<E>, action: (E) -> Unit) {
         if (checkNotDestroyed("next")) return
-        eventEmitter.subscribeOnce(eventClass, action)
+        eventEmitter.next(eventClass, action)
     }
 
     override fun <E : Event> on(eventClass: KClass<E>, action: (E) -> Unit) {
         if (checkNotDestroyed("on")) return
-        eventEmitter.subscribe(eventClass, action)
+        eventEmitter.on(eventClass, action)
     }
 
     override fun <E : Event> off(eventClass: KClass<E>, action: (E) -> Unit) {
@@ -502,7 +502,7 @@ internal class PlayerImpl(
         if (destroyed) return
 
         destroyed = true
-        store.dispatch(PlayerAction.Reset)
+        store.dispatch(PlayerAction2.Reset)
         eventEmitter.emit(event = PlayerEvent.Destroy())
         disposeSession()
 
@@ -519,7 +519,7 @@ internal class PlayerImpl(
     }
 
     private fun autoplayIfEnabled() {
-        if (store.state.connectionState.value.isConnectedOrConnecting()) return
+        if (store.state.connectionState.value.isConnectedOrConnecting) return
 
         if (configService.config.playbackConfig.isAutoplayEnabled) {
             playbackSession?.play()
@@ -548,7 +548,7 @@ internal class PlayerImpl(
 
     override fun onResume() {
         if (checkNotDestroyed("onResume")) return
-        store.dispatch(PlayerAction.SetAppInBackground(isInBackground = false))
+        store.dispatch(PlayerAction2.SetAppInBackground(isAppInBackground = false))
         playbackSession?.let {
             if (it.isAd) {
                 it.play()
@@ -563,12 +563,12 @@ internal class PlayerImpl(
         if (playerConfig.tweaksConfig.disableAudioTracksWhileInBackground) {
             exoPlayer.enableAudioTracks()
         }
-        store.dispatch(PlayerAction.SetAppInBackground(isInBackground = false))
+        store.dispatch(PlayerAction2.SetAppInBackground(isAppInBackground = false))
     }
 
     override fun onStop() {
         if (checkNotDestroyed("onStop")) return
-        store.dispatch(PlayerAction.SetAppInBackground(isInBackground = true))
+        store.dispatch(PlayerAction2.SetAppInBackground(isAppInBackground = true))
         if (playerConfig.tweaksConfig.disableAudioTracksWhileInBackground) {
             exoPlayer.disableAudioTracks()
         }

@@ -21,7 +21,7 @@ internal class ConnectionQualityTracker(
 
     init {
         scope.launch {
-            store.state.connection.flow.collect { state ->
+            store.playerState.connectionState.stateFlow().collect { state ->
                 when (state) {
                     ConnectionState.Disconnected -> {
                         collectionJob = scope.launch { observeAudioQuality() }

@@ -8,16 +8,16 @@ import kotlinx.serialization.encoding.Encoder
 
 internal object DefaultAdConfigSerializer : KSerializer<DefaultAdConfig> {
 
-    override val descriptor: SerialDescriptor = AdConfigDto.serializer().descriptor
+    override val descriptor: SerialDescriptor = DefaultAdConfigSurrogate.serializer().descriptor
     override fun deserialize(decoder: Decoder): DefaultAdConfig {
         throw NotImplementedError("Deserializing DefaultAdConfig is not implemented")
     }
 
     override fun serialize(encoder: Encoder, value: DefaultAdConfig) {
-        val dto = AdConfigDto(
+        val dto = DefaultAdConfigSurrogate(
             replaceContentDuration = value.replaceContentDuration,
         )
-        encoder.encodeSerializableValue(AdConfigDto.serializer(), dto)
+        encoder.encodeSerializableValue(DefaultAdConfigSurrogate.serializer(), dto)
     }
 
 }

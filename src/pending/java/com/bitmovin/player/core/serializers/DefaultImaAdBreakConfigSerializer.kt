@@ -7,10 +7,10 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 /**
- * Serializes the ad break config through [ImaAdBreakConfigSurrogate]; deserializing is not supported.
+ * Serializes the ad break config through [DefaultImaAdBreakConfigSurrogate]; deserializing is not supported.
  */
 internal object DefaultImaAdBreakConfigSerializer : KSerializer<AdManifest> {
-    override val descriptor: SerialDescriptor = ImaAdBreakConfigSurrogate.serializer().descriptor
+    override val descriptor: SerialDescriptor = DefaultImaAdBreakConfigSurrogate.serializer().descriptor
 
     override fun deserialize(decoder: Decoder): AdManifest {
         throw NotImplementedError("Deserializing DefaultImaAdBreakConfig is not implemented")
@@ -18,8 +18,8 @@ internal object DefaultImaAdBreakConfigSerializer : KSerializer<AdManifest> {
 
     override fun serialize(encoder: Encoder, value: AdManifest) {
         encoder.encodeSerializableValue(
-            ImaAdBreakConfigSurrogate.serializer(),
-            ImaAdBreakConfigSurrogate(
+            DefaultImaAdBreakConfigSurrogate.serializer(),
+            DefaultImaAdBreakConfigSurrogate(
                 value.replaceContentDuration,
                 value.id,
                 value.fallbackTags,

@@ -17,16 +17,16 @@ internal object DefaultLinearAdSerializer : KSerializer<LinearAd> {
 
     override fun serialize(encoder: Encoder, value: LinearAd) {
         DefaultLinearAdSurrogate(
-            adWidth = value.width,
-            adHeight = value.height,
-            adIsLinear = value.isLinear,
-            adId = value.id,
-            adMediaFileUrl = value.mediaFileUrl,
-            adClickThroughUrl = value.clickThroughUrl,
-            adData = value.data,
-            adDuration = value.duration,
-            adSkippableAfter = value.skippableAfter,
-            adUiConfig = value.uiConfig
+            width = value.width,
+            height = value.height,
+            isLinear = value.isLinear,
+            id = value.id,
+            mediaFileUrl = value.mediaFileUrl,
+            clickThroughUrl = value.clickThroughUrl,
+            data = value.data,
+            duration = value.duration,
+            skippableAfter = value.skippableAfter,
+            uiConfig = value.uiConfig
         ).let {
             encoder.encodeSerializableValue(DefaultLinearAdSurrogate.serializer(), it)
         }

@@ -24,7 +24,7 @@ internal object DefaultOverlayAdSerializer : KSerializer<DefaultOverlayAd> {
         id = value.id,
         mediaFileUrl = value.mediaFileUrl,
         clickThroughUrl = value.clickThroughUrl,
-        adData = value.data
+        data = value.data
       )
     )
 

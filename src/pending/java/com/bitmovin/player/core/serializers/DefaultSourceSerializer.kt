@@ -11,7 +11,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-object DefaultSourceSerializer : KSerializer<DefaultSource> {
+internal object DefaultSourceSerializer : KSerializer<DefaultSource> {
 
     override val descriptor: SerialDescriptor = SourceSurrogate.serializer().descriptor
 

@@ -81,7 +81,7 @@ internal class MediaSourceFactoryImpl(
     override fun createDashFactory(factoryHolder: DataSourceFactoryHolder): DashMediaSource.Factory {
         val updateIntervalMs = configService.config.tweaksConfig.localDynamicDashWindowUpdateInterval
             ?.takeIf { it >= 0 }
-            ?.let { TimeUtils.secondsToMillis(it).toInt() }
+            ?.let { TimeUtils.toMillis(it).toInt() }
         return createDashMediaSourceFactory(factoryHolder, DashChunkSourceFactory(factoryHolder.dataDataSourceFactory)).apply {
             if (liveConfig.targetLatency != null) {
                 setLowLatencyEnabled(false)

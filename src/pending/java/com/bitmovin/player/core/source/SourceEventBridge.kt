@@ -18,7 +18,7 @@ private fun emitDownloadFinished(eventEmitter: SessionStore, loadRecord: HttpLoa
                 type,
                 url,
                 contentType.takeIf { it != url },
-                TimeUtils.millisToSeconds(durationMs),
+                TimeUtils.toSeconds(durationMs),
                 responseCode,
                 bytesTransferred,
                 isActive,

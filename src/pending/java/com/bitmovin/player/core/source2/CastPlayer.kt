@@ -2,7 +2,7 @@
  * Implements PlayerApi while a cast session is active by delegating to cast-specific services.
  * Status queries read the store's playback state. Commands split two ways: play and pause go
  * through the store helpers, while seek, time shift, speed and replay go to the PlaybackService.
- * Features the receiver cannot provide either emit a warning through CastWarningReporter or return
+ * Features the receiver cannot provide either emit a warning through emitWarning or return
  * fixed values. release disposes every injected service except the low-latency and VR APIs, which
  * are only handed out.
  */
@@ -21,6 +21,7 @@ import com.bitmovin.player.core.cast.RemoteDurationObserver
 import com.bitmovin.player.core.cast.RemoteTrackChangeObserver
 import com.bitmovin.player.core.cast.SessionSource
 import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.emitWarning
 import com.bitmovin.player.core.playback.PlayerApi
 import com.bitmovin.player.core.quality.CastAudioQualityProvider
 import com.bitmovin.player.core.state.PlaybackState
@@ -55,7 +56,7 @@ internal class CastPlayer(
     /**
      * Evaluated from the store on each access.
      */
-    private val playbackState get() = store.playbackState.d().value
+    private val playbackState get() = store.playbackState.state.value
 
     /**
      * Fixed at false, so isAd never reports an ad while casting.
@@ -79,7 +80,7 @@ internal class CastPlayer(
      * Current time comes from the store, converted to Double, rather than from a query to the
      * receiver.
      */
-    override fun getCurrentTime(): Double = store.playbackState.g().value.toDouble()
+    override fun getCurrentTime(): Double = store.playbackState.time.value.toDouble()
     override fun getDroppedVideoFrames(): Int = playbackService.getDroppedVideoFrames()
     override fun getLowLatency(): LowLatencyApi = lowLatencyApi
     /**
@@ -109,7 +110,7 @@ internal class CastPlayer(
     override fun getVrApi(): VrApi = vrApi
 
     override fun pause() {
-        pause(store, eventEmitter, true)
+        store.pause(eventEmitter, true)
     }
 
     /**
@@ -120,7 +121,7 @@ internal class CastPlayer(
         if (playbackState == PlaybackState.Finished) {
             playbackService.replay()
         } else {
-            play(store, eventEmitter)
+            store.play(eventEmitter)
         }
     }
 
@@ -128,8 +129,7 @@ internal class CastPlayer(
      * Ads cannot be scheduled on the receiver; the call only emits a warning and changes no state.
      */
     override fun scheduleAd(adItem: AdItem) {
-        CastWarningReporter.emitWarning(
-            eventEmitter,
+        eventEmitter.emitWarning(
             "Scheduling an ad is not supported while connected to a cast-compatible device.",
         )
     }
@@ -142,8 +142,7 @@ internal class CastPlayer(
      * Like scheduleAd, this only emits a warning.
      */
     override fun skipAd() {
-        CastWarningReporter.emitWarning(
-            eventEmitter,
+        eventEmitter.emitWarning(
             "Skipping an ad is not supported while connected to a cast-compatible device.",
         )
     }
@@ -156,8 +155,7 @@ internal class CastPlayer(
      * The bitrate argument is ignored; only a warning is emitted.
      */
     fun limitVideoBitrate(bitrate: Int) {
-        CastWarningReporter.emitWarning(
-            eventEmitter,
+        eventEmitter.emitWarning(
             "Limiting the maximum selectable video bitrate is not supported while connected to a cast-compatible device.",
         )
     }

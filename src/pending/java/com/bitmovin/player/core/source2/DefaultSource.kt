@@ -28,7 +28,7 @@ import com.bitmovin.player.core.videoquality.VideoQualityTracking
 import com.bitmovin.player.core.util.AdScheduleSet
 import com.bitmovin.player.core.util.toSeconds
 import com.bitmovin.player.core.connection.ConnectionState
-import com.bitmovin.player.core.remote.isConnectedOrDisconnecting
+import com.bitmovin.player.core.connection.isConnectedOrDisconnecting
 import com.bitmovin.player.core.timeline.isLive
 import com.bitmovin.player.core.audioquality.toAudioQuality
 import com.bitmovin.player.core.drm.DrmSessionProvider
@@ -52,12 +52,12 @@ internal class DefaultSource(
 
     private val isConnected: Boolean
         get() {
-            return bundle?.store?.playerStore?.remoteConnection?.value == ConnectionState.Connected
+            return bundle?.store?.playerState?.connectionState?.value == ConnectionState.Connected
         }
 
     private val isCasting: Boolean
         get() {
-            return bundle?.store?.playerStore?.remoteConnection?.value?.isConnectedOrDisconnecting() ?: false
+            return bundle?.store?.playerState?.connectionState?.value?.isConnectedOrDisconnecting ?: false
         }
 
     init {
@@ -70,7 +70,7 @@ internal class DefaultSource(
     }
 
     private fun computeSeekableRange(): TimeRange {
-        return bundle?.store?.metadataSource?.timeshiftSource?.value.let {
+        return bundle?.store?.metadataSource?.playbackSource?.value.let {
             when {
                 it == null ->
                     TimeRange(0.0, 0.0)
@@ -127,7 +127,7 @@ internal class DefaultSource(
         get() {
             val source = bundle ?: return emptyList()
             if (isCasting) {
-                return source.store.metadataSource.castAudioTracks.value
+                return source.store.metadataSource.remoteAudioTracks.value.filterNotNull()
             }
             return source.store.metadataSource.availableAudioTracks()
         }
@@ -136,7 +136,7 @@ internal class DefaultSource(
         get() {
             val source = bundle ?: return emptyList()
             if (isCasting) {
-                return source.store.metadataSource.subtitleTracks.value
+                return source.store.metadataSource.remoteSubtitleTracks.value.filterNotNull()
             }
             return source.store.metadataSource.availableSubtitleTracks().filter { !it.isForced }
         }
@@ -159,7 +159,7 @@ internal class DefaultSource(
     override val duration: Double
         get() {
             return if (isConnected && isActive) {
-                bundle?.store?.metadataSource?.durationSource?.value
+                bundle?.store?.metadataSource?.remoteDuration?.value
             } else {
                 bundle?.store?.metadataSource?.duration()
             } ?: -1.0
@@ -180,7 +180,7 @@ internal class DefaultSource(
 
     override val isLive: Boolean
         get() {
-            return bundle?.store?.metadataSource?.timeshiftSource?.value?.let { isLive(it) } ?: false
+            return bundle?.store?.metadataSource?.playbackSource?.value?.let { isLive(it) } ?: false
         }
 
     override val seekableRange: TimeRange
@@ -245,7 +245,7 @@ internal class DefaultSource(
         get() {
             val source = bundle ?: return null
             if (isCasting) {
-                return source.store.metadataSource.castAudioTrack.value
+                return source.store.metadataSource.remoteSelectedAudioTrack.value
             }
             return source.store.metadataSource.selectedAudioQuality()?.audioTrack
         }
@@ -254,7 +254,7 @@ internal class DefaultSource(
         get() {
             val source = bundle ?: return null
             if (isCasting) {
-                return source.store.metadataSource.castSubtitleTrack.value
+                return source.store.metadataSource.remoteSelectedSubtitleTrack.value
             }
             return source.store.metadataSource.subtitleTrack.value?.takeIf { !it.isForced }
         }

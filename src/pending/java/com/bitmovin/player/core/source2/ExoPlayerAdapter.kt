@@ -108,12 +108,12 @@ internal class ExoPlayerAdapter(
     }
 
     private val playbackState: PlaybackState get() =
-        store.playbackState.status.value
+        store.playbackState.state.value
 
     private fun syncAdDecoding() {
         combine(
-            store.playbackState.adPlaying.asFlow(),
-            store.playbackState.status.asFlow(),
+            store.playbackState.adPlaying.stateFlow(),
+            store.playbackState.state.stateFlow(),
         ) { isCollecting, state ->
             if (!isCollecting || state.isActive) {
                 exoPlayer.setDecodingEnabled(true)

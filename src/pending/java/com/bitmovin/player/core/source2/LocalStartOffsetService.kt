@@ -13,7 +13,7 @@ import com.bitmovin.player.core.timeshift.LocalSource
 import com.bitmovin.player.core.timeshift.TimeService
 import com.bitmovin.player.core.timeshift.TimeShiftSource
 import com.bitmovin.player.core.timeshift.WindowInformation
-import com.bitmovin.player.core.util.fromEpochMs
+import com.bitmovin.player.core.util.toSeconds
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -58,8 +58,8 @@ internal class LocalStartOffsetService(
             .filter { it == PlaybackState.Play || it == PlaybackState.Playing }
             .filter { !suppressed }
             .collect {
-                val sourceId = store.playbackState.source.value
-                val windowInformation = store.getSourceState(MetadataSource::class, sourceId).metadata.value
+                val sourceId = store.playbackState.activeSourceId.value
+                val windowInformation = store.resolve<MetadataSource>(sourceId).playbackSource.value
                     ?: return@collect
                 val source = sourceProvider.source(sourceId)
 
@@ -73,7 +73,7 @@ internal class LocalStartOffsetService(
     private suspend fun observeWindowInformation(sourceId: String) {
         if (suppressed) return
 
-        awaitFirstNonNull(store.getSourceState(MetadataSource::class, sourceId)) { windowInformation ->
+        awaitFirstNonNull(store.resolve<MetadataSource>(sourceId)) { windowInformation ->
             val source = sourceProvider.source(sourceId)
             if (!suppressed && source != null) {
                 applyStartOptions(source, windowInformation)
@@ -84,12 +84,12 @@ internal class LocalStartOffsetService(
     private suspend fun applyStartOffsetForSource(sourceId: String) {
         val source = sourceProvider.source(sourceId) ?: return
 
-        val windowInformationFlow = store.getSourceState(MetadataSource::class, sourceId).metadata.stateFlow()
+        val windowInformationFlow = store.resolve<MetadataSource>(sourceId).playbackSource.stateFlow()
             .map { it is LocalSource }
             .distinctUntilChanged()
         combine(
             store.playbackState.state.stateFlow(),
-            store.playbackState.event.stateFlow(),
+            store.playbackState.playbackEvent.stateFlow(),
             windowInformationFlow,
             ticker(),
         ) { state, event, w, _ ->
@@ -128,7 +128,7 @@ internal class LocalStartOffsetService(
     private fun seekToLiveEdge(windowInformation: LocalSource) {
         val difference = windowInformation.liveEdge() - windowInformation.position()
         if (difference == 0L) return
-        timeShiftService.timeShift(difference.fromEpochMs().coerceAtMost(0.0), false)
+        timeShiftService.timeShift(difference.toSeconds().coerceAtMost(0.0), false)
     }
 
     private fun applyStartOptions(source: PlaybackSource, windowInformation: WindowInformation) {

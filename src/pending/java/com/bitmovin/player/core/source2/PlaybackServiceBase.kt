@@ -20,14 +20,14 @@ import com.bitmovin.player.core.cast.CastContextHelper
 import com.bitmovin.player.core.cast.CastSession2
 import com.bitmovin.player.core.cast.SessionCache
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.events.EventWarningReporter
+import com.bitmovin.player.core.events.emitWarning
 import com.bitmovin.player.core.internal.ThreadingUtil
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.isActive
 import com.bitmovin.player.core.store.StateStore
-import com.bitmovin.player.core.store.action.SetPlaybackStatusAction
+import com.bitmovin.player.core.store.PlayerAction.SetPlaybackStatusAction
 import com.bitmovin.player.core.store.initialize
-import com.bitmovin.player.core.util2.toMillis
+import com.bitmovin.player.core.util.toMillis
 import com.bitmovin.player.event.PrivateCastEvent
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.framework.CastContext
@@ -52,7 +52,7 @@ internal class PlaybackServiceBase(
      * Read from the store on every access, so each check sees the current playback status rather
      * than a cached one.
      */
-    private val playbackState get() = store.playbackState.d().value
+    private val playbackState get() = store.playbackState.state.value
 
     /**
      * Last speed accepted by setPlaybackSpeed; loadSources passes it on, so a replay or reload
@@ -229,7 +229,7 @@ internal class PlaybackServiceBase(
                 val sources = sourceProvider.sources
                 val index = sources.indexOfFirst { it === to }
                 if (index == -1) {
-                    EventWarningReporter.emitWarning(eventEmitter, "cannot see to non existing source")
+                    eventEmitter.emitWarning("cannot see to non existing source")
                 } else {
                     loadSources(
                         remoteSourceLoader,

@@ -4,8 +4,8 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.playerstate.isConnectedOrConnecting
-import com.bitmovin.player.core.state.playback.Playback
+import com.bitmovin.player.core.connection.isConnectedOrConnecting
+import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.timeshift.PlaybackTimeTranslator
 import kotlinx.coroutines.cancel
@@ -22,13 +22,13 @@ internal class PlaybackStateHandler(
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()
 
-    private fun isCasting(): Boolean = store.connection.connectionState.value.isConnectedOrConnecting()
+    private fun isCasting(): Boolean = store.state.connectionState.value.isConnectedOrConnecting
 
     private val activeService: PlaybackService
         get() = if (isCasting()) castPlaybackService!! else localPlaybackService
 
     // The last playback state that was processed
-    private var playbackState: Playback? = store.playbackState.stateFlow.value
+    private var playbackState: PlaybackState? = store.playbackState.state.value
 
     private fun handleFinished() {
         activeService.pause()
@@ -40,7 +40,7 @@ internal class PlaybackStateHandler(
     }
 
     private fun handlePaused() {
-        if (playbackState == Playback.Stalled) {
+        if (playbackState == PlaybackState.Stalled) {
             eventEmitter.emit(PlayerEvent.StallEnded())
         }
         if (store.playbackState.seekFlow.value == null) {
@@ -58,7 +58,7 @@ internal class PlaybackStateHandler(
         activeService.play()
 
         when (playbackState) {
-            Playback.Stalled -> {
+            PlaybackState.Stalled -> {
                 eventEmitter.emit(PlayerEvent.StallEnded())
 
                 if (!wasPlaying) {
@@ -81,22 +81,22 @@ internal class PlaybackStateHandler(
     }
 
     private fun handleStalled() {
-        wasPlaying = playbackState == Playback.Playing
+        wasPlaying = playbackState == PlaybackState.Playing
         eventEmitter.emit(PlayerEvent.StallStarted())
     }
 
     private val currentTime: Double
-        get() = store.playbackState.timeFlow.value
+        get() = store.playbackState.time.value
 
-    private fun processPlaybackUpdate(state: Playback) {
+    private fun processPlaybackUpdate(state: PlaybackState) {
         playbackTimeTranslator.reset()
 
         when (state) {
-            Playback.Paused -> handlePaused()
-            Playback.Play -> handlePlay()
-            Playback.Stalled -> handleStalled()
-            Playback.Playing -> handlePlaying()
-            Playback.Finished -> handleFinished()
+            PlaybackState.Paused -> handlePaused()
+            PlaybackState.Play -> handlePlay()
+            PlaybackState.Stalled -> handleStalled()
+            PlaybackState.Playing -> handlePlaying()
+            PlaybackState.Finished -> handleFinished()
             else -> Unit
         }
 
@@ -104,8 +104,8 @@ internal class PlaybackStateHandler(
     }
 
     init {
-        playbackState = store.playbackState.stateFlow.value
-        store.playbackState.stateFlow.asFlow()
+        playbackState = store.playbackState.state.value
+        store.playbackState.state.stateFlow()
             .onEach(::processPlaybackUpdate)
             .launchIn(scope)
     }

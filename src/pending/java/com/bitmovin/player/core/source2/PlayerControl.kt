@@ -21,7 +21,7 @@ import com.bitmovin.player.api.vr.VrApi
 import com.bitmovin.player.core.ads.AdPlaybackControls
 import com.bitmovin.player.core.ads.AdsHandle
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.events.EventWarningReporter
+import com.bitmovin.player.core.events.emitWarning
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.playback.PlayerApi
 import com.bitmovin.player.core.quality.AudioQualityComponent
@@ -97,7 +97,7 @@ internal class PlayerControl(
      * it reports the playhead time from the store.
      */
     override val currentTime: Double
-        get() = if (isAd) adsService?.currentTime ?: 0.0 else store.playbackState.playheadTime.value
+        get() = if (isAd) adsService?.currentTime ?: 0.0 else store.playbackState.time.value
 
     override val currentVideoFrameRate: Float
         get() = frameRateService.currentVideoFrameRate
@@ -219,8 +219,7 @@ internal class PlayerControl(
         // nothing is scheduled; an empty list gives false because the lambda never runs.
         val hasMultipleTypes = adItem.sources.any { it.type != adItem.sources[0].type }
         if (hasMultipleTypes) {
-            EventWarningReporter.report(
-                eventEmitter,
+            eventEmitter.emitWarning(
                 "Scheduling an ad with different source types is not supported.",
             )
             return
@@ -244,7 +243,7 @@ internal class PlayerControl(
     }
 
     private fun pausePlayback() {
-        pause(store, eventEmitter, false)
+        store.pause(eventEmitter, false)
     }
 
     private fun playAd() {
@@ -257,7 +256,7 @@ internal class PlayerControl(
         if (playbackState == PlaybackState.Finished) {
             playbackService.restart()
         } else {
-            play(store, eventEmitter)
+            store.play(eventEmitter)
         }
     }
 

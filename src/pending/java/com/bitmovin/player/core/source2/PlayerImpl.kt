@@ -28,7 +28,7 @@ import com.bitmovin.player.core.metadata.PlaybackLifecycle
 import com.bitmovin.player.core.playback.PlayerApi
 import com.bitmovin.player.core.source3.ActivePeriodTranslator
 import com.bitmovin.player.core.store.PlaybackStateFlow
-import com.bitmovin.player.core.store.PlayerAction3
+import com.bitmovin.player.core.store.PlayerAction
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.subtitle.ExternallyControlledSubtitleHandler
 import com.bitmovin.player.core.subtitle.SessionEvents
@@ -151,7 +151,7 @@ internal class PlayerImpl internal constructor(
         releaseSubsystems()
         sourceRegistry.dispose()
         // Removes the PlaybackStateFlow entry from the store with a null key.
-        store.removeState(PlaybackStateFlow::class, null)
+        store.remove(PlaybackStateFlow::class, null)
         eventEmitter.emit(PlayerEvent.Inactive())
     }
 
@@ -217,7 +217,7 @@ internal class PlayerImpl internal constructor(
     override fun preload() {
         // Touches neither player; preloading is driven by whatever handles this action in the
         // store.
-        store.dispatch(PlayerAction3.Loading.Preload)
+        store.dispatch(PlayerAction.Loading.Preload)
     }
 
     override fun scheduleAd(adItem: AdItem) {

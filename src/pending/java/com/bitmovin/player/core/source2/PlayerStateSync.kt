@@ -34,9 +34,9 @@ internal class PlayerStateSync(
      * These getters read the store on every access, so a read after a dispatch sees the updated
      * value; callers capture wasActive before dispatching for that reason.
      */
-    private val playbackRate get() = store.playbackState.playbackRate.value
-    private val playbackInfo get() = store.playbackState.playbackInfo.value
-    private val playbackStatus get() = store.playbackState.playbackStatus.value
+    private val playbackRate get() = store.playbackState.time.value
+    private val playbackInfo get() = store.playbackState.playbackEvent.value
+    private val playbackStatus get() = store.playbackState.state.value
 
     /**
      * Ensures `Ready` event is emitted only once.
@@ -47,7 +47,7 @@ internal class PlayerStateSync(
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             if (disposed) return
             val _store = store
-            if (_store.committedState.connectionState.value.isConnectedOrConnecting) return
+            if (_store.state.connectionState.value.isConnectedOrConnecting) return
 
             // User-requested changes skip the play/pause mapping here; only the playback state is
             // re-applied.
@@ -60,7 +60,7 @@ internal class PlayerStateSync(
         override fun onPlaybackStateChanged(playbackState: Int) {
             if (disposed) return
             val _store = store
-            if (_store.committedState.connectionState.value.isConnectedOrConnecting) return
+            if (_store.state.connectionState.value.isConnectedOrConnecting) return
 
             // Compares playbackInfo before and after, so reaching READY always records a Playback
             // info event when applying the state did not change the info itself.
@@ -74,7 +74,7 @@ internal class PlayerStateSync(
         override fun onPlaybackSuppressionReasonChanged(suppressionReason: Int) {
             if (disposed) return
             val _store = store
-            if (_store.committedState.connectionState.value.isConnectedOrConnecting) return
+            if (_store.state.connectionState.value.isConnectedOrConnecting) return
 
             applyPlayWhenReady(exoPlayer.playWhenReady, exoPlayer.playbackState, suppressionReason)
         }

@@ -154,7 +154,7 @@ internal class PlaylistLoader(
 
     private fun onTrackNotSupported(sourceId: String, format: Format?) {
         // If no source matches the id, the warning is silently dropped.
-        sourceProvider.findSource(sourceId)?.eventEmitter?.emitEvent(
+        sourceProvider.findSource(sourceId)?.eventEmitter?.emit(
             SourceEvent.Warning(
                 code = SourceWarningCode.UnsupportedCodecOrFormat,
                 message = "Track not supported for automatic adaptive selection: $format",

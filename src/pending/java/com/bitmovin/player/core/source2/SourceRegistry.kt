@@ -12,7 +12,7 @@ import com.bitmovin.player.core.store.MetadataSource
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.store.playlist.Add
 import com.bitmovin.player.core.store.playlist.Remove
-import com.bitmovin.player.core.store.SetLoadingState
+import com.bitmovin.player.core.store.SourceAction.SetLoadingState
 
 internal class SourceRegistry(
     private val playerEventEmitter: EventEmitter2,
@@ -112,7 +112,7 @@ internal class SourceRegistry(
         // Reset the loading state and remove the source from the playlist state
         store.dispatch(SetLoadingState(source.id, LoadingState.Unloaded))
         store.dispatch(Remove(source.id))
-        store.remove<MetadataSource>(source.id)
+        store.remove(MetadataSource::class, source.id)
 
         sources = sources - source
         source.unload()

@@ -9,7 +9,7 @@ import androidx.media3.common.Timeline;
 import com.bitmovin.player.api.source.SourceOptions;
 import com.bitmovin.player.api.source.TimelineReferencePoint;
 import com.bitmovin.player.core.exo.TimelineWindowKt;
-import com.bitmovin.player.core.util2.TimeUtils;
+import com.bitmovin.player.core.util.TimeUtils;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.ranges.RangesKt;
@@ -30,7 +30,7 @@ public abstract class StartOffsetApplier {
         if (startOffset == null) {
             return;
         }
-        long offsetUs = TimeUtils.toUs(startOffset.doubleValue());
+        long offsetUs = TimeUtils.toMicros(startOffset.doubleValue());
         // Windows with unknown duration keep their default position
         if (window.durationUs == -9223372036854775807L) {
             return;

@@ -56,7 +56,7 @@ internal class CueTracker(
         clearActiveCues()
         // A null list still clears the earlier cues first, leaving nothing active.
         if (cues == null) return
-        val currentTime = store.playbackState.playheadPosition().value.toDouble()
+        val currentTime = store.playbackState.time.value.toDouble()
         cues.forEach { exoCue ->
             cueEnter(exoCue.toPlayerCue(currentTime))
         }

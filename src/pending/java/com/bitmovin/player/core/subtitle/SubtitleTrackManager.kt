@@ -39,7 +39,7 @@ internal class SubtitleTrackManager(
 
     init {
         scope.launch {
-            store.playerState().connectionState().stateFlow().collect { state ->
+            store.playerState.connectionState.stateFlow().collect { state ->
                 when (state) {
                     ConnectionState.Connected -> {
                         // Stops the local track combining so that, while connected, only the
@@ -64,10 +64,10 @@ internal class SubtitleTrackManager(
 
     private suspend fun combineTracks() {
         combine(
-            store.sourceState().activePeriod().stateFlow(),
-            store.sourceState().subtitleTracks().stateFlow(),
-            store.sourceState().periodSubtitleTracks().stateFlow(),
-            store.sourceState().disabledSubtitleTracks().stateFlow()
+            store.metadataSource.activePeriodId.stateFlow(),
+            store.metadataSource.sideLoadedSubtitleTracks.stateFlow(),
+            store.metadataSource.periodSubtitleTracks.stateFlow(),
+            store.metadataSource.disabledSubtitleTracks.stateFlow()
         ) { periodProvider, tracks, periodsTracks, disabledTracks ->
             // Tracks of the period matching the active one are added, disabled tracks are left out
             val currentPeriod = periodsTracks.keys.firstOrNull { periodId ->
@@ -90,7 +90,7 @@ internal class SubtitleTrackManager(
     }
 
     private suspend fun collectSelectedTracks() {
-        store.sourceState().remoteSubtitleTracks().stateFlow().collect { tracks ->
+        store.metadataSource.remoteSubtitleTracks.stateFlow().collect { tracks ->
             emitTrackChanges(tracks)
             primaryTracks = emptyList()
             secondaryTracks = tracks

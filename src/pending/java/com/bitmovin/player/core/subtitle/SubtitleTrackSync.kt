@@ -47,7 +47,7 @@ internal class SubtitleTrackSync(
 
     init {
         scope.launch {
-            store.network.connectionState.state
+            store.playerState.connectionState.stateFlow()
                 .collect(ConnectionStateCollector(this@SubtitleTrackSync))
         }
     }

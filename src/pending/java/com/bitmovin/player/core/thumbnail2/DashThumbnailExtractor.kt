@@ -40,8 +40,8 @@ internal class DashThumbnailExtractor(
             .filter { MimeTypes.isImage(it.format.containerMimeType) }
         val periodDurationUs = manifest.getPeriodDurationUs(periodIndex)
         val availabilityStartTimeMs = manifest.availabilityStartTimeMs.takeIf { it != C.TIME_UNSET }
-        val availabilityStartTimeSeconds = availabilityStartTimeMs?.let { TimeUtils.millisToSeconds(it) } ?: 0.0
-        val offsetTimeSeconds = TimeUtils.millisToSeconds(period.startMs).plus(availabilityStartTimeSeconds)
+        val availabilityStartTimeSeconds = availabilityStartTimeMs?.let { TimeUtils.toSeconds(it) } ?: 0.0
+        val offsetTimeSeconds = TimeUtils.toSeconds(period.startMs).plus(availabilityStartTimeSeconds)
         if (!ThumbnailMath.isTimeWithinPeriod(time, offsetTimeSeconds, periodDurationUs)) {
             return ThumbnailResult.Failure(
                 "Unable to retrieve DASH image adaptation thumbnail: Requested time $time is not within a period.",
@@ -61,7 +61,7 @@ internal class DashThumbnailExtractor(
 
         val adaptation = targetRepresentationWithResolution.first
         val representation = targetRepresentationWithResolution.second
-        val periodOffsetMs = TimeUtils.secondsToMillis(time) - TimeUtils.secondsToMillis(offsetTimeSeconds)
+        val periodOffsetMs = TimeUtils.toMillis(time) - TimeUtils.toMillis(offsetTimeSeconds)
         val segmentIndex = representation.getSegmentNum(periodOffsetMs, periodDurationUs)
         val segmentDurationSeconds = DurationUtils.usToSeconds(
             representation.getDurationUs(segmentIndex, C.TIME_UNSET),

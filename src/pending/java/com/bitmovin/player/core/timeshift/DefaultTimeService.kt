@@ -15,7 +15,7 @@ import com.bitmovin.player.api.live.SourceLiveConfig
 import com.bitmovin.player.api.live.TargetSynchronizationConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.events.EventWarningReporter
+import com.bitmovin.player.core.events.emitWarning
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.exo.TimelineUtils
 import com.bitmovin.player.core.source2.ConfigService
@@ -24,7 +24,7 @@ import com.bitmovin.player.core.source2.SourceProvider
 import com.bitmovin.player.core.store.MetadataSource
 import com.bitmovin.player.core.store.SourceAction
 import com.bitmovin.player.core.store.StateStore
-import com.bitmovin.player.core.util2.TimeUtils
+import com.bitmovin.player.core.util.TimeUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -75,7 +75,7 @@ internal class DefaultTimeService(
 
     init {
         scope.launch {
-            store.playbackState.activeSource().stateFlow()
+            store.playbackState.activeSourceId.stateFlow()
                 .collect(InitialStateCollector(this@DefaultTimeService, this))
         }
     }
@@ -136,8 +136,8 @@ internal class DefaultTimeService(
     override fun setTargetLatency(value: Double?) {
         val currentSourceId = sourceProvider.getCurrentSource()?.id
         if (currentSourceId == null) {
-            EventWarningReporter.report(
-                eventEmitter, "Target latency cannot be set when there is no active playback session"
+            eventEmitter.emitWarning(
+                "Target latency cannot be set when there is no active playback session"
             )
             return
         }
@@ -165,10 +165,10 @@ internal class DefaultTimeService(
             // Emits whenever either flow changes: null when latency metadata is missing,
             // unsupported or unavailable, otherwise the current player status.
             combine(
-                store.resolve(MetadataSource::class, sourceId)
+                store.resolve<MetadataSource>(sourceId)
                     .latencyFlow()
                     .stateFlow(),
-                store.playbackState.playerStatus().stateFlow(),
+                store.playbackState.state.stateFlow(),
             ) { latency, playbackState ->
                 when {
                     latency == null || !TimestampUtils.isSupported(latency) -> null
@@ -184,7 +184,7 @@ internal class DefaultTimeService(
         if (stateJob?.isActive == true) return
         stateJob = scope.launch {
             lastSeekTimeMs = -1L
-            store.playbackState.timeState().stateFlow()
+            store.playbackState.time.stateFlow()
                 .collect(StateSyncCollector(this@DefaultTimeService))
         }
     }

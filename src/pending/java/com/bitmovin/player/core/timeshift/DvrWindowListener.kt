@@ -35,7 +35,7 @@ internal class DvrWindowListener(
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {
         val liveWindow = store
             .resolve<MetadataSource>(sourceId)
-            .liveWindowInformation
+            .playbackSource
             .value
 
         // Missing, placeholder or unmappable windows end the call without touching the store;

@@ -80,7 +80,7 @@ public abstract class DvrWindowMapper {
             }
         }
         if (liveOffsetUs != null) {
-            return Long.valueOf(TimeUtils.toMillis(liveOffsetUs.longValue()));
+            return Long.valueOf(TimeUtils.microsToMillis(liveOffsetUs.longValue()));
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.timeshift
 
-import com.bitmovin.player.core.time.TimeUtils
+import com.bitmovin.player.core.util.TimeUtils
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 
 // Marker for an unset time.
@@ -23,7 +23,7 @@ internal class ExoPlayerLiveOffsetSource(
         ?.let { TimeUtils.toSeconds(it) }
 
     override suspend fun seekToLiveOffset(liveOffset: Double?) {
-        val seekingPosition = liveOffset?.let { TimeUtils.secondsToMicros(it) } ?: TIME_UNSET
+        val seekingPosition = liveOffset?.let { TimeUtils.toMicros(it) } ?: TIME_UNSET
         exoPlayer.seekTo(seekingPosition)
     }
 }

@@ -35,7 +35,7 @@ internal class PlaybackSyncController(
 
     init {
         scope.launch {
-            store.connection.state.flow.collect {
+            store.state.connectionState.stateFlow().collect {
                 when (it) {
                     ConnectionState.Connected -> {
                         localJob?.cancel()
@@ -64,13 +64,13 @@ internal class PlaybackSyncController(
      * Connected and Disconnected register nothing.
      */
     override fun syncTime() {
-        when (store.connection.state.value) {
+        when (store.state.connectionState.value) {
             ConnectionState.Connected -> {
-                store.register(PlaybackTimeAction(remoteTimeProvider!!.currentTime))
+                store.dispatch(PlaybackTimeAction(remoteTimeProvider!!.currentTime))
             }
 
             ConnectionState.Disconnected -> {
-                store.register(PlaybackTimeAction(localTimeProvider.currentTime))
+                store.dispatch(PlaybackTimeAction(localTimeProvider.currentTime))
             }
 
             else -> Unit
@@ -80,7 +80,7 @@ internal class PlaybackSyncController(
     // Pushes the current time to the store every 25 ms while the coroutine is active
     private suspend fun pollLocalTime() {
         while (coroutineContext.isActive) {
-            store.register(PlaybackTimeAction(localTimeProvider.currentTime))
+            store.dispatch(PlaybackTimeAction(localTimeProvider.currentTime))
             delay(25L)
         }
     }
@@ -90,7 +90,7 @@ internal class PlaybackSyncController(
      */
     private suspend fun pollRemoteTime() {
         while (coroutineContext.isActive) {
-            store.register(PlaybackTimeAction(remoteTimeProvider!!.currentTime))
+            store.dispatch(PlaybackTimeAction(remoteTimeProvider!!.currentTime))
             delay(25L)
         }
     }

@@ -19,13 +19,14 @@ internal class PlaybackTimeProvider(
             val source = sourceProvider.getCurrentSource() ?: return 0.0
 
             return when (val playbackEvent = store.playbackState.playbackEvent.value) {
-                is PlaybackEvent.Seek -> if (playbackEvent.from.id == source.id) playbackEvent.from.time else 0.0
+                is PlaybackEvent.Seek -> if (playbackEvent.from.sourceId == source.id) playbackEvent.from.time else 0.0
                 is PlaybackEvent.TimeShift -> playbackEvent.from
                 is PlaybackEvent.Playback -> {
-                    store.resolve(MetadataSource::class, source.id)
+                    store.resolve<MetadataSource>(source.id)
                         .playbackSource.value
                         ?.let { it.getPosition(exoPlayer.currentPosition, source.config.type) }
                 }
+                is PlaybackEvent.Initial -> null
             } ?: 0.0
         }
 
@@ -47,7 +48,7 @@ internal class PlaybackTimeProvider(
 
     private fun getCurrentSourceAndType(): Pair<LocalSource, SourceType>? {
         val source = sourceProvider.getCurrentSource() ?: return null
-        val localSource = store.resolve(MetadataSource::class, source.id)
+        val localSource = store.resolve<MetadataSource>(source.id)
             .playbackSource.value
             ?.takeIf { it is LocalSource }
             ?.let { it as LocalSource }

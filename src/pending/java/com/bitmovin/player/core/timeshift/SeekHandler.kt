@@ -20,7 +20,7 @@ import com.bitmovin.player.core.state.PlaybackEvent
 import com.bitmovin.player.core.state.SeekOrigin
 import com.bitmovin.player.core.store.MetadataSource
 import com.bitmovin.player.core.store.StateStore
-import com.bitmovin.player.core.util2.toMilliseconds
+import com.bitmovin.player.core.util.toMillis
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -47,7 +47,7 @@ internal class SeekHandler(
 
     init {
         store.playbackState.playbackEvent
-            .asFlow()
+            .stateFlow()
             .onEach(::processRequest)
             .launchIn(scope)
     }
@@ -71,6 +71,7 @@ internal class SeekHandler(
                 // TimeShifted.
                 clearPendingSeek()
             }
+            is PlaybackEvent.Initial -> Unit
         }
     }
 
@@ -103,7 +104,7 @@ internal class SeekHandler(
         val windowIndex = exoPlayer.currentTimeline.findWindowIndex(request.to.sourceId)
             ?: throw IllegalStateException("No window index found for seek target ${request.to}")
 
-        exoPlayer.seekTo(windowIndex, request.to.time.toMilliseconds())
+        exoPlayer.seekTo(windowIndex, request.to.time.toMillis())
     }
 
     private fun applyTimeShift(request: PlaybackEvent.TimeShift) {
@@ -113,9 +114,9 @@ internal class SeekHandler(
         }
         // Uses the live window of the currently active source; the cast requires its metadata to
         // already hold live window information.
-        val source = store.playbackState.sourceId.value
+        val source = store.playbackState.activeSourceId.value
             .let { store.resolve<MetadataSource>(it) }
-            .liveWindowInformation.value as LiveWindowInformation
+            .playbackSource.value as LiveWindowInformation
 
         val windowTime = LiveWindowCalculator.getSeekPosition(
             window = source,
@@ -128,9 +129,9 @@ internal class SeekHandler(
         val seekParameters = request.mode?.let { SeekParametersMapper.map(it) }
 
         if (seekParameters == null) {
-            exoPlayer.seekTo(windowTime.toMilliseconds())
+            exoPlayer.seekTo(windowTime.toMillis())
         } else {
-            exoPlayer.seekWithParameters(windowTime.toMilliseconds(), seekParameters)
+            exoPlayer.seekWithParameters(windowTime.toMillis(), seekParameters)
         }
     }
 

@@ -3,7 +3,7 @@ package com.bitmovin.player.core.timeshift
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter
+import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.store.SourceStore
 import com.bitmovin.player.core.util.toSeconds
 import kotlinx.coroutines.cancel
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class SourceDurationTracker(
     scopeProvider: ScopeProvider,
     sourceStore: SourceStore,
-    private val eventEmitter: EventEmitter,
+    private val eventEmitter: EventEmitter2,
 ) : Disposable {
 
     private val scope = scopeProvider.createMainScope()
@@ -22,7 +22,7 @@ internal class SourceDurationTracker(
 
     init {
         scope.launch {
-            sourceStore.getState().playbackSource.stateFlow
+            sourceStore.metadataSource.playbackSource.stateFlow()
                 .collect { source -> updateDuration(source) }
         }
     }

@@ -33,7 +33,7 @@ internal class TimeChangedEmitter(
 
     init {
         scope.launch {
-            store.playbackState.time.asFlow().collect { time ->
+            store.playbackState.time.stateFlow().collect { time ->
                 if (store.playbackState.playbackEvent.value == PlaybackEvent.Playback) {
                     emitTimeChangeIfNeeded(time)
                 }

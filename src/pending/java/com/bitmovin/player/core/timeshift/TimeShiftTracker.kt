@@ -4,7 +4,7 @@ import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.time.TimeConverter
 import com.bitmovin.player.core.time.TimeProvider
-import com.bitmovin.player.core.time.TimeUtils
+import com.bitmovin.player.core.util.TimeUtils
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.source2.SourceProvider
 import com.bitmovin.player.core.store.MetadataSource
@@ -94,7 +94,7 @@ internal class TimeShiftTracker(
     }
 
     private fun getLatestTimeState(): StreamState.TimeState? {
-        val sourceId = store.playbackState.sourceId.value
+        val sourceId = store.playbackState.activeSourceId.value
         return store.resolve<MetadataSource>(sourceId).timeState.value as? StreamState.TimeState
     }
 

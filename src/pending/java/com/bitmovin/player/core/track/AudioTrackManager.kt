@@ -45,7 +45,7 @@ internal class AudioTrackManager(
     init {
         scope.launch {
             // Tracks are observed from a different part of the store depending on the connection state
-            store.connection.state.flow.collect { state ->
+            store.playerState.connectionState.stateFlow().collect { state ->
                 when (state) {
                     // States other than Connected and Disconnected hit the empty else branch and
                     // leave the running observer untouched.
@@ -132,7 +132,7 @@ internal class AudioTrackManager(
         val droppedOutTracks = getMergedTrackMap() - newTrackMap.keys
         val newTracks = newTrackMap - getMergedTrackMap().keys
         // Current playback time, passed along with the added and removed events
-        val mediaTime = store.playbackState.stateFlow.value.toDouble()
+        val mediaTime = store.playbackState.time.value.toDouble()
         // Emit for audio tracks
         droppedOutTracks.keys.forEach { audioTrack ->
             eventEmitter.emit(SourceEvent.AudioTrackRemoved(audioTrack))

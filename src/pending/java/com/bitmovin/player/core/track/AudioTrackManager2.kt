@@ -46,7 +46,7 @@ internal class AudioTrackManager2(
         scope.launch {
             // Runs for the manager's whole lifetime and starts or swaps the track jobs on each
             // connection state.
-            store.playerState.connection.state.collect(ConnectionStateCollector(this@AudioTrackManager2))
+            store.playerState.connectionState.stateFlow().collect(ConnectionStateCollector(this@AudioTrackManager2))
         }
     }
 

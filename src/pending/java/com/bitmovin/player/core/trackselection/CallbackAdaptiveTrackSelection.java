@@ -68,7 +68,7 @@ public class CallbackAdaptiveTrackSelection extends AdaptiveTrackSelection {
             long minDurationToRetainAfterDiscard = minDurationToRetainAfterDiscardMs;
 
             if (minForwardBufferLevelForQualityIncrease != null) {
-                minDurationForQualityIncrease = TimeUtils.toMilliseconds(minForwardBufferLevelForQualityIncrease);
+                minDurationForQualityIncrease = TimeUtils.toMillis(minForwardBufferLevelForQualityIncrease);
 
                 // Retain the same duration after discarding as is required for a quality increase.
                 minDurationToRetainAfterDiscard = minDurationForQualityIncrease;

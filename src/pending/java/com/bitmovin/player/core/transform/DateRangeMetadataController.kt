@@ -20,8 +20,8 @@ import com.bitmovin.player.core.metadata.ScteEntry
 import com.bitmovin.player.core.store.EventDispatcher
 import com.bitmovin.player.core.storage.TrackMetadata
 import com.bitmovin.player.core.util2.AdSchedule
-import com.bitmovin.player.core.util2.toMicros
-import com.bitmovin.player.core.util2.toSeconds
+import com.bitmovin.player.core.util.toMicros
+import com.bitmovin.player.core.util.toSeconds
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn

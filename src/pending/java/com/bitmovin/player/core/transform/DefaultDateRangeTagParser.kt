@@ -8,7 +8,7 @@ package com.bitmovin.player.core.transform
 import androidx.media3.common.util.Util
 import com.bitmovin.player.api.metadata.daterange.DateRangeMetadata
 import com.bitmovin.player.core.util2.AnalyticsCollector
-import com.bitmovin.player.core.util2.toSeconds
+import com.bitmovin.player.core.util.toSeconds
 
 // Parses a single EXT-X-DATERANGE tag and validates its attributes.
 internal class DefaultDateRangeTagParser(

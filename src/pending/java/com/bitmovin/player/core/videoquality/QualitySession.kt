@@ -46,7 +46,7 @@ internal class QualitySession(
             combine(
                 store.bitmovinState.activePeriods.stateFlow,
                 store.bitmovinState.videoQualities.stateFlow,
-                store.committedState.connectionState.stateFlow.map { it.isConnectedOrConnecting },
+                store.playerState.connectionState.stateFlow().map { it.isConnectedOrConnecting },
             ) { activePeriodId, videoQualities, isConnectedOrConnecting ->
                 val currentSourceQualities = videoQualities[
                     videoQualities.keys.firstOrNull { id ->

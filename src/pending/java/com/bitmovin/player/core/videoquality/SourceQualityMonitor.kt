@@ -35,7 +35,7 @@ internal class SourceQualityMonitor(
     private val scope = scopeProvider.createMainScope().apply {
 
         launch {
-            sourceStore.source.connection.connectionState.collect { connectionState ->
+            sourceStore.playerState.connectionState.stateFlow().collect { connectionState ->
                 when (connectionState) {
                     ConnectionState.Connected -> {
                         connected = true

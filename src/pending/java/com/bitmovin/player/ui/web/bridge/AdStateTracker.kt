@@ -3,6 +3,7 @@ package com.bitmovin.player.ui.web.bridge
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.advertising.Ad
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.event.on
 
 internal class AdStateTracker(
     private val player: Player

@@ -1,0 +1,9 @@
+package com.bitmovin.player.api
+
+/**
+ * Global debug switches.
+ */
+object DebugConfig {
+    @JvmStatic
+    var isLoggingEnabled: Boolean = false
+}

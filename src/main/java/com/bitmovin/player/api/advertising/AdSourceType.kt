@@ -1,0 +1,7 @@
+package com.bitmovin.player.api.advertising
+
+enum class AdSourceType {
+    Ima,
+    Bitmovin,
+    Progressive,
+}

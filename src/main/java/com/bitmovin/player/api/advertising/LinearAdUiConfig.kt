@@ -1,0 +1,3 @@
+package com.bitmovin.player.api.advertising
+
+data class LinearAdUiConfig(val requestsUi: Boolean)

@@ -1,0 +1,6 @@
+package com.bitmovin.player.api.advertising.ima
+
+enum class ImaUiType {
+    Disabled,
+    Ima,
+}

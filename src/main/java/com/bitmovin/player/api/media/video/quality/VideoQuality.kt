@@ -1,0 +1,18 @@
+package com.bitmovin.player.api.media.video.quality
+
+import com.bitmovin.player.api.media.Quality
+
+/**
+ * A video quality; bitrates in bits per second, size in pixels.
+ */
+data class VideoQuality(
+    override val id: String,
+    override val label: String?,
+    override val bitrate: Int,
+    override val averageBitrate: Int,
+    override val peakBitrate: Int,
+    override val codec: String?,
+    val frameRate: Float,
+    val width: Int,
+    val height: Int,
+) : Quality

@@ -1,0 +1,9 @@
+package com.bitmovin.player.api.offline.options
+
+/**
+ * An audio track offered for download.
+ */
+interface AudioOfflineOptionEntry {
+    val channelCount: Int
+    val sampleRate: Int
+}

@@ -1,0 +1,9 @@
+package com.bitmovin.player.api.source
+
+/**
+ * Whether a source is loaded.
+ */
+enum class LoadingState {
+    Unloaded,
+    Loaded,
+}

@@ -1,0 +1,8 @@
+package com.bitmovin.player.api.ui
+
+/**
+ * How the video is scaled into its view.
+ */
+enum class ScalingMode {
+    Fit,
+}

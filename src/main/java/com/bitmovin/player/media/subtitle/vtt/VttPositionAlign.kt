@@ -1,0 +1,8 @@
+package com.bitmovin.player.media.subtitle.vtt
+
+enum class VttPositionAlign {
+    Auto,
+    LineLeft,
+    Center,
+    LineRight,
+}

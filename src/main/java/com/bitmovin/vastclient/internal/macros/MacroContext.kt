@@ -1,0 +1,9 @@
+package com.bitmovin.vastclient.internal.macros
+
+/**
+ * Where a URL with macros is used.
+ */
+enum class MacroContext {
+    TrackingPixel,
+    VastRequestUrl,
+}

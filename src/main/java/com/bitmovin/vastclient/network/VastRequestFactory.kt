@@ -1,0 +1,5 @@
+package com.bitmovin.vastclient.network
+
+interface VastRequestFactory {
+    fun createRequest(url: String): SuspendFetcher
+}

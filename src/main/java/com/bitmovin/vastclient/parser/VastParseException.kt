@@ -1,0 +1,3 @@
+package com.bitmovin.vastclient.parser
+
+class VastParseException(message: String?) : Exception(message)
