@@ -1,6 +1,10 @@
 package com.bitmovin.player.api.offline
 
+import android.net.Uri
+
 /**
  * Gives downloaded resources stable identifiers, so cached content is found again.
  */
-interface ResourceIdentifierCallback
+fun interface ResourceIdentifierCallback {
+    fun provideIdentifier(uri: Uri): String
+}

@@ -11,6 +11,7 @@ internal abstract class CastSessionListener : SessionManagerListener<Session> {
     open fun onCastSessionSuspended(castSession: CastSession, reason: Int) {}
     open fun onCastSessionEnding(castSession: CastSession) {}
     open fun onCastSessionStarting(castSession: CastSession) {}
+    open fun onCastSessionStarted(castSession: CastSession, sessionId: String) {}
     open fun onCastSessionResumed(castSession: CastSession, wasSuspended: Boolean) {}
     open fun onCastSessionResuming(castSession: CastSession, sessionId: String) {}
 
@@ -21,5 +22,6 @@ internal abstract class CastSessionListener : SessionManagerListener<Session> {
     override fun onSessionResuming(session: Session, sessionId: String) = onCastSessionResuming(session as CastSession, sessionId)
     override fun onSessionStartFailed(session: Session, error: Int) = onCastSessionStartFailed(session as CastSession, error)
     override fun onSessionStarting(session: Session) = onCastSessionStarting(session as CastSession)
+    override fun onSessionStarted(session: Session, sessionId: String) = onCastSessionStarted(session as CastSession, sessionId)
     override fun onSessionSuspended(session: Session, reason: Int) = onCastSessionSuspended(session as CastSession, reason)
 }

@@ -28,4 +28,15 @@ public class ProgressiveKey implements Persistable {
     public int compare(ProgressiveKey key) {
         return 0;
     }
+
+    // All keys of this kind name the same track.
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ProgressiveKey;
+    }
+
+    @Override
+    public int hashCode() {
+        return ProgressiveKey.class.hashCode();
+    }
 }

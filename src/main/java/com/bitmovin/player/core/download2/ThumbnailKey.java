@@ -28,4 +28,15 @@ public class ThumbnailKey implements Persistable {
     public int compare(ThumbnailKey key) {
         return 0;
     }
+
+    // All keys of this kind name the same track.
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ThumbnailKey;
+    }
+
+    @Override
+    public int hashCode() {
+        return ThumbnailKey.class.hashCode();
+    }
 }

@@ -74,6 +74,10 @@ internal abstract class EventEmitterBase(private val mainHandler: Handler) :
         addObserverFor(CastEvent::class, ActionHandler(action))
     }
 
+    fun removeObserver(action: (CastEvent) -> Unit) {
+        removeObserverEverywhere(ActionHandler(action))
+    }
+
     protected fun dispatchToSubscribers(event: Event) {
         subscriptionLock.read {
             subscriptionsByType.collect(event, predicateFilters)

@@ -1,3 +1,5 @@
+@file:JvmName("TimelineWindowKt")
+
 package com.bitmovin.player.core.exo
 
 import androidx.media3.common.Timeline

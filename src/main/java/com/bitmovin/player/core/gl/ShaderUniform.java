@@ -59,7 +59,7 @@ public class ShaderUniform {
         GLES20.glUniformMatrix4fv(location, 1, false, value, 0);
         break;
       case U1fv:
-        GLES20.glUniform1fv(location, 1, value, 0);
+        GLES20.glUniform1fv(location, value.length, value, 0);
         break;
     }
   }

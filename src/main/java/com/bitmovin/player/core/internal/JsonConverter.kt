@@ -7,6 +7,10 @@ import com.bitmovin.player.api.LicensingConfig
 import com.bitmovin.player.api.PlaybackConfig
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.TweaksConfig
+import com.bitmovin.player.api.advertising.Ad
+import com.bitmovin.player.api.advertising.AdBreak
+import com.bitmovin.player.api.advertising.AdConfig
+import com.bitmovin.player.api.advertising.AdData
 import com.bitmovin.player.api.advertising.AdvertisingConfig
 import com.bitmovin.player.api.advertising.LinearAdUiConfig
 import com.bitmovin.player.api.advertising.vast.Creative
@@ -48,7 +52,25 @@ import com.bitmovin.player.api.ui.StyleConfig
 import com.bitmovin.player.api.vr.VrConfig
 import com.bitmovin.player.api.vr.VrViewingWindowConfig
 import com.bitmovin.player.api.vr.orientation.ViewingDirection
+import com.bitmovin.player.core.ads.LinearAd
+import com.bitmovin.player.core.ads2.AdBreak2
+import com.bitmovin.player.core.ads2.AdDetails
+import com.bitmovin.player.core.ads2.AdManifest
+import com.bitmovin.player.core.ads3.BitmovinAdBreak
+import com.bitmovin.player.core.ads3.DefaultBitmovinAdData
+import com.bitmovin.player.core.ads4.DefaultAdBreak
+import com.bitmovin.player.core.advertising.DefaultAdConfig
+import com.bitmovin.player.core.advertising.DefaultOverlayAd
 import com.bitmovin.player.core.serialization.getDefaultJson
+import com.bitmovin.player.core.serializers.AdManifestClassHolder
+import com.bitmovin.player.core.serializers.CoreClassHolder
+import com.bitmovin.player.core.serializers.DefaultAdConfigSerializer
+import com.bitmovin.player.core.serializers.DefaultBitmovinAdDataSerializer
+import com.bitmovin.player.core.serializers.DefaultImaAdBreakConfigSerializer
+import com.bitmovin.player.core.serializers.DefaultImaAdBreakSerializer
+import com.bitmovin.player.core.serializers.DefaultImaAdDataSerializer
+import com.bitmovin.player.core.serializers.DefaultLinearAdSerializer
+import com.bitmovin.player.core.serializers.DefaultOverlayAdSerializer
 import com.bitmovin.player.core.serializers.ActiveSerializer
 import com.bitmovin.player.core.serializers.AdvertisingConfigSerializer
 import com.bitmovin.player.core.serializers.BinaryFrameSerializer
@@ -171,6 +193,7 @@ import com.bitmovin.player.core.serializers.WarningSerializer
 import com.bitmovin.player.media.subtitle.vtt.VttLine
 import com.bitmovin.player.media.subtitle.vtt.VttPosition
 import com.bitmovin.player.media.subtitle.vtt.VttProperties
+import kotlin.reflect.KClass
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.PolymorphicModuleBuilder
@@ -238,6 +261,27 @@ internal object JsonConverter {
                 }
                 polymorphic(Id3Frame::class) {
                     id3Frames()
+                }
+                contextual(AdData::class, PolymorphicSerializer(AdData::class))
+                polymorphic(AdBreak::class) {
+                    // the two serializers are for any AdBreak; each writes its class's name
+                    @Suppress("UNCHECKED_CAST")
+                    subclass(BitmovinAdBreak::class as KClass<AdBreak>, CoreClassHolder.INSTANCE)
+                    @Suppress("UNCHECKED_CAST")
+                    subclass(DefaultAdBreak::class as KClass<AdBreak>, AdManifestClassHolder.INSTANCE)
+                    subclass(AdBreak2::class, DefaultImaAdBreakSerializer)
+                }
+                polymorphic(Ad::class) {
+                    subclass(LinearAd::class, DefaultLinearAdSerializer)
+                    subclass(DefaultOverlayAd::class, DefaultOverlayAdSerializer)
+                }
+                polymorphic(AdData::class) {
+                    subclass(DefaultBitmovinAdData::class, DefaultBitmovinAdDataSerializer)
+                    subclass(AdDetails::class, DefaultImaAdDataSerializer)
+                }
+                polymorphic(AdConfig::class) {
+                    subclass(DefaultAdConfig::class, DefaultAdConfigSerializer)
+                    subclass(AdManifest::class, DefaultImaAdBreakConfigSerializer)
                 }
             }
         }

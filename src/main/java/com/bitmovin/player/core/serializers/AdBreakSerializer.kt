@@ -19,7 +19,8 @@ internal abstract class AdBreakSerializer(serializedClass: KClass<*>) :
 
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor(serializedClass.qualifiedName.toString(), AdBreakSurrogate.serializer().descriptor)
 
-    override fun deserialize(decoder: Decoder): Nothing {
+    // AdBreak rather than Nothing, so that the Java subclasses see it implemented
+    override fun deserialize(decoder: Decoder): AdBreak {
         throw NotImplementedError("Deserializing AdBreak not implemented")
     }
 

@@ -29,9 +29,7 @@ internal class HttpRequester(private val scopeProvider: ScopeProvider) : HttpSer
             connection.doOutput = true
             when (contentFormat) {
                 ContentFormat.Json -> connection.writeRequestBody(body)
-                ContentFormat.FormUrlEncoded -> {
-                    // Form-encoded requests are sent without writing the body.
-                }
+                ContentFormat.FormUrlEncoded -> connection.writeRequestBody(body)
             }
 
             if (connection.responseCode.isSuccessfulResponse()) {

@@ -15,6 +15,10 @@ public abstract class PlaybackEventOrigins {
         if (playbackEvent instanceof PlaybackEvent.Playback) {
             return true;
         }
+        // Nothing has played yet: the first buffering is no stall.
+        if (playbackEvent instanceof PlaybackEvent.Initial) {
+            return false;
+        }
         if (playbackEvent instanceof PlaybackEvent.Seek) {
             origin = ((PlaybackEvent.Seek) playbackEvent).getOrigin();
         } else {

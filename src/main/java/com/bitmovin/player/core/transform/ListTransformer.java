@@ -2,6 +2,6 @@ package com.bitmovin.player.core.transform;
 
 import java.util.List;
 
-public interface ListTransformer {
-    List transform(List list);
+public interface ListTransformer<T> {
+    List<T> transform(List<T> list);
 }

@@ -19,6 +19,9 @@ internal object TimeUtils {
 
     @JvmStatic
     fun microsToMillis(micros: Long): Long = micros / 1000
+
+    @JvmStatic
+    fun microsToSeconds(micros: Long): Double = micros / 1_000_000.0
 }
 
 internal fun Long.toSeconds(): Double = TimeUtils.toSeconds(this)

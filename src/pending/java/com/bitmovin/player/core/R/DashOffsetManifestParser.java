@@ -432,7 +432,7 @@ public class DashOffsetManifestParser extends DashManifestParser {
     protected void bitmovinLogGeneralSourceWarning(String warningMessage) {
         // Forwards the parent's general warnings to the injected WarningCallback with the General
         // code.
-        warningLogger.warn(SourceWarningCode.General, warningMessage);
+        warningLogger.report(SourceWarningCode.General, warningMessage);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class DashOffsetManifestParser extends DashManifestParser {
         } else {
             // Any other representation type is returned as the parent built it, without an offset,
             // after the warning.
-            warningLogger.warn(SourceWarningCode.General, "Unknown Representation type. Some features may not work properly.");
+            warningLogger.report(SourceWarningCode.General, "Unknown Representation type. Some features may not work properly.");
         }
 
         return representation;

@@ -420,7 +420,7 @@ internal class AdsSession(
             // Otherwise, check whether one of the ad cue points has already been reached.
             var hasPlayed = false
             val playhead = store.playbackState.time.value
-            val duration = timeService.duration.takeIf { it != 1.0 } ?: 0.0
+            val duration = timeService.duration.takeIf { it != -1.0 } ?: 0.0
 
             getAdsManager(adItem)?.let { adsManager ->
                 adsManager.adCuePoints?.let { cuePoints ->
@@ -499,7 +499,7 @@ internal class AdsSession(
         currentAdItem = null
         if (contentPauseRequested) {
             contentPauseRequested = false
-            eventSender.sendAdBreakFinished(conversionEventQuartileFractions)
+            eventSender.emitAdBreakFinished(conversionEventQuartileFractions)
         }
 
         adPlayer.notifyStopped()
@@ -663,7 +663,7 @@ internal class AdsSession(
     private fun notifyAdBreakStart() {
         // Sends the fractions of whichever item is current, not necessarily the one that raised
         // the event.
-        eventSender.sendAdBreakStarted(currentAdItem?.quartileFractions)
+        eventSender.emitAdBreakStarted(currentAdItem?.quartileFractions)
     }
 
     /**
@@ -679,7 +679,7 @@ internal class AdsSession(
     private fun onAdError(adItem: AdPlayer, event: AdErrorEvent) {
         // Errors are only reported; queue state changes come through AD_BREAK_FETCH_ERROR or
         // status changes.
-        eventSender.sendAdError(createAdError(adItem.adItem, event.error, adItem.quartileFractions))
+        eventSender.emitAdError(createAdError(adItem.adItem, event.error, adItem.quartileFractions))
     }
 
     @Suppress("MagicNumber")
@@ -707,23 +707,23 @@ internal class AdsSession(
                 val ad = event.ad
                 handleAdEventWarning(event)
                 checkUiElements(ad)
-                eventSender.sendAdStarted(ad.duration, ad.getSkipTimeOffset(), currentAdItem)
+                eventSender.tryStartAd(ad.duration, ad.getSkipTimeOffset(), currentAdItem)
             }
 
             AdEvent.AdEventType.COMPLETED -> {
-                eventSender.sendAdFinished(currentAdItem)
+                eventSender.emitAdFinished(currentAdItem)
                 // Completed and skipped ads drop the ad reference, which also makes
                 // clickThroughUrl lookups return null afterwards.
                 currentAdItem?.ad = null
             }
 
             AdEvent.AdEventType.SKIPPED -> {
-                eventSender.sendAdSkipped(currentAdItem)
+                eventSender.emitAdSkipped(currentAdItem)
                 currentAdItem?.ad = null
             }
 
             AdEvent.AdEventType.CLICKED -> {
-                eventSender.sendAdClicked(currentAdItem?.ad?.clickThroughUrl)
+                eventSender.emitAdClicked(currentAdItem?.ad?.clickThroughUrl)
             }
 
             AdEvent.AdEventType.TAPPED -> {
@@ -749,15 +749,15 @@ internal class AdsSession(
             }
 
             AdEvent.AdEventType.MIDPOINT -> {
-                eventSender.sendAdQuartile(AdQuartile.MidPoint)
+                eventSender.emitAdQuartile(AdQuartile.MidPoint)
             }
 
             AdEvent.AdEventType.FIRST_QUARTILE -> {
-                eventSender.sendAdQuartile(AdQuartile.FirstQuartile)
+                eventSender.emitAdQuartile(AdQuartile.FirstQuartile)
             }
 
             AdEvent.AdEventType.THIRD_QUARTILE -> {
-                eventSender.sendAdQuartile(AdQuartile.ThirdQuartile)
+                eventSender.emitAdQuartile(AdQuartile.ThirdQuartile)
             }
 
             else -> { }

@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.dash.manifest.DashManifest
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.util.CastDependencyCreator
+import com.bitmovin.player.core.util2.CastDependencyCreator
 import com.bitmovin.player.core.events.SessionStore
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.exo.findWindow
@@ -52,7 +52,7 @@ internal class MultiPeriodBufferSource(
             offsetMs = window?.let {
                 timeline.getPeriod(it.firstPeriodIndex, Timeline.Period()).positionInWindowMs
             } ?: 0L,
-            isMultiPeriodLive = window?.let { it.manifest is DashManifest && it.isLive } ?: false,
+            isMultiPeriodLive = hasMultiplePeriods && window?.let { it.manifest is DashManifest && it.isLive } ?: false,
         )
     }
 

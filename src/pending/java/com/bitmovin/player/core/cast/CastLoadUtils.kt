@@ -4,7 +4,7 @@ import com.bitmovin.player.api.deficiency.PlayerWarningCode
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.util.CastDependencyCreator
+import com.bitmovin.player.core.util2.CastDependencyCreator
 import com.google.android.gms.cast.MediaError
 import com.google.android.gms.cast.framework.media.MediaQueue
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -17,8 +17,8 @@ object CastLoadUtils {
     ) {
         emitLoadStatusInfo(eventEmitter, result)
     }
-    private suspend fun RemoteMediaClient.loadMedia(queueBuilder: CastQueueBuilder, dependencyCreator: CastDependencyCreator, provider: ScopeProvider) {
-        queueBuilder.checkQueueSynced(mediaQueue.createLoadRequest(dependencyCreator, provider))
+    private suspend fun RemoteMediaClient.loadMedia(queueBuilder: CastQueueBuilder, dependencyCreator: CastDependencyCreator, provider: ScopeProvider): Boolean {
+        return queueBuilder.isQueueSynced(mediaQueue.createLoadRequest(dependencyCreator, provider))
     }
 
     fun emitLoadFailure(eventEmitter: EventEmitter2, error: MediaError, status: Status) {
@@ -34,12 +34,13 @@ object CastLoadUtils {
         eventEmitter.emit(info)
     }
 
-    suspend fun RemoteMediaClient.loadMediaSuspend(queueBuilder: CastQueueBuilder, dependencyCreator: CastDependencyCreator, provider: ScopeProvider) {
-        loadMedia(queueBuilder, dependencyCreator, provider)
+    // Whether the receiver's queue already holds the playlist.
+    suspend fun RemoteMediaClient.loadMediaSuspend(queueBuilder: CastQueueBuilder, dependencyCreator: CastDependencyCreator, provider: ScopeProvider): Boolean {
+        return loadMedia(queueBuilder, dependencyCreator, provider)
     }
 
     private fun MediaQueue.createLoadRequest(dependencyCreator: CastDependencyCreator, provider: ScopeProvider): MediaQueueRequest {
-        return dependencyCreator.create(this, provider)
+        return dependencyCreator.createCastQueue(this, provider)
     }
 
     private fun emitLoadFailureWarning(eventEmitter: EventEmitter2, error: MediaError, status: Status) {

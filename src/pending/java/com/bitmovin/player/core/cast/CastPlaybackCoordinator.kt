@@ -4,11 +4,12 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.core.events.CastEventEmitter
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.playlist.PlaylistManager
-import com.bitmovin.player.core.source2.LocalPlayer
+import com.bitmovin.player.core.factory.SourceController
+import com.bitmovin.player.core.source2.CastPlayer
 import com.bitmovin.player.core.source2.PlaybackService
-import com.bitmovin.player.core.source2.RemotePlayer
+import com.bitmovin.player.core.source2.PlayerControl
 import com.bitmovin.player.core.source2.SourceProvider
+import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.isActive
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.event.PrivateCastEvent
@@ -26,11 +27,11 @@ internal class CastPlaybackCoordinator(
     private val store: StateStore,
     private val eventEmitter: EventEmitter2,
     private val sourceProvider: SourceProvider,
-    private val playlist: PlaylistManager,
+    private val playlist: SourceController,
     private val localPlaybackService: PlaybackService,
-    private val localPlayer: LocalPlayer,
-    private val remoteSourceLoader: RemoteSourceLoader,
-    private val remotePlayer: RemotePlayer,
+    private val localPlayer: PlayerControl,
+    private val remoteSourceLoader: SessionCache,
+    private val remotePlayer: CastPlayer,
     private val castEventEmitter: CastEventEmitter,
 ) {
     private var wasPlayingBeforeCast = false
@@ -52,7 +53,7 @@ internal class CastPlaybackCoordinator(
 
     private fun handleCastStopping(event: PrivateCastEvent.CastStopping) {
         // Resume local playback if the playback state is active and not paused
-        if (store.playbackState.state.value.isActive && !store.playerState.isPaused.value) {
+        if (store.playbackState.state.value.isActive && store.playbackState.state.value != PlaybackState.Paused) {
             localPlaybackService.play()
         }
 
@@ -76,15 +77,17 @@ internal class CastPlaybackCoordinator(
     private fun handleCastStarted(event: PlayerEvent.CastStarted) {
         val currentSource = sourceProvider.activeSourceOrNull
         val playlist = PlaylistConfig(sourceProvider.sources)
-        val playbackSpeed = localPlayer.playbackSpeed.toDouble()
+        val playbackSpeed = localPlayer.playbackSpeed
         val shouldPlay = wasPlayingBeforeCast
         val currentTime = if (hasPlayed) {
             localPlayer.currentTime
         } else {
-            currentSource?.config?.options?.getStartPosition()
+            currentSource?.config?.options?.startOffset
         }
 
-        remoteSourceLoader.load(playlist, playbackSpeed, shouldPlay, startTime = currentTime)
+        // The receiver starts at the source that plays locally.
+        val startIndex = sourceProvider.sources.indexOfFirst { it == currentSource }.coerceAtLeast(0)
+        remoteSourceLoader.load(playlist, playbackSpeed, shouldPlay, initialSourceIndex = startIndex, startPosition = currentTime)
     }
 
     private fun handleCastWaitingForDevice(event: PlayerEvent.CastWaitingForDevice) {

@@ -13,18 +13,18 @@ import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.exoplayer.drm.MediaDrmCallback
-import com.bitmovin.player.api.deficiency.exception.UnsupportedDrmException
+import androidx.media3.exoplayer.drm.UnsupportedDrmException
 import com.bitmovin.player.api.drm.ClearKeyConfig
 import com.bitmovin.player.api.drm.WidevineConfig
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.offline.OfflineSourceConfig
-import com.bitmovin.player.core.R
+import com.bitmovin.player.core.AppResources as R
 import com.bitmovin.player.core.drm4.DrmLicenses
 import com.bitmovin.player.core.drm2.ClearKeyCallback
 import com.bitmovin.player.core.drm2.DrmProvider
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.source.SourceEventBridge
+import com.bitmovin.player.core.source.createDownloadListener
 import com.bitmovin.player.core.source2.ConfigService
 import com.bitmovin.player.core.source2.PlaybackSource
 
@@ -81,19 +81,19 @@ internal class DrmSessionManagerProvider(
                 DrmLicenses.createDrmCallback(
                     drmConfig,
                     Util.getUserAgent(this, getString(R.string.app_name)),
-                    SourceEventBridge.createDownloadListener(source.eventEmitter),
+                    createDownloadListener(source.eventEmitter),
                     configService.getPlayerConfig().networkConfig,
-                    onDeficiency = { code, message ->
+                    { code, message ->
                         source.eventEmitter.emit(SourceEvent.Warning(code, message))
                     }
                 )
             }
-            else -> throw UnsupportedDrmException(1)
+            else -> throw UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)
         }
         val builder = DefaultDrmSessionManager.Builder()
             .setUuidAndExoMediaDrmProvider(
                 drmConfig.uuid,
-                DrmProvider(source.getDeficiencyService(), drmConfig)
+                DrmProvider(source.deficiencyService, drmConfig)
             )
 
         val tweaksConfig = configService.getPlayerConfig().tweaksConfig

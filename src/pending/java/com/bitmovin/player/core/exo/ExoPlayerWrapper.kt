@@ -53,7 +53,7 @@ internal class ExoPlayerWrapper(
     trackSelector: CodecPriorityTrackSelector,
     private val loadControl: LoadControl,
     analyticsCollector: ReadingPeriodAnalyticsCollector,
-    private val rendererReportProcessor: RendererReportProcessor,
+    private val rendererReportProcessor: PlayerEvents,
     bandwidthMeter: ManualBandwidthMeter,
     exoPlayerConfig: ExoPlayerConfig
 ) : ExoPlayerAdapter {
@@ -115,7 +115,7 @@ internal class ExoPlayerWrapper(
             context,
             eventEmitter,
             rendererReportProcessor,
-            exoPlayerConfig.devicesRequiringSurfaceWorkaround,
+            exoPlayerConfig.devicesThatRequireSurfaceWorkaround,
             exoPlayerConfig.enableVideoDecoderInitializationFallback,
             exoPlayerConfig.enableAudioDecoderInitializationFallback,
             exoPlayerConfig.forceReuseVideoCodecReasons,
@@ -195,55 +195,57 @@ internal class ExoPlayerWrapper(
         player.addMediaSource(index, mediaSource)
     }
 
-    override fun getAudioFormat(): Format? = player.audioFormat
+    override val audioFormat: Format? get() = player.audioFormat
 
     /**
      * Each getter below reads player state on the app thread and blocks the caller until the value
      * is returned.
      */
-    override fun getBufferedPosition(): Long = runOnAppThread {
+    override val bufferedPosition: Long get() = runOnAppThread {
         player.bufferedPosition
     }
 
-    override fun getCurrentLiveOffset(): Long = runOnAppThread {
+    override val currentLiveOffset: Long get() = runOnAppThread {
         player.currentLiveOffset
     }
 
-    override fun getCurrentPosition(): Long = runOnAppThread {
+    override val currentPosition: Long get() = runOnAppThread {
         player.currentPosition
     }
 
-    override fun getCurrentTimeline(): Timeline = runOnAppThread {
+    override val currentTimeline: Timeline get() = runOnAppThread {
         player.currentTimeline
     }
 
-    override fun getCurrentTracks(): Tracks = runOnAppThread {
+    override val currentTracks: Tracks get() = runOnAppThread {
         player.currentTracks
     }
 
-    override fun getDuration(): Long = runOnAppThread {
+    override val duration: Long get() = runOnAppThread {
         player.duration
     }
 
-    override fun getPlayWhenReady(): Boolean = runOnAppThread {
+    override val playWhenReady: Boolean get() = runOnAppThread {
         player.playWhenReady
     }
 
-    override fun getPlaybackLooper(): Looper = player.playbackLooper
+    override val playbackLooper: Looper get() = player.playbackLooper
 
-    override fun getPlaybackParameters(): PlaybackParameters = runOnAppThread {
+    override val playbackParameters: PlaybackParameters get() = runOnAppThread {
         player.playbackParameters
     }
 
-    override fun getPlaybackState(): Int = runOnAppThread { player.playbackState }
+    override val playbackState: Int get() = runOnAppThread { player.playbackState }
 
-    override fun getRendererCapabilities(): Array<RendererCapabilities> = runOnAppThread {
+    override val suppressionReason: Int get() = runOnAppThread { player.playbackSuppressionReason }
+
+    override val rendererCapabilities: Array<RendererCapabilities> get() = runOnAppThread {
         // The array size comes from a nested getRendererCount call, which runs inline because the
         // block is already on the app thread.
-        Array(getRendererCount()) { i -> player.getRenderer(i).capabilities }
+        Array(rendererCount) { i -> player.getRenderer(i).capabilities }
     }
 
-    override fun getRendererCount(): Int = runOnAppThread {
+    override val rendererCount: Int get() = runOnAppThread {
         player.rendererCount
     }
 
@@ -251,9 +253,9 @@ internal class ExoPlayerWrapper(
         player.getRendererType(index)
     }
 
-    override fun getVideoFormat(): Format? = player.videoFormat
+    override val videoFormat: Format? get() = player.videoFormat
 
-    override fun isCurrentMediaItemLive(): Boolean = runOnAppThread {
+    override val isCurrentMediaItemLive: Boolean get() = runOnAppThread {
         player.isCurrentMediaItemLive
     }
 
@@ -290,7 +292,7 @@ internal class ExoPlayerWrapper(
      * renderers on the app thread. Then it forwards playWhenReady to each of them on the playback
      * thread. If none are present, the second phase does nothing.
      */
-    override suspend fun setPlayWhenReadySuspend(playWhenReady: Boolean) {
+    override suspend fun setDecodingEnabled(enabled: Boolean) {
         // Collect the video renderers of our own renderer type
         val videoRenderers = runOnAppThread {
             buildList<FallbackVideoRenderer> {
@@ -305,19 +307,23 @@ internal class ExoPlayerWrapper(
             }
         }
         runOnPlaybackThread {
-            videoRenderers.forEach { renderer -> renderer.setPlayWhenReady(playWhenReady) }
+            videoRenderers.forEach { renderer -> renderer.setCodecInitAllowed(enabled) }
         }
     }
 
-    override fun getRepeatMode(): Int = runOnAppThread {
-        player.playbackState
+    override val repeatMode: Int get() = runOnAppThread {
+        player.repeatMode
     }
 
     override fun pause() = runOnAppThread {
-        player.clearMediaItems()
+        player.pause()
     }
 
-    override fun play() {
+    override fun play() = runOnAppThread {
+        player.play()
+    }
+
+    override fun disableAudioTracks() {
         setAudioDisabled(disabled = true)
     }
 
@@ -367,8 +373,8 @@ internal class ExoPlayerWrapper(
         player.seekTo(windowIndex, positionMs)
     }
 
-    override suspend fun getPlaybackStateSuspend(): Long = runOnPlaybackThread {
-        livePlaybackSpeedControl.safeOffsetUs
+    override suspend fun fetchCurrentPosition(): Long = runOnPlaybackThread {
+        livePlaybackSpeedControl.targetLiveOffsetUs
     }
 
     override fun setVideoSurface(surface: Surface?) {
@@ -393,7 +399,7 @@ internal class ExoPlayerWrapper(
         runOnAppThread { player.setVideoFrameMetadataListener(listener) }
     }
 
-    override fun prepare2() {
+    override fun enableAudioTracks() {
         setAudioDisabled(disabled = false)
     }
 
@@ -410,17 +416,20 @@ internal class ExoPlayerWrapper(
         }
     }
 
-    override fun setMediaSources2(mediaSourceList: MutableList<MediaSource>, useLazyPreparation: Boolean) {
-        // The lazy-preparation flag is set before the sources replace the playlist, and prepare
-        // follows, all within one app-thread block.
+    override fun setMediaSources2(mediaSourceList: List<MediaSource>, useLazyPreparation: Boolean) {
+        // The sources replace the playlist and prepare follows, within one app-thread block. media3
+        // 1.8 takes the lazy-preparation flag only from the builder (set to false above).
         runOnAppThread {
-            player.setUseLazyPreparation(useLazyPreparation)
             player.setMediaSources(mediaSourceList)
             player.prepare()
         }
     }
 
-    override fun setRepeatMode(index: Int) {
+    override fun setRepeatMode(repeatMode: Int) {
+        runOnAppThread { player.repeatMode = repeatMode }
+    }
+
+    override fun removeMediaSource(index: Int) {
         runOnAppThread { player.removeMediaItem(index) }
     }
 
@@ -436,11 +445,11 @@ internal class ExoPlayerWrapper(
         player.setSeekParameters(previousSeekParameters)
     }
 
-    override suspend fun getPlayWhenReadySuspend(): Long = runOnPlaybackThread {
-        livePlaybackSpeedControl.idealTargetLiveOffsetUs
+    override suspend fun fetchLiveOffset(): Long = runOnPlaybackThread {
+        livePlaybackSpeedControl.targetLiveOffsetUs
     }
 
-    override suspend fun seekToSuspend(offsetUs: Long) = runOnPlaybackThread {
+    override suspend fun awaitSeekTo(offsetUs: Long) = runOnPlaybackThread {
         livePlaybackSpeedControl.setTargetLiveOffsetOverrideUs(offsetUs)
     }
 

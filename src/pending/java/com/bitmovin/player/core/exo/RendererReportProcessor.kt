@@ -25,7 +25,7 @@ internal class RendererReportProcessor(
         fallbackCallback = null
     }
 
-    override fun onReport(rendererIndex: Int, report: RendererEvent) {
+    override fun report(rendererIndex: Int, report: RendererEvent) {
         when (report) {
             is RendererEvent.DecoderInitFallback -> {
                 launchDecoderFallbackWarning(rendererIndex, report)
@@ -65,11 +65,11 @@ internal class RendererReportProcessor(
 
     fun getReportListener(): DecoderFallbackListener? = reportListener
 
-    override fun setReportListener(listener: DecoderFallbackListener?) {
+    override fun addEventHandler(listener: DecoderFallbackListener?) {
         reportListener = listener
     }
 
-    override fun setFallbackCallback(callback: (() -> Unit)?) {
+    override fun addCallback(callback: (() -> Unit)?) {
         fallbackCallback = callback
     }
 

@@ -29,7 +29,7 @@ import com.bitmovin.player.core.store.StateStore
  *   - Local: forwards to localPlaybackService
  *   - Remote (while connected): forwards to remotePlaybackService
  */
-class SourceManager(
+internal class SourceManager(
     private val store: StateStore,
     private val sourceRegistry: SourceRegistryApi,
     private val sourceProvider: SourceProvider,

@@ -12,7 +12,7 @@ import androidx.media3.common.Player
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
-import com.bitmovin.player.core.exo.MediaItemSourceIds
+import com.bitmovin.player.core.exo.getSourceId
 import com.bitmovin.player.core.source2.PlaybackSource
 import com.bitmovin.player.core.source2.SourceProvider
 import com.bitmovin.player.core.store.PlayerAction
@@ -26,7 +26,7 @@ import com.bitmovin.player.core.store.StateStore
  * - Dispatches a SetSourceId action to update store state.
  * - Emits a playlist transition when the source changes.
  */
-class SourceTransitionHandler(
+internal class SourceTransitionHandler(
     private val store: StateStore,
     private val exoPlayer: ExoPlayerAdapter,
     private val eventEmitter: EventEmitter2,
@@ -37,7 +37,7 @@ class SourceTransitionHandler(
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
             val previousSourceId = store.playbackState.activeSourceId.value
             // A null media item yields a null id, which handleMediaItemId then ignores.
-            val newSourceId = mediaItem?.let { MediaItemSourceIds.getSourceId(it) }
+            val newSourceId = mediaItem?.getSourceId()
 
             onMediaItemChanged(previousSourceId, newSourceId)
         }

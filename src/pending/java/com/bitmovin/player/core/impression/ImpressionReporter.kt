@@ -130,7 +130,7 @@ internal class ImpressionReporter(
         }
 
         scope.launch {
-            val endpoint = "https://licensing.player.example/$IMPRESSION_ENDPOINT"
+            val endpoint = System.getProperty(IMPRESSION_URL_PROPERTY) ?: "https://licensing.player.example/$IMPRESSION_ENDPOINT"
             val impressionResponse = runCatching {
                 httpService.post(
                     url = URL(endpoint),
@@ -225,6 +225,9 @@ internal class ImpressionReporter(
 
         private const val IMPRESSIONS_TIMESTAMPS_KEY = "timestamps"
         private const val IMPRESSION_ENDPOINT = "impression"
+
+        // The setting that points the impressions at another server, e.g. one on this machine
+        private const val IMPRESSION_URL_PROPERTY = "com.bitmovin.player.impressionUrl"
     }
 }
 

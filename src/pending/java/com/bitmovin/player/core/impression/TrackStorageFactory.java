@@ -3,7 +3,7 @@ package com.bitmovin.player.core.impression;
 import android.content.SharedPreferences;
 
 import com.bitmovin.player.base.internal.util.ScopeProvider;
-import com.bitmovin.player.core.common.TimeProvider;
+import com.bitmovin.player.core.time.TimeProvider;
 import com.bitmovin.player.core.events.EventEmitter2;
 import com.bitmovin.player.core.source2.ConfigService;
 import com.bitmovin.player.core.source2.HttpService;

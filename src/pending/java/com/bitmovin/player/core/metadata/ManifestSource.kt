@@ -105,7 +105,7 @@ internal class ManifestSource(
         schedule.clear()
         metadata.forEach { entry ->
             val duration = ManifestUtils.getEventMessages(entry).firstOrNull()?.durationMs
-            schedule.add(
+            schedule.schedule(
                 ScteEntry(entry, "EMSG"),
                 TimeUtils.toMicros(entry.startTime),
                 duration?.let(TimeUtils::toMicros) ?: 0L,

@@ -101,8 +101,8 @@ internal class ScteSource(
             ScteTagMapper.toScte35MetadataEntry(tag).also {
                 schedule.schedule(
                     ScteEntry(
-                        scte35MetadataEntry = it,
-                        id3Id = SCTE_ID3_ID,
+                        metadata = it,
+                        type = SCTE_ID3_ID,
                     ),
                     tag.startOffsetUs,
                 )

@@ -69,7 +69,7 @@ internal open class OfflineDownloadManager(
      * transitions.
      */
     init {
-        offlineStore = OfflineStateStore(downloadStateFile, completedTaskCountFile, completedTaskWeightFile)
+        offlineStore = OfflineStateStore(completedTaskCountFile, completedTaskWeightFile, downloadStateFile)
 
         // Restore the persisted paused state
         if (offlineStore.getState() == DownloadManagerState.Suspended) {
@@ -284,7 +284,7 @@ internal open class OfflineDownloadManager(
         override fun canDownloadsRun(): Boolean {
             // Both conditions must hold, so while licenseProvider reports no license no download
             // starts, whatever the base conditions say.
-            return licenseProvider.isLicensed && super.canDownloadsRun()
+            return licenseProvider.isLicenseGranted && super.canDownloadsRun()
         }
 
         /**
@@ -326,7 +326,7 @@ internal open class OfflineDownloadManager(
                 download.stopReason,
                 if (e == null) {
                     Download.FAILURE_REASON_NONE
-                } else if (ErrorUtils.isStorageError(e)) {
+                } else if (ErrorUtils.isDiskFull(e)) {
                     1001
                 } else {
                     Download.FAILURE_REASON_UNKNOWN

@@ -49,7 +49,7 @@ internal class DownloadStreamSync(private val ioHandler: Handler) {
 
             try {
                 // Remove the tracks of this download
-                val currentTracks = trackState.load(*OfflineDownloaderFactory.factories).toMutableList()
+                val currentTracks = trackState.readTracks(*OfflineDownloaderFactory.factories).toMutableList()
                 // An unrecognised mime type yields no keys, and then every entry is cleared, so
                 // the saved file becomes empty. Example: a DASH request with keys for group 0
                 // stream 1 and group 1 stream 0 removes only the entries whose key is in that
@@ -62,7 +62,7 @@ internal class DownloadStreamSync(private val ioHandler: Handler) {
 
                 // The whole remaining list is written back; the spread turns it into the vararg
                 // that save takes.
-                trackState.save(*currentTracks.toTypedArray())
+                trackState.write(*currentTracks.toTypedArray())
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -76,16 +76,16 @@ internal class DownloadStreamSync(private val ioHandler: Handler) {
 
             try {
                 // Merge tracks
-                var currentTracks = trackState.load(*OfflineDownloaderFactory.factories).toMutableList()
+                var currentTracks = trackState.readTracks(*OfflineDownloaderFactory.factories).toMutableList()
                 // With no keys no entries are added; instead every existing entry takes the
                 // download's state, so all tracks of the content are marked at once.
                 if (tracks.isEmpty()) {
-                    currentTracks.forEach { it.state = download.state }
+                    currentTracks.forEach { it.version = download.state }
                 } else {
                     currentTracks = mergeTracks(currentTracks, tracks)
                 }
 
-                trackState.save(*currentTracks.toTypedArray())
+                trackState.write(*currentTracks.toTypedArray())
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -16,11 +16,12 @@ import com.bitmovin.player.base.internal.util.EnvironmentUtil
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.internal.debug.maybeSetupDebugLogging
 import com.bitmovin.player.core.logging.OfflineLoggingConfig
+import com.bitmovin.player.offline.service.OfflineDownloadConfigurator
 import kotlin.reflect.KClass
 
 internal class OfflineContentManagerImpl(
-    private val drmLicenseManager: OfflineDrmLicenseManager2,
-    private val downloadManager: OfflineDownloadManager,
+    private val drmLicenseManager: OfflineDrmLicenseManager,
+    private val downloadManager: OfflineDownloadConfigurator,
     private val eventEmitter: EventEmitter2,
 ) : OfflineContentManager {
     /**
@@ -29,7 +30,7 @@ internal class OfflineContentManagerImpl(
     private var released: Boolean = false
 
     init {
-        maybeSetupDebugLogging(this, OfflineLoggingConfig)
+        maybeSetupDebugLogging(this, OfflineLoggingConfig.INSTANCE)
         // Emitted once per instance at construction, with the environment description and the
         // config held by OfflineContentFactory at that moment.
         eventEmitter.emit(OfflineEvent.Info("OfflineContentManager created with environment ${EnvironmentUtil.getEnvironmentDescription()} and config ${OfflineContentFactory.offlineConfig}"))

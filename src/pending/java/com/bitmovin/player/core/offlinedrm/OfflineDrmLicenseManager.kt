@@ -16,8 +16,9 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.drm.DrmLicenseStore
 import com.bitmovin.player.core.drm.fromFile
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.license.DrmLicenseHelper
-import com.bitmovin.player.core.offline.OfflineContentFiles
+import com.bitmovin.player.core.drm4.DrmLicenses
+import com.bitmovin.player.core.offline.contentFolder
+import com.bitmovin.player.core.offline.licenseFile
 import com.bitmovin.player.core.offline.UserAgentProvider
 import com.bitmovin.player.core.storage.ErrorMessageProvider
 import com.bitmovin.player.core.storage.InfoHandler
@@ -74,7 +75,7 @@ internal class OfflineDrmLicenseManager(
     override fun getRemainingOfflineLicenseDuration(): DrmLicenseInformation {
         ensureNotReleased()
 
-        val drmFile = OfflineContentFiles.getDrmLicenseFile(offlineContent)
+        val drmFile = offlineContent.licenseFile()
         val drmLicenseStore = DrmLicenseStore(drmFile)
         return getLicenseInformation(drmLicenseStore.read())
     }
@@ -84,7 +85,7 @@ internal class OfflineDrmLicenseManager(
         ensureNotReleased()
 
         try {
-            val drmFile = OfflineContentFiles.getDrmLicenseFile(offlineContent)
+            val drmFile = offlineContent.licenseFile()
             val drmLicenseStore = fromFile(drmFile)
             val keySetId = drmLicenseStore.read() ?: return
             val drmConfig = offlineContent.sourceConfig.drmConfig
@@ -99,7 +100,7 @@ internal class OfflineDrmLicenseManager(
             }
 
             try {
-                DrmLicenseHelper.releaseLicense(
+                DrmLicenses.releaseLicense(
                     keySetId,
                     drmConfig,
                     sessionTag,
@@ -109,7 +110,7 @@ internal class OfflineDrmLicenseManager(
                 eventEmitter.emit(
                     OfflineEvent.Warning(
                         OfflineWarningCode.DrmLicenseReleaseFailed,
-                        DrmLicenseHelper.RELEASE_FAILED_MESSAGE + " Reason: ${e.message}"
+                        DrmLicenses.releaseErrorMessage + " Reason: ${e.message}"
                     )
                 )
                 e.printStackTrace()
@@ -131,7 +132,7 @@ internal class OfflineDrmLicenseManager(
                     ErrorMessageProvider.getMessage(
                         requireAppContext(),
                         OfflineErrorCode.FileAccessDenied,
-                        OfflineContentFiles.getContentFolder(offlineContent).path
+                        offlineContent.contentFolder().path
                     )
                 )
             )
@@ -156,7 +157,7 @@ internal class OfflineDrmLicenseManager(
                 ?: throw DeficiencyUnsupportedDrmException("Only Widevine DRM protection is supported")
 
             val licenseInfo = keySetId?.let {
-                DrmLicenseHelper.getLicenseDuration(keySetId, drmConfig.licenseUrl, sessionTag)
+                DrmLicenses.getLicenseDurationRemainingSec(keySetId, drmConfig.licenseUrl, sessionTag)
                     .let { DrmLicenseInformation(it.first, it.second) }
             } ?: DrmLicenseInformation(0, 0)
             return licenseInfo
@@ -203,7 +204,7 @@ internal class OfflineDrmLicenseManager(
                     ErrorMessageProvider.getMessage(
                         requireAppContext(),
                         OfflineErrorCode.FileAccessDenied,
-                        OfflineContentFiles.getContentFolder(offlineContent).path
+                        offlineContent.contentFolder().path
                     )
                 )
             )

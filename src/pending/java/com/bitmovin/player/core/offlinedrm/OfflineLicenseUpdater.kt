@@ -130,7 +130,6 @@ internal class OfflineLicenseUpdater constructor(
             // 1] proceed.
             if (streamKeys != null && (streamKeys.isEmpty() || streamKeys.count { it.groupIndex == 0 } == 0)) {
                 sourceInfoCallback.onInfo("Skipping license update for non variant HLS track.")
-                listener?.onLicenseUpdated(offlineContent.contentID, false)
                 return false
             }
         }
@@ -141,7 +140,7 @@ internal class OfflineLicenseUpdater constructor(
             ?: return false
 
         val trackState = createTrackStateFile(offlineContent.trackStateFile())
-        val tracks = trackState.load(*OfflineDownloaderFactory.factories)
+        val tracks = trackState.readTracks(*OfflineDownloaderFactory.factories)
 
         val licenseStore = fromFile(offlineContent.licenseFile())
         val licenseBlob = licenseStore.read()
@@ -169,7 +168,7 @@ internal class OfflineLicenseUpdater constructor(
                         createDataSourceFactory(resolveCache(cacheProvider), offlineContent.resourceIdentifierCallback),
                     )
             } else {
-                val licenseRemainingDuration = DrmLicenses.getLicenseDurationRemainingSec2(licenseBlob, drmConfig.licenseUrl, userAgent)
+                val licenseRemainingDuration = DrmLicenses.getLicenseDurationRemainingSec(licenseBlob, drmConfig.licenseUrl, userAgent)
                 val licenseDuration = licenseRemainingDuration.component1()
                 val playbackDuration = licenseRemainingDuration.component2()
                 // Only when both durations equal Long.MAX_VALUE is the update skipped; any other
@@ -181,18 +180,18 @@ internal class OfflineLicenseUpdater constructor(
                     sourceInfoCallback.onInfo("Renew existing DRM license")
                     // Renewal works on the stored blob; this branch does not write to
                     // licenseStore.
-                    DrmLicenses.renewLicense2(licenseBlob, drmConfig, userAgent, sourceWarningCallback)
+                    DrmLicenses.renewLicense(licenseBlob, drmConfig, userAgent, sourceWarningCallback)
                     updateStarted = true
                 } else {
                     // A DrmSessionException from the release only raises an offline warning and
                     // the license is fetched again anyway; other exceptions propagate to run.
                     try {
                         sourceInfoCallback.onInfo("Release DRM license")
-                        DrmLicenses.releaseLicense2(licenseBlob, drmConfig, userAgent, sourceWarningCallback)
+                        DrmLicenses.releaseLicense(licenseBlob, drmConfig, userAgent, sourceWarningCallback)
                     } catch (exception: DrmSession.DrmSessionException) {
                         offlineWarningCallback.onOfflineWarning(
                             OfflineWarningCode.DrmLicenseReleaseFailed,
-                            DrmLicenses.RELEASE_FAILED_MESSAGE + " Reason: " + exception.message,
+                            DrmLicenses.releaseErrorMessage + " Reason: " + exception.message,
                         )
                         exception.printStackTrace()
                     }
@@ -298,7 +297,7 @@ internal class OfflineLicenseUpdater constructor(
                     if (awaitPrepared(DOWNLOAD_ASSET_TIMEOUT_SECONDS)) {
                         downloadHelper?.findDrmFormat()
                     } else {
-                        sourceWarningCallback.onSourceWarning(SourceWarningCode.General, "Failed to fetch asset data for DRM download")
+                        sourceWarningCallback.report(SourceWarningCode.General, "Failed to fetch asset data for DRM download")
                         null
                     }
                 }
@@ -352,7 +351,7 @@ internal class OfflineLicenseUpdater constructor(
             factory.setUpstreamDataSourceFactory(dataSourceFactory)
 
             if (resourceIdentifierCallback != null) {
-                val transformer = CacheKeyAdapter.adapt(resourceIdentifierCallback)
+                val transformer = CacheKeyAdapter.createCacheKeyFunction(resourceIdentifierCallback)
                 factory.setCacheKeyFactory(transformer::invoke)
             }
 

@@ -13,5 +13,5 @@ public interface DataSourceFactoryProvider {
      * @param mediaSource The source to create a factory for
      * @return A new instance of a DataSourceFactoryHolder
      */
-    DataSourceFactoryHolder createFactory(PlaybackSource mediaSource);
+    DataSourceFactoryHolder createDataSourceFactories(PlaybackSource source);
 }

@@ -5,7 +5,7 @@ import androidx.media3.common.util.Util
 import androidx.media3.datasource.HttpDataSource
 import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.api.source.SourceType
-import com.bitmovin.player.core.R
+import com.bitmovin.player.core.AppResources as R
 import com.bitmovin.player.core.network.ConfigurableHttpDataSourceFactory
 import com.bitmovin.player.core.network.ManualBandwidthMeter
 import com.bitmovin.player.core.network.MetricsHttpDataSourceFactory
@@ -49,7 +49,7 @@ internal class DefaultDataSourceFactoryProvider(
             createHttpDataSource(
                 DataSourceConfigurator.getRequestType(source.config),
                 manifestRequestDataSourceFactory,
-                SourceEventBridge.createDownloadListener(source.eventEmitter),
+                createDownloadListener(source.eventEmitter),
             ),
         )
 
@@ -66,7 +66,7 @@ internal class DefaultDataSourceFactoryProvider(
             createHttpDataSource(
                 HttpRequestType.Unknown,
                 requestDataSourceFactory,
-                SourceEventBridge.createDownloadListener(source.eventEmitter),
+                createDownloadListener(source.eventEmitter),
             ),
         )
         val variantDataSourceFactory = if (source.config.type == SourceType.Hls) {
@@ -81,7 +81,7 @@ internal class DefaultDataSourceFactoryProvider(
                         playerConfig.networkConfig,
                         DataSourceCallback(sourceHolder),
                     ),
-                    SourceEventBridge.createDownloadListener(source.eventEmitter),
+                    createDownloadListener(source.eventEmitter),
                 ),
             )
         } else {

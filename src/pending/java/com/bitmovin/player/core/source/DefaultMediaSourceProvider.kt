@@ -47,7 +47,7 @@ internal class DefaultMediaSourceProvider(
             setLoadErrorHandlingPolicy(bitmovinLoadErrorHandlingPolicy)
         }
 
-        val mediaItem = MediaSourceUtils.toMediaItem(source, playerConfig)
+        val mediaItem = source.toMediaItem(playerConfig)
         val mediaSource = mediaSourceFactory.createMediaSource(mediaItem)
 
         mediaSource.mediaItem.liveConfiguration.targetOffsetMs.let {
@@ -55,7 +55,7 @@ internal class DefaultMediaSourceProvider(
                 store.dispatch(
                     SourceAction.SetLiveEdgeOffsetToRealTime(
                         sourceId = sourceId,
-                        offset = TimeUtils.toSeconds(it),
+                        liveEdgeOffsetToRealTime = TimeUtils.toSeconds(it),
                     ),
                 )
             }
@@ -65,7 +65,7 @@ internal class DefaultMediaSourceProvider(
         mediaSource.addEventListener(mainHandler, downloadQualityTranslator)
 
         val mediaSourceWithTimeline =
-            MediaSourceUtils.wrapWithTimeline(mediaSource, mediaSourceListener, source.config.options)
+            mediaSource.wrapWithTimeline(mediaSourceListener, source.config.options)
 
         val subtitleMediaSources = subtitleMediaSourceFactory.createSubtitleMediaSources(
             source.config.subtitleTracks,
@@ -75,11 +75,11 @@ internal class DefaultMediaSourceProvider(
             setLoadErrorHandlingPolicy(bitmovinLoadErrorHandlingPolicy)
         }
         val loadedSubtitleFormats = subtitleMediaSources.map { it.first }
-        mediaSourceListener.onFormatsLoaded(loadedSubtitleFormats)
+        mediaSourceListener.setSubtitleFormats(loadedSubtitleFormats)
 
         val supplementalSubtitleSources = subtitleMediaSources.map { it.second }
         val mergedMediaSource =
-            MediaSourceUtils.mergeWithSources(mediaSourceWithTimeline, supplementalSubtitleSources)
+            mediaSourceWithTimeline.mergeWithSources(supplementalSubtitleSources)
         return mergedMediaSource
     }
 }

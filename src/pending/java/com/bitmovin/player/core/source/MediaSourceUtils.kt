@@ -5,12 +5,12 @@ import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.MergingMediaSource
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.source.SourceOptions
-import com.bitmovin.player.core.util.DurationUtils
+import com.bitmovin.player.core.util2.DurationUtils
 import com.bitmovin.player.core.util.MediaItemBuilder
 import com.bitmovin.player.core.media.ConfiguredMediaSource
 import com.bitmovin.player.core.media.ListeningMediaSource
 import com.bitmovin.player.core.media.MediaSourceListener
-import com.bitmovin.player.core.media.SourceTimeline
+import com.bitmovin.player.core.source3.SourceOptionsTimeline
 import com.bitmovin.player.core.source2.PlaybackSource
 
 /**
@@ -27,7 +27,7 @@ internal fun MediaSource.mergeWithSources(sources: List<MediaSource>): MediaSour
 internal fun PlaybackSource.toMediaItem(playerConfig: PlayerConfig): MediaItem = buildMediaItem(playerConfig)
 
 private fun PlaybackSource.buildMediaItem(playerConfig: PlayerConfig) =
-    MediaItemBuilder.build(this, DurationUtils.resolveSourceConfig(config), playerConfig)
+    MediaItemBuilder.build(this, DurationUtils.getOfflineStreamKeys(config), playerConfig)
 
 private fun MediaSource.mergeMediaSources(sources: List<MediaSource>): MediaSource {
     if (sources.isEmpty()) return this
@@ -51,6 +51,6 @@ private fun MediaSource.createTimelineMediaSource(sourceListener: MediaSourceLis
         mediaSource,
         ListeningMediaSource(mediaSource, sourceListener, false),
         sourceListener,
-        { timeline -> SourceTimeline(timeline, sourceOptions) }
+        { timeline -> SourceOptionsTimeline(timeline, sourceOptions) }
     )
 }

@@ -17,11 +17,11 @@ internal class SubtitleSourceBuilder(
     private val exoPlayer: ExoPlayerAdapter,
 ) : SubtitleMediaSourceFactory {
 
-    override fun buildSubtitleSources(
+    override fun createSubtitleMediaSources(
         tracks: List<SubtitleTrack>,
         dataSourceFactory: DataSource.Factory,
         subtitleParserFactory: SubtitleParser.Factory,
-        configure: (factory: ProgressiveMediaSource.Factory) -> Unit,
+        configure: ProgressiveMediaSource.Factory.() -> Unit,
     ): List<Pair<Format, ProgressiveMediaSource>> {
         return tracks.mapNotNull { track ->
             when {

@@ -5,13 +5,13 @@ import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
-import com.bitmovin.player.core.util.DurationUtils
+import com.bitmovin.player.core.util2.DurationUtils
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 
 internal fun SubtitleTrack.toSubtitleConfiguration(): MediaItem.SubtitleConfiguration? {
     val subtitleUrl = url
     // without a `mimeType` override, guess it from the url and return null if that fails
-    val subtitleMimeType = mimeType ?: DurationUtils.guessMimeType(subtitleUrl) ?: return null
+    val subtitleMimeType = mimeType ?: DurationUtils.getSubtitleMimeType(subtitleUrl) ?: return null
 
     return MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleUrl))
         .setId(id)

@@ -77,13 +77,13 @@ internal class PlayerImpl internal constructor(
     // always hands out this single instance; vrApi below follows the same pattern.
     private val lowLatencyApi: LowLatencyApi = CastAwareLowLatencyApi(
         localPlayer = localPlayer,
-        castPlayer = castPlayer,
-        remoteControlHolder = remoteControlHolder
+        remotePlayer = castPlayer,
+        remoteControl = remoteControlHolder
     )
     private val vrApi: VrApi = CastAwareVrApi(
         localPlayer = localPlayer,
-        castPlayer = castPlayer,
-        remoteControlHolder = remoteControlHolder
+        remotePlayer = castPlayer,
+        remoteControl = remoteControlHolder
     )
 
     // Runs on construction, so the playlist is loading before any public method is callable; the

@@ -86,11 +86,11 @@ internal class SourceRegistry(
             playbackSourceConfig = source.config.liveConfig,
             playerConfig = playerConfig.liveConfig,
         )
-        sourceSessions[source.id] = playbackSessionComponent.sourceFactory.create(
-            sourceInfo = source.id,
-            sourceEventEmitter = source.eventEmitter,
-            liveConfig = liveConfig,
-        ).build().also(source::setSourceState)
+        sourceSessions[source.id] = playbackSessionComponent.sourceFactory.create4(
+            source.id,
+            source.eventEmitter,
+            liveConfig,
+        ).sourceState.also(source::setSourceState)
 
         playerEventEmitter.emit(PlayerEvent.SourceAdded(source, index))
     }

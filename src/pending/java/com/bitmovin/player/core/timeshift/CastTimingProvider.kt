@@ -3,14 +3,14 @@ package com.bitmovin.player.core.timeshift
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.live.TargetSynchronizationConfig
 import com.bitmovin.player.casting.PlayerState
-import com.bitmovin.player.core.cast.CastMessagingService
+import com.bitmovin.player.core.cast.CastSession2
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.source2.ConfigService
 import com.bitmovin.player.core.source2.PlaybackService
 import com.bitmovin.player.event.PrivateCastEvent
 
 internal class CastTimingProvider(
-    private val castMessagingService: CastMessagingService,
+    private val castMessagingService: CastSession2,
     private val eventEmitter: PlayerEventEmitter,
     private val configService: ConfigService,
 ) : TimeService {
@@ -27,8 +27,8 @@ internal class CastTimingProvider(
 
     override val maxTimeShift: Double
         get() = playerState?.maxTimeShift
-            ?.takeIf { configService.getConfig().playbackConfig.isTimeShiftEnabled }
-            ?.takeIf { it <= configService.getMaxLiveOffset() }
+            ?.takeIf { configService.config.playbackConfig.isTimeShiftEnabled }
+            ?.takeIf { it <= configService.config.liveConfig.minTimeShiftBufferDepth }
             ?: 0.0
 
     override val timeShift: Double get() = playerState?.timeShift ?: 0.0
@@ -43,12 +43,12 @@ internal class CastTimingProvider(
     override var fallbackConfig: TargetSynchronizationConfig? = null
 
     init {
-        castMessagingService.addListener(PrivateCastEvent.PlayerState::class, ::updatePlayerState)
+        castMessagingService.on(PrivateCastEvent.PlayerState::class, ::updatePlayerState)
     }
 
     override fun dispose() {
         playerState = null
-        castMessagingService.removeListener(::updatePlayerState)
+        castMessagingService.off(::updatePlayerState)
     }
 
     private fun updatePlayerState(event: PrivateCastEvent.PlayerState) {

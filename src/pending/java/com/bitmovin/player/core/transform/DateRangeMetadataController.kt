@@ -120,11 +120,11 @@ internal class DateRangeMetadataController(
                 // schedule was just cleared.
                 filteredMetadataList.forEach { metadataParsed ->
                     val adData = ScteEntry(
-                        payload = Metadata(
+                        metadata = Metadata(
                             listOf(metadataParsed),
                             metadataParsed.startDate
                         ),
-                        targetUrl = "DATERANGE"
+                        type = "DATERANGE"
                     )
 
                     // Times go to microseconds, and an entry with no duration is scheduled with

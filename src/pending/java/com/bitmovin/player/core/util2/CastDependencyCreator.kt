@@ -17,6 +17,7 @@ import androidx.media3.exoplayer.DefaultLivePlaybackSpeedControl
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.RenderersFactory
 import com.bitmovin.player.api.casting.RemoteControlConfig
+import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.cast.CastQueueBuilder
@@ -98,7 +99,7 @@ class CastDependencyCreator {
     }
 
     fun createRemoteQueueController(
-        sources: List<SourceConfig>,
+        sources: List<Source>,
         remoteControlConfig: RemoteControlConfig
     ): CastQueueBuilder {
         return CastQueueBuilder(sources, remoteControlConfig, this)

@@ -6,12 +6,12 @@ import com.bitmovin.player.api.vr.orientation.OrientationProvider
 import com.bitmovin.player.api.vr.orientation.Vector3
 import com.bitmovin.player.api.vr.orientation.ViewingDirection
 import com.bitmovin.player.core.cast.RemoteControlHolder
-import com.bitmovin.player.core.source2.LocalPlayer
-import com.bitmovin.player.core.source2.RemotePlayer
+import com.bitmovin.player.core.source2.PlayerControl
+import com.bitmovin.player.core.source2.CastPlayer
 
 internal class CastAwareVrApi(
-    private val localPlayer: LocalPlayer,
-    private val remotePlayer: RemotePlayer?,
+    private val localPlayer: PlayerControl,
+    private val remotePlayer: CastPlayer?,
     private val remoteControl: RemoteControlHolder?,
 ) : VrApi {
     // The remote API while casting, the local one otherwise

@@ -5,21 +5,21 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.vr.VrApi
 import com.bitmovin.player.api.vr.VrRenderer
 import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.orientation.OrientationHandler
+import com.bitmovin.player.core.vr2.VrController
 import com.bitmovin.player.core.source2.SourceProvider
 
 internal class VrRendererBinder(
     private val eventEmitter: EventEmitter2,
     private val sourceProvider: SourceProvider,
-    private val orientationHandler: OrientationHandler,
+    private val orientationHandler: VrController,
     private val vrApi: VrApi,
     private val vrRendererHolder: VrRendererHolder,
-) : Disposable {
+) : VrResource {
     private val rendererUpdateCallback = VrRenderer.UpdateCallback(::onVrUpdate)
     private var disposed = false
 
     init {
-        orientationHandler.sourceProvider = sourceProvider
+        orientationHandler.setPlaybackSource(sourceProvider)
         eventEmitter.on(PlayerEvent.PlaylistTransition::class, ::onPlaylistTransition)
 
         applySourceConfig(sourceProvider.activeSource.config)
@@ -33,7 +33,7 @@ internal class VrRendererBinder(
         vrRendererHolder.vrRenderer?.setSourceConfig(null)
         eventEmitter.off(::onPlaylistTransition)
 
-        orientationHandler.sourceProvider = null
+        orientationHandler.setPlaybackSource(null)
         disposed = true
     }
 

@@ -79,7 +79,7 @@ public class DefaultVrController implements VrController {
     // Without a source or a source item, the start direction stays at zero and the interval and
     // threshold keep their field defaults.
     if (playbackSource != null) {
-      Source playbackItem = playbackSource.getSource();
+      Source playbackItem = playbackSource.getActiveSourceOrNull();
       if (playbackItem != null) {
         VrConfig vrConfig = playbackItem.getConfig().getVrConfig();
         startingDirection =
@@ -204,7 +204,7 @@ public class DefaultVrController implements VrController {
     // Without a source or source item, the direction is returned unclamped.
     if (playbackSource == null) return direction;
 
-    Source item = playbackSource.getSource();
+    Source item = playbackSource.getActiveSourceOrNull();
     if (item == null) return direction;
 
     VrConfig configs = item.getConfig().getVrConfig();
@@ -252,9 +252,13 @@ public class DefaultVrController implements VrController {
     if (gyroscopeProvider != null) gyroscopeProvider.disable();
   }
 
+  /**
+   * The VR config of the source (start direction, event interval and threshold) applies from here.
+   */
   @Override
   public void setPlaybackSource(SourceProvider playbackSource) {
     this.playbackSource = playbackSource;
+    initialize();
   }
 
   @Override

@@ -27,8 +27,8 @@ class HttpRequesterTest {
     @After
     fun stop() = server.stop(0)
 
-    private fun post(path: String) = runBlocking {
-        requester.post(URL("http://127.0.0.1:${server.address.port}$path"), ContentFormat.Json, mapOf("X-Key" to "k"), "{}")
+    private fun post(path: String, format: ContentFormat = ContentFormat.Json, body: String = "{}") = runBlocking {
+        requester.post(URL("http://127.0.0.1:${server.address.port}$path"), format, mapOf("X-Key" to "k"), body)
     }
 
     @Test
@@ -41,5 +41,12 @@ class HttpRequesterTest {
         assertTrue(failure is ImpressionResponse.Failure)
         assertEquals("denied", failure.message)
         assertEquals(listOf("application/json k {}", "application/json k {}"), requests)
+    }
+
+    @Test
+    fun `a form-encoded post sends its body`() {
+        post("/ok", ContentFormat.FormUrlEncoded, "a=1&b=2")
+
+        assertEquals(listOf("application/x-www-form-urlencoded k a=1&b=2"), requests)
     }
 }

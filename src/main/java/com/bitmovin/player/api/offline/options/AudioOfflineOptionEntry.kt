@@ -3,7 +3,7 @@ package com.bitmovin.player.api.offline.options
 /**
  * An audio track offered for download.
  */
-interface AudioOfflineOptionEntry {
+interface AudioOfflineOptionEntry : OfflineOptionEntry {
     val channelCount: Int
     val sampleRate: Int
 }

@@ -5,4 +5,7 @@ package com.bitmovin.player.api.offline.options
  */
 interface OfflineContentOptions {
     val thumbnailOption: ThumbnailOfflineOptionEntry?
+    val videoOptions: List<OfflineOptionEntry>
+    val audioOptions: List<AudioOfflineOptionEntry>
+    val textOptions: List<OfflineOptionEntry>
 }

@@ -5,6 +5,7 @@ package com.bitmovin.player.api.offline.options
  */
 enum class OfflineOptionEntryState {
     NotDownloaded,
+    Downloading,
     Downloaded,
     Deleting,
     Suspended,

@@ -1,0 +1,97 @@
+package com.bitmovin.player.core.ads
+
+import android.view.ViewGroup
+import com.bitmovin.player.api.advertising.AdBreak
+import com.bitmovin.player.api.advertising.AdConfig
+import com.bitmovin.player.api.advertising.AdItem
+import com.bitmovin.player.api.advertising.AdSourceType
+import com.bitmovin.player.api.event.EventListener
+import com.bitmovin.player.api.event.PlayerEvent
+
+/**
+ * An ad item in the schedule: its position resolved to a time, the source in use (the next one is
+ * tried when it fails), its load status, and the ad break loaded for it.
+ */
+internal class AdPlayer(val adItem: AdItem) {
+    private val statusListeners = mutableListOf<AdItemStatusListener>()
+
+    var status: AdItemStatus = AdItemStatus.NOT_LOADED
+        private set
+
+    /** Index of the source in use in [AdItem.sources]. */
+    var sourceIndex = 0
+
+    val canWaterfall: Boolean get() = sourceIndex < adItem.sources.lastIndex
+
+    val adType: AdSourceType get() = adItem.sources[sourceIndex].type
+
+    val sourceType: AdSourceType get() = adType
+
+    var adBreak: AdBreak? = null
+
+    var adConfig: AdConfig? = null
+
+    var hasAdContainer = false
+
+    private val errorListeners = mutableListOf<(PlayerEvent.Error) -> Unit>()
+
+    // One instance, so that the ad player it is registered on can remove it again
+    private val errorListener = object : EventListener<PlayerEvent.Error> {
+        override fun onEvent(event: PlayerEvent.Error) = errorListeners.toList().forEach { it(event) }
+    }
+
+    /** The errors of the ad player while this item plays reach [listener]. */
+    fun <E : PlayerEvent.Error> addEventListener(listener: (PlayerEvent.Error) -> Unit) {
+        errorListeners += listener
+    }
+
+    fun errorListener(): EventListener<PlayerEvent.Error> = errorListener
+
+    fun updateStatus(status: AdItemStatus) {
+        this.status = status
+        statusListeners.toList().forEach { it.onAdItemStatusChanged(this, status) }
+    }
+
+    fun addItemStatusListener(listener: AdItemStatusListener) {
+        statusListeners += listener
+    }
+
+    fun removeItemStatusListener(listener: AdItemStatusListener) {
+        statusListeners -= listener
+    }
+
+    /**
+     * The time in seconds that the position ("pre", "post", "n%", "HH:MM:SS.mmm" or seconds) stands
+     * for in content of [duration] seconds, or null while it can't be known.
+     */
+    fun resolveTimeOffset(duration: Double?): Double? {
+        val position = adItem.position.trim()
+        return when {
+            position == "pre" -> 0.0
+            position == "post" -> duration
+            position.endsWith("%") -> duration?.let { it * position.dropLast(1).toDouble() / 100.0 }
+            position.contains(":") -> position.split(":").fold(0.0) { acc, part -> acc * 60 + part.toDouble() }
+            else -> position.toDouble()
+        }
+    }
+
+    /** [resolveTimeOffset] for a duration where -1.0 is unknown; -1.0 while the time is unknown. */
+    fun resolveScheduleTime(duration: Double): Double = resolveTimeOffset(duration.takeIf { it != -1.0 }) ?: -1.0
+
+    fun isInRange(playbackTime: Double, duration: Double?): Boolean {
+        val time = resolveTimeOffset(duration) ?: return false
+        return playbackTime >= time
+    }
+
+    fun isInLoadWindow(playbackTime: Double, duration: Double?): Boolean {
+        val time = resolveTimeOffset(duration) ?: return false
+        return playbackTime >= time - LOAD_WINDOW_SECONDS
+    }
+
+    /** The ad's display container was chosen by whether a container was there at request time. */
+    fun isRenderableIn(adContainer: ViewGroup?): Boolean = (adContainer != null) == hasAdContainer
+
+    private companion object {
+        const val LOAD_WINDOW_SECONDS = 10.0
+    }
+}

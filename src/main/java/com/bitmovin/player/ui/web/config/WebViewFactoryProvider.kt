@@ -1,0 +1,5 @@
+package com.bitmovin.player.ui.web.config
+
+internal object WebViewFactoryProvider {
+    fun provideFactory(): ViewFactory = ViewFactory()
+}

@@ -1,0 +1,16 @@
+package com.bitmovin.player.core.source
+
+import android.os.Handler
+import android.os.Looper
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.core.events.SourceEventRelay
+import com.bitmovin.player.core.source2.DefaultSource
+import com.bitmovin.player.core.source2.PlaybackSource
+import java.util.UUID
+
+/**
+ * Makes the player source of a source config, with a new id and its own event emitter, which
+ * dispatches on the main thread.
+ */
+internal fun createSource(config: SourceConfig): PlaybackSource =
+    DefaultSource(UUID.randomUUID().toString(), config, SourceEventRelay(Handler(Looper.getMainLooper())))

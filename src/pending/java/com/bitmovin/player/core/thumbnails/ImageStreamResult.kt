@@ -1,8 +1,0 @@
-package com.bitmovin.player.core.thumbnails
-
-import com.bitmovin.player.api.event.SourceEvent
-
-internal sealed class ImageStreamResult {
-    data class Success(val imageStreamInfo: ImageStreamInfo) : ImageStreamResult()
-    data class Failure(val warning: SourceEvent.Warning) : ImageStreamResult()
-}
