@@ -213,7 +213,8 @@ internal class AdBreakManager(
 
             playDueAdItems(playbackTime, duration)
         } else {
-                hasActiveAdItem = scheduledAdItems.any {
+            // This branch reads the time from the store rather than the playbackTime argument.
+            hasActiveAdItem = scheduledAdItems.any {
                 it.isInRange(
                     store.playbackState.time.value,
                     duration

@@ -1,12 +1,14 @@
 package com.bitmovin.player.core.ads
 
 import android.view.ViewGroup
+import com.bitmovin.player.api.advertising.Ad
 import com.bitmovin.player.api.advertising.AdBreak
 import com.bitmovin.player.api.advertising.AdConfig
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdSourceType
 import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.source.SourceConfig
 
 /**
  * An ad item in the schedule: its position resolved to a time, the source in use (the next one is
@@ -28,6 +30,12 @@ internal class AdPlayer(val adItem: AdItem) {
     val sourceType: AdSourceType get() = adType
 
     var adBreak: AdBreak? = null
+
+    /** The ad of [adBreak] in play. */
+    var ad: Ad? = null
+
+    /** The source of the ad in play. */
+    var sourceConfig: SourceConfig? = null
 
     var adConfig: AdConfig? = null
 

@@ -29,7 +29,7 @@ internal open class AdEventSender(
         state = AdState.AdBreak
 
         eventEmitter.emit(
-            PlayerEvent.AdSkipped(adPlayer?.currentAd),
+            PlayerEvent.AdSkipped(adPlayer?.ad),
         )
     }
 
@@ -110,7 +110,7 @@ internal open class AdEventSender(
         }
         state = AdState.AdBreak
 
-        eventEmitter.emit(PlayerEvent.AdFinished(adPlayer?.currentAd))
+        eventEmitter.emit(PlayerEvent.AdFinished(adPlayer?.ad))
     }
 
     @Synchronized
@@ -137,7 +137,7 @@ internal open class AdEventSender(
         adPlayer: AdPlayer?,
     ) {
         if (state == AdState.None) {
-            emitAdBreakStarted(adPlayer?.currentAdBreak)
+            emitAdBreakStarted(adPlayer?.adBreak)
         }
 
         state = AdState.Ad
@@ -153,10 +153,10 @@ internal open class AdEventSender(
                 null,
                 0,
                 adOffset,
-                adPlayer.resolveOffset(timeShift),
-                adPlayer.adPosition.position,
+                adPlayer.resolveScheduleTime(timeShift),
+                adPlayer.adItem.position,
                 duration,
-                adPlayer.currentAd,
+                adPlayer.ad,
             ),
         )
     }

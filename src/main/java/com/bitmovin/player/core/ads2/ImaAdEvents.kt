@@ -23,14 +23,14 @@ internal fun AdPlayer.handleAdEvent(
     onWarning: (String) -> Unit,
 ) {
     val ad = AdParser.createAd(
-        adEvent.ad,
+        adEvent.ad ?: return, // IMA 3.40 gives the ad as nullable
         sourceConfig,
         onWarning,
     )
 
-    currentAdBreak?.let { adBreak ->
+    adBreak?.let { adBreak ->
         addAdToBreak(adBreak, ad)
     }
 
-    addAd(ad)
+    this.ad = ad
 }

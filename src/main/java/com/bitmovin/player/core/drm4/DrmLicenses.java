@@ -69,11 +69,11 @@ public abstract class DrmLicenses {
         }
     }
 
-    public static final void renewLicense(byte[] bArr, DrmConfig drmConfig, String str, WarningCallback warningCallback) {
+    public static final byte[] renewLicense(byte[] bArr, DrmConfig drmConfig, String str, WarningCallback warningCallback) {
         try {
             // Each call builds a new helper from drmConfig, so bArr must be a key set id from an
-            // earlier acquisition.
-            createLicenseHelper(drmConfig, str, warningCallback).renewLicense(bArr);
+            // earlier acquisition. The renewed key set id is returned.
+            return createLicenseHelper(drmConfig, str, warningCallback).renewLicense(bArr);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -178,7 +178,6 @@ internal abstract class BaseOfflineHandler(
      * subclass hooks see saved states before replayed download events.
      */
     private fun initializeState() {
-        System.err.println("DBG init")
         stateLock.read {
             if (released) return
 
@@ -422,7 +421,6 @@ internal abstract class BaseOfflineHandler(
      * the exception's localized message.
      */
     private fun reportFailure(exception: Exception) {
-        System.err.println("DBG failure $exception"); exception.printStackTrace()
         stateLock.read {
             if (released) return
             loaded = false

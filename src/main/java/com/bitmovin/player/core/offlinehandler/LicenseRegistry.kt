@@ -8,7 +8,11 @@ import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.exoplayer.offline.DefaultDownloadIndex
 import androidx.media3.exoplayer.offline.DefaultDownloaderFactory
+import androidx.media3.exoplayer.offline.Download
 import androidx.media3.exoplayer.offline.DownloadManager
+import android.os.Handler
+import android.os.HandlerThread
+import com.bitmovin.player.core.offlinedrm.DownloadStreamSync
 import com.bitmovin.player.core.offline.CacheKeyAdapter
 import com.bitmovin.player.core.offline.cacheDirectory
 import com.bitmovin.player.core.offline.contentFolder
@@ -18,7 +22,8 @@ import java.io.File
 
 /**
  * Whether the player licence allows downloads, and the download managers it gates: one per content folder, each
- * with its download index in that folder. Downloads stay paused until the licence is granted.
+ * with its download index in that folder. Downloads stay paused (as a new download manager is) until the licence
+ * is granted.
  */
 internal object LicenseRegistry {
     object LicenseRegistryEntry {
@@ -29,6 +34,18 @@ internal object LicenseRegistry {
             private set
 
         private val suspended = mutableSetOf<DownloadManager>()
+        private val streamSync by lazy {
+            DownloadStreamSync(Handler(HandlerThread("trackStateIOHandler").apply { start() }.looper))
+        }
+
+        /** Keeps the track-state file of [offlineContent] in step with its downloads. */
+        private class TrackStateSync(private val offlineContent: OfflineContent) : DownloadManager.Listener {
+            override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) =
+                streamSync.addDownload(offlineContent, download)
+
+            override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) =
+                streamSync.removeDownload(offlineContent, download)
+        }
 
         @Synchronized
         fun setGranted(granted: Boolean) {
@@ -73,7 +90,10 @@ internal object LicenseRegistry {
                 context,
                 DefaultDownloadIndex(DefaultDatabaseProvider(database)),
                 DefaultDownloaderFactory(cacheFactory, Runnable::run),
-            ).apply { if (!isLicensed) pauseDownloads() }
+            ).apply {
+                addListener(TrackStateSync(offlineContent))
+                if (isLicensed) resumeDownloads()
+            }
         }
     }
 }

@@ -3,7 +3,8 @@ package com.bitmovin.player.core.quality
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.connection.ConnectionState
-import com.bitmovin.player.core.period.matches
+import com.bitmovin.player.core.quality.AudioQualityComponent.autoQuality
+import com.bitmovin.player.core.source3.PeriodIdMatcher
 import com.bitmovin.player.core.store.EventDispatcher
 import com.bitmovin.player.core.store.SourceAction
 import kotlinx.coroutines.Job
@@ -40,14 +41,14 @@ internal class ConnectionQualityTracker(
     }
 
     private suspend fun observeAudioQuality() {
-        store.period.audio.flow.collect {
-            val currentPeriodId = store.period.qualities.value.keys.firstOrNull {
-                it.matches(store.period.currentPeriod.value)
+        store.metadataSource.preferredAudioQuality.stateFlow().collect {
+            val currentPeriodId = store.metadataSource.selectedAudio.value.keys.firstOrNull {
+                PeriodIdMatcher.matches(it, store.metadataSource.activePeriodId.value)
             } ?: return@collect
 
-            val periodTrackSelection = store.period.qualities.value[currentPeriodId] ?: return@collect
+            val periodTrackSelection = store.metadataSource.selectedAudio.value[currentPeriodId] ?: return@collect
             val hasAutoSelectedAudio = (it == autoQuality)
-            val isAudioQualityAutoManaged = (it == periodTrackSelection.quality && periodTrackSelection.isAutoSelected)
+            val isAudioQualityAutoManaged = (it == periodTrackSelection.quality && periodTrackSelection.isQualityAutoSelected)
 
             if (!hasAutoSelectedAudio && !isAudioQualityAutoManaged) {
                 return@collect
@@ -59,7 +60,7 @@ internal class ConnectionQualityTracker(
                     periodId = currentPeriodId,
                     track = periodTrackSelection.track,
                     quality = periodTrackSelection.quality,
-                    auto = hasAutoSelectedAudio,
+                    isQualityAutoSelected = hasAutoSelectedAudio,
                 )
             )
         }

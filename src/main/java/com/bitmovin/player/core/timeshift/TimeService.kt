@@ -1,8 +1,19 @@
-package com.bitmovin.player.core.timeshift;
+package com.bitmovin.player.core.timeshift
+
+import com.bitmovin.player.api.live.TargetSynchronizationConfig
+import com.bitmovin.player.base.internal.Disposable
 
 /**
- * The time of the playback; the duration of the content in seconds, -1.0 while it is unknown.
+ * The time of the playback, in seconds: the duration of the content (-1.0 while it is unknown,
+ * infinite for live), and for live the latency and the time shift within the DVR window.
  */
-public interface TimeService {
-    double getDuration();
+interface TimeService : Disposable {
+    val duration: Double
+    val latency: Double?
+    val maxTimeShift: Double
+    val timeShift: Double
+    val liveEdgeOffset: Double
+    var targetLatency: Double?
+    var catchupConfig: TargetSynchronizationConfig?
+    var fallbackConfig: TargetSynchronizationConfig?
 }

@@ -10,6 +10,8 @@
  */
 package com.bitmovin.player.core.ads2
 
+import com.bitmovin.player.api.advertising.AdBreak
+
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
@@ -30,7 +32,6 @@ import com.bitmovin.player.core.ads.AdItemScheduler
 import com.bitmovin.player.core.ads.AdItemStatus
 import com.bitmovin.player.core.ads.AdConfig2
 import com.bitmovin.player.core.ads.isErrorOrFinished
-import com.bitmovin.player.core.ads4.QuartileFractions
 import com.bitmovin.player.core.ads5.AdUtils
 import com.bitmovin.player.core.connection.isConnectedOrConnecting
 import com.bitmovin.player.core.events.EventEmitter2
@@ -138,7 +139,7 @@ internal class AdsSession(
      * When this returns false for an item's quartile fractions, handleAdBreakState discards the
      * break instead of playing it.
      */
-    private val shouldPlayAdBreak: (QuartileFractions) -> Boolean = playerConfig.advertisingConfig.shouldPlayAdBreak
+    private val shouldPlayAdBreak: (AdBreak) -> Boolean = playerConfig.advertisingConfig.shouldPlayAdBreak
 
     init {
         // Play and PlaybackFinished listeners exist before any item is scheduled.
@@ -251,7 +252,7 @@ internal class AdsSession(
                     registerAdItem(scheduledAdItem)
                     // Interception was already enabled when loading began, so cue-up handling is
                     // skipped here.
-                    handleAdBreakState(scheduledAdItem.quartileFractions, dispatchCueUpPoints = false)
+                    handleAdBreakState(scheduledAdItem.adBreak, dispatchCueUpPoints = false)
                 }
 
                 else -> if (adItemStatus.isErrorOrFinished()) {
@@ -322,7 +323,7 @@ internal class AdsSession(
                     } else {
                         when (ad.status) {
                             AdItemStatus.LOADED -> handleAdBreakState(
-                                ad.quartileFractions,
+                                ad.adBreak,
                                 dispatchCueUpPoints = true,
                             )
 
@@ -494,8 +495,8 @@ internal class AdsSession(
 
         // Read before clearing, so that AdBreakFinished still carries the finished item's
         // fractions.
-        val conversionEventQuartileFractions = currentAdItem?.quartileFractions
-        currentAdItem?.quartileFractions = null
+        val conversionEventQuartileFractions = currentAdItem?.adBreak
+        currentAdItem?.adBreak = null
         currentAdItem = null
         if (contentPauseRequested) {
             contentPauseRequested = false
@@ -522,7 +523,7 @@ internal class AdsSession(
      * with an empty queue.
      */
     private fun handleAdBreakState(
-        quartileFractions: QuartileFractions?,
+        quartileFractions: AdBreak?,
         dispatchCueUpPoints: Boolean,
     ) {
         if (quartileFractions != null && !shouldPlayAdBreak(quartileFractions)) {
@@ -663,7 +664,7 @@ internal class AdsSession(
     private fun notifyAdBreakStart() {
         // Sends the fractions of whichever item is current, not necessarily the one that raised
         // the event.
-        eventSender.emitAdBreakStarted(currentAdItem?.quartileFractions)
+        eventSender.emitAdBreakStarted(currentAdItem?.adBreak)
     }
 
     /**
@@ -679,7 +680,7 @@ internal class AdsSession(
     private fun onAdError(adItem: AdPlayer, event: AdErrorEvent) {
         // Errors are only reported; queue state changes come through AD_BREAK_FETCH_ERROR or
         // status changes.
-        eventSender.emitAdError(createAdError(adItem.adItem, event.error, adItem.quartileFractions))
+        eventSender.emitAdError(createAdError(adItem.adItem, event.error, adItem.adBreak))
     }
 
     @Suppress("MagicNumber")
@@ -707,7 +708,7 @@ internal class AdsSession(
                 val ad = event.ad
                 handleAdEventWarning(event)
                 checkUiElements(ad)
-                eventSender.tryStartAd(ad.duration, ad.getSkipTimeOffset(), currentAdItem)
+                eventSender.endNestedAd(ad.duration, ad.getSkipTimeOffset(), currentAdItem)
             }
 
             AdEvent.AdEventType.COMPLETED -> {

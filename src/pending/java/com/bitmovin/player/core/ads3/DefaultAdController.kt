@@ -16,7 +16,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.core.ad.AdEvent2
 import com.bitmovin.player.core.ad.AdEventConsumer
-import com.bitmovin.player.core.ads4.LinearAd2
+import com.bitmovin.player.core.ads.LinearAd
 import com.bitmovin.player.core.playback.DispatchingPlayer
 import com.bitmovin.player.core.store.StateStore
 
@@ -31,7 +31,7 @@ internal class DefaultAdController(
      * Set by playAd and cleared by releaseListeners, so it is non-null only while an ad is in
      * progress.
      */
-    private var currentAd: LinearAd2? = null
+    private var currentAd: LinearAd? = null
     private var adSource: Source? = null
     /**
      * Reset to false on every playAd and set only by onPlaying, so it separates errors during
@@ -103,7 +103,7 @@ internal class DefaultAdController(
     }
 
     override fun playAd(
-        ad: LinearAd2,
+        ad: LinearAd,
         onAdPlayed: (AdPlaybackResult) -> Unit,
     ) {
         currentAd = ad

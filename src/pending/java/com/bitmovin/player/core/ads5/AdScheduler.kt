@@ -20,8 +20,8 @@ import com.bitmovin.player.core.ads.AdItemStatuses
 import com.bitmovin.player.core.ads.AdPlayer
 import com.bitmovin.player.core.ads.AdPlayer2
 import com.bitmovin.player.core.ads4.DefaultAdBreak
-import com.bitmovin.player.core.ads4.LinearAd
-import com.bitmovin.player.core.ads4.QuartileFractions
+import com.bitmovin.player.api.advertising.AdBreak
+import com.bitmovin.player.core.ads.LinearAd
 import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.playback.DispatchingPlayer
@@ -46,7 +46,7 @@ internal class AdScheduler(
     private val playbackService: PlaybackService,
     private val eventSender: AdEventEmitter,
     private val eventEmitter: EventEmitter2,
-    private val shouldPlayAdBreak: (adBreak: QuartileFractions) -> Boolean,
+    private val shouldPlayAdBreak: (adBreak: AdBreak) -> Boolean,
 ) : AdPlayer2 {
     /**
      * Pending items in arrival order; only the head is taken, and only while no item is current.
@@ -126,7 +126,7 @@ internal class AdScheduler(
         }
     }
 
-    private fun buildAdBreak(item: AdPlayer): QuartileFractions {
+    private fun buildAdBreak(item: AdPlayer): AdBreak {
         // The same random id names both the break and its single linear ad.
         val id = UUID.randomUUID().toString()
         // The schedule offset is worked out from the content duration, while the ad duration is
@@ -138,8 +138,8 @@ internal class AdScheduler(
             LinearAd(
                 id = id,
                 duration = duration,
-                adTag = adTag,
-                adIds = emptyList(),
+                mediaFileUrl = adTag,
+                clickThroughUrl = null,
             ),
         )
         val replaceContentDuration = item.config?.replaceContentDuration
@@ -149,7 +149,7 @@ internal class AdScheduler(
     private fun postStartAd(
         player: DispatchingPlayer,
         item: AdPlayer,
-        adBreak: QuartileFractions,
+        adBreak: AdBreak,
     ) {
         // Runs on the main handler. Content state is paused first without events, and the break is
         // bound before the ad tag is loaded, so isAd already holds by the time events arrive.
@@ -166,7 +166,7 @@ internal class AdScheduler(
         }
     }
 
-    private fun bindAdBreak(item: AdPlayer, adBreak: QuartileFractions) {
+    private fun bindAdBreak(item: AdPlayer, adBreak: AdBreak) {
         item.ad = adBreak.ads.firstOrNull()
         item.adBreak = adBreak
     }

@@ -39,6 +39,8 @@ internal class ActivePeriodProcessor(
     private val scope = scopeProvider.createMainScope("ActivePeriodProcessor")
     private var currentPeriod: PeriodInfo? = null
 
+    private data class PeriodInfo(val mediaPeriodId: MediaPeriodId, val id: String)
+
     // Passes on only the values of the wrapped flow that are media period ids
     private class PeriodFlow(
         private val flow: Flow<*>,
@@ -90,7 +92,7 @@ internal class ActivePeriodProcessor(
                 return@collect
             }
             val manifest = window.manifest as? DashManifest ?: return@collect
-            val periodIndex = currentTimeline.indexOfPeriod(periodId = period, sourceId = sourceId) ?: return@collect
+            val periodIndex = TimelinePeriodIndex.indexOfPeriod(currentTimeline, period, sourceId) ?: return@collect
             val id = manifest.getPeriod(periodIndex).id
 
             eventEmitter.emit(

@@ -29,7 +29,7 @@ import com.bitmovin.player.core.period.PeriodId.MediaPeriodId
 import com.bitmovin.player.core.source.PlaybackSource
 import com.bitmovin.player.core.source2.SourceProvider
 import com.bitmovin.player.core.store.StateStore
-import com.bitmovin.player.core.util2.DurationUtils
+import com.bitmovin.player.core.util.TimeUtils
 
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -166,7 +166,7 @@ internal class PlayerMetadataListener(
             // For example, a presentationTimeUs of 2_500_000 becomes 2.5 seconds, which is then
             // mapped to a playback offset.
             resolveOffset(
-                DurationUtils.microsecondsToSeconds(metadata.presentationTimeUs),
+                TimeUtils.microsToSeconds(metadata.presentationTimeUs),
                 source,
                 playlistPeriodId,
             )

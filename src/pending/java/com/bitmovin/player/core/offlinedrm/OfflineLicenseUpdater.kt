@@ -178,9 +178,8 @@ internal class OfflineLicenseUpdater constructor(
                     updateStarted = false
                 } else if (drmConfig.isLicenseRenewable) {
                     sourceInfoCallback.onInfo("Renew existing DRM license")
-                    // Renewal works on the stored blob; this branch does not write to
-                    // licenseStore.
-                    DrmLicenses.renewLicense(licenseBlob, drmConfig, userAgent, sourceWarningCallback)
+                    // Renewal works on the stored blob and stores the renewed key set id.
+                    licenseStore.write(DrmLicenses.renewLicense(licenseBlob, drmConfig, userAgent, sourceWarningCallback))
                     updateStarted = true
                 } else {
                     // A DrmSessionException from the release only raises an offline warning and

@@ -16,7 +16,7 @@ import com.bitmovin.player.core.source2.ConfigService;
 import com.bitmovin.player.core.source2.PlaybackSource;
 import com.bitmovin.player.core.source2.SourceProvider;
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector;
-import com.bitmovin.player.core.util.DurationUtils;
+import com.bitmovin.player.core.util2.DurationUtils;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class AudioQualitySelector extends BaseAudioQualitySelector implements Au
         final int bitrate = this.pendingQuality.getBitrate();
         this.pendingQuality = null;
         for (AudioQuality quality : (List<AudioQuality>) this.availableQualities) {
-            if (DurationUtils.areEqual(Integer.valueOf(quality.getBitrate()), Integer.valueOf(bitrate))) {
+            if (DurationUtils.areEqualNullSafe(Integer.valueOf(quality.getBitrate()), Integer.valueOf(bitrate))) {
                 selectQuality(quality.getId());
                 return;
             }
@@ -104,6 +104,7 @@ public class AudioQualitySelector extends BaseAudioQualitySelector implements Au
     }
 
     protected void notifyQualityChanged(AudioQuality sourceQuality, AudioQuality targetQuality) {
+        this.eventEmitter.emit(new SourceEvent.AudioQualityChanged(sourceQuality, targetQuality));
     }
 
     protected AudioQuality withLanguage(AudioQuality quality, String language) {

@@ -25,14 +25,13 @@ import com.bitmovin.player.core.source.MediaSourceProvider
 import com.bitmovin.player.core.storage.TrackMetadata
 import com.bitmovin.player.core.quality.AudioQualityComponent
 import com.bitmovin.player.core.videoquality.VideoQualityTracking
-import com.bitmovin.player.core.util.AdScheduleSet
-import com.bitmovin.player.core.util.toSeconds
+import com.bitmovin.player.core.util2.AdScheduleSet
+import com.bitmovin.player.core.util.TimeUtils
 import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.connection.isConnectedOrDisconnecting
-import com.bitmovin.player.core.timeline.isLive
 import com.bitmovin.player.core.audioquality.toAudioQuality
-import com.bitmovin.player.core.drm.DrmSessionProvider
-import com.bitmovin.player.core.audiotrack.AudioTrackIdStorage
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
+import com.bitmovin.player.core.track.TrackIdMapper
 import com.bitmovin.player.core.logging.DebugLogger
 import com.bitmovin.player.core.store.availableAudioQualities
 import com.bitmovin.player.core.store.availableAudioTracks
@@ -74,10 +73,10 @@ internal class DefaultSource(
             when {
                 it == null ->
                     TimeRange(0.0, 0.0)
-                isLive(it) ->
+                it.isLive() ->
                     TimeRange(0.0, 0.0)
                 else ->
-                    TimeRange(0.0, toSeconds(it.duration))
+                    TimeRange(0.0, TimeUtils.toSeconds(it.duration))
             }
         }
     }
@@ -90,7 +89,7 @@ internal class DefaultSource(
         bundle = null
     }
 
-    override val trackMetadata: TrackMetadata
+    override val deficiencyService: TrackMetadata
         get() {
             val source = bundle ?: throwSourceNotAttached()
             return source.deficiencyService
@@ -180,7 +179,7 @@ internal class DefaultSource(
 
     override val isLive: Boolean
         get() {
-            return bundle?.store?.metadataSource?.playbackSource?.value?.let { isLive(it) } ?: false
+            return bundle?.store?.metadataSource?.playbackSource?.value?.isLive() ?: false
         }
 
     override val seekableRange: TimeRange
@@ -235,7 +234,7 @@ internal class DefaultSource(
             return source.mediaSourceFactory
         }
 
-    override val trackState: DrmSessionProvider
+    override val trackState: DrmSessionManagerProvider
         get() {
             val source = bundle ?: throwSourceNotAttached()
             return source.drmSessionManagerProvider
@@ -282,7 +281,7 @@ internal class DefaultSource(
         val isActiveTrack = bundle?.store?.metadataSource?.subtitleTrack?.value?.id == trackId
 
         if (isActiveTrack) {
-            bundle?.trackSelector?.setSubtitleTrack(null)
+            bundle?.mediaTrackSelector?.setSubtitleTrack(null)
         }
 
         bundle?.store?.dispatch(
@@ -306,7 +305,7 @@ internal class DefaultSource(
             return
         }
 
-        bundle?.trackSelector?.setAudioQuality(qualityId)
+        bundle?.mediaTrackSelector?.setAudioQuality(qualityId)
     }
 
     override fun setAudioTrack(trackId: String) {
@@ -315,7 +314,7 @@ internal class DefaultSource(
             return
         }
 
-        bundle?.trackSelector?.setAudioTrack(trackId)
+        bundle?.mediaTrackSelector?.setAudioTrack(trackId)
     }
 
     override fun setSubtitleTrack(trackId: String?) {
@@ -324,7 +323,7 @@ internal class DefaultSource(
             return
         }
 
-        bundle?.trackSelector?.setSubtitleTrack(trackId)
+        bundle?.mediaTrackSelector?.setSubtitleTrack(trackId)
     }
 
     override fun setVideoQuality(qualityId: String) {
@@ -342,7 +341,7 @@ internal class DefaultSource(
             return
         }
 
-        bundle?.trackSelector?.setVideoQuality(qualityId)
+        bundle?.mediaTrackSelector?.setVideoQuality(qualityId)
     }
 
     override fun <E : SourceEvent> next(eventClass: KClass<E>, action: (E) -> Unit) {
@@ -361,10 +360,13 @@ internal class DefaultSource(
         eventEmitter.off(action)
     }
 
-    override fun getAudioTrackIdStorage(): AudioTrackIdStorage {
-        val source = bundle ?: throwSourceNotAttached()
-        return source.audioTrackIdStorage
-    }
+    override val audioTrackIdStorage: TrackIdMapper
+        get() {
+            val source = bundle ?: throwSourceNotAttached()
+            return source.audioTrackIdStorage
+        }
+
+    private fun throwSourceNotAttached(): Nothing = throw IllegalStateException("Source is not attached")
 
     private fun emitNotAttachedWarning(methodName: String) {
         eventEmitter.emit(

@@ -73,7 +73,7 @@ internal class LocalStartOffsetService(
     private suspend fun observeWindowInformation(sourceId: String) {
         if (suppressed) return
 
-        awaitFirstNonNull(store.resolve<MetadataSource>(sourceId)) { windowInformation ->
+        PlayerFlows.awaitFirstNonNull(store.resolve<MetadataSource>(sourceId)) { windowInformation ->
             val source = sourceProvider.source(sourceId)
             if (!suppressed && source != null) {
                 applyStartOptions(source, windowInformation)
@@ -91,7 +91,7 @@ internal class LocalStartOffsetService(
             store.playbackState.state.stateFlow(),
             store.playbackState.playbackEvent.stateFlow(),
             windowInformationFlow,
-            ticker(),
+            PlayerFlows.ticker,
         ) { state, event, w, _ ->
             val playbackEvent = store.playbackState.playbackEvent.value
             startPositionHolder.shouldApply(source, playbackEvent, state, event, w)

@@ -124,8 +124,8 @@ internal class PlaylistLoader(
 
     private fun createMediaSource(source: PlaybackSource): MediaSource {
         try {
-            val tracks = source.getMediaTracks()
-            return tracks.createMediaSource(source.getTrackState())
+            val tracks = source.mediaSourceProvider
+            return tracks.createMediaSource(source.trackState)
         } catch (e: Exception) {
             // throwSourceError returns Nothing, so this branch needs no return value.
             throwSourceError(source, e)

@@ -3,8 +3,8 @@ package com.bitmovin.player.core.source2
 import com.bitmovin.player.api.live.SourceLiveConfig
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.core.drm.DrmService
-import com.bitmovin.player.core.schedule.AdScheduleSet
-import com.bitmovin.player.core.media.DrmSessionManagerProvider
+import com.bitmovin.player.core.util2.AdScheduleSet
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
 import com.bitmovin.player.core.media.LoaderFactory
 import com.bitmovin.player.core.media.MediaSourceListener
 import com.bitmovin.player.core.buffer.BufferLevelSource

@@ -33,11 +33,11 @@ internal class CastTimingProvider(
 
     override val timeShift: Double get() = playerState?.timeShift ?: 0.0
 
-    override val liveOffset: Double get() = 0.0
+    override val liveEdgeOffset: Double get() = 0.0
 
     override var targetLatency: Double? = null
 
-    override lateinit var playbackService: PlaybackService
+    lateinit var playbackService: PlaybackService
     override var catchupConfig: TargetSynchronizationConfig? = null
 
     override var fallbackConfig: TargetSynchronizationConfig? = null

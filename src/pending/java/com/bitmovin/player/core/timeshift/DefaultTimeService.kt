@@ -4,8 +4,8 @@
  * handing it this service and the scope. Private helpers start a per-source metadata collector, a
  * time-state sync and a latency polling loop, which share the target-latency, catchup and fallback
  * fields. setTargetLatency records the value in the store and seeks to it only when playback is at
- * the live edge. dispose cancels the scope, which ends every launched job. playbackService is
- * lateinit and must be assigned before getDuration or synchronization runs.
+ * the live edge. dispose cancels the scope, which ends every launched job. attach must hand over
+ * the playback service before duration or synchronization is read.
  */
 package com.bitmovin.player.core.timeshift
 
@@ -17,7 +17,7 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.events.emitWarning
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
-import com.bitmovin.player.core.exo.TimelineUtils
+import com.bitmovin.player.core.exo.getWindow
 import com.bitmovin.player.core.source2.ConfigService
 import com.bitmovin.player.core.source2.PlaybackService
 import com.bitmovin.player.core.source2.SourceProvider
@@ -54,7 +54,7 @@ internal class DefaultTimeService(
      * them all.
      */
     private val scope = scopeProvider.createMainScope("DefaultTimeService")
-    override lateinit var playbackService: PlaybackService
+    private lateinit var playbackService: PlaybackService
     /**
      * Kept so startStateSync does not launch a second collector while the first is still active.
      */
@@ -84,7 +84,11 @@ internal class DefaultTimeService(
      * Live sources report infinite duration. Otherwise C.TIME_UNSET maps to -1.0 and any other
      * value is converted from milliseconds, e.g. 90000 becomes 90.0.
      */
-    override fun getDuration() = when {
+    fun attach(playbackService: PlaybackService) {
+        this.playbackService = playbackService
+    }
+
+    override val duration: Double get() = when {
         playbackService.isLive -> Double.POSITIVE_INFINITY
         else -> exoPlayer.duration
             .takeIf { it != C.TIME_UNSET }
@@ -92,21 +96,21 @@ internal class DefaultTimeService(
             ?: -1.0
     }
 
-    override fun getLatency(): Double? = liveOffsetTranslator.getCurrentLiveOffset()
+    override val latency: Double? get() = liveOffsetTranslator.getCurrentLiveOffset()
 
-    override fun getMaxTimeShift(): Double = liveEdgeProvider.getMaxTimeShift()
+    override val maxTimeShift: Double get() = liveEdgeProvider.getMaxTimeShift()
 
-    override fun getTargetLatency(): Double? = findTargetLatencyEntry()?.targetLatency?.value
 
     /**
      * Time shifts are zero or negative, so maxOf keeps the value closer to zero and clamps to the
      * DVR limit: a position of -500 with a max of -300 gives -300, and -2 is first filtered to
      * 0.0.
      */
-    override fun getTimeShift(): Double {
-        val currentTimeShift = filterMinimumOffset(liveEdgeProvider.getTimeShiftPosition())
-        return maxOf(currentTimeShift, getMaxTimeShift())
-    }
+    override val timeShift: Double
+        get() {
+            val currentTimeShift = filterMinimumOffset(liveEdgeProvider.getTimeShiftPosition())
+            return maxOf(currentTimeShift, maxTimeShift)
+        }
 
     override val liveEdgeOffset: Double get() = liveEdgeProvider.liveEdgeOffset
 
@@ -133,32 +137,34 @@ internal class DefaultTimeService(
     /**
      * A null value is passed on unchanged to the store action and to the seek.
      */
-    override fun setTargetLatency(value: Double?) {
-        val currentSourceId = sourceProvider.getCurrentSource()?.id
-        if (currentSourceId == null) {
-            eventEmitter.emitWarning(
-                "Target latency cannot be set when there is no active playback session"
-            )
-            return
-        }
-
-        store.dispatch(SourceAction.SetLiveEdgeOffsetToRealTime(currentSourceId, value))
-
-        when {
-            // The exact comparison works because filterMinimumOffset returns a literal 0.0 near
-            // the edge; when time-shifted, only the store is updated and no seek happens.
-            getTimeShift() == 0.0 -> {
-                scope.launch {
-                    val latency = liveOffsetTranslator.fetchLiveOffset()
-                    // The latency update is emitted before the seek starts.
-                    LatencyUtils.updateLatency(eventEmitter, latency, value)
-
-                    liveOffsetTranslator.seekToLiveOffset(value)
-                }
+    override var targetLatency: Double?
+        get() = findTargetLatencyEntry()?.liveEdgeOffsetToRealTime?.value
+        set(value) {
+            val currentSourceId = sourceProvider.getCurrentSource()?.id
+            if (currentSourceId == null) {
+                eventEmitter.emitWarning(
+                    "Target latency cannot be set when there is no active playback session"
+                )
+                return
             }
-            else -> return
+
+            store.dispatch(SourceAction.SetLiveEdgeOffsetToRealTime(currentSourceId, value))
+
+            when {
+                // The exact comparison works because filterMinimumOffset returns a literal 0.0 near
+                // the edge; when time-shifted, only the store is updated and no seek happens.
+                timeShift == 0.0 -> {
+                    scope.launch {
+                        val latency = liveOffsetTranslator.fetchLiveOffset()
+                        // The latency update is emitted before the seek starts.
+                        LatencyUtils.updateLatency(eventEmitter, latency, value)
+
+                        liveOffsetTranslator.seekToLiveOffset(value)
+                    }
+                }
+                else -> return
+            }
         }
-    }
 
     private fun startSourceCollector(scope: CoroutineScope, sourceId: String): Job {
         return scope.launch {
@@ -196,7 +202,7 @@ internal class DefaultTimeService(
             // returns true, the configured target is applied and the job cancelled, so the
             // following delay throws and the loop ends.
             while (isActive) {
-                liveOffsetTranslator.seekToLiveOffset(getLatency())
+                liveOffsetTranslator.seekToLiveOffset(latency)
                 if (checkDvrWindow()) {
                     applyTargetLatency()
                     cancel()
@@ -207,7 +213,7 @@ internal class DefaultTimeService(
     }
 
     private suspend fun applyTargetLatency() {
-        liveOffsetTranslator.seekToLiveOffset(targetLatency = configTargetLatency)
+        liveOffsetTranslator.seekToLiveOffset(liveOffset = configTargetLatency)
     }
 
     private suspend fun applyLiveConfig(config: SourceLiveConfig) {
@@ -221,16 +227,16 @@ internal class DefaultTimeService(
 
     private suspend fun synchronizeTargetLatency() {
         // Any of the three values missing skips this round without synchronizing.
-        val currentOffset = getLatency() ?: return
+        val currentOffset = latency ?: return
         val position = liveOffsetTranslator.fetchCurrentPosition() ?: return
         val liveOffset = liveOffsetTranslator.fetchLiveOffset() ?: return
 
         lowLatencySeekService.synchronize(
-            currentTimeShiftMs = currentOffset,
-            currentTimelinePositionMs = position,
-            liveEdgeMs = liveOffset,
-            catchupConfig = catchupConfig,
-            fallbackConfig = fallbackConfig,
+            currentLatency = currentOffset,
+            targetLatency = liveOffset,
+            maxAllowedLatency = position,
+            targetSynchronizationConfig = catchupConfig,
+            playbackConfig = fallbackConfig,
             playbackService = playbackService,
         )
     }
@@ -246,11 +252,10 @@ internal class DefaultTimeService(
     private fun isOutsideDvrWindow(): Boolean {
         val timeline = exoPlayer.currentTimeline
         // A timeline with no first window counts as outside the DVR window.
-        val currentWindow = TimelineUtils.getWindow2(timeline, index = 0) ?: return true
+        val currentWindow = timeline.getWindow(0) ?: return true
         val liveEdge = TimeUtils.toSeconds(currentWindow.defaultPositionMs)
-        val currentPosition = TimeUtils.toSeconds(exoPlayer.currentPosition).plus(configService.getVolume())
-        val maxTimeShift = getMaxTimeShift()
-        // maxTimeShift is negative, so the window starts before the live edge: a live edge of 120
+        val currentPosition = TimeUtils.toSeconds(exoPlayer.currentPosition)
+                // maxTimeShift is negative, so the window starts before the live edge: a live edge of 120
         // s with a max of -60 gives a start of 60, and a position below 60 is outside.
         val dvrWindowStart = liveEdge.plus(maxTimeShift)
 

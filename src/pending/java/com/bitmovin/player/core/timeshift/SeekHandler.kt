@@ -57,7 +57,7 @@ internal class SeekHandler(
     }
 
     private fun processRequest(request: PlaybackEvent) {
-        playbackTimeTranslator.reset()
+        playbackTimeTranslator.syncTime()
 
         when (request) {
             is PlaybackEvent.Seek -> {

@@ -62,13 +62,13 @@ internal class TimeShiftTracker(
 
         val manifestLivePosition = timeState.duration
         val liveEdgeOffset = playbackOffset
-        val config = store.resolve<MetadataSource>(sourceProvider.source.id).storedOffset.value
+        val config = store.resolve<MetadataSource>(sourceProvider.source.id).liveEdgeOffsetToRealTime.value
         val timeBehindLiveEdge = if (liveEdgeOffset != null && config != null) liveEdgeOffset - config else 0.0
 
         val liveEdgePosition = timeBehindLiveEdge + TimeUtils.toSeconds(manifestLivePosition)
         // A time-shift above `minTimeShiftBufferDepth` counts as exhausted.
         val negativeTimeShift = -liveEdgePosition
-        val isTimeShiftingExhausted = negativeTimeShift > sourceProvider.source.config.minTimeShiftBufferDepth
+        val isTimeShiftingExhausted = negativeTimeShift > playerConfig.liveConfig.minTimeShiftBufferDepth
 
         return if (isTimeShiftingExhausted) {
             0.0
@@ -98,7 +98,7 @@ internal class TimeShiftTracker(
         return store.resolve<MetadataSource>(sourceId).timeState.value as? StreamState.TimeState
     }
 
-    private suspend fun collectTimeState(sourceState: MetadataSource, sourceId: String?) {
+    private suspend fun collectTimeState(sourceState: MetadataSource, sourceId: String) {
         // Wait for the first time state to compute and store a new `playbackOffset`.
         sourceState.timeState.flow.filterIsInstance<StreamState.TimeState>().take(1)
             .collect { timeState ->
@@ -132,7 +132,7 @@ internal class TimeShiftTracker(
         }
     }
 
-    private fun readStoredOffset(): Double? = findSourceState().storedOffset.value
+    private fun readStoredOffset(): Double? = findSourceState().liveEdgeOffsetToRealTime.value
 
     private fun findSourceState(): MetadataSource = store.resolve<MetadataSource>(sourceProvider.source.id)
 }

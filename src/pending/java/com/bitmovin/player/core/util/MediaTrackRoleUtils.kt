@@ -5,7 +5,7 @@ import androidx.media3.common.Format
 import com.bitmovin.player.api.media.MediaFilter
 import com.bitmovin.player.api.media.MediaTrackRole
 import com.bitmovin.player.core.dash.DashRole
-import com.bitmovin.player.core.flags.FlagUtils
+import com.bitmovin.player.core.util2.BitmaskUtils
 
 fun Format.toMediaTrackRoles(): List<MediaTrackRole> = mutableListOf<MediaTrackRole>().apply {
     if (roleFlags and C.ROLE_FLAG_MAIN != 0) {
@@ -47,11 +47,11 @@ fun Format.toMediaTrackRoles(): List<MediaTrackRole> = mutableListOf<MediaTrackR
 }.toList()
 
 internal val Format.isForced: Boolean
-    get() = FlagUtils.hasFlag(roleFlags, 0x100000) ||
-        FlagUtils.hasFlag(selectionFlags, C.SELECTION_FLAG_FORCED)
+    get() = BitmaskUtils.hasAllFlags(roleFlags, 0x100000) ||
+        BitmaskUtils.hasAllFlags(selectionFlags, C.SELECTION_FLAG_FORCED)
 
 internal val Format.isTrickPlay: Boolean
-    get() = FlagUtils.hasFlag(roleFlags, C.ROLE_FLAG_TRICK_PLAY)
+    get() = BitmaskUtils.hasAllFlags(roleFlags, C.ROLE_FLAG_TRICK_PLAY)
 
 // Strict requires at least level 4, Loose at least level 3, None accepts every level.
 internal fun MediaFilter.includes(level: Int): Boolean = when (this) {

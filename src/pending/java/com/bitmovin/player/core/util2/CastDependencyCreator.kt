@@ -16,6 +16,8 @@ import android.os.Looper
 import androidx.media3.exoplayer.DefaultLivePlaybackSpeedControl
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.RenderersFactory
+import com.bitmovin.player.api.DeviceDescription
+import com.bitmovin.player.api.ForceReuseVideoCodecReason
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
@@ -34,7 +36,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
-class CastDependencyCreator {
+internal class CastDependencyCreator {
 
     fun createIntent(packageContext: Context, clazz: Class<*>): Intent {
         return Intent(packageContext, clazz)
@@ -74,10 +76,10 @@ class CastDependencyCreator {
         context: Context,
         eventEmitter: EventEmitter2,
         onInternalRendererReporting: RendererReporter,
-        devicesThatRequireSurfaceWorkaround: List<Pair<String, String>>,
+        devicesThatRequireSurfaceWorkaround: List<DeviceDescription>,
         enableAudioDecoderFallback: Boolean,
         enableVideoDecoderFallback: Boolean,
-        forceReuseVideoCodecReasons: Set<String>
+        forceReuseVideoCodecReasons: Set<ForceReuseVideoCodecReason>
     ): CustomRenderersFactory {
         // Forwards every argument unchanged and in the same order; the decoder fallback flags and
         // codec-reuse reasons are only carried through here.

@@ -7,6 +7,7 @@ import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdSource
 import com.bitmovin.player.api.advertising.AdSourceType
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.live.TargetSynchronizationConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.state.PlaybackState
@@ -16,6 +17,7 @@ import com.bitmovin.player.core.store.PlaybackStateFlow
 import com.bitmovin.player.core.store.PlayerAction
 import com.bitmovin.player.core.store.PlayerStore
 import com.bitmovin.player.core.store.RegistryImpl
+import com.bitmovin.player.core.timeshift.TimeService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +52,7 @@ class AdBreakManagerTest {
         override fun release() {}
     }
     private val manager = AdBreakManager(
-        store, emitter, ScopeProvider.create(), PlayerConfig(), { duration }, loader, player, null,
+        store, emitter, ScopeProvider.create(), PlayerConfig(), timeService { duration }, loader, player, null,
     )
 
     @Test
@@ -76,4 +78,17 @@ class AdBreakManagerTest {
         assertEquals(listOf("pre", "00:00:30", "75%", "post"), requested)
         assertEquals(false, manager.isAdActive())
     }
+}
+
+/** A content of [duration] seconds (-1.0: unknown), for the ad code that reads it. */
+internal fun timeService(duration: () -> Double) = object : TimeService {
+    override val duration get() = duration()
+    override val latency: Double? = null
+    override val maxTimeShift = 0.0
+    override val timeShift = 0.0
+    override val liveEdgeOffset = 0.0
+    override var targetLatency: Double? = null
+    override var catchupConfig: TargetSynchronizationConfig? = null
+    override var fallbackConfig: TargetSynchronizationConfig? = null
+    override fun dispose() {}
 }

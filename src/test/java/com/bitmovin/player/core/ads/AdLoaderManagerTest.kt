@@ -50,7 +50,7 @@ class AdLoaderManagerTest {
     private val loader = AdLoaderManager(
         mapOf(
             AdSourceType.Bitmovin to VastAdScheduler(
-                VastClient.create(macros), VastResponseMapper(), ScopeProvider.create(), { 60.0 }, emitter, macros,
+                VastClient.create(macros), VastResponseMapper(), ScopeProvider.create(), timeService { 60.0 }, emitter, macros,
             ),
         ),
         emitter,

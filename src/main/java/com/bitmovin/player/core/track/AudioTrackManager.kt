@@ -15,6 +15,7 @@ import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.events.SessionStore
+import com.bitmovin.player.core.source3.PeriodIdMatcher
 import com.bitmovin.player.core.store.EventDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -73,9 +74,9 @@ internal class AudioTrackManager(
 
     private suspend fun observeAudioTracks() {
         combine(
-            store.tracks.audioTracks.flow,
-            store.tracks.selectedAudioTrack.flow,
-        ) { audioTracks, selectedAudioTrack -> audioTracks to selectedAudioTrack }
+            store.metadataSource.remoteAudioTracks.stateFlow(),
+            store.metadataSource.remoteSelectedAudioTrack.stateFlow(),
+        ) { audioTracks, selectedAudioTrack -> audioTracks.filterNotNull() to selectedAudioTrack }
             .collect { (audioTracks, selectedAudioTrack) ->
                 val map: Map<AudioTrack, List<AudioQuality>> = buildMap {
                     // Connected mode carries no qualities, so every track maps to an empty list
@@ -92,13 +93,16 @@ internal class AudioTrackManager(
     }
 
     private suspend fun observeTrackState() {
-        // The qualities flow is combined only so that its changes re-trigger the diff; its value
-        // is dropped and qualities come from trackMap.
+        // The track map and the selection are kept per period; those of the active period are taken,
+        // and qualities come from the track map.
         combine(
-            store.tracks.trackMap.flow,
-            store.tracks.qualities.flow,
-            store.tracks.audioSelection.flow,
-        ) { trackMap, _, audioSelection -> trackMap to audioSelection }
+            store.metadataSource.trackMap.stateFlow(),
+            store.metadataSource.activePeriodId.stateFlow(),
+            store.metadataSource.selectedAudio.stateFlow(),
+        ) { trackMap, periodProvider, audioSelection ->
+            val periodId = trackMap.keys.firstOrNull { PeriodIdMatcher.matches(it, periodProvider) }
+            trackMap[periodId].orEmpty() to audioSelection[periodId]
+        }
             .collect { (trackQualities, selection) ->
                 emitTrackChanges(trackQualities, selection?.track)
                 trackQualityMap = trackQualities

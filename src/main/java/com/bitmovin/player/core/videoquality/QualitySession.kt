@@ -12,7 +12,7 @@ import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.connection.isConnectedOrConnecting
 import com.bitmovin.player.core.events.SessionStore
-import com.bitmovin.player.core.source3.matches
+import com.bitmovin.player.core.source3.PeriodIdMatcher
 import com.bitmovin.player.core.store.EventDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
@@ -44,13 +44,13 @@ internal class QualitySession(
             // The quality list is looked up by the first key that matches the active period; no
             // match yields null, which is later treated as empty.
             combine(
-                store.bitmovinState.activePeriods.stateFlow,
-                store.bitmovinState.videoQualities.stateFlow,
+                store.metadataSource.activePeriodId.stateFlow(),
+                store.metadataSource.periodVideoQualities.stateFlow(),
                 store.playerState.connectionState.stateFlow().map { it.isConnectedOrConnecting },
             ) { activePeriodId, videoQualities, isConnectedOrConnecting ->
                 val currentSourceQualities = videoQualities[
                     videoQualities.keys.firstOrNull { id ->
-                        matches(id, activePeriodId)
+                        PeriodIdMatcher.matches(id, activePeriodId)
                     }
                 ]
 

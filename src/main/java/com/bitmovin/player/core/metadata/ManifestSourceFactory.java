@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.metadata;
 
 import com.bitmovin.player.base.internal.util.ScopeProvider;
-import com.bitmovin.player.core.common.AdSchedule;
+import com.bitmovin.player.core.util2.AdSchedule;
 import com.bitmovin.player.core.events.SessionStore;
 import com.bitmovin.player.core.exo.ExoPlayerAdapter;
 import com.bitmovin.player.core.store.EventDispatcher;

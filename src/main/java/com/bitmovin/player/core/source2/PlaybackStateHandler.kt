@@ -5,6 +5,7 @@ import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.connection.isConnectedOrConnecting
+import com.bitmovin.player.core.state.PlaybackEvent
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.timeshift.PlaybackTimeTranslator
@@ -43,7 +44,8 @@ internal class PlaybackStateHandler(
         if (playbackState == PlaybackState.Stalled) {
             eventEmitter.emit(PlayerEvent.StallEnded())
         }
-        if (store.playbackState.seekFlow.value == null) {
+        // No pause while a seek is still in flight.
+        if (store.playbackState.playbackEvent.value !is PlaybackEvent.Seek) {
             activeService.pause()
         }
     }
@@ -89,7 +91,7 @@ internal class PlaybackStateHandler(
         get() = store.playbackState.time.value
 
     private fun processPlaybackUpdate(state: PlaybackState) {
-        playbackTimeTranslator.reset()
+        playbackTimeTranslator.syncTime()
 
         when (state) {
             PlaybackState.Paused -> handlePaused()

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.source2
 
 import com.bitmovin.player.core.store.MetadataSource
-import com.bitmovin.player.core.timeshift.PlaybackSource
+import com.bitmovin.player.core.timeshift.WindowInformation
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterNotNull
@@ -19,14 +19,14 @@ internal object PlayerFlows {
 
     suspend fun awaitFirstNonNull(
         metadata: MetadataSource,
-        block: (PlaybackSource) -> Unit,
+        block: (WindowInformation) -> Unit,
     ) = collectFirstNonNull(metadata, block)
 
     private suspend fun collectFirstNonNull(
         metadata: MetadataSource,
-        block: (PlaybackSource) -> Unit,
-    ) = metadata.sourceState
-        .asFlow()
+        block: (WindowInformation) -> Unit,
+    ) = metadata.playbackSource
+        .stateFlow()
         .filterNotNull()
         .take(1)
         .collect { value -> block(value) }

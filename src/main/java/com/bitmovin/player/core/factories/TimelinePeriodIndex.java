@@ -10,7 +10,7 @@ import com.bitmovin.player.core.source3.PeriodProvider;
 
 public abstract class TimelinePeriodIndex {
     private static final Integer indexOfPeriodInternal(Timeline timeline, PeriodProvider.MediaPeriodId mediaPeriodId, String sourceId) {
-        int indexOfPeriod = timeline.getIndexOfPeriod(mediaPeriodId.getPeriodUid());
+        int indexOfPeriod = timeline.getIndexOfPeriod(mediaPeriodId.getUid());
         // -1 means the period is not part of the timeline
         if (indexOfPeriod == -1) {
             return null;

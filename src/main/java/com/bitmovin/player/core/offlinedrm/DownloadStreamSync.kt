@@ -2,14 +2,15 @@
  * Keeps the per-content track state file in step with downloads, posting every read-modify-write
  * of that file onto the given handler so file access runs on that handler's thread. A download
  * request's stream keys become manifest-specific keys chosen by its mime type, or a single
- * progressive or thumbnail key. addDownload drops entries with those keys from the loaded list,
- * while removeDownload replaces or updates entries with ones carrying the download's state; both
+ * progressive or thumbnail key. removeDownload drops entries with those keys from the loaded list,
+ * while addDownload replaces or updates entries with ones carrying the download's state; both
  * then save the whole list back. An IOException while loading or saving is printed and not
  * rethrown.
  */
 package com.bitmovin.player.core.offlinedrm
 
 import android.os.Handler
+import androidx.media3.common.C
 import androidx.media3.common.StreamKey
 import androidx.media3.exoplayer.offline.Download
 import com.bitmovin.player.core.download2.Persistable
@@ -36,13 +37,16 @@ internal class DownloadStreamSync(private val ioHandler: Handler) {
         fun StreamKey.toDashKey() = DashStreamKey(periodIndex, groupIndex, streamIndex, trackType())
         fun StreamKey.toHlsKey() = HlsStreamKey(groupIndex, streamIndex, trackType())
         fun StreamKey.toSmoothKey() = SmoothStreamKey(groupIndex, streamIndex, trackType())
+
+        // media3's StreamKey carries no track index; entries without one are read back with C.INDEX_UNSET too.
+        private fun StreamKey.trackType() = C.INDEX_UNSET
     }
 
     /**
      * Returns at once; the file work runs later on the handler, and posted work runs in the order
      * it was posted, so calls for the same content apply in call order.
      */
-    fun addDownload(offlineContent: OfflineContent, download: Download) {
+    fun removeDownload(offlineContent: OfflineContent, download: Download) {
         ioHandler.post {
             val trackState = TrackStateFile(offlineContent.trackStateFile())
             val downloadTrackStates = createTrackKeys(download)
@@ -69,7 +73,7 @@ internal class DownloadStreamSync(private val ioHandler: Handler) {
         }
     }
 
-    fun removeDownload(offlineContent: OfflineContent, download: Download) {
+    fun addDownload(offlineContent: OfflineContent, download: Download) {
         ioHandler.post {
             val trackState = TrackStateFile(offlineContent.trackStateFile())
             val tracks = createDownloadTracks(download)

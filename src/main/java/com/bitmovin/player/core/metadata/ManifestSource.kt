@@ -13,12 +13,11 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.metadata.Metadata
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.SourceEventEmitter
+import com.bitmovin.player.core.events.SessionStore
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
-import com.bitmovin.player.core.exo.TimelineUtils
+import com.bitmovin.player.core.exo.findWindow
 import com.bitmovin.player.core.store.EventDispatcher
-import com.bitmovin.player.core.timeshift.PlaybackSource
-import com.bitmovin.player.core.timeshift.TimestampUtils
+import com.bitmovin.player.core.timeshift.WindowInformation
 import com.bitmovin.player.core.util2.AdSchedule
 import com.bitmovin.player.core.util.TimeUtils
 import kotlinx.coroutines.cancel
@@ -30,7 +29,7 @@ internal class ManifestSource(
     scopeProvider: ScopeProvider,
     private val sourceId: String,
     private val store: EventDispatcher,
-    private val eventEmitter: SourceEventEmitter,
+    private val eventEmitter: SessionStore,
     private val exoPlayer: ExoPlayerAdapter,
     private val schedule: AdSchedule,
 ) : Disposable {
@@ -52,7 +51,7 @@ internal class ManifestSource(
         store.metadataSource.playbackSource.stateFlow()
             .filterNotNull()
             .onEach { source ->
-                val window = TimelineUtils.findWindow(exoPlayer.currentTimeline, sourceId)
+                val window = exoPlayer.currentTimeline.findWindow(sourceId)
                 // Only handle manifests that differ from the last processed one
                 val newManifest = window?.let { ManifestUtils.getManifest(it) }
                     ?.takeIf { manifest != it }
@@ -70,7 +69,7 @@ internal class ManifestSource(
         emittedMetadata = emptySet()
     }
 
-    private fun emitMetadataEvents(newManifest: DashManifest, source: PlaybackSource) {
+    private fun emitMetadataEvents(newManifest: DashManifest, source: WindowInformation) {
         val metadata = mutableSetOf<Metadata>()
         ManifestUtils.getPeriods(newManifest).forEach { period ->
             period.eventStreams.forEach { stream ->
@@ -78,7 +77,7 @@ internal class ManifestSource(
                     var absoluteTime = TimeUtils.microsToMillis(timestamp) + period.startMs
                     // For live sources the manifest's availability start is added, turning the
                     // period-relative time into an absolute time.
-                    if (TimestampUtils.isLive(source)) {
+                    if (source.isLive()) {
                         absoluteTime += newManifest.availabilityStartTimeMs
                     }
 
