@@ -11,9 +11,12 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.ui.PlayerViewConfig
 import com.bitmovin.player.api.ui.StyleConfig
+import com.bitmovin.player.core.AppResources
+import com.bitmovin.player.ui.web.config.AttributeReader
 import com.bitmovin.player.ui.web.R
 import com.bitmovin.player.ui.web.bridge.WebUiBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +70,27 @@ class PlayerViewTest {
         assertEquals(
             "fireEvent(\"onFullscreenEnter\", \"${Uri.encode("""{"jvmType":"com.bitmovin.player.api.event.PlayerEvent.FullscreenEnter"}""")}\");",
             page.lastEvaluatedJavascript,
+        )
+    }
+
+    @Test
+    fun `a view from XML reads its attributes and styles the web UI with them`() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(AppResources.attr.initialize_player, "false")
+            .addAttribute(AppResources.attr.playback_isMuted, "true")
+            .addAttribute(AppResources.attr.style_playerUiCss, "file:///android_asset/custom.css")
+            .build()
+        assertEquals(true, AttributeReader.readConfigAttributes(context, attrs, 0).isMuted)
+        assertFalse(AttributeReader.readInitializeFlag(context, attrs, 0))
+
+        val view = PlayerView(context, attrs)
+        assertNull(view.player)
+        view.player = fake.player
+        idle()
+        assertEquals(
+            "file:///android_asset/player-ui.html?uicss=" + Uri.encode("file:///android_asset/custom.css") +
+                "&uijs=" + Uri.encode("file:///android_asset/bitmovinplayer-ui.js") + "&supplementaluicss=",
+            shadowOf(view.webView()).lastLoadedUrl,
         )
     }
 
