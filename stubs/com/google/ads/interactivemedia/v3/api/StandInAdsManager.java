@@ -38,7 +38,7 @@ public class StandInAdsManager implements AdsManager {
     public void start() {
         fire(AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED, AdEvent.AdEventType.LOADED, AdEvent.AdEventType.STARTED,
             AdEvent.AdEventType.FIRST_QUARTILE, AdEvent.AdEventType.MIDPOINT, AdEvent.AdEventType.THIRD_QUARTILE,
-            AdEvent.AdEventType.COMPLETED, AdEvent.AdEventType.ALL_ADS_COMPLETED, AdEvent.AdEventType.CONTENT_RESUME_REQUESTED);
+            AdEvent.AdEventType.COMPLETED, AdEvent.AdEventType.CONTENT_RESUME_REQUESTED, AdEvent.AdEventType.ALL_ADS_COMPLETED);
     }
 
     @Override

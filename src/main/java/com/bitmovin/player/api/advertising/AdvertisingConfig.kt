@@ -9,4 +9,5 @@ data class AdvertisingConfig(
     val schedule: List<AdItem> = emptyList(),
     val imaUiElements: List<ImaUiElement>? = null,
     val shouldPlayAdBreak: (AdBreak) -> Boolean = { true },
+    val companionAdContainers: List<CompanionAdContainer>? = null,
 )

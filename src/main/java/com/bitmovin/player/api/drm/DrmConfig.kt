@@ -16,5 +16,7 @@ abstract class DrmConfig(
     /**
      * Whether DRM sessions are kept and reused across sources with the same config.
      */
-    fun shouldKeepDrmSessionsAlive(): Boolean = false
+    var isKeepDrmSessionsAlive: Boolean = false
+
+    fun shouldKeepDrmSessionsAlive(): Boolean = isKeepDrmSessionsAlive
 }

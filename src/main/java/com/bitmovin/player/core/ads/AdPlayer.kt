@@ -41,6 +41,57 @@ internal class AdPlayer(val adItem: AdItem) {
 
     var hasAdContainer = false
 
+    /** The content duration for a post-roll break of IMA, where known. */
+    var duration: Double? = null
+
+    private val eventCallbacks = mutableListOf<AdItemEventCallback>()
+
+    private var played = false
+
+    /** IMA has an ad break of this item ready to start. */
+    var isAdBreakReady = false
+        set(value) {
+            field = value
+            if (value) eventCallbacks.toList().forEach { it.onAdItemEvent(this, true) }
+        }
+
+    var isFetchFailed = false
+
+    fun addEventCallback(callback: AdItemEventCallback) {
+        eventCallbacks += callback
+    }
+
+    fun removeEventCallback(callback: AdItemEventCallback) {
+        eventCallbacks -= callback
+    }
+
+    fun isLoaded(): Boolean = isAdBreakReady
+
+    fun isPlayed(): Boolean = played
+
+    fun markPlayed() {
+        played = true
+    }
+
+    fun reset() {
+        isAdBreakReady = false
+        isFetchFailed = false
+    }
+
+    fun updateAdManifest(adManifest: AdConfig) {
+        adConfig = adManifest
+    }
+
+    fun updateAdBreak(adBreak: AdBreak) {
+        this.adBreak = adBreak
+    }
+
+    fun onAdsManagerInitialized() = reset()
+
+    fun onAdsManagerAttached() {
+        played = false
+    }
+
     private val errorListeners = mutableListOf<(PlayerEvent.Error) -> Unit>()
 
     // One instance, so that the ad player it is registered on can remove it again

@@ -157,7 +157,7 @@ public abstract class DrmLicenses {
         return drmLicenseCallback;
     }
 
-    public static final Pair getLicenseDurationRemainingSec(byte[] bArr, String str, String str2) {
+    public static final Pair<Long, Long> getLicenseDurationRemainingSec(byte[] bArr, String str, String str2) {
         try {
             // Unlike the other operations, this builds a Widevine helper straight from str as the
             // license URL and str2 as user agent, with no drmConfig headers or transforms; the

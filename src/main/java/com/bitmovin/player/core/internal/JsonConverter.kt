@@ -47,6 +47,7 @@ import com.bitmovin.player.api.metadata.id3.PrivFrame
 import com.bitmovin.player.api.metadata.id3.TextInformationFrame
 import com.bitmovin.player.api.metadata.id3.UrlLinkFrame
 import com.bitmovin.player.api.metadata.scte.ScteMessage
+import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.ui.StyleConfig
 import com.bitmovin.player.api.vr.VrConfig
@@ -71,6 +72,7 @@ import com.bitmovin.player.core.serializers.DefaultImaAdBreakSerializer
 import com.bitmovin.player.core.serializers.DefaultImaAdDataSerializer
 import com.bitmovin.player.core.serializers.DefaultLinearAdSerializer
 import com.bitmovin.player.core.serializers.DefaultOverlayAdSerializer
+import com.bitmovin.player.core.serializers.DefaultSourceSerializer
 import com.bitmovin.player.core.serializers.ActiveSerializer
 import com.bitmovin.player.core.serializers.AdvertisingConfigSerializer
 import com.bitmovin.player.core.serializers.BinaryFrameSerializer
@@ -190,6 +192,7 @@ import com.bitmovin.player.core.serializers.VrViewingWindowConfigSerializer
 import com.bitmovin.player.core.serializers.VttLineSerializer
 import com.bitmovin.player.core.serializers.VttPositionSerializer
 import com.bitmovin.player.core.serializers.WarningSerializer
+import com.bitmovin.player.core.source2.DefaultSource
 import com.bitmovin.player.media.subtitle.vtt.VttLine
 import com.bitmovin.player.media.subtitle.vtt.VttPosition
 import com.bitmovin.player.media.subtitle.vtt.VttProperties
@@ -282,6 +285,9 @@ internal object JsonConverter {
                 polymorphic(AdConfig::class) {
                     subclass(DefaultAdConfig::class, DefaultAdConfigSerializer)
                     subclass(AdManifest::class, DefaultImaAdBreakConfigSerializer)
+                }
+                polymorphic(Source::class) {
+                    subclass(DefaultSource::class, DefaultSourceSerializer)
                 }
             }
         }

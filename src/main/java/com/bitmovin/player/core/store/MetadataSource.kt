@@ -8,6 +8,7 @@ import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.core.buffer.BufferedRange
 import com.bitmovin.player.core.source3.PeriodId
 import com.bitmovin.player.core.source3.PeriodProvider
+import com.bitmovin.player.core.timeshift.StreamState
 import com.bitmovin.player.core.timeshift.WindowInformation
 
 /**
@@ -18,6 +19,7 @@ internal class MetadataSource(id: String) : StatefulComponent() {
     val sourceId: StateValue<String> = SourceValue(id)
     val loadingState: StateValue<LoadingState> = SourceValue(LoadingState.Unloaded)
     val playbackSource: StateValue<WindowInformation?> = SourceValue(null)
+    val timeState: StateValue<StreamState?> = SourceValue(null)
     val activePeriodId: StateValue<PeriodProvider?> = SourceValue(null)
     val liveEdgeOffsetToRealTime: StateValue<Double?> = SourceValue(null)
     val remoteDuration: StateValue<Double?> = SourceValue(null)
@@ -62,7 +64,10 @@ internal class MetadataSource(id: String) : StatefulComponent() {
             is SourceAction.UpdateAvailableVideoQualities ->
                 periodVideoQualities.toSourceState().update { it + (action.periodId to action.qualities) }
             is SourceAction.SetSelectedVideoQuality -> videoQuality.toSourceState().update { action.videoQuality }
-            is SourceAction.SetWindowInformation -> playbackSource.toSourceState().update { action.windowInformation }
+            is SourceAction.SetWindowInformation -> {
+                playbackSource.toSourceState().update { action.windowInformation }
+                StreamState.of(action.windowInformation)?.let { state -> timeState.toSourceState().update { state } }
+            }
             is SourceAction.SetBufferedVideoRange -> bufferedVideoRange.toSourceState().update { action.bufferedRange }
             is SourceAction.SetBufferedAudioRange -> bufferedAudioRange.toSourceState().update { action.bufferedRange }
             is SourceAction.SetLiveEdgeOffsetToRealTime ->
@@ -74,6 +79,11 @@ internal class MetadataSource(id: String) : StatefulComponent() {
             is SourceAction.SetRemoteDuration -> remoteDuration.toSourceState().update { action.duration }
         }
     }
+
+    /**
+     * The window whose latency the player keeps: a live one with a wall-clock start.
+     */
+    fun latencyFlow(): StateValue<WindowInformation?> = playbackSource
 
     private fun <T> StateValue<T>.toSourceState(): MutableStateValue<T> = this as MutableStateValue<T>
 }

@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.timeshift
 
+import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.util.toSeconds
 
 /**
@@ -17,6 +18,17 @@ internal sealed class WindowInformation {
     val duration: Long get() = windowDurationMs
 
     fun isLive(): Boolean = this is LocalSource
+
+    /**
+     * The times of a source are the player's positions in its window: no offset (ms) lies between them.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun getOffset(positionMs: Long, type: SourceType): Long = 0L
+
+    /**
+     * The time (seconds) of the player's position [positionMs] in the window.
+     */
+    fun getPosition(positionMs: Long, type: SourceType): Double = (positionMs + getOffset(positionMs, type)).toSeconds()
 }
 
 /**
@@ -33,6 +45,10 @@ internal data class LocalSource(
     val dvrEndInMs: Long,
     val startPositionMs: Long,
 ) : WindowInformation() {
+    val startPosition: Long get() = 0L
+
+    val endPosition: Long get() = dvrEndInMs
+
     fun liveEdge(): Double = dvrEndInMs.toSeconds()
 
     fun position(): Double = startPositionMs.toSeconds()

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class PlayerComponentFactory implements Factory<PlayerController> {
+public final class PlayerComponentFactory implements Factory<SourceTransitionListener> {
     private final Provider<StateStore> playerProvider;
     private final Provider<ExoPlayerAdapter> configProvider;
     private final Provider<EventEmitter2> listenerProvider;
@@ -23,7 +23,7 @@ public final class PlayerComponentFactory implements Factory<PlayerController> {
     }
 
     @Override
-    public PlayerController get() {
+    public SourceTransitionListener get() {
         return create(
                 playerProvider.get(),
                 configProvider.get(),
@@ -36,7 +36,7 @@ public final class PlayerComponentFactory implements Factory<PlayerController> {
         return new PlayerComponentFactory(playerProvider, configProvider, listenerProvider, storeProvider);
     }
 
-    public static PlayerController create(StateStore player, ExoPlayerAdapter config, EventEmitter2 listener, SourceProvider storeProvider) {
-        return new PlayerController(player, config, listener, storeProvider);
+    public static SourceTransitionListener create(StateStore player, ExoPlayerAdapter config, EventEmitter2 listener, SourceProvider storeProvider) {
+        return new SourceTransitionHandler(player, config, listener, storeProvider);
     }
 }

@@ -87,7 +87,7 @@ internal class SourceManager(
         if (index !in 0..(sourceProvider.sources.lastIndex + 1)) return
 
         // Registry, loader and session cache are updated in this order with the same index.
-        sourceRegistry.register(internalSource, index)
+        sourceRegistry.addSource(internalSource, index)
         localSourceLoader.addSource(internalSource, index)
         sourceSwitcher?.addSource(internalSource, index)
     }
@@ -113,7 +113,7 @@ internal class SourceManager(
         }
 
         val internalSource = source as PlaybackSource
-        sourceRegistry.unregister(internalSource)
+        sourceRegistry.removeSource(internalSource)
         localSourceLoader.removeSource(internalSource, index)
         sourceSwitcher?.removeSource(source)
     }

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.factory2
 
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.playlist.PlaylistConfig
-import com.bitmovin.player.core.playlist.toInternalSources
+import com.bitmovin.player.core.playback.toInternalSources
 import com.bitmovin.player.core.source2.ExoPlayerAdapter
 import com.bitmovin.player.core.source2.PlaybackService
 import com.bitmovin.player.core.store.PlaybackStateFlow

@@ -8,7 +8,7 @@ package com.bitmovin.player.core.factory2;
 
 import com.bitmovin.player.core.cast.CastPlaybackCoordinator;
 import com.bitmovin.player.core.cast.SessionCache;
-import com.bitmovin.player.core.cast.SessionSource;
+import com.bitmovin.player.core.cast.CastSourcesManager;
 import com.bitmovin.player.core.source2.CastPlayer;
 import com.bitmovin.player.core.source2.PlaybackService;
 import com.bitmovin.player.core.subtitle.SessionEvents;
@@ -17,7 +17,7 @@ import com.bitmovin.player.core.track.SessionMetadata;
 
 public final class SessionModule {
 
-    public final SessionSource provideSessionSource() {
+    public final CastSourcesManager provideSessionSource() {
         return null;
     }
 

@@ -1,14 +1,14 @@
 /*
- * Dagger factory for SessionSource that stores one SessionModule and, on every get(), calls its
+ * Dagger factory for CastSourcesManager that stores one SessionModule and, on every get(), calls its
  * provideSessionSource through the static helper below.
  */
 package com.bitmovin.player.core.factory2;
 
-import com.bitmovin.player.core.cast.SessionSource;
+import com.bitmovin.player.core.cast.CastSourcesManager;
 
 import dagger.internal.Factory;
 
-public final class SessionSourceProvider implements Factory<SessionSource> {
+public final class SessionSourceProvider implements Factory<CastSourcesManager> {
   private final SessionModule module;
 
   public SessionSourceProvider(SessionModule module) {
@@ -16,7 +16,7 @@ public final class SessionSourceProvider implements Factory<SessionSource> {
   }
 
   @Override
-  public SessionSource get() {
+  public CastSourcesManager get() {
     return provideSessionSource(module);
   }
 
@@ -28,7 +28,7 @@ public final class SessionSourceProvider implements Factory<SessionSource> {
    * Static, so it can be used without a factory object; the module result is returned with no
    * not-null check.
    */
-  public static SessionSource provideSessionSource(SessionModule instance) {
+  public static CastSourcesManager provideSessionSource(SessionModule instance) {
     return instance.provideSessionSource();
   }
 }

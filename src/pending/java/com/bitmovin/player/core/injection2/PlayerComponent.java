@@ -1,232 +1,246 @@
 package com.bitmovin.player.core.injection2;
 
 import android.content.Context;
-
+import android.os.Handler;
+import android.os.Looper;
+import androidx.media3.exoplayer.source.DefaultCompositeSequenceableLoaderFactory;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.extractor.text.SubtitleParser;
 import com.bitmovin.player.api.Player;
 import com.bitmovin.player.api.PlayerConfig;
 import com.bitmovin.player.api.live.SourceLiveConfig;
 import com.bitmovin.player.api.playlist.PlaylistConfig;
-import com.bitmovin.player.core.adconfig.AdManifestFactory;
+import com.bitmovin.player.base.internal.util.ScopeProvider;
+import com.bitmovin.player.casting.BitmovinCastManager;
+import com.bitmovin.player.core.ad.AdEventConsumer;
 import com.bitmovin.player.core.adinsertion.AdInsertionFactory;
 import com.bitmovin.player.core.adplayback.AdPlaybackFactory;
-import com.bitmovin.player.core.adplayback.AdPlaybackStateFactory;
-import com.bitmovin.player.core.adplayback.AdRequestFactory;
 import com.bitmovin.player.core.adplayback.AdRequestQueueFactory;
-import com.bitmovin.player.core.ads.AdComponentFactory;
-import com.bitmovin.player.core.ads.AdErrorFactory;
-import com.bitmovin.player.core.ads2.AdManagerFactory;
+import com.bitmovin.player.core.ads.AdConfig2;
+import com.bitmovin.player.core.ads.AdEventForwarder2;
+import com.bitmovin.player.core.ads.AdEventForwarder;
+import com.bitmovin.player.core.ads.AdPlaybackEventSender;
 import com.bitmovin.player.core.ads.AdServiceFactory;
 import com.bitmovin.player.core.ads.AdStateFactory;
 import com.bitmovin.player.core.ads.PlaybackSource;
 import com.bitmovin.player.core.ads.PlaybackSourceFactory;
-import com.bitmovin.player.core.adscheduler.AdSchedulerFactory;
+import com.bitmovin.player.core.ads2.AdsHelperFactory;
+import com.bitmovin.player.core.ads2.ImaComponentFactory;
+import com.bitmovin.player.core.ads3.AdClickHandler;
+import com.bitmovin.player.core.ads3.DefaultAdPlaybackControl;
 import com.bitmovin.player.core.adsession.AdSessionConfigFactory;
 import com.bitmovin.player.core.adsession.AdSessionEventsFactory;
 import com.bitmovin.player.core.adsession.AdSessionFactory;
 import com.bitmovin.player.core.adsession.AdSessionScopeFactory;
 import com.bitmovin.player.core.adsession.AdSessionStateFactory;
-import com.bitmovin.player.core.ads2.AdsHelperFactory;
-import com.bitmovin.player.core.adsettings.AdSettingsFactory;
-import com.bitmovin.player.core.analytics.AnalyticsFactory;
-import com.bitmovin.player.core.analytics.AnalyticsSessionFactory;
-import com.bitmovin.player.core.analytics.SourceAnalyticsFactory;
-import com.bitmovin.player.core.audioquality.AudioQualityEventsFactory;
-import com.bitmovin.player.core.audioquality.AudioQualityFactory;
+import com.bitmovin.player.core.analytics.PeriodTrackerFactory;
+import com.bitmovin.player.core.analytics.TrackerImpl;
+import com.bitmovin.player.core.audio.PreferredAudioProcessor;
 import com.bitmovin.player.core.audioquality.AudioQualityTracksFactory;
-import com.bitmovin.player.core.audioquality.CastAudioQualityFactory;
-import com.bitmovin.player.core.audiotrack.AudioTrackEventsFactory;
-import com.bitmovin.player.core.audiotrack.AudioTrackSelectionFactory;
-import com.bitmovin.player.core.audiotrack.AudioTrackServiceFactory;
 import com.bitmovin.player.core.audiotrack.AudioTrackSwitchFactory;
 import com.bitmovin.player.core.audiotrack.AudioTracksFactory;
 import com.bitmovin.player.core.audiotrack.CastAudioTrackFactory;
-import com.bitmovin.player.core.audiotrack.SourceAudioTrackFactory;
-import com.bitmovin.player.core.timeshift.BufferFactory;
-import com.bitmovin.player.core.buffer.BufferStateFactory;
-import com.bitmovin.player.core.caption.CaptionFactory;
+import com.bitmovin.player.core.buffer.AdapterFactory;
+import com.bitmovin.player.core.buffer.BufferLevelSource;
+import com.bitmovin.player.core.buffer.LocalBufferLevelProvider;
+import com.bitmovin.player.core.buffer.SourceBufferLevelSource;
+import com.bitmovin.player.core.buffer.StoreBufferApi;
 import com.bitmovin.player.core.caption.CaptionStateFactory;
-import com.bitmovin.player.core.cast.CastControllerFactory;
-import com.bitmovin.player.core.cast.CastMediaLoaderFactory;
+import com.bitmovin.player.core.cast.CastController;
 import com.bitmovin.player.core.cast.CastMessageFactory;
 import com.bitmovin.player.core.cast.CastMuteFactory;
+import com.bitmovin.player.core.cast.CastPlaybackCoordinator;
 import com.bitmovin.player.core.cast.CastPlayerFactory;
-import com.bitmovin.player.core.cast.CastQueueFactory;
-import com.bitmovin.player.core.cast.CastQueueHolderFactory;
-import com.bitmovin.player.core.cast.CastRequestFactory;
-import com.bitmovin.player.core.cast.CastSourceFactory;
-import com.bitmovin.player.core.cast.CastStateFactory;
+import com.bitmovin.player.core.cast.CastQueueSync;
+import com.bitmovin.player.core.cast.CastSession2;
+import com.bitmovin.player.core.cast.CastSessionController;
+import com.bitmovin.player.core.cast.CastSessionHandler;
+import com.bitmovin.player.core.cast.CastSessionListener2;
 import com.bitmovin.player.core.cast.CastSubtitleFactory;
 import com.bitmovin.player.core.cast.CastTrackFactory;
 import com.bitmovin.player.core.cast.CastVolumeFactory;
-import com.bitmovin.player.core.cast.PlayerSwitchFactory;
-import com.bitmovin.player.core.device.DeviceFactory;
-import com.bitmovin.player.core.event.AdInfoFactory;
-import com.bitmovin.player.core.event.EventBusFactory;
+import com.bitmovin.player.core.cast.PlaylistStateAggregator;
+import com.bitmovin.player.core.cast.RemoteControlHolder;
+import com.bitmovin.player.core.cast.SessionCache;
+import com.bitmovin.player.core.dash.DashSourceFactory;
+import com.bitmovin.player.core.drm3.HlsDrmDataObserver;
+import com.bitmovin.player.core.drm3.SingletonFactory;
+import com.bitmovin.player.core.events.CastEventEmitter;
+import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventEmitter;
+import com.bitmovin.player.core.events.SessionStore;
 import com.bitmovin.player.core.events.SourceEventEmitter;
-import com.bitmovin.player.core.exoplayer.ExoConfigFactory;
+import com.bitmovin.player.core.exo.ExoPlayerAdapter;
 import com.bitmovin.player.core.exo.ExoPlayerConfig;
-import com.bitmovin.player.core.exoplayer.ExoPlayerFactory;
-import com.bitmovin.player.core.exoplayer.MediaSourceFactory;
-import com.bitmovin.player.core.timeshift.TrackerFactory;
-import com.bitmovin.player.core.factory2.AdConfigFactory;
-import com.bitmovin.player.core.factory2.AdEventsFactory;
-import com.bitmovin.player.core.factory2.AdLoaderFactory;
-import com.bitmovin.player.core.factory2.AdLoaderStateFactory;
-import com.bitmovin.player.core.factory2.AdManifestLoaderFactory;
-import com.bitmovin.player.core.factory2.AdPlayerFactory;
-import com.bitmovin.player.core.factory2.AdTrackingFactory;
-import com.bitmovin.player.core.factory2.AdViewFactory;
-import com.bitmovin.player.core.factory2.ApplicationFactory;
-import com.bitmovin.player.core.factory2.CastSessionFactory;
-import com.bitmovin.player.core.factory2.ClockTickerFactory;
-import com.bitmovin.player.core.factory2.DecoderConfigFactory;
+import com.bitmovin.player.core.exo.FallbackLoadErrorPolicy;
+import com.bitmovin.player.core.exo.LoadControl;
+import com.bitmovin.player.core.exo.PlayerModuleFactoryFactory;
+import com.bitmovin.player.core.exo.ScopedComponentFactoryFactory;
+import com.bitmovin.player.core.factories.ChunkDescriptorFactory;
+import com.bitmovin.player.core.factories.EventBus;
+import com.bitmovin.player.core.factories.HolderFactory;
+import com.bitmovin.player.core.factories.MediaItemFactory;
+import com.bitmovin.player.core.factories.ProviderFactory;
+import com.bitmovin.player.core.factories.SourceSessionFactory;
+import com.bitmovin.player.core.factories.TrackSelectionController;
+import com.bitmovin.player.core.factory.PlayerProviderFactory;
+import com.bitmovin.player.core.factory.SourceController;
+import com.bitmovin.player.core.factory2.AdDependencyModule;
+import com.bitmovin.player.core.factory2.ApiClientProvider;
+import com.bitmovin.player.core.factory2.ApiHelperProvider;
+import com.bitmovin.player.core.factory2.ApiRouterProvider;
+import com.bitmovin.player.core.factory2.ApiServiceProvider;
+import com.bitmovin.player.core.factory2.BaseUrlExclusionProvider;
+import com.bitmovin.player.core.factory2.CastContextProvider;
 import com.bitmovin.player.core.factory2.ExecutorFactory;
 import com.bitmovin.player.core.factory2.FactoryModule;
-import com.bitmovin.player.core.timeshift.HandlerFactory;
-import com.bitmovin.player.core.factory2.LatencyConfigFactory;
-import com.bitmovin.player.core.factory2.LiveConfigFactory;
-import com.bitmovin.player.core.factory2.LoaderModuleFactory;
-import com.bitmovin.player.core.factory2.MainHandlerFactory;
-import com.bitmovin.player.core.factory2.ModuleFactory;
-import com.bitmovin.player.core.factory2.NetworkConfigFactory;
-import com.bitmovin.player.core.factory2.PlaylistOptionsFactory;
-import com.bitmovin.player.core.factory2.RemoteControlFactory;
-import com.bitmovin.player.core.factory2.RendererFactory;
-import com.bitmovin.player.core.factory2.SeekHandlerFactory;
-import com.bitmovin.player.core.factory2.SourceConfigFactory;
-import com.bitmovin.player.core.factory2.SourceEventsFactory;
-import com.bitmovin.player.core.factory2.ThumbnailConfigFactory;
-import com.bitmovin.player.core.factory2.TimelineConfigFactory;
-import com.bitmovin.player.core.factory2.VrConfigFactory;
-import com.bitmovin.player.core.factory2.WebFactory;
-import com.bitmovin.player.core.latency.LatencyControlFactory;
-import com.bitmovin.player.core.latency.LatencyServiceFactory;
-import com.bitmovin.player.core.latency.LiveLatencyFactory;
-import com.bitmovin.player.core.loading.LoadControlFactory;
-import com.bitmovin.player.core.loading.LoadingErrorFactory;
-import com.bitmovin.player.core.loading.LoadingStateFactory;
-import com.bitmovin.player.core.loading.SourceLoaderFactory;
-import com.bitmovin.player.core.media.MediaIndexFactory;
+import com.bitmovin.player.core.factory2.PlaybackDelegateProvider;
+import com.bitmovin.player.core.factory2.PlaybackQueueProvider;
+import com.bitmovin.player.core.factory2.PlayerConfigProvider;
+import com.bitmovin.player.core.factory2.PlayerContextProvider;
+import com.bitmovin.player.core.factory2.PlayerControllerProvider;
+import com.bitmovin.player.core.factory2.PlayerCoreProvider;
+import com.bitmovin.player.core.factory2.PlayerEngineProvider;
+import com.bitmovin.player.core.factory2.PlayerSupportProvider;
+import com.bitmovin.player.core.factory2.PlaylistOptionsProvider;
+import com.bitmovin.player.core.factory2.ScopeProviderFactory;
+import com.bitmovin.player.core.factory2.ServiceLocatorProvider;
+import com.bitmovin.player.core.factory2.SubtitleParserProvider;
+import com.bitmovin.player.core.factory2.VastClientProvider;
+import com.bitmovin.player.core.impression.TrackStorageFactory;
+import com.bitmovin.player.core.injection.ComponentFactory;
+import com.bitmovin.player.core.injection3.AdManifestSourceFactory;
+import com.bitmovin.player.core.lowlatency.EmptyLowLatencyApi;
 import com.bitmovin.player.core.media.MediaLoaderFactory;
-import com.bitmovin.player.core.media.MediaSourceHolderFactory;
+import com.bitmovin.player.core.media.MediaSourceListener;
 import com.bitmovin.player.core.media.MediaSourceRegistryFactory;
 import com.bitmovin.player.core.media.MediaTrackerFactory;
-import com.bitmovin.player.core.media.MediaTrackingFactory;
-import com.bitmovin.player.core.media.MediaTrackingServiceFactory;
-import com.bitmovin.player.core.media.SourceFactory;
-import com.bitmovin.player.core.mediaitem.MediaItemFactory;
-import com.bitmovin.player.core.mediatrack.MediaTrackServiceFactory;
-import com.bitmovin.player.core.mediatrack.SourceTrackStateFactory;
-import com.bitmovin.player.core.mediatrack.TrackClockFactory;
-import com.bitmovin.player.core.mediatrack.TrackEventsFactory;
-import com.bitmovin.player.core.mediatrack.TrackFilterFactory;
-import com.bitmovin.player.core.mediatrack.TrackSelectionFactory;
-import com.bitmovin.player.core.mediatrack.TrackServiceFactory;
-import com.bitmovin.player.core.mediatrack.TrackSwitchFactory;
-import com.bitmovin.player.core.mediatrack.TrackTranslatorFactory;
-import com.bitmovin.player.core.metadata.MetadataConfigFactory;
+import com.bitmovin.player.core.metadata.ManifestSourceFactory;
 import com.bitmovin.player.core.metadata.MetadataExecutorFactory;
-import com.bitmovin.player.core.metadata.MetadataServiceFactory;
+import com.bitmovin.player.core.metadata.MetadataTrackerFactory;
 import com.bitmovin.player.core.metadata.MetadataTypesFactory;
-import com.bitmovin.player.core.metadatadecoder.MetadataDecoderFactory;
+import com.bitmovin.player.core.metadata.ScteSourceFactory;
 import com.bitmovin.player.core.metadatadecoder.MetadataDecodingFactory;
-import com.bitmovin.player.core.metadataevent.MetadataEventFactory;
-import com.bitmovin.player.core.metadataparser.MetadataParserFactory;
+import com.bitmovin.player.core.network.BandwidthMeterFactory;
+import com.bitmovin.player.core.network.ManualBandwidthMeter;
 import com.bitmovin.player.core.pipeline.DisplayFactory;
 import com.bitmovin.player.core.pipeline.PipelineConfigFactory;
-import com.bitmovin.player.core.pipeline.PipelineFactory;
-import com.bitmovin.player.core.timeshift.SessionFactory;
-import com.bitmovin.player.core.playback.CastPlaybackFactory;
 import com.bitmovin.player.core.playback.CastTimeFactory;
-import com.bitmovin.player.core.playback.ExoPlayerStateFactory;
-import com.bitmovin.player.core.playback.PlaybackIndexFactory;
-import com.bitmovin.player.core.playback.PlaybackInfoFactory;
-import com.bitmovin.player.core.playback.PlaybackServiceFactory;
-import com.bitmovin.player.core.playback.PlaybackSpeedFactory;
 import com.bitmovin.player.core.playback.PlaybackStatusFactory;
-import com.bitmovin.player.core.playback.PlaybackTimeFactory;
-import com.bitmovin.player.core.playback.SourcePlaybackFactory;
-import com.bitmovin.player.core.playback.SourceTimeFactory;
-import com.bitmovin.player.core.playback.TimeChangeFactory;
-import com.bitmovin.player.core.playback.TimeServiceFactory;
-import com.bitmovin.player.core.player.PlayerFactory;
-import com.bitmovin.player.core.service.InjectionFactory;
-import com.bitmovin.player.core.source2.CastApiFactory;
-import com.bitmovin.player.core.source2.CastSwitchFactory;
-import com.bitmovin.player.core.source2.ClockFactory;
+import com.bitmovin.player.core.playlist.EmptyPlaylistApi;
+import com.bitmovin.player.core.quality.AudioQualitySelectorFactory;
+import com.bitmovin.player.core.quality.CastAudioQualitySelector;
+import com.bitmovin.player.core.quality.ConnectionQualityTracker;
+import com.bitmovin.player.core.source.DataSourceFactoryProvider;
+import com.bitmovin.player.core.source.DefaultDataSourceFactoryProvider;
+import com.bitmovin.player.core.source.DefaultMediaSourceProvider;
+import com.bitmovin.player.core.source.LiveSourceFactory;
+import com.bitmovin.player.core.source.MediaSourceFactoryProvider;
+import com.bitmovin.player.core.source.SubtitleMediaSourceFactory;
+import com.bitmovin.player.core.source.SubtitleSourceBuilder;
+import com.bitmovin.player.core.source2.CastFactory;
+import com.bitmovin.player.core.source2.CastPlayer;
+import com.bitmovin.player.core.source2.CastSessionFactory;
+import com.bitmovin.player.core.source2.ConfigService;
+import com.bitmovin.player.core.source2.DefaultSdkConfig;
+import com.bitmovin.player.core.source2.DefaultTimeShiftService;
+import com.bitmovin.player.core.source2.HttpRequester;
 import com.bitmovin.player.core.source2.LicenseKeyHolder;
-import com.bitmovin.player.core.source2.MediaSourceBuilderFactory;
-import com.bitmovin.player.core.source2.PlaybackControlFactory;
-import com.bitmovin.player.core.source2.PlaybackStateFactory;
-import com.bitmovin.player.core.source2.PlayerApiFactory;
-import com.bitmovin.player.core.source2.PlaylistController;
-import com.bitmovin.player.core.source2.PlaylistControllerFactory;
-import com.bitmovin.player.core.source2.PlaylistHolder;
-import com.bitmovin.player.core.source2.PlaylistHolderFactory;
-import com.bitmovin.player.core.source2.SeekControlFactory;
-import com.bitmovin.player.core.source2.SeekPolicyFactory;
-import com.bitmovin.player.core.source2.SeekProcessorFactory;
-import com.bitmovin.player.core.source2.SeekServiceFactory;
-import com.bitmovin.player.core.source2.ServiceFactory;
+import com.bitmovin.player.core.source2.LocalStartOffsetService;
+import com.bitmovin.player.core.source2.ModuleManagerFactory;
+import com.bitmovin.player.core.source2.PipelineFactory;
+import com.bitmovin.player.core.source2.PlaybackService;
+import com.bitmovin.player.core.source2.PlaybackSession;
+import com.bitmovin.player.core.source2.PlaybackStateHandler;
+import com.bitmovin.player.core.source2.PlayerControl;
+import com.bitmovin.player.core.source2.PlayerErrorHandlerFactory;
+import com.bitmovin.player.core.source2.PlaylistServiceFactory;
+import com.bitmovin.player.core.source2.ResolverFactory;
+import com.bitmovin.player.core.source2.SourceBundle;
 import com.bitmovin.player.core.source2.SourceBundleFactory;
-import com.bitmovin.player.core.source2.SourceRegistryFactory;
-import com.bitmovin.player.core.source2.SourceState;
-import com.bitmovin.player.core.source2.SourceStateFactory;
-import com.bitmovin.player.core.source2.SourceStorageFactory;
-import com.bitmovin.player.core.source2.SourceWarningFactory;
-import com.bitmovin.player.core.sourceloader.LiveLoaderFactory;
-import com.bitmovin.player.core.sourceloader.LoaderCacheFactory;
-import com.bitmovin.player.core.sourceloader.LoaderSetupFactory;
-import com.bitmovin.player.core.sourceloader.SourceLoaderServiceFactory;
-import com.bitmovin.player.core.storage.SourceCacheFactory;
+import com.bitmovin.player.core.source2.SourceProvider;
+import com.bitmovin.player.core.source2.SourceRegistry;
+import com.bitmovin.player.core.source2.SourceRegistryApi;
+import com.bitmovin.player.core.source2.TimeMapperFactory;
+import com.bitmovin.player.core.source2.TimeShiftSeeker;
+import com.bitmovin.player.core.source2.TimeShiftService;
+import com.bitmovin.player.core.storage.SourceErrorEventEmitter;
 import com.bitmovin.player.core.storage.StorageFactory;
-import com.bitmovin.player.core.store.PlaylistStoreFactory;
-import com.bitmovin.player.core.store.ScopeFactory;
-import com.bitmovin.player.core.store.SourceScopeFactory;
-import com.bitmovin.player.core.store.SourceStoreFactory;
-import com.bitmovin.player.core.store.StoreFactory;
-import com.bitmovin.player.core.subtitle.SubtitleFactory;
-import com.bitmovin.player.core.subtitle.SubtitleServiceFactory;
-import com.bitmovin.player.core.subtitle.SubtitleTrackFactory;
+import com.bitmovin.player.core.storage.TrackMetadata;
+import com.bitmovin.player.core.store.DefaultPlayerStateStore;
+import com.bitmovin.player.core.store.DefaultStateStore;
+import com.bitmovin.player.core.store.EventDispatcher;
+import com.bitmovin.player.core.store.PlaybackStateFlow;
+import com.bitmovin.player.core.store.PlayerStateStore;
+import com.bitmovin.player.core.store.PlayerStore;
+import com.bitmovin.player.core.store.Registry;
+import com.bitmovin.player.core.store.RegistryFactory;
+import com.bitmovin.player.core.store.SourceStore;
+import com.bitmovin.player.core.store.StateStore;
+import com.bitmovin.player.core.subtitle.ForcedSubtitleTrackProcessor;
+import com.bitmovin.player.core.subtitle.SubtitleTrackManager;
+import com.bitmovin.player.core.subtitle.SubtitleTrackSync;
 import com.bitmovin.player.core.subtitletrack.CastSubtitleTrackFactory;
-import com.bitmovin.player.core.subtitletrack.SubtitleEventsFactory;
-import com.bitmovin.player.core.subtitletrack.SubtitleFormatFactory;
-import com.bitmovin.player.core.subtitletrack.SubtitleSelectionFactory;
-import com.bitmovin.player.core.subtitletrack.SubtitleSwitchFactory;
-import com.bitmovin.player.core.subtitletrack.SubtitleTracksFactory;
+import com.bitmovin.player.core.sync.TimeSynchronizerFactory;
+import com.bitmovin.player.core.sync.TimerProviderFactory;
+import com.bitmovin.player.core.thumbnail.PlayerEngineFactory;
+import com.bitmovin.player.core.thumbnail.ThumbnailFactory;
 import com.bitmovin.player.core.thumbnail.ThumbnailFetcherFactory;
 import com.bitmovin.player.core.thumbnail.ThumbnailLoaderFactory;
 import com.bitmovin.player.core.thumbnail.ThumbnailParserFactory;
-import com.bitmovin.player.core.thumbnail.ThumbnailServiceFactory;
-import com.bitmovin.player.core.sync.TimeSynchronizerFactory;
-import com.bitmovin.player.core.time.TimerFactory;
-import com.bitmovin.player.core.timeline.TimelineFactory;
+import com.bitmovin.player.core.thumbnail2.AdPolicyFactory;
+import com.bitmovin.player.core.thumbnail3.ParserFactory;
+import com.bitmovin.player.core.time.TimeProvider;
 import com.bitmovin.player.core.timeline.TimelineParserFactory;
-import com.bitmovin.player.core.track.SelectorFactory;
-import com.bitmovin.player.core.track.TrackSelectorFactory;
+import com.bitmovin.player.core.timeshift.ConnectionFactory;
+import com.bitmovin.player.core.timeshift.DvrWindowListener;
+import com.bitmovin.player.core.timeshift.PlaybackFactory;
+import com.bitmovin.player.core.timeshift.PlaybackSyncController;
+import com.bitmovin.player.core.timeshift.PlaybackTimeTranslator;
+import com.bitmovin.player.core.timeshift.ReportFactory;
+import com.bitmovin.player.core.timeshift.SourceDurationTracker;
+import com.bitmovin.player.core.timeshift.TimeChangedEmitter;
+import com.bitmovin.player.core.timeshift.TimeService;
+import com.bitmovin.player.core.timeshift.TimeShiftSource;
+import com.bitmovin.player.core.track.AudioTrackManager2;
+import com.bitmovin.player.core.track.AudioTrackManager;
+import com.bitmovin.player.core.track.AudioTrackMapper;
+import com.bitmovin.player.core.track.DownloadQualityTranslator;
+import com.bitmovin.player.core.track.TrackHolderFactory;
+import com.bitmovin.player.core.track.TrackIdMapper;
+import com.bitmovin.player.core.track.TrackIdRegistry;
 import com.bitmovin.player.core.track.TrackStateFactory;
-import com.bitmovin.player.core.video.VideoRendererFactory;
+import com.bitmovin.player.core.tracking.VastRequestFactory;
+import com.bitmovin.player.core.trackselection.AdaptiveTrackSelectionFactoryProvider;
+import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector;
+import com.bitmovin.player.core.util2.CastDependencyCreator;
+import com.bitmovin.player.core.util2.ReaderFactory;
+import com.bitmovin.player.core.videoquality.AdaptationStateFactory;
 import com.bitmovin.player.core.videoquality.CastVideoQualityFactory;
-import com.bitmovin.player.core.videoquality.VideoQualityEventsFactory;
-import com.bitmovin.player.core.videoquality.VideoQualityFactory;
-import com.bitmovin.player.core.videoquality.VideoQualityPolicyFactory;
-import com.bitmovin.player.core.videoquality.VideoQualitySwitchFactory;
+import com.bitmovin.player.core.videoquality.QualitySessionFactory;
+import com.bitmovin.player.core.videoquality.SourceQualityMonitor;
 import com.bitmovin.player.core.videoquality.VideoQualityTracksFactory;
+import com.bitmovin.player.core.videoquality.VideoTrackSelectionFactory;
 import com.bitmovin.player.core.vr.VrControlFactory;
-import com.bitmovin.player.core.vr.VrHandlerFactory;
-import com.bitmovin.player.core.factory2.VrRendererFactory;
-import com.bitmovin.player.core.vr.VrStateFactory;
-
+import com.bitmovin.player.core.vr.VrPresenterFactory;
+import com.bitmovin.player.core.vr.VrRendererHolderFactory;
+import com.bitmovin.player.core.vr.VrSourceHandlerFactory;
+import com.bitmovin.player.core.vr2.DefaultVrController;
+import com.google.android.gms.cast.framework.CastContext;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
-
 import javax.inject.Provider;
 
 public abstract class PlayerComponent {
   public static PlayerComponent3.PlayerProviderFactory factory() {
     return new PlayerComponentFactory();
+  }
+
+  // A node built once, on first use, by a constructor or a module method
+  private static <T> Provider<T> lazy(Provider<T> provider) {
+    return DoubleCheck.provider(provider);
   }
 
   private static final class PlayerComponentFactory implements PlayerComponent3.PlayerProviderFactory {
@@ -295,6 +309,7 @@ public abstract class PlayerComponent {
     private Provider exoPlayerConfigProvider;
     private Provider exoPlayerProvider;
     private Provider bufferProvider;
+    private boolean castEnabled;
     private final PlayerComponentImpl playerComponentImpl = this;
 
     @Override
@@ -310,56 +325,60 @@ public abstract class PlayerComponent {
     private void initialize(FactoryModule factoryModule, Context context, PlayerConfig config,
         LicenseKeyHolder licenseKeyHolder, ExoPlayerConfig exoPlayerConfig) {
       playerConfigProvider = InstanceFactory.create(config);
-      eventBusProvider = DoubleCheck.provider(EventBusFactory.create(applicationProvider = DoubleCheck.provider(ApplicationFactory.create(factoryModule,
-          moduleProvider = DoubleCheck.provider(ModuleFactory.create(factoryModule, contextProvider = InstanceFactory.create(context)))))));
-      scopeProvider = DoubleCheck.provider(ScopeFactory.create());
-      Provider handler = handlerProvider = DoubleCheck.provider(HandlerFactory.create(playerConfigProvider));
-      storeProvider = DoubleCheck.provider(StoreFactory.create(scopeProvider, handler));
-      clockProvider = DoubleCheck.provider(ClockFactory.create(contextProvider, playerConfigProvider));
+      castEnabled = BitmovinCastManager.isInitialized() && config.getRemoteControlConfig().isCastEnabled();
+      contextProvider = InstanceFactory.create(context);
+      moduleProvider = lazy(() -> factoryModule.provideMainLooper((Context) contextProvider.get()));
+      applicationProvider = lazy(() -> factoryModule.provideMainHandler((Looper) moduleProvider.get()));
+      eventBusProvider = lazy(() -> new PlayerEventEmitter((Handler) applicationProvider.get()));
+      scopeProvider = DoubleCheck.provider(RegistryFactory.getInstance());
+      Provider handler = handlerProvider = DoubleCheck.provider(PlaylistOptionsProvider.newInstance(playerConfigProvider));
+      storeProvider = lazy(() -> new DefaultPlayerStateStore((Registry) scopeProvider.get(), (PlayerStore) handler.get()));
+      clockProvider = lazy(() -> new DefaultSdkConfig((Context) contextProvider.get(), (PlayerConfig) playerConfigProvider.get()));
       storageProvider = DoubleCheck.provider(StorageFactory.create(contextProvider, eventBusProvider));
-      loaderModuleProvider = DoubleCheck.provider(LoaderModuleFactory.create());
+      loaderModuleProvider = DoubleCheck.provider(ScopeProviderFactory.getInstance());
       licenseProvider = InstanceFactory.create(licenseKeyHolder);
-      Provider service = serviceProvider = DoubleCheck.provider(ServiceFactory.create(loaderModuleProvider));
-      injectionProvider = DoubleCheck.provider(InjectionFactory.create(loaderModuleProvider, eventBusProvider, licenseProvider, clockProvider, storageProvider, service));
-      sourceProvider = DoubleCheck.provider(SourceFactory.create(storeProvider));
-      Provider selector = selectorProvider = DoubleCheck.provider(SelectorFactory.create(playerConfigProvider));
-      trackSelectorProvider = DoubleCheck.provider(TrackSelectorFactory.create(contextProvider, selector, playerConfigProvider));
-      trackerProvider = DoubleCheck.provider(TrackerFactory.create());
-      Provider timeSynchronizer = timeSynchronizerProvider = DoubleCheck.provider(TimeSynchronizerFactory.create(timerProvider = DoubleCheck.provider(TimerFactory.create())));
-      mediaSourceProvider = DoubleCheck.provider(MediaSourceFactory.create(loaderModuleProvider, timeSynchronizer, storageProvider));
-      videoRendererProvider = DoubleCheck.provider(VideoRendererFactory.create());
+      Provider service = serviceProvider = lazy(() -> new HttpRequester((ScopeProvider) loaderModuleProvider.get()));
+      injectionProvider = DoubleCheck.provider(ComponentFactory.create(loaderModuleProvider, eventBusProvider, licenseProvider, clockProvider, storageProvider, service));
+      sourceProvider = lazy(() -> new StoreBufferApi((PlayerStateStore) storeProvider.get()));
+      Provider selector = selectorProvider = DoubleCheck.provider(AdaptiveTrackSelectionFactoryProvider.create(playerConfigProvider));
+      trackSelectorProvider = lazy(() -> new CodecPriorityTrackSelector((Context) contextProvider.get(), (ExoTrackSelection.Factory) selector.get(), (PlayerConfig) playerConfigProvider.get()));
+      trackerProvider = DoubleCheck.provider(com.bitmovin.player.core.exo.ComponentFactory.getInstance());
+      Provider timeSynchronizer = timeSynchronizerProvider = DoubleCheck.provider(PeriodTrackerFactory.create(timerProvider = lazy(TrackerImpl::new)));
+      mediaSourceProvider = DoubleCheck.provider(ScopedComponentFactoryFactory.create(loaderModuleProvider, timeSynchronizer, storageProvider));
+      videoRendererProvider = DoubleCheck.provider(BandwidthMeterFactory.create());
       Factory factory = (Factory) (exoPlayerConfigProvider = InstanceFactory.create(exoPlayerConfig));
-      exoPlayerProvider = DoubleCheck.provider(ExoPlayerFactory.create(contextProvider, storeProvider, loaderModuleProvider, eventBusProvider, trackSelectorProvider, trackerProvider, timeSynchronizerProvider, mediaSourceProvider, videoRendererProvider, factory));
-      Provider buffer = bufferProvider = DoubleCheck.provider(BufferFactory.create());
-      bufferStateProvider = DoubleCheck.provider(BufferStateFactory.create(eventBusProvider, clockProvider, buffer));
-      playbackStateProvider = DoubleCheck.provider(PlaybackStateFactory.create(loaderModuleProvider, storeProvider, eventBusProvider, exoPlayerProvider));
-      analyticsProvider = DoubleCheck.provider(AnalyticsFactory.create());
-      deviceProvider = DoubleCheck.provider(DeviceFactory.create(contextProvider, eventBusProvider));
-      Provider vrRenderer = vrRendererProvider = DoubleCheck.provider(VrRendererFactory.create(vrConfigProvider = DoubleCheck.provider(VrConfigFactory.create())));
-      vrHandlerProvider = DoubleCheck.provider(VrHandlerFactory.create(eventBusProvider, deviceProvider, vrRenderer));
-      subtitleProvider = DoubleCheck.provider(SubtitleFactory.create(eventBusProvider));
-      captionProvider = DoubleCheck.provider(CaptionFactory.create(eventBusProvider));
-      webProvider = DoubleCheck.provider(WebFactory.create());
-      Provider adComponent = adComponentProvider = DoubleCheck.provider(AdComponentFactory.create(eventBusProvider));
-      rendererProvider = DoubleCheck.provider(RendererFactory.create(contextProvider, playerConfigProvider, storeProvider, adComponent));
-      clockTickerProvider = DoubleCheck.provider(ClockTickerFactory.create(playerConfigProvider));
-      Provider adsHelper = adsHelperProvider = DoubleCheck.provider(AdsHelperFactory.create());
-      adLoaderProvider = DoubleCheck.provider(AdLoaderFactory.create(contextProvider, eventBusProvider, clockTickerProvider, adsHelper, playerConfigProvider));
-      Provider castSession = castSessionProvider = DoubleCheck.provider(CastSessionFactory.create(pipelineProvider = DoubleCheck.provider(PipelineFactory.create()),
-          contextProvider));
-      castRequestProvider = DoubleCheck.provider(CastRequestFactory.create(loaderModuleProvider, storeProvider, eventBusProvider, castSession));
-      castSourceProvider = DoubleCheck.provider(CastSourceFactory.create(applicationProvider, eventBusProvider));
-      Provider adInfo = adInfoProvider = DoubleCheck.provider(AdInfoFactory.create(applicationProvider));
-      Provider castQueue = castQueueProvider = DoubleCheck.provider(CastQueueFactory.create(storeProvider, eventBusProvider, adInfo));
+      exoPlayerProvider = DoubleCheck.provider(PlayerModuleFactoryFactory.create(contextProvider, storeProvider, loaderModuleProvider, eventBusProvider, trackSelectorProvider, trackerProvider, timeSynchronizerProvider, mediaSourceProvider, videoRendererProvider, factory));
+      Provider buffer = bufferProvider = DoubleCheck.provider(TimerProviderFactory.getInstance());
+      bufferStateProvider = DoubleCheck.provider(TimeSynchronizerFactory.create(eventBusProvider, clockProvider, buffer));
+      playbackStateProvider = DoubleCheck.provider(ResolverFactory.create(loaderModuleProvider, storeProvider, eventBusProvider, exoPlayerProvider));
+      analyticsProvider = DoubleCheck.provider(SingletonFactory.create());
+      deviceProvider = lazy(() -> new DefaultVrController((Context) contextProvider.get(), (EventEmitter2) eventBusProvider.get()));
+      Provider vrRenderer = vrRendererProvider = DoubleCheck.provider(VrRendererHolderFactory.create(vrConfigProvider = DoubleCheck.provider(s0.a())));
+      vrHandlerProvider = DoubleCheck.provider(VrSourceHandlerFactory.create(eventBusProvider, deviceProvider, vrRenderer));
+      subtitleProvider = lazy(() -> new EmptyPlaylistApi((EventEmitter2) eventBusProvider.get()));
+      captionProvider = lazy(() -> new EmptyLowLatencyApi((EventEmitter2) eventBusProvider.get()));
+      webProvider = DoubleCheck.provider(ServiceLocatorProvider.getInstance());
+      Provider adComponent = adComponentProvider = lazy(() -> new AdEventForwarder2((EventEmitter2) eventBusProvider.get()));
+      rendererProvider = lazy(() -> AdDependencyModule.Companion.createLazyVideoAdPlayer((Context) contextProvider.get(), (PlayerConfig) playerConfigProvider.get(), (PlayerStateStore) storeProvider.get(), (AdPlaybackEventSender) adComponent.get()));
+      clockTickerProvider = lazy(() -> AdDependencyModule.Companion.createAdConfig((PlayerConfig) playerConfigProvider.get()));
+      Provider adsHelper = adsHelperProvider = DoubleCheck.provider(AdsHelperFactory.getInstance());
+      adLoaderProvider = lazy(() -> AdDependencyModule.Companion.createAdDependencies((Context) contextProvider.get(), (EventEmitter2) eventBusProvider.get(), (AdConfig2) clockTickerProvider.get(), (ImaComponentFactory) adsHelper.get(), (PlayerConfig) playerConfigProvider.get()));
+      // The cast nodes give null while casting is not initialised or not enabled
+      pipelineProvider = DoubleCheck.provider(ReaderFactory.create());
+      Provider castSession = castSessionProvider = lazy(() -> castEnabled ? CastContextProvider.newInstance((CastDependencyCreator) pipelineProvider.get(), (Context) contextProvider.get()) : null);
+      castRequestProvider = lazy(() -> castEnabled ? new CastSessionController((ScopeProvider) loaderModuleProvider.get(), (PlayerStateStore) storeProvider.get(), (EventEmitter2) eventBusProvider.get(), (CastContext) castSession.get()) : null);
+      castSourceProvider = lazy(() -> castEnabled ? new RemoteControlHolder((PlayerStateStore) storeProvider.get(), (CastSessionHandler) castQueueHolderProvider.get()) : null);
+      Provider adInfo = adInfoProvider = lazy(() -> new CastEventEmitter((Handler) applicationProvider.get()));
+      Provider castQueue = castQueueProvider = lazy(() -> new CastSessionListener2((PlayerStateStore) storeProvider.get(), (EventEmitter2) eventBusProvider.get(), (CastEventEmitter) adInfo.get()));
       Provider castQueueHolder;
-      castQueueHolderProvider = castQueueHolder = DoubleCheck.provider(CastQueueHolderFactory.create(castSessionProvider, castQueue));
-      playerProvider = DoubleCheck.provider(PlayerFactory.create(playerConfigProvider, applicationProvider, eventBusProvider, storeProvider, clockProvider, storageProvider, injectionProvider, sourceProvider, exoPlayerProvider, bufferStateProvider, playbackStateProvider, analyticsProvider, vrHandlerProvider,
+      castQueueHolderProvider = castQueueHolder = lazy(() -> castEnabled ? new CastSessionHandler((Context) contextProvider.get(), (CastContext) castSessionProvider.get(), (CastSessionListener2) castQueue.get()) : null);
+      playerProvider = DoubleCheck.provider(com.bitmovin.player.core.playback.PlayerComponentFactory.create(playerConfigProvider, applicationProvider, eventBusProvider, storeProvider, clockProvider, storageProvider, injectionProvider, sourceProvider, exoPlayerProvider, bufferStateProvider, playbackStateProvider, analyticsProvider, vrHandlerProvider,
           subtitleProvider, captionProvider, webProvider, rendererProvider, adLoaderProvider, castRequestProvider, castSourceProvider, castQueueHolder));
-      sessionProvider = DoubleCheck.provider(SessionFactory.create());
+      sessionProvider = lazy(() -> (TimeProvider) System::currentTimeMillis);
       displayProvider = DoubleCheck.provider(DisplayFactory.create(contextProvider));
-      mainHandlerProvider = DoubleCheck.provider(MainHandlerFactory.create(factoryModule, contextProvider));
+      mainHandlerProvider = lazy(() -> factoryModule.provideSharedPreferences((Context) contextProvider.get()));
       executorProvider = DoubleCheck.provider(ExecutorFactory.create(factoryModule, contextProvider));
-      timelineProvider = DoubleCheck.provider(TimelineFactory.create(bufferStateProvider));
+      timelineProvider = DoubleCheck.provider(DashSourceFactory.create(bufferStateProvider));
     }
 
     @Override
@@ -464,28 +483,28 @@ public abstract class PlayerComponent {
 
     private void initialize(PlaylistConfig config) {
       playlistConfigProvider = InstanceFactory.create(config);
-      playlistOptionsProvider = DoubleCheck.provider(PlaylistOptionsFactory.create(playerComponentImpl.playerConfigProvider, playlistConfigProvider));
-      playlistStoreProvider = DoubleCheck.provider(PlaylistStoreFactory.create(playerComponentImpl.storeProvider, playlistOptionsProvider));
-      Provider playlistHolder = playlistHolderProvider = DoubleCheck.provider(PlaylistHolderFactory.create(playerComponentImpl.eventBusProvider, playlistStoreProvider, playlistConfigProvider, playerComponentImpl.playerConfigProvider));
-      sourceRegistryProvider = DoubleCheck.provider(SourceRegistryFactory.create(playlistStoreProvider, playlistHolder));
+      playlistOptionsProvider = DoubleCheck.provider(PlaylistProvider.newInstance(playerComponentImpl.playerConfigProvider, playlistConfigProvider));
+      playlistStoreProvider = lazy(() -> new DefaultStateStore((PlayerStateStore) playerComponentImpl.storeProvider.get(), (PlaybackStateFlow) playlistOptionsProvider.get()));
+      Provider playlistHolder = playlistHolderProvider = lazy(() -> new SourceRegistry((EventEmitter2) playerComponentImpl.eventBusProvider.get(), (StateStore) playlistStoreProvider.get(), (PlaylistConfig) playlistConfigProvider.get(), (PlayerConfig) playerComponentImpl.playerConfigProvider.get()));
+      sourceRegistryProvider = playlistHolder;
       trackStateProvider = DoubleCheck.provider(TrackStateFactory.create(playerComponentImpl.storeProvider, sourceRegistryProvider));
-      mediaSourceBuilderProvider = DoubleCheck.provider(MediaSourceBuilderFactory.create(playerComponentImpl.eventBusProvider, playerComponentImpl.contextProvider, playerComponentImpl.playerConfigProvider, sourceRegistryProvider, playerComponentImpl.trackSelectorProvider, trackStateProvider, playerComponentImpl.exoPlayerProvider));
-      playbackInfoProvider = DoubleCheck.provider(PlaybackInfoFactory.create(playlistStoreProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.sessionProvider, playerComponentImpl.loaderModuleProvider, playerComponentImpl.playerConfigProvider, sourceRegistryProvider));
-      playbackIndexProvider = DoubleCheck.provider(PlaybackIndexFactory.create(mediaIndexProvider = DoubleCheck.provider(MediaIndexFactory.create(sourceRegistryProvider))));
-      exoPlayerStateProvider = DoubleCheck.provider(ExoPlayerStateFactory.create(playerComponentImpl.exoPlayerProvider));
-      playbackServiceProvider = DoubleCheck.provider(PlaybackServiceFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, playerComponentImpl.exoPlayerProvider, playbackInfoProvider, playbackIndexProvider, exoPlayerStateProvider, sourceRegistryProvider));
-      playbackTimeProvider = DoubleCheck.provider(PlaybackTimeFactory.create(playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider));
-      playbackSpeedProvider = DoubleCheck.provider(PlaybackSpeedFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.playerConfigProvider, playerComponentImpl.eventBusProvider));
-      seekServiceProvider = DoubleCheck.provider(SeekServiceFactory.create(playlistStoreProvider, sourceRegistryProvider, playbackServiceProvider));
+      mediaSourceBuilderProvider = DoubleCheck.provider(com.bitmovin.player.core.source2.ContextFactory.create(playerComponentImpl.eventBusProvider, playerComponentImpl.contextProvider, playerComponentImpl.playerConfigProvider, sourceRegistryProvider, playerComponentImpl.trackSelectorProvider, trackStateProvider, playerComponentImpl.exoPlayerProvider));
+      playbackInfoProvider = DoubleCheck.provider(ConnectionFactory.create(playlistStoreProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.sessionProvider, playerComponentImpl.loaderModuleProvider, playerComponentImpl.playerConfigProvider, sourceRegistryProvider));
+      playbackIndexProvider = DoubleCheck.provider(com.bitmovin.player.core.timeshift.TrackerFactory.create(mediaIndexProvider = DoubleCheck.provider(AdapterFactory.create(sourceRegistryProvider))));
+      exoPlayerStateProvider = DoubleCheck.provider(com.bitmovin.player.core.timeshift.LoaderFactory.create(playerComponentImpl.exoPlayerProvider));
+      playbackServiceProvider = DoubleCheck.provider(PlaybackFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, playerComponentImpl.exoPlayerProvider, playbackInfoProvider, playbackIndexProvider, exoPlayerStateProvider, sourceRegistryProvider));
+      playbackTimeProvider = DoubleCheck.provider(ReportFactory.create(playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider));
+      playbackSpeedProvider = lazy(() -> new TimeChangedEmitter((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (StateStore) playlistStoreProvider.get(), (PlayerConfig) playerComponentImpl.playerConfigProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get()));
+      seekServiceProvider = lazy(() -> new DefaultTimeShiftService((StateStore) playlistStoreProvider.get(), (TimeService) playbackServiceProvider.get()));
       playbackStatusProvider = DoubleCheck.provider(PlaybackStatusFactory.create(playlistStoreProvider));
-      seekHandlerProvider = DoubleCheck.provider(SeekHandlerFactory.create(seekProcessorProvider = DoubleCheck.provider(SeekProcessorFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, playerComponentImpl.exoPlayerProvider, sourceRegistryProvider, seekServiceProvider, playbackStatusProvider)),
+      seekHandlerProvider = DoubleCheck.provider(PlaybackQueueProvider.newInstance(seekProcessorProvider = DoubleCheck.provider(ModuleManagerFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, playerComponentImpl.exoPlayerProvider, sourceRegistryProvider, seekServiceProvider, playbackStatusProvider)),
           playbackServiceProvider));
-      audioTrackServiceProvider = DoubleCheck.provider(AudioTrackServiceFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
-      videoQualityProvider = DoubleCheck.provider(VideoQualityFactory.create(playerComponentImpl.eventBusProvider, playerComponentImpl.displayProvider, sourceRegistryProvider, playerComponentImpl.clockProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.trackSelectorProvider, playerComponentImpl.selectorProvider, playerComponentImpl.applicationProvider));
-      audioQualityProvider = DoubleCheck.provider(AudioQualityFactory.create(playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.clockProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.trackSelectorProvider, playerComponentImpl.selectorProvider, playerComponentImpl.applicationProvider));
-      adSettingsProvider = DoubleCheck.provider(AdSettingsFactory.create());
-      adManifestLoaderProvider = DoubleCheck.provider(AdManifestLoaderFactory.create(adManifestProvider = DoubleCheck.provider(AdManifestFactory.create(adConfigProvider = DoubleCheck.provider(AdConfigFactory.create(playerComponentImpl.playerConfigProvider))))));
-      adSchedulerProvider = DoubleCheck.provider(AdSchedulerFactory.create(playerComponentImpl.loaderModuleProvider, adManifestLoaderProvider, adSettingsProvider));
+      audioTrackServiceProvider = DoubleCheck.provider(com.bitmovin.player.core.subtitle.SessionComponentFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
+      videoQualityProvider = DoubleCheck.provider(VideoTrackSelectionFactory.create(playerComponentImpl.eventBusProvider, playerComponentImpl.displayProvider, sourceRegistryProvider, playerComponentImpl.clockProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.trackSelectorProvider, playerComponentImpl.selectorProvider, playerComponentImpl.applicationProvider));
+      audioQualityProvider = DoubleCheck.provider(AudioQualitySelectorFactory.create(playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.clockProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.trackSelectorProvider, playerComponentImpl.selectorProvider, playerComponentImpl.applicationProvider));
+      adSettingsProvider = DoubleCheck.provider(com.bitmovin.player.core.ad.TrackerFactory.create());
+      adManifestLoaderProvider = DoubleCheck.provider(VastClientProvider.newInstance(adManifestProvider = DoubleCheck.provider(AdManifestSourceFactory.create(adConfigProvider = DoubleCheck.provider(PlayerConfigProvider.newInstance(playerComponentImpl.playerConfigProvider))))));
+      adSchedulerProvider = DoubleCheck.provider(VastRequestFactory.create(playerComponentImpl.loaderModuleProvider, adManifestLoaderProvider, adSettingsProvider));
       // Hands out a new session component factory on every request.
       sessionComponentFactoryProvider = new Provider() {
         @Override
@@ -493,56 +512,56 @@ public abstract class PlayerComponent {
           return new SessionComponentFactory(PlaylistComponentImpl.this.playerComponentImpl, PlaylistComponentImpl.this.playlistComponentImpl);
         }
       };
-      adManagerProvider = DoubleCheck.provider(AdManagerFactory.create(playerComponentImpl.eventBusProvider, playerComponentImpl.playerConfigProvider, playerComponentImpl.webProvider, adSettingsProvider, adSchedulerProvider, sessionComponentFactoryProvider, playerComponentImpl.adLoaderProvider));
+      adManagerProvider = DoubleCheck.provider(AdServiceFactory.create(playerComponentImpl.eventBusProvider, playerComponentImpl.playerConfigProvider, playerComponentImpl.webProvider, adSettingsProvider, adSchedulerProvider, sessionComponentFactoryProvider, playerComponentImpl.adLoaderProvider));
       adStateProvider = DoubleCheck.provider(AdStateFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, adManagerProvider));
-      videoQualityPolicyProvider = DoubleCheck.provider(VideoQualityPolicyFactory.create(playerComponentImpl.mediaSourceProvider, playerComponentImpl.sessionProvider));
-      sourceStorageProvider = DoubleCheck.provider(SourceStorageFactory.create(playerComponentImpl.storageProvider, playerComponentImpl.exoPlayerProvider, sourceRegistryProvider));
+      videoQualityPolicyProvider = DoubleCheck.provider(AdaptationStateFactory.create(playerComponentImpl.mediaSourceProvider, playerComponentImpl.sessionProvider));
+      sourceStorageProvider = DoubleCheck.provider(PlayerErrorHandlerFactory.create(playerComponentImpl.storageProvider, playerComponentImpl.exoPlayerProvider, sourceRegistryProvider));
       captionStateProvider = DoubleCheck.provider(CaptionStateFactory.create(playbackServiceProvider));
-      vrStateProvider = DoubleCheck.provider(VrStateFactory.create(playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.deviceProvider, playerComponentImpl.vrHandlerProvider, playerComponentImpl.vrRendererProvider));
-      playerApiProvider = DoubleCheck.provider(PlayerApiFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, playbackServiceProvider, playbackTimeProvider, playbackSpeedProvider, seekHandlerProvider, audioTrackServiceProvider, videoQualityProvider, audioQualityProvider, adManagerProvider, adStateProvider, videoQualityPolicyProvider, sourceStorageProvider, captionStateProvider, vrStateProvider,
+      vrStateProvider = DoubleCheck.provider(VrPresenterFactory.create(playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.deviceProvider, playerComponentImpl.vrHandlerProvider, playerComponentImpl.vrRendererProvider));
+      playerApiProvider = DoubleCheck.provider(PipelineFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, playbackServiceProvider, playbackTimeProvider, playbackSpeedProvider, seekHandlerProvider, audioTrackServiceProvider, videoQualityProvider, audioQualityProvider, adManagerProvider, adStateProvider, videoQualityPolicyProvider, sourceStorageProvider, captionStateProvider, vrStateProvider,
           playerComponentImpl.vrHandlerProvider, playerComponentImpl.trackSelectorProvider, playerComponentImpl.exoPlayerProvider));
-      mediaItemProvider = DoubleCheck.provider(MediaItemFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.licenseProvider, playerComponentImpl.clockProvider, playerComponentImpl.mainHandlerProvider, playerComponentImpl.serviceProvider, playerComponentImpl.sessionProvider));
-      subtitleTrackProvider = DoubleCheck.provider(SubtitleTrackFactory.create(playlistStoreProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider));
-      sourceWarningProvider = DoubleCheck.provider(SourceWarningFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
+      mediaItemProvider = DoubleCheck.provider(TrackStorageFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.licenseProvider, playerComponentImpl.clockProvider, playerComponentImpl.mainHandlerProvider, playerComponentImpl.serviceProvider, playerComponentImpl.sessionProvider));
+      subtitleTrackProvider = DoubleCheck.provider(com.bitmovin.player.core.factory.PlayerComponentFactory.create(playlistStoreProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider));
+      sourceWarningProvider = DoubleCheck.provider(TimeMapperFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
       castMessageProvider = DoubleCheck.provider(CastMessageFactory.create(playerComponentImpl.pipelineProvider, playerComponentImpl.loaderModuleProvider, playerComponentImpl.eventBusProvider));
-      castStateProvider = DoubleCheck.provider(CastStateFactory.create(playerComponentImpl.castSessionProvider, sourceRegistryProvider, playerComponentImpl.storeProvider, playerComponentImpl.loaderModuleProvider));
-      castControllerProvider = DoubleCheck.provider(CastControllerFactory.create(playerComponentImpl.playerConfigProvider, playerComponentImpl.pipelineProvider, sourceRegistryProvider, playerComponentImpl.castSessionProvider, castMessageProvider, castStateProvider));
+      castStateProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastQueueSync((CastContext) playerComponentImpl.castSessionProvider.get(), (SourceProvider) sourceRegistryProvider.get(), (PlayerStateStore) playerComponentImpl.storeProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()) : null);
+      castControllerProvider = lazy(() -> playerComponentImpl.castEnabled ? new SessionCache((CastContext) playerComponentImpl.castSessionProvider.get(), ((PlayerConfig) playerComponentImpl.playerConfigProvider.get()).getRemoteControlConfig(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (CastDependencyCreator) playerComponentImpl.pipelineProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()) : null);
       Provider castSubtitle = castSubtitleProvider = DoubleCheck.provider(CastSubtitleFactory.create(playerComponentImpl.eventBusProvider, subtitleTrackProvider));
       castTrackProvider = DoubleCheck.provider(CastTrackFactory.create(castStateProvider, castSubtitle));
-      castMediaLoaderProvider = DoubleCheck.provider(CastMediaLoaderFactory.create(playerComponentImpl.castSessionProvider, castTrackProvider, playerComponentImpl.adInfoProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.applicationProvider));
+      castMediaLoaderProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastController((CastContext) playerComponentImpl.castSessionProvider.get(), (PlaylistStateAggregator) castTrackProvider.get(), (CastEventEmitter) playerComponentImpl.adInfoProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (Handler) playerComponentImpl.applicationProvider.get()) : null);
       castPlayerProvider = DoubleCheck.provider(CastPlayerFactory.create(playerComponentImpl.castSessionProvider, playerComponentImpl.applicationProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, castMediaLoaderProvider, castStateProvider));
-      castSwitchProvider = DoubleCheck.provider(CastSwitchFactory.create(playlistStoreProvider, sourceRegistryProvider, castControllerProvider, playerComponentImpl.castSessionProvider, castPlayerProvider, playerComponentImpl.applicationProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider));
-      Provider castPlayback = castPlaybackProvider = DoubleCheck.provider(CastPlaybackFactory.create(castPlayerProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider));
-      remoteControlProvider = DoubleCheck.provider(RemoteControlFactory.create(castSwitchProvider, castPlayback));
+      castSwitchProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(CastFactory.create(playlistStoreProvider, sourceRegistryProvider, castControllerProvider, playerComponentImpl.castSessionProvider, castPlayerProvider, playerComponentImpl.applicationProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider));
+      Provider castPlayback = castPlaybackProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(com.bitmovin.player.core.timeshift.BufferFactory.create(castPlayerProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider));
+      remoteControlProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(PlaybackDelegateProvider.newInstance(castSwitchProvider, castPlayback));
       castTimeProvider = DoubleCheck.provider(CastTimeFactory.create(castPlayerProvider));
-      timeServiceProvider = DoubleCheck.provider(TimeServiceFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playbackTimeProvider, castTimeProvider));
-      playbackControlProvider = DoubleCheck.provider(PlaybackControlFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, seekHandlerProvider, remoteControlProvider, timeServiceProvider));
-      timeChangeProvider = DoubleCheck.provider(TimeChangeFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider, timeServiceProvider));
-      subtitleServiceProvider = DoubleCheck.provider(SubtitleServiceFactory.create(playlistStoreProvider, playlistHolderProvider, sourceRegistryProvider, playerComponentImpl.eventBusProvider, mediaSourceBuilderProvider, castControllerProvider, seekHandlerProvider, remoteControlProvider));
+      timeServiceProvider = lazy(() -> new PlaybackSyncController((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (StateStore) playlistStoreProvider.get(), (com.bitmovin.player.core.timeshift.TimeProvider) playbackTimeProvider.get(), (com.bitmovin.player.core.timeshift.TimeProvider) castTimeProvider.get()));
+      playbackControlProvider = lazy(() -> new PlaybackStateHandler((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (StateStore) playlistStoreProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (PlaybackService) seekHandlerProvider.get(), (PlaybackService) remoteControlProvider.get(), (PlaybackTimeTranslator) timeServiceProvider.get()));
+      timeChangeProvider = DoubleCheck.provider(com.bitmovin.player.core.timeshift.SessionFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider, timeServiceProvider));
+      subtitleServiceProvider = DoubleCheck.provider(PlayerProviderFactory.create(playlistStoreProvider, playlistHolderProvider, sourceRegistryProvider, playerComponentImpl.eventBusProvider, mediaSourceBuilderProvider, castControllerProvider, seekHandlerProvider, remoteControlProvider));
       mediaSourceRegistryProvider = DoubleCheck.provider(MediaSourceRegistryFactory.create(sourceRegistryProvider, playerComponentImpl.sourceProvider));
       mediaTrackerProvider = DoubleCheck.provider(MediaTrackerFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.trackerProvider));
-      latencyControlProvider = DoubleCheck.provider(LatencyControlFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.mediaSourceProvider));
-      loadingStateProvider = DoubleCheck.provider(LoadingStateFactory.create(playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider));
-      mediaTrackServiceProvider = DoubleCheck.provider(MediaTrackServiceFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
+      latencyControlProvider = DoubleCheck.provider(MetadataTrackerFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.mediaSourceProvider));
+      loadingStateProvider = DoubleCheck.provider(com.bitmovin.player.core.source3.SourceFactory.create(playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider));
+      mediaTrackServiceProvider = DoubleCheck.provider(SourceSessionFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
       audioTrackSwitchProvider = DoubleCheck.provider(AudioTrackSwitchFactory.create(playlistStoreProvider, playerComponentImpl.loaderModuleProvider, audioTrackServiceProvider));
-      seekPolicyProvider = DoubleCheck.provider(SeekPolicyFactory.create(seekServiceProvider, playerComponentImpl.playerConfigProvider));
-      seekControlProvider = DoubleCheck.provider(SeekControlFactory.create(playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.loaderModuleProvider, seekServiceProvider, playbackInfoProvider, playbackServiceProvider, seekPolicyProvider));
+      seekPolicyProvider = lazy(() -> new TimeShiftSeeker((TimeShiftService) seekServiceProvider.get(), (PlayerConfig) playerComponentImpl.playerConfigProvider.get()));
+      seekControlProvider = lazy(() -> new LocalStartOffsetService((StateStore) playlistStoreProvider.get(), (SourceProvider) sourceRegistryProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (TimeShiftService) seekServiceProvider.get(), (TimeShiftSource) playbackInfoProvider.get(), (TimeService) playbackServiceProvider.get(), (StartPositionHolder) seekPolicyProvider.get()));
       castVideoQualityProvider = DoubleCheck.provider(CastVideoQualityFactory.create(castPlayerProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider));
-      castAudioQualityProvider = DoubleCheck.provider(CastAudioQualityFactory.create(castPlayerProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider));
+      castAudioQualityProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastAudioQualitySelector((CastSession2) castPlayerProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (SourceProvider) sourceRegistryProvider.get()) : null);
       castVolumeProvider = DoubleCheck.provider(CastVolumeFactory.create(playlistStoreProvider, castPlayerProvider));
       castMuteProvider = DoubleCheck.provider(CastMuteFactory.create(playlistStoreProvider, castPlayerProvider));
       vrControlProvider = DoubleCheck.provider(VrControlFactory.create());
-      castApiProvider = DoubleCheck.provider(CastApiFactory.create(playlistStoreProvider, playerComponentImpl.castSessionProvider, castPlayerProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, castPlaybackProvider, castTimeProvider, remoteControlProvider, castVideoQualityProvider,
+      castApiProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(CastSessionFactory.create(playlistStoreProvider, playerComponentImpl.castSessionProvider, castPlayerProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, castPlaybackProvider, castTimeProvider, remoteControlProvider, castVideoQualityProvider,
           castAudioQualityProvider, castVolumeProvider, castMuteProvider, captionStateProvider, vrControlProvider, castSubtitleProvider, castStateProvider, castMediaLoaderProvider));
-      playerSwitchProvider = DoubleCheck.provider(PlayerSwitchFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, subtitleServiceProvider, seekHandlerProvider, playerApiProvider, castControllerProvider, castApiProvider, playerComponentImpl.adInfoProvider));
+      playerSwitchProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastPlaybackCoordinator((StateStore) playlistStoreProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (SourceProvider) sourceRegistryProvider.get(), (SourceController) subtitleServiceProvider.get(), (PlaybackService) seekHandlerProvider.get(), (PlayerControl) playerApiProvider.get(), (SessionCache) castControllerProvider.get(), (CastPlayer) castApiProvider.get(), (CastEventEmitter) playerComponentImpl.adInfoProvider.get()) : null);
       castAudioTrackProvider = DoubleCheck.provider(CastAudioTrackFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, castPlayerProvider));
       castSubtitleTrackProvider = DoubleCheck.provider(CastSubtitleTrackFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, castPlayerProvider));
-      playlistControllerProvider = DoubleCheck.provider(PlaylistControllerFactory.create(playlistConfigProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playlistHolderProvider, sourceRegistryProvider, mediaSourceBuilderProvider, playerApiProvider, mediaItemProvider, subtitleTrackProvider, sourceWarningProvider,
+      playlistControllerProvider = DoubleCheck.provider(PlaylistServiceFactory.create(playlistConfigProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playlistHolderProvider, sourceRegistryProvider, mediaSourceBuilderProvider, playerApiProvider, mediaItemProvider, subtitleTrackProvider, sourceWarningProvider,
           playbackControlProvider, timeChangeProvider, subtitleServiceProvider, mediaSourceRegistryProvider, mediaTrackerProvider, latencyControlProvider, loadingStateProvider, mediaTrackServiceProvider, audioTrackSwitchProvider, timeServiceProvider, seekControlProvider, playerComponentImpl.castSourceProvider, castControllerProvider, castApiProvider, playerSwitchProvider, castAudioTrackProvider, castSubtitleTrackProvider));
       adInsertionProvider = DoubleCheck.provider(AdInsertionFactory.create(playerComponentImpl.eventBusProvider, playbackServiceProvider, playlistStoreProvider, playerComponentImpl.loaderModuleProvider, seekHandlerProvider, playerComponentImpl.applicationProvider, playerComponentImpl.playerConfigProvider));
-      adPlaybackStateProvider = DoubleCheck.provider(AdPlaybackStateFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playbackServiceProvider, seekHandlerProvider));
-      adRequestQueueProvider = DoubleCheck.provider(AdRequestQueueFactory.create(adRequestProvider = DoubleCheck.provider(AdRequestFactory.create(adSettingsProvider,
-          playerComponentImpl.eventBusProvider))));
+      adPlaybackStateProvider = lazy(() -> new DefaultAdPlaybackControl((StateStore) playlistStoreProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (TimeService) playbackServiceProvider.get(), (PlaybackService) seekHandlerProvider.get()));
+      adRequestQueueProvider = DoubleCheck.provider(AdRequestQueueFactory.create(adRequestProvider = lazy(() -> new AdClickHandler((AdEventConsumer) adSettingsProvider.get(),
+          (EventEmitter2) playerComponentImpl.eventBusProvider.get()))));
       adPlaybackProvider = DoubleCheck.provider(AdPlaybackFactory.create(playerComponentImpl.loaderModuleProvider, playbackServiceProvider, playerComponentImpl.eventBusProvider, adPlaybackStateProvider, playlistStoreProvider, adManifestLoaderProvider, adSettingsProvider, playerComponentImpl.playerConfigProvider, adRequestQueueProvider));
       adSessionScopeProvider = DoubleCheck.provider(AdSessionScopeFactory.create(playerComponentImpl.loaderModuleProvider));
       adSessionEventsProvider = DoubleCheck.provider(AdSessionEventsFactory.create(playerComponentImpl.loaderModuleProvider, playerComponentImpl.eventBusProvider, adSessionScopeProvider));
@@ -552,18 +571,18 @@ public abstract class PlayerComponent {
           adSessionScopeProvider, adSessionEventsProvider, adSessionConfigProvider, adSessionStateProvider, playerComponentImpl.adLoaderProvider));
       adServiceProvider = DoubleCheck.provider(AdServiceFactory.create(playerComponentImpl.eventBusProvider, adInsertionProvider, adPlaybackProvider, adSessionProvider));
       pipelineConfigProvider = DoubleCheck.provider(PipelineConfigFactory.create());
-      metadataParserProvider = DoubleCheck.provider(MetadataParserFactory.create(metadataConfigProvider = DoubleCheck.provider(MetadataConfigFactory.create())));
-      analyticsSessionProvider = DoubleCheck.provider(AnalyticsSessionFactory.create(playerComponentImpl.analyticsProvider, playerComponentImpl.contextProvider, playerComponentImpl.clockProvider, playerComponentImpl.eventBusProvider));
+      metadataParserProvider = DoubleCheck.provider(AdPolicyFactory.create(metadataConfigProvider = lazy(ThumbnailFactory::new)));
+      analyticsSessionProvider = DoubleCheck.provider(com.bitmovin.player.core.drm3.ContextFactory.create(playerComponentImpl.analyticsProvider, playerComponentImpl.contextProvider, playerComponentImpl.clockProvider, playerComponentImpl.eventBusProvider));
     }
 
     @Override
-    public PlaylistHolder getPlaylistHolder() {
-      return (PlaylistHolder) playlistHolderProvider.get();
+    public SourceRegistryApi getStateStore() {
+      return (SourceRegistryApi) playlistHolderProvider.get();
     }
 
     @Override
-    public PlaylistController getPlaylistController() {
-      return (PlaylistController) playlistControllerProvider.get();
+    public PlaybackSession getPlaybackInfo() {
+      return (PlaybackSession) playlistControllerProvider.get();
     }
 
     @Override
@@ -644,70 +663,70 @@ public abstract class PlayerComponent {
     private final PlaylistComponentImpl playlistComponentImpl;
 
     private void initialize(String sourceId, SourceEventEmitter sourceEventEmitter, SourceLiveConfig config) {
-      sourceScopeProvider = DoubleCheck.provider(SourceScopeFactory.create(sourceIdProvider = InstanceFactory.create(sourceId)));
-      sourceStoreProvider = DoubleCheck.provider(SourceStoreFactory.create(playlistComponentImpl.playlistStoreProvider, sourceScopeProvider));
-      sourceEventsProvider = DoubleCheck.provider(SourceEventsFactory.create(sourceEventEmitterProvider = InstanceFactory.create(sourceEventEmitter), playerComponentImpl.eventBusProvider));
-      sourcePlaybackProvider = DoubleCheck.provider(SourcePlaybackFactory.create(playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider));
+      sourceScopeProvider = sourceIdProvider = InstanceFactory.create(sourceId);
+      sourceStoreProvider = lazy(() -> new SourceStore((StateStore) playlistComponentImpl.playlistStoreProvider.get(), (String) sourceScopeProvider.get()));
+      sourceEventsProvider = DoubleCheck.provider(o0.a(sourceEventEmitterProvider = InstanceFactory.create(sourceEventEmitter), playerComponentImpl.eventBusProvider));
+      sourcePlaybackProvider = lazy(() -> new SourceDurationTracker((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (SourceStore) sourceStoreProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get()));
       sourceBundleProvider = DoubleCheck.provider(SourceBundleFactory.create(sourceIdProvider, sourceEventsProvider, sourceStoreProvider, playlistComponentImpl.sourceRegistryProvider));
-      trackClockProvider = DoubleCheck.provider(TrackClockFactory.create(playerComponentImpl.clockProvider));
-      sourceCacheProvider = DoubleCheck.provider(SourceCacheFactory.create(playerComponentImpl.contextProvider, sourceEventsProvider));
+      trackClockProvider = DoubleCheck.provider(com.bitmovin.player.core.factories.LoaderFactory.create(playerComponentImpl.clockProvider));
+      sourceCacheProvider = lazy(() -> new SourceErrorEventEmitter((SessionStore) sourceEventsProvider.get()));
       videoQualityTracksProvider = DoubleCheck.provider(VideoQualityTracksFactory.create(sourceIdProvider, playlistComponentImpl.sourceRegistryProvider, trackClockProvider, sourceCacheProvider));
-      trackFilterProvider = DoubleCheck.provider(TrackFilterFactory.create());
+      trackFilterProvider = DoubleCheck.provider(ProviderFactory.getInstance());
       audioTracksProvider = DoubleCheck.provider(AudioTracksFactory.create(playerComponentImpl.playerConfigProvider, sourceIdProvider, playlistComponentImpl.sourceRegistryProvider, trackFilterProvider));
       audioQualityTracksProvider = DoubleCheck.provider(AudioQualityTracksFactory.create(sourceIdProvider, playlistComponentImpl.sourceRegistryProvider, trackClockProvider, sourceCacheProvider));
-      subtitleFormatProvider = DoubleCheck.provider(SubtitleFormatFactory.create());
-      Provider subtitleTracks = subtitleTracksProvider = DoubleCheck.provider(SubtitleTracksFactory.create(sourceIdProvider, playlistComponentImpl.sourceRegistryProvider, audioQualityTracksProvider, sourceCacheProvider, subtitleFormatProvider));
-      trackSelectionProvider = DoubleCheck.provider(TrackSelectionFactory.create(sourceIdProvider, sourceStoreProvider, videoQualityTracksProvider, audioTracksProvider, subtitleTracks, sourceEventsProvider));
-      Provider loadControl = loadControlProvider = DoubleCheck.provider(LoadControlFactory.create(playerComponentImpl.clockProvider));
+      subtitleFormatProvider = lazy(TrackIdRegistry::new);
+      Provider subtitleTracks = subtitleTracksProvider = DoubleCheck.provider(TrackHolderFactory.create(sourceIdProvider, playlistComponentImpl.sourceRegistryProvider, audioQualityTracksProvider, sourceCacheProvider, subtitleFormatProvider));
+      trackSelectionProvider = lazy(() -> new EventBus((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (AudioTrackMapper) subtitleTracks.get(), (TrackIdMapper) subtitleFormatProvider.get()));
+      Provider loadControl = loadControlProvider = lazy(DefaultCompositeSequenceableLoaderFactory::new);
       mediaLoaderProvider = DoubleCheck.provider(MediaLoaderFactory.create(sourceIdProvider, sourceStoreProvider, loadControl));
-      mediaSourceHolderProvider = DoubleCheck.provider(MediaSourceHolderFactory.create(sourceIdProvider, sourceStoreProvider, playerComponentImpl.loaderModuleProvider, mediaLoaderProvider, playerComponentImpl.exoPlayerProvider, sourceEventsProvider, playerComponentImpl.pipelineProvider));
-      trackTranslatorProvider = DoubleCheck.provider(TrackTranslatorFactory.create(sourceIdProvider, sourceStoreProvider, subtitleFormatProvider));
-      sourceLoaderProvider = DoubleCheck.provider(SourceLoaderFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, playerComponentImpl.exoPlayerProvider, sourceBundleProvider, trackSelectionProvider, mediaSourceHolderProvider, trackTranslatorProvider, playerComponentImpl.trackSelectorProvider, sourceEventsProvider));
+      mediaSourceHolderProvider = DoubleCheck.provider(com.bitmovin.player.core.buffer.LoaderFactory.create(sourceIdProvider, sourceStoreProvider, playerComponentImpl.loaderModuleProvider, mediaLoaderProvider, playerComponentImpl.exoPlayerProvider, sourceEventsProvider, playerComponentImpl.pipelineProvider));
+      trackTranslatorProvider = DoubleCheck.provider(HolderFactory.create(sourceIdProvider, sourceStoreProvider, subtitleFormatProvider));
+      sourceLoaderProvider = DoubleCheck.provider(com.bitmovin.player.core.source3.SessionFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, playerComponentImpl.exoPlayerProvider, sourceBundleProvider, trackSelectionProvider, mediaSourceHolderProvider, trackTranslatorProvider, playerComponentImpl.trackSelectorProvider, sourceEventsProvider));
       metadataTypesProvider = DoubleCheck.provider(MetadataTypesFactory.create());
       metadataExecutorProvider = DoubleCheck.provider(MetadataExecutorFactory.create(playerComponentImpl.executorProvider, playerComponentImpl.loaderModuleProvider));
-      Provider metadataDecoder = metadataDecoderProvider = DoubleCheck.provider(MetadataDecoderFactory.create(decoderConfigProvider = DoubleCheck.provider(DecoderConfigFactory.create())));
+      Provider metadataDecoder = metadataDecoderProvider = DoubleCheck.provider(ParserFactory.create(decoderConfigProvider = DoubleCheck.provider(q0.a())));
       metadataDecodingProvider = DoubleCheck.provider(MetadataDecodingFactory.create(metadataExecutorProvider, metadataDecoder, sourceCacheProvider));
-      metadataEventProvider = DoubleCheck.provider(MetadataEventFactory.create(playerComponentImpl.loaderModuleProvider, metadataExecutorProvider, sourceCacheProvider, playlistComponentImpl.pipelineConfigProvider));
-      timelineParserProvider = DoubleCheck.provider(TimelineParserFactory.create(timelineConfigProvider = DoubleCheck.provider(TimelineConfigFactory.create())));
-      metadataServiceProvider = DoubleCheck.provider(MetadataServiceFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playlistComponentImpl.sourceRegistryProvider, playerComponentImpl.playerConfigProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.displayProvider,
+      metadataEventProvider = DoubleCheck.provider(com.bitmovin.player.core.thumbnails.ControllerFactory.create(playerComponentImpl.loaderModuleProvider, metadataExecutorProvider, sourceCacheProvider, playlistComponentImpl.pipelineConfigProvider));
+      timelineParserProvider = DoubleCheck.provider(TimelineParserFactory.create(timelineConfigProvider = DoubleCheck.provider(BaseUrlExclusionProvider.getInstance())));
+      metadataServiceProvider = DoubleCheck.provider(PlayerEngineFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playlistComponentImpl.sourceRegistryProvider, playerComponentImpl.playerConfigProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.displayProvider,
           sourceCacheProvider, metadataTypesProvider, metadataDecodingProvider, metadataEventProvider, playlistComponentImpl.metadataParserProvider, playlistComponentImpl.pipelineConfigProvider, timelineParserProvider));
-      latencyConfigProvider = DoubleCheck.provider(LatencyConfigFactory.create());
-      thumbnailConfigProvider = DoubleCheck.provider(ThumbnailConfigFactory.create());
-      Provider liveConfig = liveConfigProvider = DoubleCheck.provider(LiveConfigFactory.create());
-      sourceConfigProvider = DoubleCheck.provider(SourceConfigFactory.create(latencyConfigProvider, thumbnailConfigProvider, liveConfig));
-      loaderSetupProvider = DoubleCheck.provider(LoaderSetupFactory.create(playerComponentImpl.contextProvider, playerComponentImpl.clockProvider, playerComponentImpl.videoRendererProvider));
+      latencyConfigProvider = DoubleCheck.provider(ApiServiceProvider.getInstance());
+      thumbnailConfigProvider = DoubleCheck.provider(ApiClientProvider.getInstance());
+      Provider liveConfig = liveConfigProvider = DoubleCheck.provider(ApiHelperProvider.getInstance());
+      sourceConfigProvider = DoubleCheck.provider(ApiRouterProvider.newInstance(latencyConfigProvider, thumbnailConfigProvider, liveConfig));
+      loaderSetupProvider = lazy(() -> new DefaultDataSourceFactoryProvider((Context) playerComponentImpl.contextProvider.get(), (ConfigService) playerComponentImpl.clockProvider.get(), (ManualBandwidthMeter) playerComponentImpl.videoRendererProvider.get()));
       sourceLiveConfigProvider = InstanceFactory.create(config);
-      liveLoaderProvider = DoubleCheck.provider(LiveLoaderFactory.create(playerComponentImpl.clockProvider, sourceLiveConfigProvider, playerComponentImpl.timelineProvider, loadControlProvider, timelineConfigProvider, sourceEventsProvider));
-      loaderCacheProvider = DoubleCheck.provider(LoaderCacheFactory.create(sourceCacheProvider, playerComponentImpl.exoPlayerProvider));
-      trackEventsProvider = DoubleCheck.provider(TrackEventsFactory.create(sourceIdProvider, sourceStoreProvider, sourceEventsProvider));
-      exoConfigProvider = DoubleCheck.provider(ExoConfigFactory.create(playerComponentImpl.playerConfigProvider));
-      networkConfigProvider = DoubleCheck.provider(NetworkConfigFactory.create(playerComponentImpl.playerConfigProvider));
-      sourceLoaderServiceProvider = DoubleCheck.provider(SourceLoaderServiceFactory.create(sourceIdProvider, playerComponentImpl.playerConfigProvider, playerComponentImpl.applicationProvider, playlistComponentImpl.sourceRegistryProvider, sourceLoaderProvider, loaderSetupProvider, liveLoaderProvider, loaderCacheProvider, trackEventsProvider, exoConfigProvider, networkConfigProvider,
-          sourceStoreProvider));
-      videoQualityEventsProvider = DoubleCheck.provider(VideoQualityEventsFactory.create(playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider));
-      liveLatencyProvider = DoubleCheck.provider(LiveLatencyFactory.create(playerComponentImpl.loaderModuleProvider, sourceIdProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, liveConfigProvider));
-      latencyServiceProvider = DoubleCheck.provider(LatencyServiceFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, latencyConfigProvider));
+      liveLoaderProvider = DoubleCheck.provider(LiveSourceFactory.create(playerComponentImpl.clockProvider, sourceLiveConfigProvider, playerComponentImpl.timelineProvider, loadControlProvider, timelineConfigProvider, sourceEventsProvider));
+      loaderCacheProvider = lazy(() -> new SubtitleSourceBuilder((TrackMetadata) sourceCacheProvider.get(), (ExoPlayerAdapter) playerComponentImpl.exoPlayerProvider.get()));
+      trackEventsProvider = lazy(() -> new DownloadQualityTranslator((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get()));
+      exoConfigProvider = lazy(() -> new FallbackLoadErrorPolicy((PlayerConfig) playerComponentImpl.playerConfigProvider.get()));
+      networkConfigProvider = DoubleCheck.provider(SubtitleParserProvider.newInstance(playerComponentImpl.playerConfigProvider));
+      sourceLoaderServiceProvider = lazy(() -> new DefaultMediaSourceProvider((String) sourceIdProvider.get(), (PlayerConfig) playerComponentImpl.playerConfigProvider.get(), (Handler) playerComponentImpl.applicationProvider.get(), (SourceProvider) playlistComponentImpl.sourceRegistryProvider.get(), (MediaSourceListener) sourceLoaderProvider.get(), (DataSourceFactoryProvider) loaderSetupProvider.get(), (MediaSourceFactoryProvider) liveLoaderProvider.get(), (SubtitleMediaSourceFactory) loaderCacheProvider.get(), (DownloadQualityTranslator) trackEventsProvider.get(), (FallbackLoadErrorPolicy) exoConfigProvider.get(), (SubtitleParser.Factory) networkConfigProvider.get(),
+          (EventDispatcher) sourceStoreProvider.get()));
+      videoQualityEventsProvider = DoubleCheck.provider(QualitySessionFactory.create(playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider));
+      liveLatencyProvider = DoubleCheck.provider(ManifestSourceFactory.create(playerComponentImpl.loaderModuleProvider, sourceIdProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, liveConfigProvider));
+      latencyServiceProvider = DoubleCheck.provider(ScteSourceFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, latencyConfigProvider));
       thumbnailLoaderProvider = DoubleCheck.provider(ThumbnailLoaderFactory.create(playlistComponentImpl.pipelineConfigProvider));
       Provider thumbnailParser = thumbnailParserProvider = DoubleCheck.provider(ThumbnailParserFactory.create());
       thumbnailFetcherProvider = DoubleCheck.provider(ThumbnailFetcherFactory.create(thumbnailLoaderProvider, thumbnailParser));
-      thumbnailServiceProvider = DoubleCheck.provider(ThumbnailServiceFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, thumbnailConfigProvider, thumbnailFetcherProvider, sourceCacheProvider));
-      sourceTimeProvider = DoubleCheck.provider(SourceTimeFactory.create(sourceIdProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider));
-      sourceAnalyticsProvider = DoubleCheck.provider(SourceAnalyticsFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider));
-      loadingErrorProvider = DoubleCheck.provider(LoadingErrorFactory.create(sourceIdProvider, playerComponentImpl.playerConfigProvider, playlistComponentImpl.playlistStoreProvider, playlistComponentImpl.sourceRegistryProvider, playlistComponentImpl.analyticsSessionProvider, sourceEventsProvider));
-      Provider mediaTracking = mediaTrackingProvider = DoubleCheck.provider(MediaTrackingFactory.create(sourceIdProvider, sourceStoreProvider, playerComponentImpl.trackerProvider));
-      mediaTrackingServiceProvider = DoubleCheck.provider(MediaTrackingServiceFactory.create(sourceStoreProvider, mediaTracking));
-      sourceTrackStateProvider = DoubleCheck.provider(SourceTrackStateFactory.create(sourceIdProvider, sourceStoreProvider));
-      trackSwitchProvider = DoubleCheck.provider(TrackSwitchFactory.create(sourceIdProvider, sourceStoreProvider, trackSelectionProvider, playerComponentImpl.exoPlayerProvider));
-      videoQualitySwitchProvider = DoubleCheck.provider(VideoQualitySwitchFactory.create(sourceStoreProvider, sourceEventsProvider, playerComponentImpl.trackSelectorProvider, playerComponentImpl.loaderModuleProvider));
-      audioTrackEventsProvider = DoubleCheck.provider(AudioTrackEventsFactory.create(playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider));
-      audioTrackSelectionProvider = DoubleCheck.provider(AudioTrackSelectionFactory.create(sourceStoreProvider, sourceEventsProvider, playerComponentImpl.trackSelectorProvider, playerComponentImpl.loaderModuleProvider));
-      sourceAudioTrackProvider = DoubleCheck.provider(SourceAudioTrackFactory.create(sourceIdProvider, sourceStoreProvider, playerComponentImpl.loaderModuleProvider));
-      subtitleEventsProvider = DoubleCheck.provider(SubtitleEventsFactory.create(playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider));
-      subtitleSelectionProvider = DoubleCheck.provider(SubtitleSelectionFactory.create(playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider));
-      subtitleSwitchProvider = DoubleCheck.provider(SubtitleSwitchFactory.create(sourceStoreProvider, playerComponentImpl.trackSelectorProvider, playerComponentImpl.loaderModuleProvider));
-      audioQualityEventsProvider = DoubleCheck.provider(AudioQualityEventsFactory.create(sourceIdProvider, sourceStoreProvider, playerComponentImpl.loaderModuleProvider));
-      trackServiceProvider = DoubleCheck.provider(TrackServiceFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, playlistComponentImpl.sourceRegistryProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider));
-      sourceStateProvider = DoubleCheck.provider(SourceStateFactory.create(playerComponentImpl.exoPlayerProvider, sourceStoreProvider, playlistComponentImpl.castSubtitleProvider, sourcePlaybackProvider, sourceLoaderProvider, metadataServiceProvider, sourceConfigProvider, sourceLoaderServiceProvider, videoQualityEventsProvider, liveLatencyProvider, latencyServiceProvider,
+      thumbnailServiceProvider = DoubleCheck.provider(com.bitmovin.player.core.transform.ControllerFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, thumbnailConfigProvider, thumbnailFetcherProvider, sourceCacheProvider));
+      sourceTimeProvider = lazy(() -> new DvrWindowListener((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get(), (ExoPlayerAdapter) playerComponentImpl.exoPlayerProvider.get()));
+      sourceAnalyticsProvider = lazy(() -> new HlsDrmDataObserver((String) sourceIdProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get(), (ExoPlayerAdapter) playerComponentImpl.exoPlayerProvider.get()));
+      loadingErrorProvider = playlistComponentImpl.analyticsSessionProvider;
+      Provider mediaTracking = mediaTrackingProvider = lazy(() -> new SourceBufferLevelSource((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (LoadControl) playerComponentImpl.trackerProvider.get()));
+      mediaTrackingServiceProvider = lazy(() -> new LocalBufferLevelProvider((EventDispatcher) sourceStoreProvider.get(), (BufferLevelSource) mediaTracking.get()));
+      sourceTrackStateProvider = lazy(() -> new TrackSelectionController((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get()));
+      trackSwitchProvider = DoubleCheck.provider(ChunkDescriptorFactory.create(sourceIdProvider, sourceStoreProvider, trackSelectionProvider, playerComponentImpl.exoPlayerProvider));
+      videoQualitySwitchProvider = lazy(() -> new SourceQualityMonitor((EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get(), (CodecPriorityTrackSelector) playerComponentImpl.trackSelectorProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()));
+      audioTrackEventsProvider = lazy(() -> new SubtitleTrackManager((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get()));
+      audioTrackSelectionProvider = lazy(() -> new SubtitleTrackSync((EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get(), (CodecPriorityTrackSelector) playerComponentImpl.trackSelectorProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()));
+      sourceAudioTrackProvider = lazy(() -> new ForcedSubtitleTrackProcessor((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()));
+      subtitleEventsProvider = lazy(() -> new AudioTrackManager((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get()));
+      subtitleSelectionProvider = lazy(() -> new AudioTrackManager2((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get()));
+      subtitleSwitchProvider = lazy(() -> new PreferredAudioProcessor((EventDispatcher) sourceStoreProvider.get(), (CodecPriorityTrackSelector) playerComponentImpl.trackSelectorProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()));
+      audioQualityEventsProvider = lazy(() -> new ConnectionQualityTracker((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()));
+      trackServiceProvider = DoubleCheck.provider(MediaItemFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, playlistComponentImpl.sourceRegistryProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider));
+      sourceStateProvider = DoubleCheck.provider(SourceBundleFactory.create(playerComponentImpl.exoPlayerProvider, sourceStoreProvider, playlistComponentImpl.castSubtitleProvider, sourcePlaybackProvider, sourceLoaderProvider, metadataServiceProvider, sourceConfigProvider, sourceLoaderServiceProvider, videoQualityEventsProvider, liveLatencyProvider, latencyServiceProvider,
           thumbnailServiceProvider, sourceTimeProvider, sourceAnalyticsProvider, loadingErrorProvider, loadControlProvider, mediaTrackingServiceProvider, trackEventsProvider, sourceTrackStateProvider, trackSwitchProvider, videoQualitySwitchProvider, audioTrackEventsProvider, audioTrackSelectionProvider, sourceAudioTrackProvider, subtitleFormatProvider, subtitleEventsProvider, subtitleSelectionProvider, subtitleSwitchProvider, audioQualityEventsProvider, sourceCacheProvider, trackServiceProvider, sourceLiveConfigProvider));
     }
 
@@ -719,8 +738,8 @@ public abstract class PlayerComponent {
     }
 
     @Override
-    public SourceState getSourceState() {
-      return (SourceState) sourceStateProvider.get();
+    public SourceBundle getSourceState() {
+      return (SourceBundle) sourceStateProvider.get();
     }
   }
 
@@ -737,12 +756,12 @@ public abstract class PlayerComponent {
     private final PlaylistComponentImpl playlistComponentImpl;
 
     private void initialize() {
-      adViewProvider = DoubleCheck.provider(AdViewFactory.create(playerComponentImpl.contextProvider, playerComponentImpl.rendererProvider, playerComponentImpl.webProvider));
-      adEventsProvider = DoubleCheck.provider(AdEventsFactory.create(playerComponentImpl.rendererProvider, playerComponentImpl.eventBusProvider, playlistComponentImpl.adServiceProvider));
-      adErrorProvider = DoubleCheck.provider(AdErrorFactory.create(playerComponentImpl.eventBusProvider));
-      adLoaderStateProvider = DoubleCheck.provider(AdLoaderStateFactory.create(playerComponentImpl.rendererProvider, playerComponentImpl.eventBusProvider, playlistComponentImpl.adServiceProvider, adErrorProvider));
-      adPlayerProvider = DoubleCheck.provider(AdPlayerFactory.create(playlistComponentImpl.playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.loaderModuleProvider, playerComponentImpl.playerConfigProvider, playlistComponentImpl.playbackServiceProvider, adLoaderStateProvider, adEventsProvider, playerComponentImpl.webProvider));
-      adTrackingProvider = DoubleCheck.provider(AdTrackingFactory.create(playerComponentImpl.rendererProvider, playlistComponentImpl.adSettingsProvider, playerComponentImpl.webProvider));
+      adViewProvider = DoubleCheck.provider(PlayerContextProvider.newInstance(playerComponentImpl.contextProvider, playerComponentImpl.rendererProvider, playerComponentImpl.webProvider));
+      adEventsProvider = DoubleCheck.provider(PlayerSupportProvider.newInstance(playerComponentImpl.rendererProvider, playerComponentImpl.eventBusProvider, playlistComponentImpl.adServiceProvider));
+      adErrorProvider = lazy(() -> new AdEventForwarder((EventEmitter2) playerComponentImpl.eventBusProvider.get()));
+      adLoaderStateProvider = DoubleCheck.provider(PlayerCoreProvider.newInstance(playerComponentImpl.rendererProvider, playerComponentImpl.eventBusProvider, playlistComponentImpl.adServiceProvider, adErrorProvider));
+      adPlayerProvider = DoubleCheck.provider(PlayerControllerProvider.newInstance(playlistComponentImpl.playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.loaderModuleProvider, playerComponentImpl.playerConfigProvider, playlistComponentImpl.playbackServiceProvider, adLoaderStateProvider, adEventsProvider, playerComponentImpl.webProvider));
+      adTrackingProvider = DoubleCheck.provider(PlayerEngineProvider.newInstance(playerComponentImpl.rendererProvider, playlistComponentImpl.adSettingsProvider, playerComponentImpl.webProvider));
       playbackSourceProvider = DoubleCheck.provider(PlaybackSourceFactory.create(playerComponentImpl.rendererProvider, adViewProvider, adEventsProvider, adLoaderStateProvider, adPlayerProvider, adTrackingProvider, playlistComponentImpl.adServiceProvider));
     }
 

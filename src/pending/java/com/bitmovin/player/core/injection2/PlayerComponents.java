@@ -1,193 +1,195 @@
 package com.bitmovin.player.core.injection2;
 
 import android.content.Context;
-
+import android.os.Handler;
+import android.os.Looper;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import com.bitmovin.player.api.Player;
 import com.bitmovin.player.api.PlayerConfig;
 import com.bitmovin.player.api.live.SourceLiveConfig;
 import com.bitmovin.player.api.playlist.PlaylistConfig;
-import com.bitmovin.player.core.adaptation.AdaptationNetworkFactory;
-import com.bitmovin.player.core.adaptation.AdapterFactory;
-import com.bitmovin.player.core.adaptation.FeatureFactory;
+import com.bitmovin.player.base.internal.util.ScopeProvider;
+import com.bitmovin.player.core.analytics.PeriodTrackerFactory;
+import com.bitmovin.player.core.analytics.TrackerImpl;
 import com.bitmovin.player.core.audio.AudioNodeFactory;
-import com.bitmovin.player.core.audio.AudioPathFactory;
-import com.bitmovin.player.core.quality.AudioQualitySelectorFactory;
-import com.bitmovin.player.core.network.BandwidthMeterFactory;
+import com.bitmovin.player.core.audio.PreferredAudioProcessor;
+import com.bitmovin.player.core.buffer.AdapterFactory;
 import com.bitmovin.player.core.buffer.BitrateFactory;
+import com.bitmovin.player.core.buffer.BufferLevelSource;
 import com.bitmovin.player.core.buffer.BufferPipelineFactory;
-import com.bitmovin.player.core.buffer.EventFactory;
-import com.bitmovin.player.core.buffer.FileFactory;
-import com.bitmovin.player.core.buffer.HttpFactory;
-import com.bitmovin.player.core.buffer.IdFactory;
-import com.bitmovin.player.core.buffer.ManifestFactory;
+import com.bitmovin.player.core.buffer.LocalBufferLevelProvider;
 import com.bitmovin.player.core.buffer.OfflineFactory;
+import com.bitmovin.player.core.buffer.SourceBufferLevelSource;
+import com.bitmovin.player.core.buffer.StoreBufferApi;
 import com.bitmovin.player.core.caching.ChunkFactory;
-import com.bitmovin.player.core.caching.LifecycleCacheFactory;
-import com.bitmovin.player.core.cues.FrameFactory;
-import com.bitmovin.player.core.device.DeviceBufferFactory;
+import com.bitmovin.player.core.dash.DashSourceFactory;
 import com.bitmovin.player.core.drm.CaptionFactory;
-import com.bitmovin.player.core.drm.DrmFactory;
 import com.bitmovin.player.core.drm.DrmNetworkFactory;
-import com.bitmovin.player.core.drm.DrmTimerFactory;
-import com.bitmovin.player.core.encryption.EncryptionFactory;
-import com.bitmovin.player.core.eventbus.DispatcherFactory;
-import com.bitmovin.player.core.eventbus.PlaylistEventBusFactory;
-import com.bitmovin.player.core.store.RegistryFactory;
-import com.bitmovin.player.core.eventbus.SourceNameFactory;
-import com.bitmovin.player.core.eventbus.SourceStoreFactory;
-import com.bitmovin.player.core.events.EventStoreFactory;
+import com.bitmovin.player.core.drm3.HlsDrmDataObserver;
+import com.bitmovin.player.core.drm3.SingletonFactory;
+import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventEmitter;
+import com.bitmovin.player.core.events.SessionStore;
 import com.bitmovin.player.core.events.SourceEventEmitter;
-import com.bitmovin.player.core.exo.ConfigHolderFactory;
-import com.bitmovin.player.core.exo.ExoComponentFactory;
-import com.bitmovin.player.core.exo.ExoEngineFactory;
+import com.bitmovin.player.core.exo.ComponentFactory;
 import com.bitmovin.player.core.exo.ExoPlayerConfig;
-import com.bitmovin.player.core.exo.ExoStateFactory;
-import com.bitmovin.player.core.factory2.AdaptiveFeatureFactory;
-import com.bitmovin.player.core.factory2.AppContextFactory;
-import com.bitmovin.player.core.factory2.BandwidthFactory;
-import com.bitmovin.player.core.factory2.ConfigParserFactory;
-import com.bitmovin.player.core.factory2.ContextHelperFactory;
-import com.bitmovin.player.core.factory2.CueFactory;
-import com.bitmovin.player.core.factory2.DrmFeatureFactory;
-import com.bitmovin.player.core.factory2.EventHandlerFactory;
-import com.bitmovin.player.core.factory2.FirstComponentFactory;
-import com.bitmovin.player.core.factory2.FirstServiceFactory;
-import com.bitmovin.player.core.factory2.HeaderFactory;
-import com.bitmovin.player.core.factory2.HlsFactory;
-import com.bitmovin.player.core.factory2.ItemFactory;
-import com.bitmovin.player.core.factory2.JitterFactory;
-import com.bitmovin.player.core.factory2.MediaSinkFactory;
-import com.bitmovin.player.core.factory2.MetadataProvider;
-import com.bitmovin.player.core.factory2.MetadataProviderFactory;
-import com.bitmovin.player.core.factory2.NetworkFeatureFactory;
-import com.bitmovin.player.core.factory2.PlayerContextModule;
-import com.bitmovin.player.core.factory2.PlayerFeatureModule;
-import com.bitmovin.player.core.factory2.PlaylistContextFactory;
-import com.bitmovin.player.core.factory2.PlaylistModule;
-import com.bitmovin.player.core.factory2.ProvidedSessionFactory;
-import com.bitmovin.player.core.factory2.ProviderModule;
-import com.bitmovin.player.core.factory2.ScoreFactory;
-import com.bitmovin.player.core.factory2.SecondComponentFactory;
-import com.bitmovin.player.core.factory2.SecondServiceFactory;
-import com.bitmovin.player.core.factory2.ServiceInstanceFactory;
-import com.bitmovin.player.core.factory2.ServiceProvider;
-import com.bitmovin.player.core.factory2.SettingsFactory;
-import com.bitmovin.player.core.factory2.SettingsModule;
-import com.bitmovin.player.core.factory2.SourceAdaptiveFactory;
-import com.bitmovin.player.core.factory2.ThirdServiceFactory;
-import com.bitmovin.player.core.factory2.TokenFactory;
-import com.bitmovin.player.core.factory2.VrRendererFactory;
-import com.bitmovin.player.core.factory2.WebvttParserFactory;
-import com.bitmovin.player.core.factory2.WindowFactory;
-import com.bitmovin.player.core.factory2.XmlFactory;
-import com.bitmovin.player.core.factory2.YieldFactory;
-import com.bitmovin.player.core.factory2.ZipFactory;
-import com.bitmovin.player.core.factory2.ZoneFactory;
-import com.bitmovin.player.core.live.LatencyFactory;
-import com.bitmovin.player.core.live.LiveTokenFactory;
-import com.bitmovin.player.core.live.NotifyFactory;
-import com.bitmovin.player.core.live.PacingFactory;
+import com.bitmovin.player.core.exo.FallbackLoadErrorPolicy;
+import com.bitmovin.player.core.exo.PlayerModuleFactoryFactory;
+import com.bitmovin.player.core.exo.ScopedComponentFactoryFactory;
+import com.bitmovin.player.core.factories.ChunkDescriptorFactory;
+import com.bitmovin.player.core.factories.EventBus;
+import com.bitmovin.player.core.factories.HolderFactory;
+import com.bitmovin.player.core.factories.MediaItemFactory;
+import com.bitmovin.player.core.factories.ProviderFactory;
+import com.bitmovin.player.core.factories.SourceSessionFactory;
+import com.bitmovin.player.core.factories.TrackSelectionController;
+import com.bitmovin.player.core.factory.PlayerProviderFactory;
+import com.bitmovin.player.core.factory2.ApiClientProvider;
+import com.bitmovin.player.core.factory2.ApiHelperProvider;
+import com.bitmovin.player.core.factory2.ApiRouterProvider;
+import com.bitmovin.player.core.factory2.ApiServiceProvider;
+import com.bitmovin.player.core.factory2.BaseUrlExclusionProvider;
+import com.bitmovin.player.core.factory2.FactoryModule;
+import com.bitmovin.player.core.factory2.PlaybackQueueProvider;
+import com.bitmovin.player.core.factory2.PlaylistOptionsProvider;
+import com.bitmovin.player.core.factory2.ScopeProviderFactory;
+import com.bitmovin.player.core.factory2.SessionCacheProvider;
+import com.bitmovin.player.core.factory2.SessionEventProvider;
+import com.bitmovin.player.core.factory2.SessionMetadataProvider;
+import com.bitmovin.player.core.factory2.SessionModule;
+import com.bitmovin.player.core.factory2.SessionPlaybackProvider;
+import com.bitmovin.player.core.factory2.SessionSourceProvider;
+import com.bitmovin.player.core.factory2.SessionStateProvider;
+import com.bitmovin.player.core.factory2.SessionTimelineProvider;
+import com.bitmovin.player.core.factory2.SessionTrackProvider;
+import com.bitmovin.player.core.factory2.SourceModule2;
+import com.bitmovin.player.core.factory2.SourceProvider;
+import com.bitmovin.player.core.factory2.StoreConfigProvider;
+import com.bitmovin.player.core.factory2.StoreLoadProvider;
+import com.bitmovin.player.core.factory2.StoreModule;
+import com.bitmovin.player.core.factory2.StoreQueryProvider;
+import com.bitmovin.player.core.factory2.SubtitleParserProvider;
 import com.bitmovin.player.core.loading.BufferingFactory;
-import com.bitmovin.player.core.loading.LoadingFactory;
-import com.bitmovin.player.core.media.MediaSeedServiceFactory;
-import com.bitmovin.player.core.media.MuxFactory;
-import com.bitmovin.player.core.media.NonceFactory;
-import com.bitmovin.player.core.media.OriginFactory;
-import com.bitmovin.player.core.track.TrackHolderFactory;
-import com.bitmovin.player.core.playback.PlaybackCacheFactory;
-import com.bitmovin.player.core.playback.PlaybackFileFactory;
-import com.bitmovin.player.core.playback.PlaybackPipelineFactory;
-import com.bitmovin.player.core.player.PlayerInstanceFactory;
-import com.bitmovin.player.core.policy.PolicyFactory;
-import com.bitmovin.player.core.policy.PolicyWindowFactory;
-import com.bitmovin.player.core.policy.VolumeFactory;
-import com.bitmovin.player.core.rendering.CdnFactory;
-import com.bitmovin.player.core.rendering.RenderEventBusFactory;
-import com.bitmovin.player.core.rendering.RenderSessionFactory;
-import com.bitmovin.player.core.reporting.ReporterFactory;
-import com.bitmovin.player.core.reporting.ReportingDataFactory;
-import com.bitmovin.player.core.reporting.ReportingDrmFactory;
-import com.bitmovin.player.core.reporting.ReportingTrackFactory;
-import com.bitmovin.player.core.resolver.ResolverFactory;
-import com.bitmovin.player.core.resolver.SizeFactory;
+import com.bitmovin.player.core.lowlatency.EmptyLowLatencyApi;
+import com.bitmovin.player.core.media.MediaSourceListener;
+import com.bitmovin.player.core.metadata.ManifestSourceFactory;
+import com.bitmovin.player.core.metadata.MetadataTrackerFactory;
+import com.bitmovin.player.core.metadata.ScteSourceFactory;
+import com.bitmovin.player.core.network.BandwidthMeterFactory;
+import com.bitmovin.player.core.network.ManualBandwidthMeter;
+import com.bitmovin.player.core.playback.PlayerComponentFactory;
+import com.bitmovin.player.core.playlist.EmptyPlaylistApi;
+import com.bitmovin.player.core.quality.AudioQualitySelectorFactory;
+import com.bitmovin.player.core.quality.ConnectionQualityTracker;
 import com.bitmovin.player.core.scheduling.ClockFactory;
-import com.bitmovin.player.core.scheduling.LifecycleFactory;
 import com.bitmovin.player.core.scheduling.RenderFactory;
-import com.bitmovin.player.core.scheduling.SchedulerTimerFactory;
-import com.bitmovin.player.core.source2.AdPlayerFactory;
-import com.bitmovin.player.core.source2.CacheFactory;
-import com.bitmovin.player.core.source2.DeviceStateFactory;
-import com.bitmovin.player.core.source2.GateFactory;
-import com.bitmovin.player.core.source2.HostFactory;
-import com.bitmovin.player.core.source2.KeyFactory;
+import com.bitmovin.player.core.source.DataSourceFactoryProvider;
+import com.bitmovin.player.core.source.DefaultDataSourceFactoryProvider;
+import com.bitmovin.player.core.source.DefaultMediaSourceProvider;
+import com.bitmovin.player.core.source.LiveSourceFactory;
+import com.bitmovin.player.core.source.MediaSourceFactoryProvider;
+import com.bitmovin.player.core.source.SubtitleMediaSourceFactory;
+import com.bitmovin.player.core.source.SubtitleSourceBuilder;
+import com.bitmovin.player.core.source2.ConfigService;
+import com.bitmovin.player.core.source2.DefaultSdkConfig;
+import com.bitmovin.player.core.source2.DefaultTimeShiftService;
 import com.bitmovin.player.core.source2.LicenseKeyHolder;
-import com.bitmovin.player.core.source2.MediaCoordinator;
-import com.bitmovin.player.core.source2.MediaCoordinatorFactory;
+import com.bitmovin.player.core.source2.LocalStartOffsetService;
+import com.bitmovin.player.core.source2.ModuleManagerFactory;
 import com.bitmovin.player.core.source2.PipelineFactory;
+import com.bitmovin.player.core.source2.PlaybackService;
 import com.bitmovin.player.core.source2.PlaybackSession;
-import com.bitmovin.player.core.source2.PlaybackSessionFactory;
-import com.bitmovin.player.core.source2.QueueFactory;
-import com.bitmovin.player.core.source2.RegistryApi;
-import com.bitmovin.player.core.source2.SchedulerFactory;
-import com.bitmovin.player.core.source2.SelectorFactory;
-import com.bitmovin.player.core.source2.SequenceFactory;
-import com.bitmovin.player.core.source2.StoreFactory;
-import com.bitmovin.player.core.source2.UriFactory;
-import com.bitmovin.player.core.source2.ViewFactory;
+import com.bitmovin.player.core.source2.PlaybackStateHandler;
+import com.bitmovin.player.core.source2.PlayerErrorHandlerFactory;
+import com.bitmovin.player.core.source2.PlaylistServiceFactory;
+import com.bitmovin.player.core.source2.SourceBundle;
+import com.bitmovin.player.core.source2.SourceBundleFactory;
+import com.bitmovin.player.core.source2.SourceRegistry;
+import com.bitmovin.player.core.source2.SourceRegistryApi;
+import com.bitmovin.player.core.source2.TimeMapperFactory;
+import com.bitmovin.player.core.source2.TimeShiftSeeker;
+import com.bitmovin.player.core.source2.TimeShiftService;
 import com.bitmovin.player.core.storage.StorageFactory;
-import com.bitmovin.player.core.storage.StorageLoaderFactory;
-import com.bitmovin.player.core.streaming.StreamAdapterFactory;
-import com.bitmovin.player.core.streaming.StreamFactory;
-import com.bitmovin.player.core.streaming.StreamGapFactory;
-import com.bitmovin.player.core.streaming.StreamHubFactory;
-import com.bitmovin.player.core.streaming.StreamIconFactory;
-import com.bitmovin.player.core.streaming.StreamMediaFactory;
-import com.bitmovin.player.core.streaming.StreamQualityFactory;
-import com.bitmovin.player.core.streaming.StreamSessionFactory;
-import com.bitmovin.player.core.streaming.StreamTrackFactory;
+import com.bitmovin.player.core.storage.TrackMetadata;
+import com.bitmovin.player.core.store.DefaultPlayerStateStore;
+import com.bitmovin.player.core.store.EventDispatcher;
+import com.bitmovin.player.core.store.PlaybackStateFlow;
+import com.bitmovin.player.core.store.PlayerStateStore;
+import com.bitmovin.player.core.store.PlayerStore;
+import com.bitmovin.player.core.store.Registry;
+import com.bitmovin.player.core.store.RegistryFactory;
+import com.bitmovin.player.core.store.StateStore;
+import com.bitmovin.player.core.subtitle.ForcedSubtitleTrackProcessor;
+import com.bitmovin.player.core.subtitle.SessionComponentFactory;
+import com.bitmovin.player.core.subtitle.SubtitleTrackManager;
+import com.bitmovin.player.core.subtitle.SubtitleTrackSync;
 import com.bitmovin.player.core.sync.KeyStoreFactory;
-import com.bitmovin.player.core.sync.LicenseFactory;
 import com.bitmovin.player.core.sync.TimeSynchronizerFactory;
 import com.bitmovin.player.core.sync.TimerProviderFactory;
-import com.bitmovin.player.core.timeline.TimelineAudioFactory;
+import com.bitmovin.player.core.thumbnail.PlayerEngineFactory;
+import com.bitmovin.player.core.thumbnail.ThumbnailFactory;
+import com.bitmovin.player.core.thumbnail2.AdPolicyFactory;
+import com.bitmovin.player.core.thumbnail3.ParserFactory;
+import com.bitmovin.player.core.time.TimeProvider;
 import com.bitmovin.player.core.timeline.TimelineYieldFactory;
 import com.bitmovin.player.core.timeline.TimelineZoneFactory;
 import com.bitmovin.player.core.timeline.XmlTimelineFactory;
-import com.bitmovin.player.core.timeshift.BandFactory;
-import com.bitmovin.player.core.timeshift.BufferFactory;
 import com.bitmovin.player.core.timeshift.ConnectionFactory;
-import com.bitmovin.player.core.timeshift.JobFactory;
+import com.bitmovin.player.core.timeshift.DvrWindowListener;
 import com.bitmovin.player.core.timeshift.LoaderFactory;
 import com.bitmovin.player.core.timeshift.PlaybackFactory;
-import com.bitmovin.player.core.timeshift.PollFactory;
+import com.bitmovin.player.core.timeshift.PlaybackSyncController;
 import com.bitmovin.player.core.timeshift.RendererFactory;
 import com.bitmovin.player.core.timeshift.ReportFactory;
 import com.bitmovin.player.core.timeshift.SessionFactory;
+import com.bitmovin.player.core.timeshift.SourceDurationTracker;
+import com.bitmovin.player.core.timeshift.TimeChangedEmitter;
+import com.bitmovin.player.core.timeshift.TimeService;
+import com.bitmovin.player.core.timeshift.TimeShiftSource;
 import com.bitmovin.player.core.timeshift.TrackerFactory;
+import com.bitmovin.player.core.track.AudioTrackManager2;
+import com.bitmovin.player.core.track.AudioTrackManager;
+import com.bitmovin.player.core.track.AudioTrackMapper;
+import com.bitmovin.player.core.track.DownloadQualityTranslator;
+import com.bitmovin.player.core.track.TrackHolderFactory;
+import com.bitmovin.player.core.track.TrackIdMapper;
+import com.bitmovin.player.core.track.TrackIdRegistry;
 import com.bitmovin.player.core.trackselection.AdaptiveTrackSelectionFactoryProvider;
+import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector;
 import com.bitmovin.player.core.trackselection.HeartbeatFactory;
-import com.bitmovin.player.core.trackselection.SinkFactory;
-import com.bitmovin.player.core.transfer.InputFactory;
-import com.bitmovin.player.core.transfer.JoinFactory;
-import com.bitmovin.player.core.transfer.ListFactory;
 import com.bitmovin.player.core.transfer.OptionFactory;
 import com.bitmovin.player.core.transfer.TransferTrackFactory;
-import com.bitmovin.player.core.transfer.UploadFactory;
-import com.bitmovin.player.core.videoquality.AdaptationStateFactory;
+import com.bitmovin.player.core.util2.ReaderFactory;
 import com.bitmovin.player.core.video.VideoHttpFactory;
-import com.bitmovin.player.core.video.VideoIndexFactory;
+import com.bitmovin.player.core.videoquality.AdaptationStateFactory;
+import com.bitmovin.player.core.videoquality.QualitySessionFactory;
+import com.bitmovin.player.core.videoquality.SourceQualityMonitor;
 import com.bitmovin.player.core.videoquality.VideoTrackSelectionFactory;
-import com.bitmovin.player.core.video.VideoUriFactory;
-
+import com.bitmovin.player.core.vr.VrPresenterFactory;
+import com.bitmovin.player.core.vr.VrRendererHolderFactory;
+import com.bitmovin.player.core.vr.VrSourceHandlerFactory;
+import com.bitmovin.player.core.vr2.DefaultVrController;
+import com.bitmovin.player.core.exo.LoadControl;
+import androidx.media3.exoplayer.source.DefaultCompositeSequenceableLoaderFactory;
+import androidx.media3.extractor.text.SubtitleParser;
+import com.bitmovin.player.core.exo.ExoPlayerAdapter;
+import com.bitmovin.player.core.storage.SourceErrorEventEmitter;
+import com.bitmovin.player.core.store.DefaultStateStore;
+import com.bitmovin.player.core.store.SourceStore;
+import com.bitmovin.player.core.timeshift.PlaybackTimeTranslator;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
-
 import javax.inject.Provider;
 
 public abstract class PlayerComponents {
   public static PlayerProvider.PlayerFactory getFactory() {
     return new PlayerComponents.PlayerComponentFactory();
+  }
+
+  // A node built once, on first use, by a constructor or a module method
+  private static <T> Provider<T> lazy(Provider<T> provider) {
+    return DoubleCheck.provider(provider);
   }
 
   private static final class PlayerComponentFactory implements PlayerProvider.PlayerFactory {
@@ -198,7 +200,7 @@ public abstract class PlayerComponents {
       Preconditions.checkNotNull(configValue);
       Preconditions.checkNotNull(licenseKeyHolder);
       Preconditions.checkNotNull(exoPlayerConfig);
-      return new PlayerComponents.PlayerComponent(new PlayerContextModule(), new SettingsModule(), new ServiceProvider(), new PlayerFeatureModule(), context, configValue, licenseKeyHolder, exoPlayerConfig);
+      return new PlayerComponents.PlayerComponent(new FactoryModule(), new SourceModule2(), new StoreModule(), context, configValue, licenseKeyHolder, exoPlayerConfig);
     }
   }
 
@@ -293,11 +295,11 @@ public abstract class PlayerComponents {
 
     private final PlayerComponent component = this;
 
-    private PlayerComponent(PlayerContextModule contextModule, SettingsModule settingsModule, ServiceProvider serviceModule,
-        PlayerFeatureModule featureModule, Context context, PlayerConfig configValueParam,
+    private PlayerComponent(FactoryModule contextModule, SourceModule2 settingsModule,
+        StoreModule featureModule, Context context, PlayerConfig configValueParam,
         LicenseKeyHolder licenseKeyHolder, ExoPlayerConfig exoPlayerConfig) {
 
-      initialize(contextModule, settingsModule, serviceModule, featureModule, context, configValueParam, licenseKeyHolder, exoPlayerConfig);
+      initialize(contextModule, settingsModule, featureModule, context, configValueParam, licenseKeyHolder, exoPlayerConfig);
     }
 
     @Override
@@ -310,68 +312,69 @@ public abstract class PlayerComponents {
       return (Player) playerProvider.get();
     }
 
-    private void initialize(final PlayerContextModule contextModule, final SettingsModule settingsModule, final ServiceProvider serviceModule,
-        final PlayerFeatureModule featureModule, Context context, PlayerConfig configValueParam,
+    private void initialize(final FactoryModule contextModule, final SourceModule2 settingsModule,
+        final StoreModule featureModule, Context context, PlayerConfig configValueParam,
         LicenseKeyHolder licenseKeyHolder, ExoPlayerConfig exoPlayerConfig) {
 
       this.contextProvider = InstanceFactory.create(context);
-      this.appContextProvider = DoubleCheck.provider(AppContextFactory.create(contextModule, contextProvider));
+      this.appContextProvider = lazy(() -> contextModule.provideMainLooper((Context) contextProvider.get()));
       this.configValueProvider = InstanceFactory.create(configValueParam);
-      Provider eventHandlerProvider = DoubleCheck.provider(EventHandlerFactory.create(contextModule, appContextProvider));
+      Provider eventHandlerProvider = lazy(() -> contextModule.provideMainHandler((Looper) appContextProvider.get()));
       this.eventHandlerProvider = eventHandlerProvider;
-      this.storeProvider = DoubleCheck.provider(EventStoreFactory.create(eventHandlerProvider));
-      this.schedulerProvider = DoubleCheck.provider(RegistryFactory.create());
-      Provider provider = DoubleCheck.provider(ConfigParserFactory.create(configValueProvider));
+      this.storeProvider = lazy(() -> new PlayerEventEmitter((Handler) eventHandlerProvider.get()));
+      this.schedulerProvider = DoubleCheck.provider(RegistryFactory.getInstance());
+      Provider provider = DoubleCheck.provider(PlaylistOptionsProvider.newInstance(configValueProvider));
       this.parserProvider = provider;
-      this.dispatcherProvider = DoubleCheck.provider(DispatcherFactory.create(schedulerProvider, provider));
-      this.cacheProvider = DoubleCheck.provider(CacheFactory.create(contextProvider, configValueProvider));
+      this.dispatcherProvider = lazy(() -> new DefaultPlayerStateStore((Registry) schedulerProvider.get(), (PlayerStore) provider.get()));
+      this.cacheProvider = lazy(() -> new DefaultSdkConfig((Context) contextProvider.get(), (PlayerConfig) configValueProvider.get()));
       this.httpProvider = DoubleCheck.provider(StorageFactory.create(contextProvider, storeProvider));
-      this.settingsProvider = DoubleCheck.provider(SettingsFactory.create(settingsModule));
-      this.idProvider = DoubleCheck.provider(IdFactory.create(dispatcherProvider));
-      this.serviceProvider = DoubleCheck.provider(ServiceInstanceFactory.create());
+      this.settingsProvider = DoubleCheck.provider(SourceProvider.create(settingsModule));
+      this.idProvider = lazy(() -> new StoreBufferApi((PlayerStateStore) dispatcherProvider.get()));
+      this.serviceProvider = DoubleCheck.provider(ScopeProviderFactory.getInstance());
       Provider provider2 = DoubleCheck.provider(AdaptiveTrackSelectionFactoryProvider.create(configValueProvider));
       this.logProvider = provider2;
-      Provider provider3 = DoubleCheck.provider(SinkFactory.create(contextProvider, provider2, configValueProvider));
+      Provider provider3 = lazy(() -> new CodecPriorityTrackSelector((Context) contextProvider.get(), (ExoTrackSelection.Factory) provider2.get(), (PlayerConfig) configValueProvider.get()));
       this.sinkProvider = provider3;
-      Provider provider4 = DoubleCheck.provider(ExoComponentFactory.create());
+      Provider provider4 = DoubleCheck.provider(ComponentFactory.getInstance());
       this.factoryProvider = provider4;
-      Provider provider5 = DoubleCheck.provider(ResolverFactory.create());
+      Provider provider5 = lazy(TrackerImpl::new);
       this.resolverProvider = provider5;
-      Provider provider6 = DoubleCheck.provider(SizeFactory.create(provider5));
+      Provider provider6 = DoubleCheck.provider(PeriodTrackerFactory.create(provider5));
       this.sizeProvider = provider6;
-      Provider provider7 = DoubleCheck.provider(ExoStateFactory.create(serviceProvider, provider6, httpProvider));
+      Provider provider7 = DoubleCheck.provider(ScopedComponentFactoryFactory.create(serviceProvider, provider6, httpProvider));
       this.stateProvider = provider7;
       Provider provider8 = DoubleCheck.provider(BandwidthMeterFactory.create());
       this.poolProvider = provider8;
       this.sourceConfigProvider = InstanceFactory.create(exoPlayerConfig);
-      this.engineProvider = DoubleCheck.provider(ExoEngineFactory.create(contextProvider, dispatcherProvider, serviceProvider, storeProvider, provider3, provider4, sizeProvider, provider7, provider8, sourceConfigProvider));
-      this.metricsProvider = DoubleCheck.provider(TimerProviderFactory.create());
+      this.engineProvider = DoubleCheck.provider(PlayerModuleFactoryFactory.create(contextProvider, dispatcherProvider, serviceProvider, storeProvider, provider3, provider4, sizeProvider, provider7, provider8, sourceConfigProvider));
+      this.metricsProvider = DoubleCheck.provider(TimerProviderFactory.getInstance());
       this.sourceProvider = DoubleCheck.provider(TimeSynchronizerFactory.create(storeProvider, cacheProvider, metricsProvider));
-      Provider provider9 = DoubleCheck.provider(SelectorFactory.create(serviceProvider, dispatcherProvider, storeProvider, engineProvider));
+      Provider provider9 = DoubleCheck.provider(com.bitmovin.player.core.source2.ResolverFactory.create(serviceProvider, dispatcherProvider, storeProvider, engineProvider));
       this.selectorProvider = provider9;
-      Provider provider10 = DoubleCheck.provider(PlaybackPipelineFactory.create());
+      Provider provider10 = DoubleCheck.provider(SingletonFactory.create());
       this.pipelineProvider = provider10;
-      Provider provider11 = DoubleCheck.provider(DeviceBufferFactory.create(contextProvider, storeProvider));
+      Provider provider11 = lazy(() -> new DefaultVrController((Context) contextProvider.get(), (EventEmitter2) storeProvider.get()));
       this.bufferProvider = provider11;
-      this.vrRendererProvider = DoubleCheck.provider(VrRendererFactory.create());
-      Provider provider12 = DoubleCheck.provider(RenderEventBusFactory.create(vrRendererProvider));
+      this.vrRendererProvider = DoubleCheck.provider(s0.a());
+      Provider provider12 = DoubleCheck.provider(VrRendererHolderFactory.create(vrRendererProvider));
       this.eventBusProvider = provider12;
-      this.sessionProvider = DoubleCheck.provider(RenderSessionFactory.create(storeProvider, provider11, provider12));
-      this.adapterProvider = DoubleCheck.provider(AdapterFactory.create(storeProvider));
-      this.loaderProvider = DoubleCheck.provider(LoadingFactory.create(storeProvider));
-      this.mediaProvider = DoubleCheck.provider(FirstServiceFactory.create(serviceModule));
-      this.manifestProvider = DoubleCheck.provider(ThirdServiceFactory.create(serviceModule));
-      this.trackProvider = DoubleCheck.provider(SecondServiceFactory.create(serviceModule));
-      this.drmProvider = DoubleCheck.provider(DrmFeatureFactory.create(featureModule));
-      this.networkProvider = DoubleCheck.provider(NetworkFeatureFactory.create(featureModule));
-      Provider provider13 = DoubleCheck.provider(AdaptiveFeatureFactory.create(featureModule));
+      this.sessionProvider = DoubleCheck.provider(VrSourceHandlerFactory.create(storeProvider, provider11, provider12));
+      this.adapterProvider = lazy(() -> new EmptyPlaylistApi((EventEmitter2) storeProvider.get()));
+      this.loaderProvider = lazy(() -> new EmptyLowLatencyApi((EventEmitter2) storeProvider.get()));
+      // The ad player has no ad view, ad player or ad loader of its own
+      this.mediaProvider = lazy(() -> null);
+      this.manifestProvider = lazy(() -> null);
+      this.trackProvider = lazy(() -> null);
+      this.drmProvider = DoubleCheck.provider(StoreConfigProvider.create(featureModule));
+      this.networkProvider = DoubleCheck.provider(StoreLoadProvider.create(featureModule));
+      Provider provider13 = DoubleCheck.provider(StoreQueryProvider.create(featureModule));
       this.adaptiveProvider = provider13;
-      this.playerProvider = DoubleCheck.provider(PlayerInstanceFactory.create(configValueProvider, eventHandlerProvider, storeProvider, dispatcherProvider, cacheProvider, httpProvider, settingsProvider, idProvider, engineProvider, sourceProvider, selectorProvider, pipelineProvider, sessionProvider, adapterProvider, loaderProvider, mediaProvider, manifestProvider, trackProvider, drmProvider, networkProvider, provider13));
-      this.timerProvider = DoubleCheck.provider(SchedulerTimerFactory.create());
+      this.playerProvider = DoubleCheck.provider(PlayerComponentFactory.create(configValueProvider, eventHandlerProvider, storeProvider, dispatcherProvider, cacheProvider, httpProvider, settingsProvider, idProvider, engineProvider, sourceProvider, selectorProvider, pipelineProvider, sessionProvider, adapterProvider, loaderProvider, mediaProvider, manifestProvider, trackProvider, drmProvider, networkProvider, provider13));
+      this.timerProvider = lazy(() -> (TimeProvider) System::currentTimeMillis);
       this.renderProvider = DoubleCheck.provider(RenderFactory.create(contextProvider));
-      this.lifecycleProvider = DoubleCheck.provider(LifecycleFactory.create());
-      this.helperProvider = DoubleCheck.provider(ContextHelperFactory.create(contextModule, contextProvider));
-      this.licenseProvider = DoubleCheck.provider(LicenseFactory.create(sourceProvider));
+      this.lifecycleProvider = DoubleCheck.provider(ReaderFactory.create());
+      this.helperProvider = lazy(() -> contextModule.provideSharedPreferences((Context) contextProvider.get()));
+      this.licenseProvider = DoubleCheck.provider(DashSourceFactory.create(sourceProvider));
     }
   }
 
@@ -385,7 +388,7 @@ public abstract class PlayerComponents {
     @Override
     public PlaylistProvider create3(PlaylistConfig configValue) {
       Preconditions.checkNotNull(configValue);
-      return new PlaylistComponent(playerComponent, new MetadataProvider(), new ProviderModule(), new PlaylistModule(), configValue);
+      return new PlaylistComponent(playerComponent, new SessionModule(), configValue);
     }
   }
 
@@ -506,10 +509,9 @@ public abstract class PlayerComponents {
 
     private Provider fileProvider;
 
-    private PlaylistComponent(PlayerComponent playerComponent, MetadataProvider metadataProvider,
-        ProviderModule providerModule, PlaylistModule playlistModule, PlaylistConfig configValue) {
+    private PlaylistComponent(PlayerComponent playerComponent, SessionModule playlistModule, PlaylistConfig configValue) {
       this.playerComponent = playerComponent;
-      initialize(metadataProvider, providerModule, playlistModule, configValue);
+      initialize(playlistModule, configValue);
     }
 
     @Override
@@ -518,8 +520,8 @@ public abstract class PlayerComponents {
     }
 
     @Override
-    public RegistryApi getStateStore() {
-      return (RegistryApi) storeProvider.get();
+    public SourceRegistryApi getStateStore() {
+      return (SourceRegistryApi) storeProvider.get();
     }
 
     @Override
@@ -527,80 +529,80 @@ public abstract class PlayerComponents {
       return (PlaybackSession) audioProvider.get();
     }
 
-    private void initialize(final MetadataProvider metadataProvider,
-        final ProviderModule providerModule, final PlaylistModule playlistModule, PlaylistConfig configValue) {
+    private void initialize(final SessionModule playlistModule, PlaylistConfig configValue) {
       this.configValueProvider = InstanceFactory.create(configValue);
-      this.contextProvider = DoubleCheck.provider(PlaylistContextFactory.create(playerComponent.configValueProvider, configValueProvider));
-      this.eventBusProvider = DoubleCheck.provider(PlaylistEventBusFactory.create(playerComponent.dispatcherProvider, contextProvider));
-      Provider provider = DoubleCheck.provider(StoreFactory.create(playerComponent.storeProvider, eventBusProvider, configValueProvider, playerComponent.configValueProvider));
+      this.contextProvider = DoubleCheck.provider(PlaylistProvider.newInstance(playerComponent.configValueProvider, configValueProvider));
+      this.eventBusProvider = lazy(() -> new DefaultStateStore((PlayerStateStore) playerComponent.dispatcherProvider.get(), (PlaybackStateFlow) contextProvider.get()));
+      Provider provider = lazy(() -> new SourceRegistry((EventEmitter2) playerComponent.storeProvider.get(), (StateStore) eventBusProvider.get(), (PlaylistConfig) configValueProvider.get(), (PlayerConfig) playerComponent.configValueProvider.get()));
       this.storeProvider = provider;
-      this.schedulerProvider = DoubleCheck.provider(SchedulerFactory.create(eventBusProvider, provider));
+      this.schedulerProvider = provider;
       Provider provider2 = DoubleCheck.provider(HeartbeatFactory.create(playerComponent.dispatcherProvider, schedulerProvider));
       this.heartbeatProvider = provider2;
-      this.hostProvider = DoubleCheck.provider(HostFactory.create(playerComponent.storeProvider, playerComponent.contextProvider, playerComponent.configValueProvider, schedulerProvider, playerComponent.sinkProvider, provider2, playerComponent.engineProvider));
+      this.hostProvider = DoubleCheck.provider(com.bitmovin.player.core.source2.ContextFactory.create(playerComponent.storeProvider, playerComponent.contextProvider, playerComponent.configValueProvider, schedulerProvider, playerComponent.sinkProvider, provider2, playerComponent.engineProvider));
       this.cacheProvider = DoubleCheck.provider(ConnectionFactory.create(eventBusProvider, playerComponent.engineProvider, playerComponent.timerProvider, playerComponent.serviceProvider, playerComponent.configValueProvider, schedulerProvider));
-      Provider provider3 = DoubleCheck.provider(HttpFactory.create(schedulerProvider));
+      Provider provider3 = DoubleCheck.provider(AdapterFactory.create(schedulerProvider));
       this.httpProvider = provider3;
       this.loaderFactoryProvider = DoubleCheck.provider(TrackerFactory.create(provider3));
       this.imageProvider = DoubleCheck.provider(LoaderFactory.create(playerComponent.engineProvider));
       Provider provider4 = DoubleCheck.provider(PlaybackFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.storeProvider, playerComponent.cacheProvider, playerComponent.engineProvider, cacheProvider, loaderFactoryProvider, imageProvider, schedulerProvider));
       this.sessionProvider = provider4;
       this.overlayProvider = DoubleCheck.provider(ReportFactory.create(eventBusProvider, schedulerProvider, playerComponent.engineProvider));
-      this.pollProvider = DoubleCheck.provider(PollFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.configValueProvider, playerComponent.storeProvider));
-      Provider provider5 = DoubleCheck.provider(QueueFactory.create(eventBusProvider, schedulerProvider, provider4));
+      this.pollProvider = lazy(() -> new TimeChangedEmitter((ScopeProvider) playerComponent.serviceProvider.get(), (StateStore) eventBusProvider.get(), (PlayerConfig) playerComponent.configValueProvider.get(), (EventEmitter2) playerComponent.storeProvider.get()));
+      Provider provider5 = lazy(() -> new DefaultTimeShiftService((StateStore) eventBusProvider.get(), (TimeService) provider4.get()));
       this.queueProvider = provider5;
       Provider provider6 = DoubleCheck.provider(RendererFactory.create(eventBusProvider));
       this.rendererProvider = provider6;
-      this.sequenceProvider = DoubleCheck.provider(SequenceFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.storeProvider, playerComponent.cacheProvider, playerComponent.engineProvider, schedulerProvider, provider5, provider6));
-      Provider provider7 = DoubleCheck.provider(TokenFactory.create(sequenceProvider, sessionProvider));
+      this.sequenceProvider = DoubleCheck.provider(ModuleManagerFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.storeProvider, playerComponent.cacheProvider, playerComponent.engineProvider, schedulerProvider, provider5, provider6));
+      Provider provider7 = DoubleCheck.provider(PlaybackQueueProvider.newInstance(sequenceProvider, sessionProvider));
       this.tokenProvider = provider7;
-      this.uploadProvider = DoubleCheck.provider(UploadFactory.create(eventBusProvider, playerComponent.storeProvider, playerComponent.engineProvider));
+      this.uploadProvider = DoubleCheck.provider(SessionComponentFactory.create(eventBusProvider, playerComponent.storeProvider, playerComponent.engineProvider));
       this.videoProvider = DoubleCheck.provider(VideoTrackSelectionFactory.create(playerComponent.storeProvider, playerComponent.renderProvider, schedulerProvider, playerComponent.cacheProvider, playerComponent.engineProvider, playerComponent.sinkProvider, playerComponent.logProvider, playerComponent.eventHandlerProvider));
       this.widgetProvider = DoubleCheck.provider(AudioQualitySelectorFactory.create(playerComponent.storeProvider, schedulerProvider, playerComponent.cacheProvider, playerComponent.engineProvider, playerComponent.sinkProvider, playerComponent.logProvider, playerComponent.eventHandlerProvider));
-      this.transferProvider = DoubleCheck.provider(FirstComponentFactory.create(providerModule));
-      this.yardProvider = SecondComponentFactory.create(providerModule);
+      // The ad player plays no ads of its own
+      this.transferProvider = lazy(() -> null);
+      this.yardProvider = lazy(() -> null);
       this.zipProvider = DoubleCheck.provider(AdaptationStateFactory.create(playerComponent.stateProvider, playerComponent.timerProvider));
-      this.adPlayerProvider = DoubleCheck.provider(AdPlayerFactory.create(playerComponent.httpProvider, playerComponent.engineProvider, schedulerProvider));
+      this.adPlayerProvider = DoubleCheck.provider(PlayerErrorHandlerFactory.create(playerComponent.httpProvider, playerComponent.engineProvider, schedulerProvider));
       this.bufferingProvider = DoubleCheck.provider(BufferingFactory.create(provider4));
-      this.cdnProvider = DoubleCheck.provider(CdnFactory.create(playerComponent.storeProvider, schedulerProvider, playerComponent.bufferProvider, playerComponent.sessionProvider, playerComponent.eventBusProvider));
-      this.deviceProvider = DoubleCheck.provider(DeviceStateFactory.create(eventBusProvider, playerComponent.storeProvider, playerComponent.cacheProvider, sessionProvider, overlayProvider, pollProvider, tokenProvider, uploadProvider, videoProvider, widgetProvider, transferProvider, yardProvider, zipProvider, adPlayerProvider, bufferingProvider, cdnProvider, playerComponent.sessionProvider, playerComponent.sinkProvider, playerComponent.engineProvider));
-      this.eventProvider = DoubleCheck.provider(MetadataProviderFactory.create(metadataProvider));
-      this.featureProvider = DoubleCheck.provider(FeatureFactory.create(eventBusProvider, playerComponent.engineProvider, playerComponent.storeProvider, schedulerProvider));
-      this.gateProvider = DoubleCheck.provider(GateFactory.create(eventBusProvider, playerComponent.storeProvider, playerComponent.engineProvider));
-      Provider hls = HlsFactory.create(playlistModule);
+      this.cdnProvider = DoubleCheck.provider(VrPresenterFactory.create(playerComponent.storeProvider, schedulerProvider, playerComponent.bufferProvider, playerComponent.sessionProvider, playerComponent.eventBusProvider));
+      this.deviceProvider = DoubleCheck.provider(PipelineFactory.create(eventBusProvider, playerComponent.storeProvider, playerComponent.cacheProvider, sessionProvider, overlayProvider, pollProvider, tokenProvider, uploadProvider, videoProvider, widgetProvider, transferProvider, yardProvider, zipProvider, adPlayerProvider, bufferingProvider, cdnProvider, playerComponent.sessionProvider, playerComponent.sinkProvider, playerComponent.engineProvider));
+      this.eventProvider = lazy(() -> null);
+      this.featureProvider = DoubleCheck.provider(com.bitmovin.player.core.factory.PlayerComponentFactory.create(eventBusProvider, playerComponent.engineProvider, playerComponent.storeProvider, schedulerProvider));
+      this.gateProvider = DoubleCheck.provider(TimeMapperFactory.create(eventBusProvider, playerComponent.storeProvider, playerComponent.engineProvider));
+      Provider hls = SessionPlaybackProvider.create(playlistModule);
       this.hlsProvider = hls;
-      Provider items = ItemFactory.create(playlistModule);
+      Provider items = SessionTimelineProvider.create(playlistModule);
       this.itemProvider = items;
-      Provider provider8 = DoubleCheck.provider(JobFactory.create(playerComponent.serviceProvider, eventBusProvider, overlayProvider, items));
+      Provider provider8 = lazy(() -> new PlaybackSyncController((ScopeProvider) playerComponent.serviceProvider.get(), (StateStore) eventBusProvider.get(), (com.bitmovin.player.core.timeshift.TimeProvider) overlayProvider.get(), (com.bitmovin.player.core.timeshift.TimeProvider) items.get()));
       this.jobProvider = provider8;
-      this.keyProvider = DoubleCheck.provider(KeyFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.storeProvider, tokenProvider, hls, provider8));
+      this.keyProvider = lazy(() -> new PlaybackStateHandler((ScopeProvider) playerComponent.serviceProvider.get(), (StateStore) eventBusProvider.get(), (EventEmitter2) playerComponent.storeProvider.get(), (PlaybackService) tokenProvider.get(), (PlaybackService) hls.get(), (PlaybackTimeTranslator) provider8.get()));
       this.leaseProvider = DoubleCheck.provider(SessionFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.storeProvider, schedulerProvider, playerComponent.engineProvider, jobProvider));
-      this.mediaSinkProvider = MediaSinkFactory.create(playlistModule);
-      this.networkProvider = DoubleCheck.provider(AdaptationNetworkFactory.create(eventBusProvider, storeProvider, schedulerProvider, playerComponent.storeProvider, hostProvider, mediaSinkProvider, tokenProvider, hls));
+      this.mediaSinkProvider = SessionCacheProvider.create(playlistModule);
+      this.networkProvider = DoubleCheck.provider(PlayerProviderFactory.create(eventBusProvider, storeProvider, schedulerProvider, playerComponent.storeProvider, hostProvider, mediaSinkProvider, tokenProvider, hls));
       Provider provider9 = DoubleCheck.provider(OfflineFactory.create(schedulerProvider, playerComponent.idProvider));
       this.offlineProvider = provider9;
       Provider provider10 = DoubleCheck.provider(BufferPipelineFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.factoryProvider));
       this.pipelineProvider = provider10;
-      Provider provider11 = DoubleCheck.provider(PolicyFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.storeProvider, schedulerProvider, playerComponent.engineProvider, playerComponent.stateProvider));
+      Provider provider11 = DoubleCheck.provider(MetadataTrackerFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.storeProvider, schedulerProvider, playerComponent.engineProvider, playerComponent.stateProvider));
       this.policyProvider = provider11;
-      Provider provider12 = DoubleCheck.provider(ReporterFactory.create(eventBusProvider, schedulerProvider, playerComponent.engineProvider));
+      Provider provider12 = DoubleCheck.provider(com.bitmovin.player.core.source3.SourceFactory.create(eventBusProvider, schedulerProvider, playerComponent.engineProvider));
       this.reporterProvider = provider12;
-      this.streamProvider = DoubleCheck.provider(StreamFactory.create(playerComponent.serviceProvider, eventBusProvider, schedulerProvider, playerComponent.storeProvider, playerComponent.engineProvider));
+      this.streamProvider = DoubleCheck.provider(SourceSessionFactory.create(playerComponent.serviceProvider, eventBusProvider, schedulerProvider, playerComponent.storeProvider, playerComponent.engineProvider));
       this.trackProvider = DoubleCheck.provider(TransferTrackFactory.create(eventBusProvider, playerComponent.serviceProvider, uploadProvider));
-      Provider provider13 = DoubleCheck.provider(UriFactory.create(queueProvider, playerComponent.configValueProvider));
+      Provider provider13 = lazy(() -> new TimeShiftSeeker((TimeShiftService) queueProvider.get(), (PlayerConfig) playerComponent.configValueProvider.get()));
       this.uriProvider = provider13;
-      this.viewProvider = DoubleCheck.provider(ViewFactory.create(eventBusProvider, schedulerProvider, playerComponent.serviceProvider, queueProvider, cacheProvider, sessionProvider, provider13));
-      this.windowProvider = WindowFactory.create(playlistModule);
-      this.xmlProvider = XmlFactory.create(playlistModule);
-      this.yieldProvider = YieldFactory.create(playlistModule);
-      this.zoneProvider = ZoneFactory.create(playlistModule);
-      this.audioProvider = DoubleCheck.provider(PlaybackSessionFactory.create(configValueProvider, eventBusProvider, playerComponent.storeProvider, storeProvider, schedulerProvider, hostProvider, deviceProvider, eventProvider, featureProvider, gateProvider, keyProvider, leaseProvider, networkProvider, offlineProvider, pipelineProvider, policyProvider, reporterProvider, streamProvider, trackProvider, jobProvider, viewProvider, playerComponent.networkProvider, mediaSinkProvider, windowProvider, xmlProvider, yieldProvider, zoneProvider));
-      this.bandwidthProvider = BandwidthFactory.create(playlistModule);
+      this.viewProvider = lazy(() -> new LocalStartOffsetService((StateStore) eventBusProvider.get(), (SourceProvider) schedulerProvider.get(), (ScopeProvider) playerComponent.serviceProvider.get(), (TimeShiftService) queueProvider.get(), (TimeShiftSource) cacheProvider.get(), (TimeService) sessionProvider.get(), (StartPositionHolder) provider13.get()));
+      this.windowProvider = SessionTrackProvider.create(playlistModule);
+      this.xmlProvider = SessionStateProvider.create(playlistModule);
+      this.yieldProvider = SessionEventProvider.create(playlistModule);
+      this.zoneProvider = SessionMetadataProvider.create(playlistModule);
+      this.audioProvider = DoubleCheck.provider(PlaylistServiceFactory.create(configValueProvider, eventBusProvider, playerComponent.storeProvider, storeProvider, schedulerProvider, hostProvider, deviceProvider, eventProvider, featureProvider, gateProvider, keyProvider, leaseProvider, networkProvider, offlineProvider, pipelineProvider, policyProvider, reporterProvider, streamProvider, trackProvider, jobProvider, viewProvider, playerComponent.networkProvider, mediaSinkProvider, windowProvider, xmlProvider, yieldProvider, zoneProvider));
+      this.bandwidthProvider = SessionSourceProvider.create(playlistModule);
       this.clockProvider = DoubleCheck.provider(ClockFactory.create());
-      this.drmProvider = DoubleCheck.provider(DrmFactory.create());
-      Provider provider14 = DoubleCheck.provider(EncryptionFactory.create(drmProvider));
+      this.drmProvider = lazy(ThumbnailFactory::new);
+      Provider provider14 = DoubleCheck.provider(AdPolicyFactory.create(drmProvider));
       this.encryptionProvider = provider14;
-      this.fileProvider = DoubleCheck.provider(PlaybackFileFactory.create(playerComponent.pipelineProvider, playerComponent.contextProvider, playerComponent.cacheProvider, playerComponent.storeProvider));
+      this.fileProvider = DoubleCheck.provider(com.bitmovin.player.core.drm3.ContextFactory.create(playerComponent.pipelineProvider, playerComponent.contextProvider, playerComponent.cacheProvider, playerComponent.storeProvider));
     }
   }
 
@@ -773,84 +775,84 @@ public abstract class PlayerComponents {
     }
 
     @Override
-    public MediaCoordinator getSourceState() {
-      return (MediaCoordinator) stateControllerProvider.get();
+    public SourceBundle getSourceState() {
+      return (SourceBundle) stateControllerProvider.get();
     }
 
     private void initialize(final String sourceName, final SourceEventEmitter sourceEmitter,
         final SourceLiveConfig liveConfig) {
       this.appContextProvider = InstanceFactory.create(sourceName);
-      this.sourceNameProvider = DoubleCheck.provider(SourceNameFactory.create(appContextProvider));
-      this.storeProvider = DoubleCheck.provider(SourceStoreFactory.create(playlistComponent.eventBusProvider, sourceNameProvider));
+      this.sourceNameProvider = appContextProvider;
+      this.storeProvider = lazy(() -> new SourceStore((StateStore) playlistComponent.eventBusProvider.get(), (String) sourceNameProvider.get()));
       this.sourceConfigProvider = InstanceFactory.create(sourceEmitter);
-      this.parserProvider = DoubleCheck.provider(ProvidedSessionFactory.create(sourceConfigProvider, playerComponent.storeProvider));
-      this.bufferProvider = DoubleCheck.provider(BufferFactory.create(playerComponent.serviceProvider, storeProvider, parserProvider));
+      this.parserProvider = DoubleCheck.provider(o0.a(sourceConfigProvider, playerComponent.storeProvider));
+      this.bufferProvider = lazy(() -> new SourceDurationTracker((ScopeProvider) playerComponent.serviceProvider.get(), (SourceStore) storeProvider.get(), (EventEmitter2) playerComponent.storeProvider.get()));
       this.pipelineProvider = DoubleCheck.provider(PipelineFactory.create(appContextProvider, parserProvider, storeProvider, playlistComponent.schedulerProvider));
-      this.adapterProvider = DoubleCheck.provider(StreamAdapterFactory.create(playerComponent.cacheProvider));
-      this.loaderProvider = DoubleCheck.provider(StorageLoaderFactory.create(playerComponent.contextProvider, parserProvider));
+      this.adapterProvider = DoubleCheck.provider(com.bitmovin.player.core.factories.LoaderFactory.create(playerComponent.cacheProvider));
+      this.loaderProvider = lazy(() -> new SourceErrorEventEmitter((SessionStore) parserProvider.get()));
       this.httpProvider = DoubleCheck.provider(VideoHttpFactory.create(appContextProvider, playlistComponent.schedulerProvider, adapterProvider, loaderProvider));
-      this.mediaProvider = DoubleCheck.provider(StreamMediaFactory.create());
+      this.mediaProvider = DoubleCheck.provider(ProviderFactory.getInstance());
       this.optionProvider = DoubleCheck.provider(OptionFactory.create(playerComponent.configValueProvider, appContextProvider, playlistComponent.schedulerProvider, mediaProvider));
       this.nodeProvider = DoubleCheck.provider(AudioNodeFactory.create(appContextProvider, playlistComponent.schedulerProvider, adapterProvider, loaderProvider));
-      this.playerProvider = DoubleCheck.provider(MediaSeedServiceFactory.create());
+      this.playerProvider = lazy(TrackIdRegistry::new);
       Provider provider = DoubleCheck.provider(TrackHolderFactory.create(appContextProvider, playlistComponent.schedulerProvider, nodeProvider, loaderProvider, playerProvider));
       this.rateProvider = provider;
-      this.sessionProvider = DoubleCheck.provider(StreamSessionFactory.create(appContextProvider, storeProvider, httpProvider, optionProvider, provider, parserProvider));
-      Provider provider2 = DoubleCheck.provider(ReportingTrackFactory.create(playerComponent.cacheProvider));
+      this.sessionProvider = lazy(() -> new EventBus((String) appContextProvider.get(), (EventDispatcher) storeProvider.get(), (AudioTrackMapper) provider.get(), (TrackIdMapper) playerProvider.get()));
+      Provider provider2 = lazy(DefaultCompositeSequenceableLoaderFactory::new);
       this.trackProvider = provider2;
       this.bitrateProvider = DoubleCheck.provider(BitrateFactory.create(appContextProvider, storeProvider, provider2));
-      this.manifestProvider = DoubleCheck.provider(ManifestFactory.create(appContextProvider, storeProvider, playerComponent.serviceProvider, bitrateProvider, playerComponent.engineProvider, parserProvider, playerComponent.lifecycleProvider));
-      this.trackProvider2 = DoubleCheck.provider(StreamTrackFactory.create(appContextProvider, storeProvider, playerProvider));
-      this.drmProvider = DoubleCheck.provider(ReportingDrmFactory.create(appContextProvider, playerComponent.serviceProvider, storeProvider, playerComponent.engineProvider, pipelineProvider, sessionProvider, manifestProvider, trackProvider2, playerComponent.sinkProvider, parserProvider));
+      this.manifestProvider = DoubleCheck.provider(com.bitmovin.player.core.buffer.LoaderFactory.create(appContextProvider, storeProvider, playerComponent.serviceProvider, bitrateProvider, playerComponent.engineProvider, parserProvider, playerComponent.lifecycleProvider));
+      this.trackProvider2 = DoubleCheck.provider(HolderFactory.create(appContextProvider, storeProvider, playerProvider));
+      this.drmProvider = DoubleCheck.provider(com.bitmovin.player.core.source3.SessionFactory.create(appContextProvider, playerComponent.serviceProvider, storeProvider, playerComponent.engineProvider, pipelineProvider, sessionProvider, manifestProvider, trackProvider2, playerComponent.sinkProvider, parserProvider));
       this.captionProvider = DoubleCheck.provider(CaptionFactory.create());
       this.networkProvider = DoubleCheck.provider(DrmNetworkFactory.create(playerComponent.helperProvider, playerComponent.serviceProvider));
-      this.adaptiveProvider = DoubleCheck.provider(SourceAdaptiveFactory.create());
-      Provider provider3 = DoubleCheck.provider(LifecycleCacheFactory.create(adaptiveProvider));
+      this.adaptiveProvider = DoubleCheck.provider(q0.a());
+      Provider provider3 = DoubleCheck.provider(ParserFactory.create(adaptiveProvider));
       this.lifecycleProvider = provider3;
       this.chunkProvider = DoubleCheck.provider(ChunkFactory.create(networkProvider, provider3, loaderProvider));
-      this.frameProvider = DoubleCheck.provider(FrameFactory.create(playerComponent.serviceProvider, networkProvider, loaderProvider, playlistComponent.clockProvider));
-      this.headerProvider = DoubleCheck.provider(HeaderFactory.create());
+      this.frameProvider = DoubleCheck.provider(com.bitmovin.player.core.thumbnails.ControllerFactory.create(playerComponent.serviceProvider, networkProvider, loaderProvider, playlistComponent.clockProvider));
+      this.headerProvider = DoubleCheck.provider(BaseUrlExclusionProvider.getInstance());
       this.keyStoreProvider = DoubleCheck.provider(KeyStoreFactory.create(headerProvider));
-      this.timerProvider = DoubleCheck.provider(DrmTimerFactory.create(appContextProvider, playerComponent.serviceProvider, storeProvider, parserProvider, playlistComponent.schedulerProvider, playerComponent.configValueProvider, playerComponent.engineProvider, playerComponent.renderProvider, loaderProvider, captionProvider, chunkProvider, frameProvider, playlistComponent.encryptionProvider, playlistComponent.clockProvider, keyStoreProvider));
-      this.zipProvider = DoubleCheck.provider(ZipFactory.create());
-      this.cueProvider = DoubleCheck.provider(CueFactory.create());
-      Provider provider4 = DoubleCheck.provider(JitterFactory.create());
+      this.timerProvider = DoubleCheck.provider(PlayerEngineFactory.create(appContextProvider, playerComponent.serviceProvider, storeProvider, parserProvider, playlistComponent.schedulerProvider, playerComponent.configValueProvider, playerComponent.engineProvider, playerComponent.renderProvider, loaderProvider, captionProvider, chunkProvider, frameProvider, playlistComponent.encryptionProvider, playlistComponent.clockProvider, keyStoreProvider));
+      this.zipProvider = DoubleCheck.provider(ApiServiceProvider.getInstance());
+      this.cueProvider = DoubleCheck.provider(ApiClientProvider.getInstance());
+      Provider provider4 = DoubleCheck.provider(ApiHelperProvider.getInstance());
       this.jitterProvider = provider4;
-      this.offsetProvider = DoubleCheck.provider(WebvttParserFactory.create(zipProvider, cueProvider, provider4));
-      this.latencyProvider = DoubleCheck.provider(LatencyFactory.create(playerComponent.contextProvider, playerComponent.cacheProvider, playerComponent.poolProvider));
+      this.offsetProvider = DoubleCheck.provider(ApiRouterProvider.newInstance(zipProvider, cueProvider, provider4));
+      this.latencyProvider = lazy(() -> new DefaultDataSourceFactoryProvider((Context) playerComponent.contextProvider.get(), (ConfigService) playerComponent.cacheProvider.get(), (ManualBandwidthMeter) playerComponent.poolProvider.get()));
       this.metadataProvider = InstanceFactory.create(liveConfig);
-      this.notifyProvider = DoubleCheck.provider(NotifyFactory.create(playerComponent.cacheProvider, metadataProvider, playerComponent.licenseProvider, trackProvider, headerProvider, parserProvider));
-      this.pacingProvider = DoubleCheck.provider(PacingFactory.create(loaderProvider, playerComponent.engineProvider));
-      this.qualityProvider = DoubleCheck.provider(StreamQualityFactory.create(appContextProvider, storeProvider, parserProvider));
-      this.configHolderProvider = DoubleCheck.provider(ConfigHolderFactory.create(playerComponent.configValueProvider));
-      this.scoreProvider = DoubleCheck.provider(ScoreFactory.create(playerComponent.configValueProvider));
-      this.tokenProvider = DoubleCheck.provider(LiveTokenFactory.create(appContextProvider, playerComponent.configValueProvider, playerComponent.eventHandlerProvider, playlistComponent.schedulerProvider, drmProvider, latencyProvider, notifyProvider, pacingProvider, qualityProvider, configHolderProvider, scoreProvider, storeProvider));
-      this.uriProvider = DoubleCheck.provider(VideoUriFactory.create(playerComponent.serviceProvider, storeProvider, parserProvider));
-      this.volumeProvider = DoubleCheck.provider(VolumeFactory.create(playerComponent.serviceProvider, appContextProvider, storeProvider, parserProvider, playerComponent.engineProvider, jitterProvider));
-      this.windowProvider = DoubleCheck.provider(PolicyWindowFactory.create(appContextProvider, playerComponent.serviceProvider, storeProvider, parserProvider, playerComponent.engineProvider, zipProvider));
+      this.notifyProvider = DoubleCheck.provider(LiveSourceFactory.create(playerComponent.cacheProvider, metadataProvider, playerComponent.licenseProvider, trackProvider, headerProvider, parserProvider));
+      this.pacingProvider = lazy(() -> new SubtitleSourceBuilder((TrackMetadata) loaderProvider.get(), (ExoPlayerAdapter) playerComponent.engineProvider.get()));
+      this.qualityProvider = lazy(() -> new DownloadQualityTranslator((String) appContextProvider.get(), (EventDispatcher) storeProvider.get(), (SessionStore) parserProvider.get()));
+      this.configHolderProvider = lazy(() -> new FallbackLoadErrorPolicy((PlayerConfig) playerComponent.configValueProvider.get()));
+      this.scoreProvider = DoubleCheck.provider(SubtitleParserProvider.newInstance(playerComponent.configValueProvider));
+      this.tokenProvider = lazy(() -> new DefaultMediaSourceProvider((String) appContextProvider.get(), (PlayerConfig) playerComponent.configValueProvider.get(), (Handler) playerComponent.eventHandlerProvider.get(), (SourceProvider) playlistComponent.schedulerProvider.get(), (MediaSourceListener) drmProvider.get(), (DataSourceFactoryProvider) latencyProvider.get(), (MediaSourceFactoryProvider) notifyProvider.get(), (SubtitleMediaSourceFactory) pacingProvider.get(), (DownloadQualityTranslator) qualityProvider.get(), (FallbackLoadErrorPolicy) configHolderProvider.get(), (SubtitleParser.Factory) scoreProvider.get(), (EventDispatcher) storeProvider.get()));
+      this.uriProvider = DoubleCheck.provider(QualitySessionFactory.create(playerComponent.serviceProvider, storeProvider, parserProvider));
+      this.volumeProvider = DoubleCheck.provider(ManifestSourceFactory.create(playerComponent.serviceProvider, appContextProvider, storeProvider, parserProvider, playerComponent.engineProvider, jitterProvider));
+      this.windowProvider = DoubleCheck.provider(ScteSourceFactory.create(appContextProvider, playerComponent.serviceProvider, storeProvider, parserProvider, playerComponent.engineProvider, zipProvider));
       this.xmlProvider = DoubleCheck.provider(XmlTimelineFactory.create(playlistComponent.clockProvider));
       Provider provider5 = DoubleCheck.provider(TimelineYieldFactory.create());
       this.yieldProvider = provider5;
       this.zoneProvider = DoubleCheck.provider(TimelineZoneFactory.create(xmlProvider, provider5));
-      this.audioProvider = DoubleCheck.provider(TimelineAudioFactory.create(appContextProvider, playerComponent.serviceProvider, storeProvider, parserProvider, playerComponent.engineProvider, cueProvider, zoneProvider, loaderProvider));
-      this.bandProvider = DoubleCheck.provider(BandFactory.create(appContextProvider, storeProvider, parserProvider, playerComponent.engineProvider));
-      this.cacheProvider = DoubleCheck.provider(PlaybackCacheFactory.create(appContextProvider, playerComponent.serviceProvider, storeProvider, parserProvider, playerComponent.engineProvider));
-      this.dataProvider = DoubleCheck.provider(ReportingDataFactory.create(appContextProvider, playerComponent.configValueProvider, playlistComponent.eventBusProvider, playlistComponent.schedulerProvider, playlistComponent.fileProvider, parserProvider));
-      Provider provider6 = DoubleCheck.provider(EventFactory.create(appContextProvider, storeProvider, playerComponent.factoryProvider));
+      this.audioProvider = DoubleCheck.provider(com.bitmovin.player.core.transform.ControllerFactory.create(appContextProvider, playerComponent.serviceProvider, storeProvider, parserProvider, playerComponent.engineProvider, cueProvider, zoneProvider, loaderProvider));
+      this.bandProvider = lazy(() -> new DvrWindowListener((String) appContextProvider.get(), (EventDispatcher) storeProvider.get(), (SessionStore) parserProvider.get(), (ExoPlayerAdapter) playerComponent.engineProvider.get()));
+      this.cacheProvider = lazy(() -> new HlsDrmDataObserver((String) appContextProvider.get(), (ScopeProvider) playerComponent.serviceProvider.get(), (EventDispatcher) storeProvider.get(), (SessionStore) parserProvider.get(), (ExoPlayerAdapter) playerComponent.engineProvider.get()));
+      this.dataProvider = playlistComponent.fileProvider;
+      Provider provider6 = lazy(() -> new SourceBufferLevelSource((String) appContextProvider.get(), (EventDispatcher) storeProvider.get(), (LoadControl) playerComponent.factoryProvider.get()));
       this.eventProvider = provider6;
-      this.fileProvider = DoubleCheck.provider(FileFactory.create(storeProvider, provider6));
-      this.gapProvider = DoubleCheck.provider(StreamGapFactory.create(appContextProvider, storeProvider));
-      this.hubProvider = DoubleCheck.provider(StreamHubFactory.create(appContextProvider, storeProvider, sessionProvider, playerComponent.engineProvider));
-      this.indexProvider = DoubleCheck.provider(VideoIndexFactory.create(storeProvider, parserProvider, playerComponent.sinkProvider, playerComponent.serviceProvider));
-      this.inputProvider = DoubleCheck.provider(InputFactory.create(playerComponent.serviceProvider, storeProvider, parserProvider));
-      this.joinProvider = DoubleCheck.provider(JoinFactory.create(storeProvider, parserProvider, playerComponent.sinkProvider, playerComponent.serviceProvider));
-      this.listProvider = DoubleCheck.provider(ListFactory.create(appContextProvider, storeProvider, playerComponent.serviceProvider));
-      this.muxProvider = DoubleCheck.provider(MuxFactory.create(playerComponent.serviceProvider, storeProvider, parserProvider));
-      this.nonceProvider = DoubleCheck.provider(NonceFactory.create(playerComponent.serviceProvider, storeProvider, parserProvider));
-      this.originProvider = DoubleCheck.provider(OriginFactory.create(storeProvider, playerComponent.sinkProvider, playerComponent.serviceProvider));
-      this.pathProvider = DoubleCheck.provider(AudioPathFactory.create(appContextProvider, storeProvider, playerComponent.serviceProvider));
-      this.iconProvider = DoubleCheck.provider(StreamIconFactory.create(appContextProvider, playerComponent.serviceProvider, playlistComponent.schedulerProvider, storeProvider, parserProvider, playerComponent.engineProvider));
-      this.stateControllerProvider = DoubleCheck.provider(MediaCoordinatorFactory.create(playerComponent.engineProvider, storeProvider, playlistComponent.bandwidthProvider, bufferProvider, drmProvider, timerProvider, offsetProvider, tokenProvider, uriProvider, volumeProvider, windowProvider, audioProvider, bandProvider, cacheProvider, dataProvider, trackProvider, fileProvider, qualityProvider, gapProvider, hubProvider, indexProvider, inputProvider, joinProvider, listProvider, playerProvider, muxProvider, nonceProvider, originProvider, pathProvider, loaderProvider, iconProvider, metadataProvider));
+      this.fileProvider = lazy(() -> new LocalBufferLevelProvider((EventDispatcher) storeProvider.get(), (BufferLevelSource) provider6.get()));
+      this.gapProvider = lazy(() -> new TrackSelectionController((String) appContextProvider.get(), (EventDispatcher) storeProvider.get()));
+      this.hubProvider = DoubleCheck.provider(ChunkDescriptorFactory.create(appContextProvider, storeProvider, sessionProvider, playerComponent.engineProvider));
+      this.indexProvider = lazy(() -> new SourceQualityMonitor((EventDispatcher) storeProvider.get(), (SessionStore) parserProvider.get(), (CodecPriorityTrackSelector) playerComponent.sinkProvider.get(), (ScopeProvider) playerComponent.serviceProvider.get()));
+      this.inputProvider = lazy(() -> new SubtitleTrackManager((ScopeProvider) playerComponent.serviceProvider.get(), (EventDispatcher) storeProvider.get(), (SessionStore) parserProvider.get()));
+      this.joinProvider = lazy(() -> new SubtitleTrackSync((EventDispatcher) storeProvider.get(), (SessionStore) parserProvider.get(), (CodecPriorityTrackSelector) playerComponent.sinkProvider.get(), (ScopeProvider) playerComponent.serviceProvider.get()));
+      this.listProvider = lazy(() -> new ForcedSubtitleTrackProcessor((String) appContextProvider.get(), (EventDispatcher) storeProvider.get(), (ScopeProvider) playerComponent.serviceProvider.get()));
+      this.muxProvider = lazy(() -> new AudioTrackManager((ScopeProvider) playerComponent.serviceProvider.get(), (EventDispatcher) storeProvider.get(), (SessionStore) parserProvider.get()));
+      this.nonceProvider = lazy(() -> new AudioTrackManager2((ScopeProvider) playerComponent.serviceProvider.get(), (EventDispatcher) storeProvider.get(), (SessionStore) parserProvider.get()));
+      this.originProvider = lazy(() -> new PreferredAudioProcessor((EventDispatcher) storeProvider.get(), (CodecPriorityTrackSelector) playerComponent.sinkProvider.get(), (ScopeProvider) playerComponent.serviceProvider.get()));
+      this.pathProvider = lazy(() -> new ConnectionQualityTracker((String) appContextProvider.get(), (EventDispatcher) storeProvider.get(), (ScopeProvider) playerComponent.serviceProvider.get()));
+      this.iconProvider = DoubleCheck.provider(MediaItemFactory.create(appContextProvider, playerComponent.serviceProvider, playlistComponent.schedulerProvider, storeProvider, parserProvider, playerComponent.engineProvider));
+      this.stateControllerProvider = DoubleCheck.provider(SourceBundleFactory.create(playerComponent.engineProvider, storeProvider, playlistComponent.bandwidthProvider, bufferProvider, drmProvider, timerProvider, offsetProvider, tokenProvider, uriProvider, volumeProvider, windowProvider, audioProvider, bandProvider, cacheProvider, dataProvider, trackProvider, fileProvider, qualityProvider, gapProvider, hubProvider, indexProvider, inputProvider, joinProvider, listProvider, playerProvider, muxProvider, nonceProvider, originProvider, pathProvider, loaderProvider, iconProvider, metadataProvider));
     }
   }
 }

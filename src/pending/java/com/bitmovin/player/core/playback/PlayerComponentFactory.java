@@ -5,18 +5,18 @@ import android.os.Handler;
 import com.bitmovin.player.api.PlayerConfig;
 import com.bitmovin.player.api.buffer.BufferApi;
 import com.bitmovin.player.api.vr.VrApi;
-import com.bitmovin.player.core.session.SessionComponent;
+import com.bitmovin.player.core.drm3.DrmSessionManagerCache;
 import com.bitmovin.player.core.ads.LazyVideoAdPlayer;
 import com.bitmovin.player.core.ads.AdViewGroupHolder;
 import com.bitmovin.player.core.ads2.AdDependencies;
 import com.bitmovin.player.core.cast.CastSessionController;
-import com.bitmovin.player.core.cast.DisposableHolder;
+import com.bitmovin.player.core.cast.CastSessionHandler;
 import com.bitmovin.player.core.cast.RemoteControlHolder;
-import com.bitmovin.player.core.view.ViewComponent;
-import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.lowlatency.EmptyLowLatencyApi;
+import com.bitmovin.player.core.events.PlayerEventEmitter;
 import com.bitmovin.player.core.exo.ExoPlayerAdapter;
-import com.bitmovin.player.core.factory.FactoryComponent;
-import com.bitmovin.player.core.injection.InjectionFactory;
+import com.bitmovin.player.core.playlist.EmptyPlaylistApi;
+import com.bitmovin.player.core.injection.LicenseStatusStore;
 import com.bitmovin.player.core.source2.ConfigService;
 import com.bitmovin.player.core.source2.MuteController;
 import com.bitmovin.player.core.store.PlayerStateStore;
@@ -36,7 +36,7 @@ public final class PlayerComponentFactory implements Factory<PlayerImpl> {
 
   private final Provider<Handler> handlerProvider;
 
-  private final Provider<EventEmitter2> eventEmitterProvider;
+  private final Provider<PlayerEventEmitter> eventEmitterProvider;
 
   private final Provider<PlayerStateStore> playerStateStoreProvider;
 
@@ -44,7 +44,7 @@ public final class PlayerComponentFactory implements Factory<PlayerImpl> {
 
   private final Provider<PlayerDeficiencyService> deficiencyServiceProvider;
 
-  private final Provider<InjectionFactory> injectionFactoryProvider;
+  private final Provider<LicenseStatusStore> injectionFactoryProvider;
 
   private final Provider<BufferApi> bufferApiProvider;
 
@@ -54,13 +54,13 @@ public final class PlayerComponentFactory implements Factory<PlayerImpl> {
 
   private final Provider<MuteController> muteControllerProvider;
 
-  private final Provider<SessionComponent> sessionComponentProvider;
+  private final Provider<DrmSessionManagerCache> sessionComponentProvider;
 
   private final Provider<VrApi> vrApiProvider;
 
-  private final Provider<FactoryComponent> factoryComponentProvider;
+  private final Provider<EmptyPlaylistApi> factoryComponentProvider;
 
-  private final Provider<ViewComponent> viewComponentProvider;
+  private final Provider<EmptyLowLatencyApi> viewComponentProvider;
 
   private final Provider<AdViewGroupHolder> adViewGroupHolderProvider;
 
@@ -72,30 +72,30 @@ public final class PlayerComponentFactory implements Factory<PlayerImpl> {
 
   private final Provider<RemoteControlHolder> remoteControlHolderProvider;
 
-  private final Provider<DisposableHolder> disposableHolderProvider;
+  private final Provider<CastSessionHandler> disposableHolderProvider;
 
   public PlayerComponentFactory(
       Provider<PlayerConfig> configProvider,
       Provider<Handler> handlerProvider,
-      Provider<EventEmitter2> eventEmitterProvider,
+      Provider<PlayerEventEmitter> eventEmitterProvider,
       Provider<PlayerStateStore> playerStateStoreProvider,
       Provider<ConfigService> configServiceProvider,
       Provider<PlayerDeficiencyService> deficiencyServiceProvider,
-      Provider<InjectionFactory> injectionFactoryProvider,
+      Provider<LicenseStatusStore> injectionFactoryProvider,
       Provider<BufferApi> bufferApiProvider,
       Provider<ExoPlayerAdapter> exoPlayerAdapterProvider,
       Provider<TimeOffsetProvider> timeOffsetProvider,
       Provider<MuteController> muteControllerProvider,
-      Provider<SessionComponent> sessionComponentProvider,
+      Provider<DrmSessionManagerCache> sessionComponentProvider,
       Provider<VrApi> vrApiProvider,
-      Provider<FactoryComponent> factoryComponentProvider,
-      Provider<ViewComponent> viewComponentProvider,
+      Provider<EmptyPlaylistApi> factoryComponentProvider,
+      Provider<EmptyLowLatencyApi> viewComponentProvider,
       Provider<AdViewGroupHolder> adViewGroupHolderProvider,
       Provider<LazyVideoAdPlayer> lazyVideoAdPlayerProvider,
       Provider<AdDependencies> adDependenciesProvider,
       Provider<CastSessionController> castSessionControllerProvider,
       Provider<RemoteControlHolder> remoteControlHolderProvider,
-      Provider<DisposableHolder> disposableHolderProvider) {
+      Provider<CastSessionHandler> disposableHolderProvider) {
     this.configProvider = configProvider;
     this.handlerProvider = handlerProvider;
     this.eventEmitterProvider = eventEmitterProvider;
@@ -148,25 +148,25 @@ public final class PlayerComponentFactory implements Factory<PlayerImpl> {
   public static PlayerComponentFactory create(
       Provider<PlayerConfig> configProvider,
       Provider<Handler> handlerProvider,
-      Provider<EventEmitter2> eventEmitterProvider,
+      Provider<PlayerEventEmitter> eventEmitterProvider,
       Provider<PlayerStateStore> playerStateStoreProvider,
       Provider<ConfigService> configServiceProvider,
       Provider<PlayerDeficiencyService> deficiencyServiceProvider,
-      Provider<InjectionFactory> injectionFactoryProvider,
+      Provider<LicenseStatusStore> injectionFactoryProvider,
       Provider<BufferApi> bufferApiProvider,
       Provider<ExoPlayerAdapter> exoPlayerAdapterProvider,
       Provider<TimeOffsetProvider> timeOffsetProvider,
       Provider<MuteController> muteControllerProvider,
-      Provider<SessionComponent> sessionComponentProvider,
+      Provider<DrmSessionManagerCache> sessionComponentProvider,
       Provider<VrApi> vrApiProvider,
-      Provider<FactoryComponent> factoryComponentProvider,
-      Provider<ViewComponent> viewComponentProvider,
+      Provider<EmptyPlaylistApi> factoryComponentProvider,
+      Provider<EmptyLowLatencyApi> viewComponentProvider,
       Provider<AdViewGroupHolder> adViewGroupHolderProvider,
       Provider<LazyVideoAdPlayer> lazyVideoAdPlayerProvider,
       Provider<AdDependencies> adDependenciesProvider,
       Provider<CastSessionController> castSessionControllerProvider,
       Provider<RemoteControlHolder> remoteControlHolderProvider,
-      Provider<DisposableHolder> disposableHolderProvider) {
+      Provider<CastSessionHandler> disposableHolderProvider) {
     return new PlayerComponentFactory(
         configProvider,
         handlerProvider,
@@ -194,25 +194,25 @@ public final class PlayerComponentFactory implements Factory<PlayerImpl> {
   public static PlayerImpl create(
       PlayerConfig config,
       Handler handler,
-      EventEmitter2 eventEmitter,
+      PlayerEventEmitter eventEmitter,
       PlayerStateStore playerStateStore,
       ConfigService configService,
       PlayerDeficiencyService deficiencyService,
-      InjectionFactory injectionFactory,
+      LicenseStatusStore injectionFactory,
       BufferApi bufferApi,
       ExoPlayerAdapter exoPlayerAdapter,
       TimeOffsetProvider timeOffsetProvider,
       MuteController muteController,
-      SessionComponent sessionComponent,
+      DrmSessionManagerCache sessionComponent,
       VrApi vrApi,
-      FactoryComponent factoryComponent,
-      ViewComponent viewComponent,
+      EmptyPlaylistApi factoryComponent,
+      EmptyLowLatencyApi viewComponent,
       AdViewGroupHolder adViewGroupHolder,
       LazyVideoAdPlayer lazyVideoAdPlayer,
       AdDependencies adDependencies,
       CastSessionController castSessionController,
       RemoteControlHolder remoteControlHolder,
-      DisposableHolder disposableHolder) {
+      CastSessionHandler disposableHolder) {
     return new PlayerImpl(
         config,
         handler,

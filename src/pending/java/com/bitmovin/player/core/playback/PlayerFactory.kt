@@ -7,18 +7,28 @@ import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.deficiency.exception.LicenseKeyMissingException
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.base.internal.util.EnvironmentUtil
-import com.bitmovin.player.casting.BitmovinCastManager
-import com.bitmovin.player.core.ads2.DummyMode
 import com.bitmovin.player.core.exo.ExoPlayerConfig
-import com.bitmovin.player.core.injection2.DaggerPlayerComponent
-import com.bitmovin.player.core.injection2.DaggerPlayerComponent2
 import com.bitmovin.player.core.injection2.PlayerComponent
-import com.bitmovin.player.core.injection2.PlayerComponent2
 import com.bitmovin.player.core.injection2.PlayerComponents
-import com.bitmovin.player.core.source2.InternalSource
+import com.bitmovin.player.core.source2.PlaybackSource
 import com.bitmovin.player.core.source2.LicenseKeyHolder
 
-internal fun PlaylistConfig.toInternalSources() = sources.map { it as InternalSource }
+internal fun PlaylistConfig.toInternalSources() = sources.map { it as PlaybackSource }
+
+/**
+ * The player factory's functions, as its callers reach them.
+ */
+internal object PlayerFactory {
+    /**
+     * Creates the ad player, which dispatches its events to the ad player listeners.
+     */
+    fun create(context: Context, playerConfig: PlayerConfig): DispatchingPlayer =
+        DispatchingPlayer(createPlayer(context, playerConfig, advertising = true))
+
+    fun toInternalSources(playlistConfig: PlaylistConfig) = playlistConfig.toInternalSources()
+
+    fun readLicenseKey(context: Context): String? = com.bitmovin.player.core.playback.readLicenseKey(context)
+}
 
 private fun resolveLicenseKey(
     context: Context,
@@ -42,8 +52,6 @@ internal fun createPlayer(
     val applicationContext = context.applicationContext
     val licenseKey = resolveLicenseKey(applicationContext, playerConfig, advertising)
     val licenseKeyHolder = LicenseKeyHolder(licenseKey)
-    val castIsEnabled = BitmovinCastManager.isInitialized() && playerConfig.remoteControlConfig.isCastEnabled
-    val isDummy = DummyMode.isEnabled()
     val playerComponent =
         with(playerConfig.tweaksConfig) {
             val preferSoftwareDecoding = (!advertising && this.preferSoftwareDecoding) ||
@@ -61,41 +69,31 @@ internal fun createPlayer(
             val exoPlayerConfig = ExoPlayerConfig(
                 devicesThatRequireSurfaceWorkaround = devicesThatRequireSurfaceWorkaround,
                 preferSoftwareDecoding = preferSoftwareDecoding,
-                handleAudioFocus = handleAudioFocus,
-                handleAudioBecomingNoisy = handleAudioBecomingNoisy,
-                enableMainContentVideoCodecInitializationFallback = enableMainContentVideoCodecInitializationFallback,
-                enableMainContentAudioCodecInitializationFallback = enableMainContentAudioCodecInitializationFallback,
+                shouldHandleAudioFocus = handleAudioFocus,
+                shouldHandleWhenAudioBecomingNoisy = handleAudioBecomingNoisy,
+                enableVideoDecoderInitializationFallback = enableMainContentVideoCodecInitializationFallback,
+                enableAudioDecoderInitializationFallback = enableMainContentAudioCodecInitializationFallback,
                 forceReuseVideoCodecReasons = forceReuseVideoCodecReasons,
                 releasePlayerTimeout = releasePlayerTimeout,
                 detachSurfaceTimeout = detachSurfaceTimeout,
             )
 
-            // The component depends on whether this is an ad player, casting is enabled and dummy mode is on.
+            // The ad player has a component of its own; the main player's cast nodes follow the cast settings.
             when {
-                advertising -> PlayerComponents.factory.create(
+                advertising -> PlayerComponents.getFactory().create(
                     applicationContext,
                     playerConfig,
                     licenseKeyHolder,
                     exoPlayerConfig,
                 )
 
-                castIsEnabled && !isDummy -> PlayerComponent2.createFactory()
-                    .create(applicationContext, playerConfig, licenseKeyHolder, exoPlayerConfig)
-
-                castIsEnabled && isDummy -> DaggerPlayerComponent2
-                    .builder()
-                    .create(applicationContext, playerConfig, licenseKeyHolder, exoPlayerConfig)
-
-                !castIsEnabled && isDummy -> DaggerPlayerComponent.factory()
-                    .create(applicationContext, playerConfig, licenseKeyHolder, exoPlayerConfig)
-
                 else -> PlayerComponent.factory()
-                    .create(applicationContext, playerConfig, licenseKeyHolder, exoPlayerConfig)
+                    .create2(applicationContext, playerConfig, licenseKeyHolder, exoPlayerConfig)
             }
         }
 
-    val playerImpl = playerComponent.player as DefaultPlayer
-    playerImpl.setPlayerComponent(playerComponent)
+    val playerImpl = playerComponent.player as PlayerImpl
+    playerImpl.playerComponent = playerComponent
 
     return playerImpl
 }

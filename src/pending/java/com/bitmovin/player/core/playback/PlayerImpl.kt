@@ -34,28 +34,28 @@ import com.bitmovin.player.core.ads.AdViewGroupHolder
 import com.bitmovin.player.core.ads.LazyVideoAdPlayer
 import com.bitmovin.player.core.ads2.AdDependencies
 import com.bitmovin.player.core.cast.CastSessionController
-import com.bitmovin.player.core.cast.DisposableHolder
+import com.bitmovin.player.core.cast.CastSessionHandler
 import com.bitmovin.player.core.cast.RemoteControlHolder
 import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.connection.isConnectedOrConnecting
 import com.bitmovin.player.core.storage.PlayerDeficiencyService
 import com.bitmovin.player.core.deficiency.emitNoSourceLoaded
 import com.bitmovin.player.core.deficiency.emitSeekNotSupportedForLive
-import com.bitmovin.player.core.drm.DrmSessionManagerCache
+import com.bitmovin.player.core.drm3.DrmSessionManagerCache
 import com.bitmovin.player.core.errors.exceptions.DeficiencyException
 import com.bitmovin.player.core.errors.exceptions.SourceLoadException
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.events.emitNotSupported
 import com.bitmovin.player.core.events.emitWarning
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
-import com.bitmovin.player.core.injection.PlayerComponent
+import com.bitmovin.player.core.injection2.PlayerComponent3
 import com.bitmovin.player.core.internal.PlayerExtensionPoint
 import com.bitmovin.player.core.internal.debug.maybeSetupDebugLogging
 import com.bitmovin.player.core.logging.PlayerLoggingConfig
 import com.bitmovin.player.core.lowlatency.EmptyLowLatencyApi
-import com.bitmovin.player.core.module.PlayerModule
+import com.bitmovin.player.core.injection.LicenseStatusStore
 import com.bitmovin.player.core.playlist.EmptyPlaylistApi
-import com.bitmovin.player.core.playlist.Playlist
+import com.bitmovin.player.api.playlist.PlaylistApi
 import com.bitmovin.player.core.source2.ConfigService
 import com.bitmovin.player.core.source2.MuteController
 import com.bitmovin.player.core.source2.PlaybackSession
@@ -75,7 +75,7 @@ internal class PlayerImpl(
     private val store: PlayerStateStore,
     private val configService: ConfigService,
     private val deficiencyService: PlayerDeficiencyService,
-    private val playerInjection: PlayerModule?,
+    private val playerInjection: LicenseStatusStore?,
     private val limitedBufferApi: BufferApi,
     private val exoPlayer: ExoPlayerAdapter,
     private val clockSynchronizationService: TimeOffsetProvider,
@@ -89,10 +89,10 @@ internal class PlayerImpl(
     private val adDependencies: AdDependencies?,
     private var castSessionController: CastSessionController?,
     private val remoteControlApi: RemoteControlHolder?,
-    private val disposableHolder: DisposableHolder?,
+    private val disposableHolder: CastSessionHandler?,
 ) : Player, ExtensionPoint, PlayerExtensionPoint {
 
-    lateinit var playerComponent: PlayerComponent
+    lateinit var playerComponent: PlayerComponent3
 
     private var playbackSession: PlaybackSession? = null
     private var destroyed = false
@@ -102,11 +102,11 @@ internal class PlayerImpl(
     init {
         eventEmitter.on(PlayerEvent.Error::class) { postErrorEvent(it) }
         eventEmitter.on(SourceEvent.Error::class) { postErrorEvent(it) }
-        playerInjection?.initialize()
+        playerInjection?.start()
         if (DebugConfig.isLoggingEnabled) {
             exoPlayer.addAnalyticsListener(EventLogger("BitmovinExoPlay(${hashCode().toString(16)})"))
         }
-        maybeSetupDebugLogging(this, PlayerLoggingConfig)
+        maybeSetupDebugLogging(this, PlayerLoggingConfig.INSTANCE)
         eventEmitter.emit(
             PlayerEvent.Info(
                 "Player created with environment ${EnvironmentUtil.getEnvironmentDescription()} and config $playerConfig",
@@ -118,15 +118,15 @@ internal class PlayerImpl(
 
     override val source: PlaybackSource? get() = playbackSession?.source
 
-    override val playlist: Playlist get() = playbackSession?.playlist ?: emptyPlaylistApi
+    override val playlist: PlaylistApi get() = playbackSession?.getPlaylistApi() ?: emptyPlaylistApi
 
-    override val vr: VrApi get() = playbackSession?.vr ?: vrApi
+    override val vr: VrApi get() = playbackSession?.getVrApi() ?: vrApi
 
-    override val buffer: BufferApi get() = playbackSession?.buffer ?: limitedBufferApi
+    override val buffer: BufferApi get() = playbackSession?.getBufferApi() ?: limitedBufferApi
 
-    override val lowLatency: LowLatencyApi get() = playbackSession?.lowLatency ?: emptyLowLatencyApi
+    override val lowLatency: LowLatencyApi get() = playbackSession?.getLowLatencyApi() ?: emptyLowLatencyApi
 
-    override val currentTime: Double get() = playbackSession?.currentTime ?: 0.0
+    override val currentTime: Double get() = playbackSession?.getCurrentTime() ?: 0.0
 
     override val duration: Double
         get() = when {
@@ -134,20 +134,20 @@ internal class PlayerImpl(
             else -> playbackSession?.source?.duration
         } ?: -1.0
 
-    override val isPlaying: Boolean get() = playbackSession?.isPlaying ?: false
+    override val isPlaying: Boolean get() = playbackSession?.isPlaying() ?: false
 
-    override val isPaused: Boolean get() = playbackSession?.isPaused ?: false
+    override val isPaused: Boolean get() = playbackSession?.isPaused() ?: false
 
     override val isStalled: Boolean get() = playbackSession?.isStalled ?: false
 
-    override val playbackVideoData: VideoQuality? get() = playbackSession?.playbackVideoData
+    override val playbackVideoData: VideoQuality? get() = playbackSession?.playbackVideoQuality
 
     override val videoQuality: VideoQuality? get() = playbackSession?.source?.selectedVideoQuality
 
     override val availableVideoQualities: List<VideoQuality>
         get() = playbackSession?.source?.availableVideoQualities ?: emptyList()
 
-    override val playbackAudioData: AudioQuality? get() = playbackSession?.playbackAudioData
+    override val playbackAudioData: AudioQuality? get() = playbackSession?.getPlaybackAudioQuality()
 
     override val audioQuality: AudioQuality? get() = playbackSession?.source?.selectedAudioQuality
 
@@ -176,10 +176,10 @@ internal class PlayerImpl(
         }
 
     override var playbackSpeed: Float
-        get() = playbackSession?.playbackSpeed ?: 1.0f
+        get() = playbackSession?.getPlaybackSpeed() ?: 1.0f
         set(value) {
             // Silently ignored while no playback session is active
-            playbackSession?.playbackSpeed = value
+            playbackSession?.setPlaybackSpeed(value)
         }
 
     override var volume: Int
@@ -213,7 +213,7 @@ internal class PlayerImpl(
 
     override val playbackTimeOffsetToAbsoluteTime: Double
         get() {
-            return playbackSession?.playbackTimeOffsetToAbsoluteTime ?: 0.0
+            return playbackSession?.getPlaybackTimeOffsetToAbsoluteTime() ?: 0.0
         }
 
     override val playbackTimeOffsetToRelativeTime: Double
@@ -380,7 +380,7 @@ internal class PlayerImpl(
     override fun setAdViewGroup(group: ViewGroup?) {
         if (checkNotDestroyed("setAdViewGroup")) return
 
-        adViewHolder?.setViewGroup(group)
+        adViewHolder?.viewGroup = group
     }
 
     override fun skipAd() {
@@ -390,7 +390,7 @@ internal class PlayerImpl(
         playbackSession.skipAd()
     }
 
-    override val isAd: Boolean get() = playbackSession?.isAd ?: false
+    override val isAd: Boolean get() = playbackSession?.isAd() ?: false
 
     override fun castVideo() {
         if (checkNotDestroyed("castVideo")) return
@@ -470,12 +470,12 @@ internal class PlayerImpl(
 
     private fun loadPlaylist(playlistConfig: PlaylistConfig) {
         disposeSession()
-        configService.updatePlaylistOptions(playlistConfig.options)
+        configService.playlistOptions = playlistConfig.options
         try {
-            val playbackSourcePair = playerComponent.playlistComponentFactory
-                .create(playlistConfig)
-                .also { it.stateStore.attach(it) }
-            playbackSession = playbackSourcePair.playbackSession
+            val playbackSourcePair = playerComponent.playlistFactory
+                .create3(playlistConfig)
+                .also { it.stateStore.initialize(it) }
+            playbackSession = playbackSourcePair.playbackInfo
         } catch (throwable: Throwable) {
             // Known load failures are reported as events, anything else is rethrown
             handlePlaylistCreateException(playlistConfig, throwable)
@@ -514,7 +514,7 @@ internal class PlayerImpl(
         castSessionController?.dispose()
         castSessionController = null
         disposableHolder?.dispose()
-        drmSessionManagerCache.clear()
+        drmSessionManagerCache.releaseAll()
         exoPlayer.release()
     }
 
@@ -528,7 +528,7 @@ internal class PlayerImpl(
 
     private fun handlePlaylistCreateException(playlistConfig: PlaylistConfig, throwable: Throwable): Unit? {
         return when (throwable) {
-            is DeficiencyException -> deficiencyService.report(throwable.deficiency)
+            is DeficiencyException -> with(throwable.deficiency) { deficiencyService.report(code, data, message) }
             is SourceLoadException -> playlistConfig.toInternalSources()
                 .firstOrNull { it.id == throwable.sourceId }
                 ?.eventEmitter
@@ -550,7 +550,7 @@ internal class PlayerImpl(
         if (checkNotDestroyed("onResume")) return
         store.dispatch(PlayerAction2.SetAppInBackground(isAppInBackground = false))
         playbackSession?.let {
-            if (it.isAd) {
+            if (it.isAd()) {
                 it.play()
             }
         }
@@ -573,7 +573,7 @@ internal class PlayerImpl(
             exoPlayer.disableAudioTracks()
         }
         val disconnectedFromCast = store.state.connectionState.value == ConnectionState.Disconnected
-        if (playbackSession?.isPlaying == true && disconnectedFromCast || playbackSession?.isAd == true) {
+        if (playbackSession?.isPlaying() == true && disconnectedFromCast || playbackSession?.isAd() == true) {
             playbackSession?.pause()
         }
     }

@@ -19,7 +19,7 @@ import com.bitmovin.player.core.cast.CastSession2
 import com.bitmovin.player.core.cast.CastContextHelper
 import com.bitmovin.player.core.cast.RemoteDurationObserver
 import com.bitmovin.player.core.cast.RemoteTrackChangeObserver
-import com.bitmovin.player.core.cast.SessionSource
+import com.bitmovin.player.core.cast.CastSourcesManager
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.events.emitWarning
 import com.bitmovin.player.core.playback.PlayerApi
@@ -49,7 +49,7 @@ internal class CastPlayer(
     private val remoteDurationObserver: RemoteDurationObserver,
     private val lowLatencyApi: LowLatencyApi,
     private val vrApi: VrApi,
-    private val castSourcesManager: SessionSource,
+    private val castSourcesManager: CastSourcesManager,
     private val castSourcesMapper: CastQueueController,
     private val cafStateConverter: CastController,
 ) : PlayerApi {
@@ -64,7 +64,7 @@ internal class CastPlayer(
     private val adActive = false
 
     fun applyPlaybackSpeed(speed: Float) {
-        playbackService.setPlaybackSpeed(speed)
+        playbackService.playbackSpeed = speed
     }
 
     /**
@@ -80,33 +80,33 @@ internal class CastPlayer(
      * Current time comes from the store, converted to Double, rather than from a query to the
      * receiver.
      */
-    override fun getCurrentTime(): Double = store.playbackState.time.value.toDouble()
-    override fun getDroppedVideoFrames(): Int = playbackService.getDroppedVideoFrames()
-    override fun getLowLatency(): LowLatencyApi = lowLatencyApi
+    override val currentTime: Double get() = store.playbackState.time.value.toDouble()
+    override val droppedVideoFrames: Int get() = playbackService.droppedVideoFrames
+    override val lowLatency: LowLatencyApi get() = lowLatencyApi
     /**
      * No buffer length is exposed while casting, so this is always null.
      */
-    override fun getMaxBufferLength(): Double? = null
-    override fun getMaxTimeShift(): Double = timeService.maxTimeShift
-    override fun getPlaybackAudioData(): AudioQuality = audioQualityService.playbackAudioData
-    override fun getPlaybackSpeed(): Float = playbackService.getPlaybackSpeed()
-    override fun getPlaybackTimeOffsetToAbsoluteTime(): Double = playbackTimeProvider.offsetToAbsoluteTime()
-    override fun getPlaybackTimeOffsetToRelativeTime(): Double = playbackTimeProvider.offsetToRelativeTime()
-    override fun getPlaybackVideoData(): VideoQuality = videoQualityService.playbackVideoData
-    override fun getTimeShift(): Double = timeService.timeShift
-    override fun isAd(): Boolean = adActive
-    override fun isLive(): Boolean = playbackService.isLive()
-    override fun isPaused(): Boolean = playbackState == PlaybackState.Paused
+    override val maxBufferLength: Double? get() = null
+    override val maxTimeShift: Double get() = timeService.maxTimeShift
+    override val playbackAudioData: AudioQuality get() = audioQualityService.playbackAudioData
+    override val playbackSpeed: Float get() = playbackService.playbackSpeed
+    override val playbackTimeOffsetToAbsoluteTime: Double get() = playbackTimeProvider.offsetToAbsoluteTime
+    override val playbackTimeOffsetToRelativeTime: Double get() = playbackTimeProvider.offsetToRelativeTime
+    override val playbackVideoData: VideoQuality get() = videoQualityService.playbackVideoData
+    override val timeShift: Double get() = timeService.timeShift
+    override val isAd: Boolean get() = adActive
+    override val isLive: Boolean get() = playbackService.isLive
+    override val isPaused: Boolean get() = playbackState == PlaybackState.Paused
     /**
      * isPlaying accepts any status that isActive covers, while isPaused and isStalled each match
      * one exact status.
      */
-    override fun isPlaying(): Boolean = playbackState.isActive
-    override fun isStalled(): Boolean = playbackState == PlaybackState.Stalled
+    override val isPlaying: Boolean get() = playbackState.isActive
+    override val isStalled: Boolean get() = playbackState == PlaybackState.Stalled
     /**
      * Frame rate is not available from the receiver and is always reported as 0.
      */
-    override fun getCurrentVideoFrameRate(): Float = 0f
+    override val currentVideoFrameRate: Float get() = 0f
     override fun getVrApi(): VrApi = vrApi
 
     override fun pause() {

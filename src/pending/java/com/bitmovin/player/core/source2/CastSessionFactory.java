@@ -14,7 +14,7 @@ import com.bitmovin.player.core.cast.CastController;
 import com.bitmovin.player.core.cast.CastQueueController;
 import com.bitmovin.player.core.cast.RemoteDurationObserver;
 import com.bitmovin.player.core.cast.RemoteTrackChangeObserver;
-import com.bitmovin.player.core.cast.SessionSource;
+import com.bitmovin.player.core.cast.CastSourcesManager;
 import com.bitmovin.player.core.cast.CastSession2;
 import com.bitmovin.player.core.events.EventEmitter2;
 import com.bitmovin.player.core.quality.CastAudioQualityProvider;
@@ -76,7 +76,7 @@ public final class CastSessionFactory implements Factory<CastPlayer> {
    * The last three dependencies, session source, queue controller and cast controller, all come
    * from the cast package and close the argument list.
    */
-  private final Provider<SessionSource> sessionSourceProvider;
+  private final Provider<CastSourcesManager> sessionSourceProvider;
 
   private final Provider<CastQueueController> castQueueControllerProvider;
 
@@ -96,7 +96,7 @@ public final class CastSessionFactory implements Factory<CastPlayer> {
       Provider<RemoteTrackChangeObserver> remoteTrackChangeObserverProvider,
       Provider<RemoteDurationObserver> remoteDurationObserverProvider,
       Provider<LowLatencyApi> lowLatencyApiProvider, Provider<VrApi> vrApiProvider,
-      Provider<SessionSource> sessionSourceProvider,
+      Provider<CastSourcesManager> sessionSourceProvider,
       Provider<CastQueueController> castQueueControllerProvider,
       Provider<CastController> castControllerProvider) {
     this.storeProvider = storeProvider;
@@ -141,7 +141,7 @@ public final class CastSessionFactory implements Factory<CastPlayer> {
       Provider<RemoteTrackChangeObserver> remoteTrackChangeObserverProvider,
       Provider<RemoteDurationObserver> remoteDurationObserverProvider,
       Provider<LowLatencyApi> lowLatencyApiProvider, Provider<VrApi> vrApiProvider,
-      Provider<SessionSource> sessionSourceProvider,
+      Provider<CastSourcesManager> sessionSourceProvider,
       Provider<CastQueueController> castQueueControllerProvider,
       Provider<CastController> castControllerProvider) {
     return new CastSessionFactory(storeProvider, castContextProvider, castSession2Provider, eventEmitterProvider, configServiceProvider, timeServiceProvider, playbackTimeProvider, playbackServiceProvider, videoQualityServiceProvider, castAudioQualityProvider, remoteTrackChangeObserverProvider, remoteDurationObserverProvider, lowLatencyApiProvider, vrApiProvider, sessionSourceProvider, castQueueControllerProvider, castControllerProvider);
@@ -159,7 +159,7 @@ public final class CastSessionFactory implements Factory<CastPlayer> {
       VideoQualityService videoQualityService, CastAudioQualityProvider castAudioQualityProvider,
       RemoteTrackChangeObserver remoteTrackChangeObserver,
       RemoteDurationObserver remoteDurationObserver, LowLatencyApi lowLatencyApi, VrApi vrApi,
-      SessionSource sessionSource, CastQueueController castQueueController,
+      CastSourcesManager sessionSource, CastQueueController castQueueController,
       CastController castController) {
     return new CastPlayer(stateStore, castContext, session, eventEmitter, configService, timeService, playbackTimeProvider, playbackService, videoQualityService, castAudioQualityProvider, remoteTrackChangeObserver, remoteDurationObserver, lowLatencyApi, vrApi, sessionSource, castQueueController, castController);
   }

@@ -9,6 +9,7 @@ import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.store.MetadataSource
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.store.collectInScope
+import com.bitmovin.player.core.store.resolve
 import com.bitmovin.player.core.timeshift.LocalSource
 import com.bitmovin.player.core.timeshift.TimeService
 import com.bitmovin.player.core.timeshift.TimeShiftSource
@@ -30,7 +31,7 @@ internal class LocalStartOffsetService(
     private val timeShiftService: TimeShiftService,
     private val liveEdgeProvider: TimeShiftSource,
     private val timeService: TimeService,
-    private val startPositionHolder: StartPositionHolder,
+    private val startPositionHolder: TimeShiftSeeker,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope("LocalStartOffsetService")
 
@@ -61,7 +62,7 @@ internal class LocalStartOffsetService(
                 val sourceId = store.playbackState.activeSourceId.value
                 val windowInformation = store.resolve<MetadataSource>(sourceId).playbackSource.value
                     ?: return@collect
-                val source = sourceProvider.source(sourceId)
+                val source = sourceProvider.getSourceById(sourceId)
 
                 if (windowInformation is LocalSource && source != null) {
                     applyStartLatency(source, windowInformation)
@@ -74,7 +75,7 @@ internal class LocalStartOffsetService(
         if (suppressed) return
 
         PlayerFlows.awaitFirstNonNull(store.resolve<MetadataSource>(sourceId)) { windowInformation ->
-            val source = sourceProvider.source(sourceId)
+            val source = sourceProvider.getSourceById(sourceId)
             if (!suppressed && source != null) {
                 applyStartOptions(source, windowInformation)
             }
@@ -82,7 +83,7 @@ internal class LocalStartOffsetService(
     }
 
     private suspend fun applyStartOffsetForSource(sourceId: String) {
-        val source = sourceProvider.source(sourceId) ?: return
+        val source = sourceProvider.getSourceById(sourceId) ?: return
 
         val windowInformationFlow = store.resolve<MetadataSource>(sourceId).playbackSource.stateFlow()
             .map { it is LocalSource }
@@ -94,7 +95,7 @@ internal class LocalStartOffsetService(
             PlayerFlows.ticker,
         ) { state, event, w, _ ->
             val playbackEvent = store.playbackState.playbackEvent.value
-            startPositionHolder.shouldApply(source, playbackEvent, state, event, w)
+            startPositionHolder.prepareSource(source, playbackEvent, state, event, w)
         }
             .takeWhile { it }
             .collect { }

@@ -73,7 +73,7 @@ internal class PlayerControl(
     init {
         // Applied during construction so the configured seek mode is already in effect before any
         // seek reaches playbackService.
-        playbackService.applySeekMode(configService.playerConfig.playbackConfig.seekMode)
+        playbackService.setSeekMode(configService.playerConfig.playbackConfig.seekMode)
         // Normalization needs to be set GLOBALLY
         Util.normalizeLanguageCode = configService.playerConfig.tweaksConfig.languagePropertyNormalization
 
@@ -254,14 +254,14 @@ internal class PlayerControl(
         // Finished content cannot resume in place, so it is restarted through playbackService; any
         // other state goes through the store play helper, which also emits events.
         if (playbackState == PlaybackState.Finished) {
-            playbackService.restart()
+            playbackService.replay()
         } else {
             store.play(eventEmitter)
         }
     }
 
     fun setPlaybackSpeed(playbackSpeed: Float) {
-        playbackService.setPlaybackSpeed(playbackSpeed)
+        playbackService.playbackSpeed = playbackSpeed
     }
 
     fun setMaxVideoBitrate(maxVideoBitrate: Int) {

@@ -71,7 +71,7 @@ internal class PlayerImpl internal constructor(
     private val castPlaybackCoordinator: CastPlaybackCoordinator?,
     private val sessionEvents: SessionEvents?,
     private val sessionMetadata: SessionMetadata?,
-) : DefaultPlayer {
+) : PlaybackSession {
 
     // Built once at construction from the same local/cast pair and holder, so getLowLatencyApi
     // always hands out this single instance; vrApi below follows the same pattern.
@@ -137,8 +137,11 @@ internal class PlayerImpl internal constructor(
         castPlaybackCoordinator?.release()
     }
 
-    override val playlist: PlaybackSource
-        get() = sourceProvider.getSource()
+    override val source: PlaybackSource
+        get() = sourceProvider.activeSource
+
+    override val adDuration: Double?
+        get() = getCastingPlayer().duration
 
     override val timeShiftDuration: Double?
         get() = getCastingPlayer().timeShiftDuration
@@ -212,6 +215,10 @@ internal class PlayerImpl internal constructor(
 
     override fun play() {
         getActivePlayer().play()
+    }
+
+    override fun unload() {
+        localPlayer.reset()
     }
 
     override fun preload() {

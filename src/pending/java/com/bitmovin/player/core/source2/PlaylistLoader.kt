@@ -28,7 +28,7 @@ import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.exceptions.PlaybackException
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.playback.PlayerFactory
-import com.bitmovin.player.core.storage.ErrorFormatter
+import com.bitmovin.player.core.storage.DeficiencyMessageResolver
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
 import com.bitmovin.player.core.trackselection.TrackSelectionParametersProvider
 
@@ -154,7 +154,7 @@ internal class PlaylistLoader(
 
     private fun onTrackNotSupported(sourceId: String, format: Format?) {
         // If no source matches the id, the warning is silently dropped.
-        sourceProvider.findSource(sourceId)?.eventEmitter?.emit(
+        sourceProvider.getSourceById(sourceId)?.eventEmitter?.emit(
             SourceEvent.Warning(
                 code = SourceWarningCode.UnsupportedCodecOrFormat,
                 message = "Track not supported for automatic adaptive selection: $format",
@@ -175,7 +175,7 @@ internal class PlaylistLoader(
     }
 
     private fun throwPlayerError(cause: Exception): Nothing {
-        val message = ErrorFormatter.format(context, PlayerErrorCode.General, cause.toString())
+        val message = DeficiencyMessageResolver.resolve(context, PlayerErrorCode.General, cause.toString())
         throw PlaybackException.PlayerErrorException(PlayerEvent.Error(PlayerErrorCode.General, message, cause))
     }
 
@@ -184,7 +184,7 @@ internal class PlaylistLoader(
         // exception maps to General.
         val errorCode =
             if (cause is UnsupportedDrmException) SourceErrorCode.DrmUnsupported else SourceErrorCode.General
-        val message = ErrorFormatter.format(context, errorCode, cause.toString())
+        val message = DeficiencyMessageResolver.resolve(context, errorCode, cause.toString())
         throw PlaybackException.SourceErrorException(source.id, SourceEvent.Error(errorCode, message, cause))
     }
 

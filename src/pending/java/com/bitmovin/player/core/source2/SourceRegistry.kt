@@ -23,7 +23,8 @@ internal class SourceRegistry(
 
     private lateinit var playbackSessionComponent: PlaylistSourceProvider
 
-    private var sources: List<PlaybackSource> = emptyList()
+    override var sources: List<PlaybackSource> = emptyList()
+        private set
 
     private val sourceListeners = mutableMapOf<String, (SourceEvent.Error) -> Unit>()
     private val sourceSessions = mutableMapOf<String, SourceBundle>()
@@ -130,5 +131,6 @@ internal class SourceRegistry(
 
     private val isInitialized get() = this::playbackSessionComponent.isInitialized
 
-    override fun getSources() = sources
+    override val activeSourceOrNull: PlaybackSource?
+        get() = sources.firstOrNull { it.id == store.playbackState.activeSourceId.value }
 }

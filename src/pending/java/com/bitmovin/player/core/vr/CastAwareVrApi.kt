@@ -17,22 +17,22 @@ internal class CastAwareVrApi(
     // The remote API while casting, the local one otherwise
     private fun resolveActiveApi(): VrApi {
         return if (remotePlayer != null && remoteControl?.isCasting == true) {
-            remotePlayer.vrApi
+            remotePlayer.getVrApi()
         } else {
-            localPlayer.vrApi
+            localPlayer.getVrApi()
         }
     }
 
     // Applies the call to the remote API, if there is one, and always to the local one
     private fun invokeOnRemoteAndLocal(invocation: (VrApi) -> Unit) {
-        remotePlayer?.vrApi?.let { invocation(it) }
-        invocation(localPlayer.vrApi)
+        remotePlayer?.getVrApi()?.let { invocation(it) }
+        invocation(localPlayer.getVrApi())
     }
 
     // Applies the call to the remote API only while casting, and always to the local one
     private fun invokeOnActive(invocation: (VrApi) -> Unit) {
-        remotePlayer?.vrApi?.takeIf { remoteControl?.isCasting == true }?.let { invocation(it) }
-        invocation(localPlayer.vrApi)
+        remotePlayer?.getVrApi()?.takeIf { remoteControl?.isCasting == true }?.let { invocation(it) }
+        invocation(localPlayer.getVrApi())
     }
 
     override fun getGyroscopicOrientationProvider(): OrientationProvider? {

@@ -7,7 +7,6 @@ import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdSource
 import com.bitmovin.player.api.advertising.AdSourceType
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.api.live.TargetSynchronizationConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.state.PlaybackState
@@ -23,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class AdBreakManagerTest {
@@ -80,15 +80,12 @@ class AdBreakManagerTest {
     }
 }
 
-/** A content of [duration] seconds (-1.0: unknown), for the ad code that reads it. */
-internal fun timeService(duration: () -> Double) = object : TimeService {
-    override val duration get() = duration()
-    override val latency: Double? = null
-    override val maxTimeShift = 0.0
-    override val timeShift = 0.0
-    override val liveEdgeOffset = 0.0
-    override var targetLatency: Double? = null
-    override var catchupConfig: TargetSynchronizationConfig? = null
-    override var fallbackConfig: TargetSynchronizationConfig? = null
-    override fun dispose() {}
-}
+/** A content of [duration] seconds (-1.0: unknown), for the ad code that reads it; its other members give zero or null. */
+internal fun timeService(duration: () -> Double): TimeService =
+    Proxy.newProxyInstance(TimeService::class.java.classLoader, arrayOf(TimeService::class.java)) { _, method, _ ->
+        when {
+            method.name == "getDuration" -> duration()
+            method.returnType == Double::class.java -> 0.0
+            else -> null
+        }
+    } as TimeService

@@ -2,15 +2,34 @@ package com.bitmovin.player.core.source2
 
 import android.os.Handler
 import android.os.Looper
-import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
-import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.analytics.ReadingPeriodTracker
+import androidx.media3.exoplayer.dash.BaseUrlExclusionList
+import androidx.media3.exoplayer.source.DefaultCompositeSequenceableLoaderFactory
+import androidx.media3.exoplayer.source.MediaSource
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.SeekMode
+import com.bitmovin.player.api.deficiency.PlayerErrorCode
+import com.bitmovin.player.api.deficiency.SourceErrorCode
+import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.live.SourceLiveConfig
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.analytics.ReadingPeriodAnalyticsCollector
 import com.bitmovin.player.core.events.PlayerEventEmitter
-import com.bitmovin.player.core.exo.ExoPlayerAdapter
+import com.bitmovin.player.core.events.SourceEventRelay
+import com.bitmovin.player.core.exo.ExoPlayerConfig
 import com.bitmovin.player.core.exo.LoadControl
-import com.bitmovin.player.core.renderer.CustomRenderersFactory
+import com.bitmovin.player.core.exo.PlayerModuleFactoryFactory
+import com.bitmovin.player.core.exo.RendererReportProcessor
+import com.bitmovin.player.core.network.ManualBandwidthMeter
+import com.bitmovin.player.core.source.DataSourceFactoryHolder
+import com.bitmovin.player.core.source.MediaSourceFactoryImpl
+import com.bitmovin.player.core.storage.PlayerDeficiencyService
+import com.bitmovin.player.core.storage.TrackMetadata
 import com.bitmovin.player.core.store.DefaultPlayerStateStore
 import com.bitmovin.player.core.store.DefaultStateStore
 import com.bitmovin.player.core.store.PlaybackStateFlow
@@ -19,6 +38,13 @@ import com.bitmovin.player.core.store.RegistryImpl
 import com.bitmovin.player.core.store.pause
 import com.bitmovin.player.core.store.play
 import com.bitmovin.player.core.timeshift.PlaybackTimeTranslator
+import com.bitmovin.player.core.trackselection.CallbackAdaptiveTrackSelection.CallbackAdaptiveTrackSelectionFactory
+import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
+import com.bitmovin.player.core.util.MediaItemBuilder
+import com.bitmovin.player.core.seek.SeekService
+import com.bitmovin.player.core.store.PlayerAction
+import com.bitmovin.player.core.timeshift.SeekHandler
+import java.lang.reflect.Proxy
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,13 +53,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.TimeUnit
 
-/** Plays one second of audio served from 127.0.0.1 through the store, PlayerStateSync and PlaybackStateHandler. */
+/** Loads and plays one second of audio served from 127.0.0.1 through the local playback service, the ExoPlayer wrapper, the store and its handlers. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackStateHandlerTest {
     private val wav = ByteBuffer.allocate(44 + 8000).order(ByteOrder.LITTLE_ENDIAN).apply {
@@ -44,22 +69,60 @@ class PlaybackStateHandlerTest {
     }.array()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
-            exchange.sendResponseHeaders(200, wav.size.toLong())
-            exchange.responseBody.write(wav)
+            if (exchange.requestURI.path != "/a.wav") exchange.sendResponseHeaders(404, -1) else {
+                exchange.sendResponseHeaders(200, wav.size.toLong())
+                exchange.responseBody.write(wav)
+            }
             exchange.close()
         }
         start()
     }
     private val context = RuntimeEnvironment.getApplication()
     private val emitter = PlayerEventEmitter(Handler(Looper.getMainLooper()))
-    private val player = ExoPlayer.Builder(context, CustomRenderersFactory(context, emitter, { _, _ -> }, emptyList(), true, true, emptySet()))
-        .setLoadControl(LoadControl())
-        .build()
+    private val store = DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow())
+    private val playerConfig = PlayerConfig()
+    private val collector = ReadingPeriodAnalyticsCollector(object : ReadingPeriodTracker {
+        override fun getReadingPeriodIdForRenderer(rendererIndex: Int): MediaSource.MediaPeriodId? = null
+        override fun updateReadingPeriodIdForRenderer(rendererIndex: Int, readingPeriodId: MediaSource.MediaPeriodId?) = Unit
+    })
+    private val deficiencyService = object : PlayerDeficiencyService {
+        override fun report(errorCode: PlayerErrorCode, error: Any?, message: String) = Unit
+        override fun emit(event: PlayerEvent.Warning) = Unit
+    }
+    private val exoPlayer = PlayerModuleFactoryFactory.newInstance(
+        context, store, ScopeProvider.create(), emitter,
+        CodecPriorityTrackSelector(context, CallbackAdaptiveTrackSelectionFactory(playerConfig), playerConfig),
+        LoadControl(), collector, RendererReportProcessor(ScopeProvider.create(), collector, deficiencyService), ManualBandwidthMeter(),
+        ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
+    )
 
     @After
     fun tearDown() {
-        player.release()
+        exoPlayer.release()
         server.stop(0)
+    }
+
+    // The player source of a file on the server: its id, config and deficiency service
+    private fun source(path: String, deficiencyService: TrackMetadata? = null): PlaybackSource {
+        val config = SourceConfig("http://127.0.0.1:${server.address.port}$path", SourceType.Progressive)
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlaybackSource::class.java)) { _, method, _ ->
+            mapOf("getId" to path, "getConfig" to config, "getDeficiencyService" to deficiencyService)[method.name]
+        } as PlaybackSource
+    }
+
+    private fun sourceProvider(source: PlaybackSource) = object : SourceProvider {
+        override val sources = listOf(source)
+        override val activeSourceOrNull = source
+    }
+
+    private fun load(source: PlaybackSource) {
+        val http = DefaultHttpDataSource.Factory()
+        val factories = MediaSourceFactoryImpl(
+            DefaultSdkConfig(context, playerConfig), SourceLiveConfig(), DefaultCompositeSequenceableLoaderFactory(), BaseUrlExclusionList(), SourceEventRelay(Handler(Looper.getMainLooper())),
+        )
+        val mediaSource = factories.createProgressiveFactory(DataSourceFactoryHolder(http, http, http))
+            .createMediaSource(MediaItemBuilder.build(source, null, playerConfig))
+        exoPlayer.setMediaSources2(listOf(mediaSource), false)
     }
 
     private fun pumpUntil(done: () -> Boolean) {
@@ -71,44 +134,61 @@ class PlaybackStateHandlerTest {
     }
 
     @Test
-    fun `play and pause reach the player with their events, and the end of the media gives PlaybackFinished`() {
-        // The ExoPlayer wrapper's calls, answered by the player itself
-        val exoPlayer = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExoPlayerAdapter::class.java)) { _, method, args ->
-            val name = if (method.name == "getSuppressionReason") "getPlaybackSuppressionReason" else method.name
-            ExoPlayer::class.java.getMethod(name, *method.parameterTypes).invoke(player, *(args ?: emptyArray()))
-        } as ExoPlayerAdapter
-        val service = object : PlaybackService {
-            val calls = mutableListOf<String>()
-            override fun play() { calls += "play"; player.play() }
-            override fun pause() { calls += "pause"; player.pause() }
-        }
+    fun `a source config loads and plays, pauses and seeks with the matching events, and its end gives PlaybackFinished`() {
+        val source = source("/a.wav")
+        val sourceProvider = sourceProvider(source)
         val timeTranslator = object : PlaybackTimeTranslator {
             override fun syncTime() = Unit
             override fun dispose() = Unit
         }
-        val store = DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow())
+        val noTimeShift = object : TimeShiftService {
+            override fun timeShift(offset: Double, emitEvents: Boolean, seekMode: SeekMode?) = Unit
+        }
         val events = mutableListOf<String>()
-        listOf(PlayerEvent.Ready::class, PlayerEvent.Play::class, PlayerEvent.Playing::class, PlayerEvent.Paused::class, PlayerEvent.PlaybackFinished::class)
-            .forEach { type -> emitter.on(type) { events += it.javaClass.simpleName } }
+        listOf(
+            PlayerEvent.Ready::class, PlayerEvent.Play::class, PlayerEvent.Playing::class, PlayerEvent.Paused::class,
+            PlayerEvent.Seek::class, PlayerEvent.Seeked::class, PlayerEvent.PlaybackFinished::class,
+        ).forEach { type -> emitter.on(type) { events += it.javaClass.simpleName } }
+        val service = ExoPlayerAdapter(
+            ScopeProvider.create(), store, emitter, DefaultSdkConfig(context, playerConfig), exoPlayer, sourceProvider, noTimeShift, SeekService(store),
+        )
+        SeekHandler(ScopeProvider.create(), store, emitter, sourceProvider, exoPlayer, timeTranslator)
         PlayerStateSync(store, emitter, exoPlayer)
         PlaybackStateHandler(ScopeProvider.create(), store, emitter, service, null, timeTranslator)
+        store.dispatch(PlayerAction.SetSourceId(source.id))
 
-        player.setMediaItem(MediaItem.fromUri("http://127.0.0.1:${server.address.port}/a.wav"))
-        player.prepare()
-        pumpUntil { player.playbackState == Player.STATE_READY }
+        load(source)
+        pumpUntil { exoPlayer.playbackState == Player.STATE_READY }
+        assertEquals(1000, exoPlayer.duration)
+
         store.play(emitter)
         pumpUntil { "Playing" in events }
         store.pause(emitter, false)
         ShadowLooper.idleMainLooper()
-        // Robolectric's audio sink takes the samples at once, so the position may already stand at the end here
-        val stateAtPause = player.playbackState
-        assertEquals(false, player.playWhenReady)
+        assertEquals(false, exoPlayer.playWhenReady)
+        service.seek(0.25)
+        pumpUntil { "Seeked" in events }
+        assertEquals(250, exoPlayer.currentPosition)
         store.play(emitter)
-        pumpUntil { player.playbackState == Player.STATE_ENDED && "PlaybackFinished" in events }
+        pumpUntil { exoPlayer.playbackState == Player.STATE_ENDED && "PlaybackFinished" in events }
 
-        assertEquals(listOf("Ready", "Play", "Playing", "Paused", "Play", "Playing", "PlaybackFinished"), events)
-        assertEquals(listOf("play", "play", "pause", "play", "play", "pause"), service.calls)
-        assertEquals(Player.STATE_READY, stateAtPause)
-        assertEquals(Player.STATE_ENDED, player.playbackState)
+        assertEquals(listOf("Ready", "Play", "Playing", "Paused", "Seek", "Seeked", "Play", "Playing", "PlaybackFinished"), events)
+    }
+
+    @Test
+    fun `a source that fails to load gets the source error that ErrorCodeMapper gives`() {
+        val errors = mutableListOf<SourceErrorCode>()
+        val source = source("/missing.wav", object : TrackMetadata {
+            override fun report(errorCode: SourceErrorCode, error: Any?, message: String) {
+                errors += errorCode
+            }
+            override fun addWarning(code: SourceWarningCode, message: String) = Unit
+        })
+        PlayerErrorHandler(deficiencyService, exoPlayer, sourceProvider(source))
+
+        load(source)
+        pumpUntil { errors.isNotEmpty() }
+
+        assertEquals(listOf(SourceErrorCode.HttpStatusCode), errors)
     }
 }

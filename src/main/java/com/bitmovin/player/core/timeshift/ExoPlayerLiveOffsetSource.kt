@@ -1,0 +1,30 @@
+package com.bitmovin.player.core.timeshift
+
+import com.bitmovin.player.core.util.TimeUtils
+import com.bitmovin.player.core.exo.ExoPlayerAdapter
+
+// Marker for an unset time.
+private const val TIME_UNSET = Long.MIN_VALUE + 1
+
+internal class ExoPlayerLiveOffsetSource(
+    private val exoPlayer: ExoPlayerAdapter
+) : LiveOffsetSource {
+
+    override suspend fun fetchCurrentPosition(): Double? = exoPlayer.fetchCurrentPosition()
+        .takeUnless { it == TIME_UNSET }
+        ?.let { TimeUtils.toSeconds(TimeUtils.microsToMillis(it)) }
+
+    override suspend fun fetchLiveOffset(): Double? = exoPlayer.fetchLiveOffset()
+        .takeUnless { it == TIME_UNSET }
+        ?.let { TimeUtils.toSeconds(TimeUtils.microsToMillis(it)) }
+
+    override fun getCurrentLiveOffset(): Double? = exoPlayer.currentLiveOffset
+        .takeUnless { it == TIME_UNSET }
+        ?.let { TimeUtils.toSeconds(it) }
+
+    override suspend fun seekToLiveOffset(liveOffset: Double?) {
+        val seekingPosition = liveOffset?.let { TimeUtils.toMicros(it) } ?: TIME_UNSET
+        // The live speed control steers to the offset (µs) by the playback speed.
+        exoPlayer.awaitSeekTo(seekingPosition)
+    }
+}

@@ -1,8 +1,0 @@
-package com.bitmovin.player.core.thumbnails
-
-import com.bitmovin.player.api.event.SourceEvent
-
-internal sealed class ThumbnailResult {
-    data class Success(val thumbnails: List<Thumbnail>) : ThumbnailResult()
-    data class Failure(val warning: SourceEvent.Warning) : ThumbnailResult()
-}

@@ -1,0 +1,178 @@
+package com.bitmovin.player.core.offlinedrm
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.util.Base64
+import androidx.media3.common.C
+import androidx.media3.exoplayer.drm.StandInMediaDrm
+import androidx.media3.extractor.mp4.PsshAtomUtil
+import com.bitmovin.player.api.event.OfflineEvent
+import com.bitmovin.player.api.offline.OfflineContentManager
+import com.bitmovin.player.api.offline.OfflineContentManagerListener
+import com.bitmovin.player.api.offline.options.OfflineContentOptions
+import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
+import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
+import com.bitmovin.player.api.drm.WidevineConfig
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.drm4.DrmLicenses
+import com.bitmovin.player.core.offlinehandler.LicenseRegistry.LicenseRegistryEntry
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.nio.file.Files
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class OfflineContentManagerTest {
+    private val media = ByteArray(3000) { it.toByte() }
+    private val licenseRequests = mutableListOf<String>()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0).apply {
+        createContext("/") { exchange ->
+            val body = when (val path = exchange.requestURI.path) {
+                "/license" -> {
+                    synchronized(licenseRequests) { licenseRequests += exchange.requestBody.readBytes().decodeToString() }
+                    "LicenseDurationRemaining=3600\nPlaybackDurationRemaining=600".toByteArray()
+                }
+                "/manifest.mpd" -> MANIFEST.toByteArray()
+                "/v.mp4", "/a.mp4" -> media
+                else -> null.also { println("404 $path") }
+            }
+            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            exchange.responseBody.use { if (body != null) it.write(body) }
+        }
+        start()
+    }
+    private val url = "http://127.0.0.1:${server.address.port}"
+    private val context = RuntimeEnvironment.getApplication().also {
+        val connectivity = it.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(
+            connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) },
+        )
+    }
+    private val root = Files.createTempDirectory("offline").toFile()
+    private val events = mutableListOf<String>()
+    private var options: OfflineContentOptions? = null
+    private val listener = object : OfflineContentManagerListener {
+        override fun onDrmLicenseUpdated(sourceConfig: SourceConfig) {
+            events += "license"
+        }
+        override fun onOptionsAvailable(sourceConfig: SourceConfig, options: OfflineContentOptions) {
+            this@OfflineContentManagerTest.options = options
+        }
+        override fun onProgress(sourceConfig: SourceConfig, progress: Float) {
+            events += "progress"
+        }
+        override fun onCompleted(sourceConfig: SourceConfig, options: OfflineContentOptions) {
+            events += "completed"
+            this@OfflineContentManagerTest.options = options
+        }
+        override fun onSuspended(sourceConfig: SourceConfig) = Unit
+        override fun onResumed(sourceConfig: SourceConfig) = Unit
+    }
+    private val deviceDrm = DrmLicenses.mediaDrmProvider.also { DrmLicenses.mediaDrmProvider = StandInMediaDrm.PROVIDER }
+
+    private fun awaitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    private fun download(manager: OfflineContentManager, choose: (OfflineContentOptions) -> Unit) {
+        manager.getOptions()
+        awaitUntil { options != null }
+        choose(options!!)
+        manager.process(options!!)
+        awaitUntil { "completed" in events }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+        LicenseRegistryEntry.setGranted(false)
+        DrmLicenses.mediaDrmProvider = deviceDrm
+        root.deleteRecursively()
+    }
+
+    @Test
+    fun `a progressive source is downloaded through the public entry with progress and completion`() {
+        LicenseRegistryEntry.setGranted(true)
+        val source = SourceConfig("$url/v.mp4", SourceType.Progressive)
+        val manager = OfflineContentManager.getOfflineContentManager(source, root.path, "movie", listener, context)
+        val infos = mutableListOf<String>()
+        manager.on(OfflineEvent.Info::class) { infos += it.message }
+
+        download(manager) { it.videoOptions[0].action = OfflineOptionEntryAction.Download }
+
+        assertTrue("progress" in events)
+        assertEquals(OfflineOptionEntryState.Downloaded, options!!.videoOptions[0].state)
+        assertTrue(manager.getUsedStorage() >= media.size)
+        val offlineSource = manager.getOfflineSourceConfig()
+        assertEquals(source.url, offlineSource.url)
+        assertTrue(offlineSource.cacheDirectory.path.startsWith(File(root, "movie").path))
+        manager.release()
+    }
+
+    @Test
+    fun `an offline licence is downloaded with the content, queried, renewed and released`() {
+        LicenseRegistryEntry.setGranted(true)
+        val source = SourceConfig("$url/manifest.mpd", SourceType.Dash, drmConfig = WidevineConfig("$url/license"))
+        val manager = OfflineContentManager.getOfflineContentManager(source, root.path, "protected", listener, context)
+        val errors = mutableListOf<OfflineEvent.Error>()
+        manager.on(OfflineEvent.Error::class) { errors += it }
+        download(manager) { it.videoOptions[0].action = OfflineOptionEntryAction.Download }
+
+        manager.downloadLicense()
+        awaitUntil { "license" in events || errors.isNotEmpty() }
+        assertEquals(emptyList<OfflineEvent.Error>(), errors)
+        assertEquals(listOf("offline:"), licenseRequests.map { it.take(8) })
+        val keySetId = manager.getOfflineSourceConfig().drmId!!
+        val remaining = manager.getRemainingOfflineLicenseDuration()
+        assertEquals(3600L to 600L, remaining.licenseDuration to remaining.playbackDuration)
+
+        manager.renewOfflineLicense()
+        awaitUntil { events.count { it == "license" } == 2 }
+        assertTrue(licenseRequests[1].startsWith("offline:"))
+        val renewed = manager.getOfflineSourceConfig().drmId!!
+        assertNotEquals(keySetId.decodeToString(), renewed.decodeToString())
+
+        manager.releaseLicense()
+        assertEquals("release:${renewed.decodeToString()}", licenseRequests[2])
+        assertEquals(null, manager.getOfflineSourceConfig().drmId)
+        assertEquals(0L, manager.getRemainingOfflineLicenseDuration().licenseDuration)
+        manager.release()
+    }
+
+    private companion object {
+        val PSSH: String = Base64.encodeToString(PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, "kid".toByteArray()), Base64.NO_WRAP)
+
+        val MANIFEST = """<?xml version="1.0"?>
+<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" xmlns:cenc="urn:mpeg:cenc:2013" type="static" mediaPresentationDuration="PT4S" minBufferTime="PT1S">
+ <Period>
+  <AdaptationSet mimeType="video/mp4" contentType="video">
+   <ContentProtection schemeIdUri="urn:uuid:edef8ba9-79d6-4ace-a3c8-27e01809d21e"><cenc:pssh>$PSSH</cenc:pssh></ContentProtection>
+   <Representation id="v1" bandwidth="100000" codecs="avc1.42c00d" width="320" height="180"><BaseURL>v.mp4</BaseURL></Representation>
+  </AdaptationSet>
+  <AdaptationSet mimeType="audio/mp4" contentType="audio" lang="en">
+   <Representation id="a1" bandwidth="64000" codecs="mp4a.40.2" audioSamplingRate="48000"><BaseURL>a.mp4</BaseURL></Representation>
+  </AdaptationSet>
+ </Period>
+</MPD>"""
+    }
+}
