@@ -1,7 +1,10 @@
 // Stand-in for IMA's AdsManager, which plays the loaded ads in Google's WebView-hosted SDK. It has one linear
-// ad of 10 s and no cue points (a single VAST break); start() runs through the ad's events at once.
+// ad of 10 s and no cue points (a single VAST break); start() runs through the ad's events on the main thread,
+// after start() returns, as the SDK does.
 package com.google.ads.interactivemedia.v3.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import java.util.Collections;
 import java.util.HashMap;
@@ -24,7 +27,13 @@ public class StandInAdsManager implements AdsManager {
         ad = ImaSdkFactory.plain(Ad.class, values);
     }
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     private void fire(AdEvent.AdEventType... types) {
+        mainHandler.post(() -> fireNow(types));
+    }
+
+    private void fireNow(AdEvent.AdEventType... types) {
         for (AdEvent.AdEventType type : types) {
             Map<String, Object> values = new HashMap<>();
             values.put("type", type);

@@ -10,4 +10,5 @@ data class AdvertisingConfig(
     val imaUiElements: List<ImaUiElement>? = null,
     val shouldPlayAdBreak: (AdBreak) -> Boolean = { true },
     val companionAdContainers: List<CompanionAdContainer>? = null,
+    val bitmovin: BitmovinAdvertisingConfig = BitmovinAdvertisingConfig(),
 )

@@ -43,6 +43,6 @@ interface Source : EventEmitter<SourceEvent> {
          */
         @JvmStatic
         fun create(sourceConfig: SourceConfig): Source =
-            TODO("the source factory is joined in the player-component issue")
+            com.bitmovin.player.core.source.createSource(sourceConfig)
     }
 }

@@ -7,9 +7,9 @@ import com.bitmovin.player.core.events.EventEmitter2
 
 // dispatches ad requests to the loader registered for the ad's type
 internal class AdLoaderManager(private val loaders: Map<Any, AdManager>, private val eventEmitter: EventEmitter2) :
-    AdManager, AdViewObserver {
+    AdManager, AdItemScheduler {
 
-    private val viewObservers = loaders.values.filterIsInstance<AdViewObserver>()
+    private val viewObservers = loaders.values.filterIsInstance<AdItemScheduler>()
 
     private val adLoaderListener = AdSourceListener { adItem, code, message, adConfig ->
         if (adItem != null && adItem.canWaterfall) {
@@ -66,7 +66,7 @@ internal class AdLoaderManager(private val loaders: Map<Any, AdManager>, private
         loaders.values.forEach { it.start() }
     }
 
-    override fun attachView(adContainer: ViewGroup) {
-        viewObservers.forEach { it.attachView(adContainer) }
+    override fun setAdContainer(adContainer: ViewGroup?) {
+        viewObservers.forEach { it.setAdContainer(adContainer) }
     }
 }

@@ -19,10 +19,6 @@ internal interface AdItemScheduler {
     fun setAdContainer(adContainer: ViewGroup?)
 }
 
-internal interface AdViewObserver {
-    fun attachView(adContainer: ViewGroup)
-}
-
 /**
  * Plays the ad items that the schedule hands over.
  */

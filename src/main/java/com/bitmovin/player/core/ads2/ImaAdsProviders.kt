@@ -10,12 +10,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
- * The events and errors of the IMA AdsManager of one ad item. They are kept, so that collectors
- * launched just before the manager starts still see all of them.
+ * The events and errors of the IMA AdsManager of one ad item.
  */
 internal class ImaAdEventRelay {
-    val adEvents = MutableSharedFlow<AdEvent>(replay = Int.MAX_VALUE)
-    val adErrors = MutableSharedFlow<AdErrorEvent>(replay = Int.MAX_VALUE)
+    val adEvents = MutableSharedFlow<AdEvent>(extraBufferCapacity = Int.MAX_VALUE)
+    val adErrors = MutableSharedFlow<AdErrorEvent>(extraBufferCapacity = Int.MAX_VALUE)
 }
 
 internal interface ImaAdEventRelayProvider {

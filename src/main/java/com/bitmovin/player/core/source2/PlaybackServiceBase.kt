@@ -55,7 +55,7 @@ internal class PlaybackServiceBase(
     private val playbackState get() = store.playbackState.state.value
 
     /**
-     * Last speed accepted by setPlaybackSpeed; loadSources passes it on, so a replay or reload
+     * Last speed accepted by the playbackSpeed setter; loadSources passes it on, so a replay or reload
      * keeps the chosen speed.
      */
     private var speed = 1f

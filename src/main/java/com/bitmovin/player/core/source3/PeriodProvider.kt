@@ -7,4 +7,11 @@ internal sealed class PeriodProvider {
     data class SourceUid(val uid: Any) : PeriodProvider()
 
     data class MediaPeriodId(val uid: Any) : PeriodProvider()
+
+    companion object {
+        /**
+         * A period uid as a source's media periods report it: the uid in that source.
+         */
+        fun fromUid(uid: Any): PeriodProvider = SourceUid(uid)
+    }
 }

@@ -9,6 +9,7 @@ import com.bitmovin.player.core.buffer.BufferedRange
 import com.bitmovin.player.core.source3.PeriodId
 import com.bitmovin.player.core.source3.PeriodProvider
 import com.bitmovin.player.core.timeshift.StreamState
+import com.bitmovin.player.core.timeshift.TimestampMapping
 import com.bitmovin.player.core.timeshift.WindowInformation
 
 /**
@@ -20,6 +21,7 @@ internal class MetadataSource(id: String) : StatefulComponent() {
     val loadingState: StateValue<LoadingState> = SourceValue(LoadingState.Unloaded)
     val playbackSource: StateValue<WindowInformation?> = SourceValue(null)
     val timeState: StateValue<StreamState?> = SourceValue(null)
+    val timestampMapping: StateValue<TimestampMapping?> = SourceValue(null)
     val activePeriodId: StateValue<PeriodProvider?> = SourceValue(null)
     val liveEdgeOffsetToRealTime: StateValue<Double?> = SourceValue(null)
     val remoteDuration: StateValue<Double?> = SourceValue(null)

@@ -3,9 +3,9 @@
  * one main scope. On construction it collects the active source state with InitialStateCollector,
  * handing it this service and the scope. Private helpers start a per-source metadata collector, a
  * time-state sync and a latency polling loop, which share the target-latency, catchup and fallback
- * fields. setTargetLatency records the value in the store and seeks to it only when playback is at
- * the live edge. dispose cancels the scope, which ends every launched job. attach must hand over
- * the playback service before duration or synchronization is read.
+ * fields. Setting targetLatency records the value in the store and seeks to it only when playback
+ * is at the live edge. dispose cancels the scope, which ends every launched job. attach must hand
+ * over the playback service before duration or synchronization is read.
  */
 package com.bitmovin.player.core.timeshift
 
@@ -24,6 +24,7 @@ import com.bitmovin.player.core.source2.SourceProvider
 import com.bitmovin.player.core.store.MetadataSource
 import com.bitmovin.player.core.store.SourceAction
 import com.bitmovin.player.core.store.StateStore
+import com.bitmovin.player.core.store.resolve
 import com.bitmovin.player.core.util.TimeUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -32,7 +33,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import com.bitmovin.player.core.store.resolve
 
 /**
  * Provides duration, latency and time-shift values and keeps the live latency synchronized.
@@ -81,14 +81,14 @@ internal class DefaultTimeService(
         }
     }
 
-    /**
-     * Live sources report infinite duration. Otherwise C.TIME_UNSET maps to -1.0 and any other
-     * value is converted from milliseconds, e.g. 90000 becomes 90.0.
-     */
     override fun attach(playbackService: PlaybackService) {
         this.playbackService = playbackService
     }
 
+    /**
+     * Live sources report infinite duration. Otherwise C.TIME_UNSET maps to -1.0 and any other
+     * value is converted from milliseconds, e.g. 90000 becomes 90.0.
+     */
     override val duration: Double get() = when {
         playbackService.isLive -> Double.POSITIVE_INFINITY
         else -> exoPlayer.duration
@@ -171,6 +171,8 @@ internal class DefaultTimeService(
 
     internal fun startSourceCollector(scope: CoroutineScope, sourceId: String): Job {
         return scope.launch {
+            // The live config of the source that became active sets its target latency and syncs.
+            sourceProvider.getSourceById(sourceId)?.liveConfig?.let { applyLiveConfig(it) }
             // Emits whenever either flow changes: null when latency metadata is missing,
             // unsupported or unavailable, otherwise the current player status.
             combine(

@@ -6,8 +6,8 @@ import com.bitmovin.player.core.source2.SourceProvider
 import com.bitmovin.player.core.state.PlaybackEvent
 import com.bitmovin.player.core.store.MetadataSource
 import com.bitmovin.player.core.store.StateStore
-import com.bitmovin.player.core.util.toSeconds
 import com.bitmovin.player.core.store.resolve
+import com.bitmovin.player.core.util.toSeconds
 
 internal class PlaybackTimeProvider(
     private val store: StateStore,

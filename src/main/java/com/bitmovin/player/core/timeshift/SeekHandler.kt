@@ -20,11 +20,11 @@ import com.bitmovin.player.core.state.PlaybackEvent
 import com.bitmovin.player.core.state.SeekOrigin
 import com.bitmovin.player.core.store.MetadataSource
 import com.bitmovin.player.core.store.StateStore
+import com.bitmovin.player.core.store.resolve
 import com.bitmovin.player.core.util.toMillis
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import com.bitmovin.player.core.store.resolve
 
 /**
  * Applies seek and time-shift requests from the playback state to the player and emits the

@@ -11,11 +11,11 @@ import com.bitmovin.player.core.store.MetadataSource
 import com.bitmovin.player.core.store.SourceAction
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.store.collectInScope
+import com.bitmovin.player.core.store.resolve
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import com.bitmovin.player.core.store.resolve
 
 internal class TimeShiftTracker(
     private val store: StateStore,
@@ -95,7 +95,7 @@ internal class TimeShiftTracker(
     }
 
     private fun getLatestTimeState(): StreamState.TimeState? {
-        val sourceId = store.playbackState.activeSourceId.value
+        val sourceId = store.playbackState.activeSourceId.value ?: return null
         return store.resolve<MetadataSource>(sourceId).timeState.value as? StreamState.TimeState
     }
 

@@ -72,9 +72,9 @@ internal class SourceManager(
         if (store.state.connectionState.value == ConnectionState.Connected) {
             // When no remote service was supplied, a seek made while connected is dropped without
             // any event.
-            remotePlaybackService?.seek(internalSource, time)
+            remotePlaybackService?.seekToSource(internalSource, time)
         } else {
-            localPlaybackService.seek(internalSource, time)
+            localPlaybackService.seekToSource(internalSource, time)
         }
     }
 

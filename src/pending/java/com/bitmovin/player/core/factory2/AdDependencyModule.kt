@@ -22,7 +22,7 @@ internal abstract class AdDependencyModule {
             return AdConfig2(
                 companionAdContainers = adConfig.companionAdContainers,
                 discardAdsWhileCasting = playerConfig.tweaksConfig.discardAdsWhileCasting,
-                android = AdConfigMapper.map(adConfig)
+                imaConfig = AdConfigMapper.map(adConfig)
             )
         }
 

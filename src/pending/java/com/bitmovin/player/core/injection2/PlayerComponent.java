@@ -22,7 +22,7 @@ import com.bitmovin.player.core.ads.AdEventForwarder;
 import com.bitmovin.player.core.ads.AdPlaybackEventSender;
 import com.bitmovin.player.core.ads.AdServiceFactory;
 import com.bitmovin.player.core.ads.AdStateFactory;
-import com.bitmovin.player.core.ads.PlaybackSource;
+import com.bitmovin.player.core.ads.AdSource;
 import com.bitmovin.player.core.ads.PlaybackSourceFactory;
 import com.bitmovin.player.core.ads2.AdsHelperFactory;
 import com.bitmovin.player.core.ads2.ImaComponentFactory;
@@ -36,12 +36,11 @@ import com.bitmovin.player.core.adsession.AdSessionStateFactory;
 import com.bitmovin.player.core.analytics.PeriodTrackerFactory;
 import com.bitmovin.player.core.analytics.TrackerImpl;
 import com.bitmovin.player.core.audio.PreferredAudioProcessor;
-import com.bitmovin.player.core.audioquality.AudioQualityTracksFactory;
 import com.bitmovin.player.core.audiotrack.AudioTrackSwitchFactory;
-import com.bitmovin.player.core.audiotrack.AudioTracksFactory;
 import com.bitmovin.player.core.audiotrack.CastAudioTrackFactory;
 import com.bitmovin.player.core.buffer.AdapterFactory;
 import com.bitmovin.player.core.buffer.BufferLevelSource;
+import com.bitmovin.player.core.buffer.BufferTrackSelector;
 import com.bitmovin.player.core.buffer.LocalBufferLevelProvider;
 import com.bitmovin.player.core.buffer.SourceBufferLevelSource;
 import com.bitmovin.player.core.buffer.StoreBufferApi;
@@ -50,19 +49,16 @@ import com.bitmovin.player.core.cast.CastController;
 import com.bitmovin.player.core.cast.CastMessageFactory;
 import com.bitmovin.player.core.cast.CastMuteFactory;
 import com.bitmovin.player.core.cast.CastPlaybackCoordinator;
-import com.bitmovin.player.core.cast.CastPlayerFactory;
 import com.bitmovin.player.core.cast.CastQueueSync;
 import com.bitmovin.player.core.cast.CastSession2;
 import com.bitmovin.player.core.cast.CastSessionController;
 import com.bitmovin.player.core.cast.CastSessionHandler;
 import com.bitmovin.player.core.cast.CastSessionListener2;
 import com.bitmovin.player.core.cast.CastSubtitleFactory;
-import com.bitmovin.player.core.cast.CastTrackFactory;
 import com.bitmovin.player.core.cast.CastVolumeFactory;
 import com.bitmovin.player.core.cast.PlaylistStateAggregator;
 import com.bitmovin.player.core.cast.RemoteControlHolder;
 import com.bitmovin.player.core.cast.SessionCache;
-import com.bitmovin.player.core.dash.DashSourceFactory;
 import com.bitmovin.player.core.drm3.HlsDrmDataObserver;
 import com.bitmovin.player.core.drm3.SingletonFactory;
 import com.bitmovin.player.core.events.CastEventEmitter;
@@ -107,30 +103,27 @@ import com.bitmovin.player.core.factory2.ScopeProviderFactory;
 import com.bitmovin.player.core.factory2.ServiceLocatorProvider;
 import com.bitmovin.player.core.factory2.SubtitleParserProvider;
 import com.bitmovin.player.core.factory2.VastClientProvider;
+import com.bitmovin.player.core.hls.HlsManifestParser;
 import com.bitmovin.player.core.impression.TrackStorageFactory;
 import com.bitmovin.player.core.injection.ComponentFactory;
 import com.bitmovin.player.core.injection3.AdManifestSourceFactory;
 import com.bitmovin.player.core.lowlatency.EmptyLowLatencyApi;
-import com.bitmovin.player.core.media.MediaLoaderFactory;
 import com.bitmovin.player.core.media.MediaSourceListener;
 import com.bitmovin.player.core.media.MediaSourceRegistryFactory;
 import com.bitmovin.player.core.media.MediaTrackerFactory;
 import com.bitmovin.player.core.metadata.ManifestSourceFactory;
 import com.bitmovin.player.core.metadata.MetadataExecutorFactory;
 import com.bitmovin.player.core.metadata.MetadataTrackerFactory;
-import com.bitmovin.player.core.metadata.MetadataTypesFactory;
 import com.bitmovin.player.core.metadata.ScteSourceFactory;
-import com.bitmovin.player.core.metadatadecoder.MetadataDecodingFactory;
 import com.bitmovin.player.core.network.BandwidthMeterFactory;
 import com.bitmovin.player.core.network.ManualBandwidthMeter;
-import com.bitmovin.player.core.pipeline.DisplayFactory;
-import com.bitmovin.player.core.pipeline.PipelineConfigFactory;
 import com.bitmovin.player.core.playback.CastTimeFactory;
-import com.bitmovin.player.core.playback.PlaybackStatusFactory;
 import com.bitmovin.player.core.playlist.EmptyPlaylistApi;
+import com.bitmovin.player.core.quality.AudioQualityProvider;
 import com.bitmovin.player.core.quality.AudioQualitySelectorFactory;
 import com.bitmovin.player.core.quality.CastAudioQualitySelector;
 import com.bitmovin.player.core.quality.ConnectionQualityTracker;
+import com.bitmovin.player.core.seek.SeekService;
 import com.bitmovin.player.core.source.DataSourceFactoryProvider;
 import com.bitmovin.player.core.source.DefaultDataSourceFactoryProvider;
 import com.bitmovin.player.core.source.DefaultMediaSourceProvider;
@@ -141,6 +134,7 @@ import com.bitmovin.player.core.source.SubtitleSourceBuilder;
 import com.bitmovin.player.core.source2.CastFactory;
 import com.bitmovin.player.core.source2.CastPlayer;
 import com.bitmovin.player.core.source2.CastSessionFactory;
+import com.bitmovin.player.core.source2.ClockProvider;
 import com.bitmovin.player.core.source2.ConfigService;
 import com.bitmovin.player.core.source2.DefaultSdkConfig;
 import com.bitmovin.player.core.source2.DefaultTimeShiftService;
@@ -185,13 +179,12 @@ import com.bitmovin.player.core.sync.TimeSynchronizerFactory;
 import com.bitmovin.player.core.sync.TimerProviderFactory;
 import com.bitmovin.player.core.thumbnail.PlayerEngineFactory;
 import com.bitmovin.player.core.thumbnail.ThumbnailFactory;
-import com.bitmovin.player.core.thumbnail.ThumbnailFetcherFactory;
-import com.bitmovin.player.core.thumbnail.ThumbnailLoaderFactory;
-import com.bitmovin.player.core.thumbnail.ThumbnailParserFactory;
+import com.bitmovin.player.core.thumbnail.ThumbnailLoader;
 import com.bitmovin.player.core.thumbnail2.AdPolicyFactory;
 import com.bitmovin.player.core.thumbnail3.ParserFactory;
+import com.bitmovin.player.core.thumbnail3.ThumbnailParser;
+import com.bitmovin.player.core.thumbnail3.ThumbnailTrackLoader;
 import com.bitmovin.player.core.time.TimeProvider;
-import com.bitmovin.player.core.timeline.TimelineParserFactory;
 import com.bitmovin.player.core.timeshift.ConnectionFactory;
 import com.bitmovin.player.core.timeshift.DvrWindowListener;
 import com.bitmovin.player.core.timeshift.PlaybackFactory;
@@ -213,19 +206,23 @@ import com.bitmovin.player.core.track.TrackStateFactory;
 import com.bitmovin.player.core.tracking.VastRequestFactory;
 import com.bitmovin.player.core.trackselection.AdaptiveTrackSelectionFactoryProvider;
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector;
+import com.bitmovin.player.core.transform.DefaultDateRangeTagParser;
 import com.bitmovin.player.core.util2.CastDependencyCreator;
 import com.bitmovin.player.core.util2.ReaderFactory;
+import com.bitmovin.player.core.util2.SourceConfigHolder;
 import com.bitmovin.player.core.videoquality.AdaptationStateFactory;
 import com.bitmovin.player.core.videoquality.CastVideoQualityFactory;
 import com.bitmovin.player.core.videoquality.QualitySessionFactory;
 import com.bitmovin.player.core.videoquality.SourceQualityMonitor;
-import com.bitmovin.player.core.videoquality.VideoQualityTracksFactory;
 import com.bitmovin.player.core.videoquality.VideoTrackSelectionFactory;
 import com.bitmovin.player.core.vr.VrControlFactory;
 import com.bitmovin.player.core.vr.VrPresenterFactory;
 import com.bitmovin.player.core.vr.VrRendererHolderFactory;
 import com.bitmovin.player.core.vr.VrSourceHandlerFactory;
 import com.bitmovin.player.core.vr2.DefaultVrController;
+import com.bitmovin.player.core.z.o0;
+import com.bitmovin.player.core.z.q0;
+import com.bitmovin.player.core.z.s0;
 import com.google.android.gms.cast.framework.CastContext;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -375,10 +372,11 @@ public abstract class PlayerComponent {
       playerProvider = DoubleCheck.provider(com.bitmovin.player.core.playback.PlayerComponentFactory.create(playerConfigProvider, applicationProvider, eventBusProvider, storeProvider, clockProvider, storageProvider, injectionProvider, sourceProvider, exoPlayerProvider, bufferStateProvider, playbackStateProvider, analyticsProvider, vrHandlerProvider,
           subtitleProvider, captionProvider, webProvider, rendererProvider, adLoaderProvider, castRequestProvider, castSourceProvider, castQueueHolder));
       sessionProvider = lazy(() -> (TimeProvider) System::currentTimeMillis);
-      displayProvider = DoubleCheck.provider(DisplayFactory.create(contextProvider));
+      displayProvider = lazy(SourceConfigHolder::new);
       mainHandlerProvider = lazy(() -> factoryModule.provideSharedPreferences((Context) contextProvider.get()));
       executorProvider = DoubleCheck.provider(ExecutorFactory.create(factoryModule, contextProvider));
-      timelineProvider = DoubleCheck.provider(DashSourceFactory.create(bufferStateProvider));
+      // The DASH time delegate (SyncController) is left out with UtcInjectingDashMediaSource
+      timelineProvider = lazy(() -> null);
     }
 
     @Override
@@ -496,7 +494,7 @@ public abstract class PlayerComponent {
       playbackTimeProvider = DoubleCheck.provider(ReportFactory.create(playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider));
       playbackSpeedProvider = lazy(() -> new TimeChangedEmitter((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (StateStore) playlistStoreProvider.get(), (PlayerConfig) playerComponentImpl.playerConfigProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get()));
       seekServiceProvider = lazy(() -> new DefaultTimeShiftService((StateStore) playlistStoreProvider.get(), (TimeService) playbackServiceProvider.get()));
-      playbackStatusProvider = DoubleCheck.provider(PlaybackStatusFactory.create(playlistStoreProvider));
+      playbackStatusProvider = lazy(() -> new SeekService((StateStore) playlistStoreProvider.get()));
       seekHandlerProvider = DoubleCheck.provider(PlaybackQueueProvider.newInstance(seekProcessorProvider = DoubleCheck.provider(ModuleManagerFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, playerComponentImpl.exoPlayerProvider, sourceRegistryProvider, seekServiceProvider, playbackStatusProvider)),
           playbackServiceProvider));
       audioTrackServiceProvider = DoubleCheck.provider(com.bitmovin.player.core.subtitle.SessionComponentFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
@@ -527,9 +525,9 @@ public abstract class PlayerComponent {
       castStateProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastQueueSync((CastContext) playerComponentImpl.castSessionProvider.get(), (SourceProvider) sourceRegistryProvider.get(), (PlayerStateStore) playerComponentImpl.storeProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()) : null);
       castControllerProvider = lazy(() -> playerComponentImpl.castEnabled ? new SessionCache((CastContext) playerComponentImpl.castSessionProvider.get(), ((PlayerConfig) playerComponentImpl.playerConfigProvider.get()).getRemoteControlConfig(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (CastDependencyCreator) playerComponentImpl.pipelineProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()) : null);
       Provider castSubtitle = castSubtitleProvider = DoubleCheck.provider(CastSubtitleFactory.create(playerComponentImpl.eventBusProvider, subtitleTrackProvider));
-      castTrackProvider = DoubleCheck.provider(CastTrackFactory.create(castStateProvider, castSubtitle));
+      castTrackProvider = lazy(() -> playerComponentImpl.castEnabled ? new PlaylistStateAggregator() : null);
       castMediaLoaderProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastController((CastContext) playerComponentImpl.castSessionProvider.get(), (PlaylistStateAggregator) castTrackProvider.get(), (CastEventEmitter) playerComponentImpl.adInfoProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (Handler) playerComponentImpl.applicationProvider.get()) : null);
-      castPlayerProvider = DoubleCheck.provider(CastPlayerFactory.create(playerComponentImpl.castSessionProvider, playerComponentImpl.applicationProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, castMediaLoaderProvider, castStateProvider));
+      castPlayerProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastSession2((CastContext) playerComponentImpl.castSessionProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (CastEventEmitter) playerComponentImpl.adInfoProvider.get(), (CastController) castMediaLoaderProvider.get()) : null);
       castSwitchProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(CastFactory.create(playlistStoreProvider, sourceRegistryProvider, castControllerProvider, playerComponentImpl.castSessionProvider, castPlayerProvider, playerComponentImpl.applicationProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider));
       Provider castPlayback = castPlaybackProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(com.bitmovin.player.core.timeshift.BufferFactory.create(castPlayerProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider));
       remoteControlProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(PlaybackDelegateProvider.newInstance(castSwitchProvider, castPlayback));
@@ -570,7 +568,7 @@ public abstract class PlayerComponent {
       adSessionProvider = DoubleCheck.provider(AdSessionFactory.create(playerComponentImpl.adsHelperProvider, playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.playerConfigProvider, playerComponentImpl.clockTickerProvider, playbackServiceProvider, seekHandlerProvider, playerComponentImpl.webProvider,
           adSessionScopeProvider, adSessionEventsProvider, adSessionConfigProvider, adSessionStateProvider, playerComponentImpl.adLoaderProvider));
       adServiceProvider = DoubleCheck.provider(AdServiceFactory.create(playerComponentImpl.eventBusProvider, adInsertionProvider, adPlaybackProvider, adSessionProvider));
-      pipelineConfigProvider = DoubleCheck.provider(PipelineConfigFactory.create());
+      pipelineConfigProvider = lazy(HlsManifestParser::new);
       metadataParserProvider = DoubleCheck.provider(AdPolicyFactory.create(metadataConfigProvider = lazy(ThumbnailFactory::new)));
       analyticsSessionProvider = DoubleCheck.provider(com.bitmovin.player.core.drm3.ContextFactory.create(playerComponentImpl.analyticsProvider, playerComponentImpl.contextProvider, playerComponentImpl.clockProvider, playerComponentImpl.eventBusProvider));
     }
@@ -667,27 +665,26 @@ public abstract class PlayerComponent {
       sourceStoreProvider = lazy(() -> new SourceStore((StateStore) playlistComponentImpl.playlistStoreProvider.get(), (String) sourceScopeProvider.get()));
       sourceEventsProvider = DoubleCheck.provider(o0.a(sourceEventEmitterProvider = InstanceFactory.create(sourceEventEmitter), playerComponentImpl.eventBusProvider));
       sourcePlaybackProvider = lazy(() -> new SourceDurationTracker((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (SourceStore) sourceStoreProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get()));
-      sourceBundleProvider = DoubleCheck.provider(SourceBundleFactory.create(sourceIdProvider, sourceEventsProvider, sourceStoreProvider, playlistComponentImpl.sourceRegistryProvider));
+      sourceBundleProvider = lazy(() -> new ClockProvider((String) sourceIdProvider.get(), (SessionStore) sourceEventsProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SourceProvider) playlistComponentImpl.sourceRegistryProvider.get()));
       trackClockProvider = DoubleCheck.provider(com.bitmovin.player.core.factories.LoaderFactory.create(playerComponentImpl.clockProvider));
       sourceCacheProvider = lazy(() -> new SourceErrorEventEmitter((SessionStore) sourceEventsProvider.get()));
-      videoQualityTracksProvider = DoubleCheck.provider(VideoQualityTracksFactory.create(sourceIdProvider, playlistComponentImpl.sourceRegistryProvider, trackClockProvider, sourceCacheProvider));
       trackFilterProvider = DoubleCheck.provider(ProviderFactory.getInstance());
-      audioTracksProvider = DoubleCheck.provider(AudioTracksFactory.create(playerComponentImpl.playerConfigProvider, sourceIdProvider, playlistComponentImpl.sourceRegistryProvider, trackFilterProvider));
-      audioQualityTracksProvider = DoubleCheck.provider(AudioQualityTracksFactory.create(sourceIdProvider, playlistComponentImpl.sourceRegistryProvider, trackClockProvider, sourceCacheProvider));
+      audioQualityTracksProvider = lazy(AudioQualityProvider::new);
       subtitleFormatProvider = lazy(TrackIdRegistry::new);
       Provider subtitleTracks = subtitleTracksProvider = DoubleCheck.provider(TrackHolderFactory.create(sourceIdProvider, playlistComponentImpl.sourceRegistryProvider, audioQualityTracksProvider, sourceCacheProvider, subtitleFormatProvider));
       trackSelectionProvider = lazy(() -> new EventBus((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (AudioTrackMapper) subtitleTracks.get(), (TrackIdMapper) subtitleFormatProvider.get()));
       Provider loadControl = loadControlProvider = lazy(DefaultCompositeSequenceableLoaderFactory::new);
-      mediaLoaderProvider = DoubleCheck.provider(MediaLoaderFactory.create(sourceIdProvider, sourceStoreProvider, loadControl));
+      mediaLoaderProvider = lazy(BufferTrackSelector::new);
       mediaSourceHolderProvider = DoubleCheck.provider(com.bitmovin.player.core.buffer.LoaderFactory.create(sourceIdProvider, sourceStoreProvider, playerComponentImpl.loaderModuleProvider, mediaLoaderProvider, playerComponentImpl.exoPlayerProvider, sourceEventsProvider, playerComponentImpl.pipelineProvider));
       trackTranslatorProvider = DoubleCheck.provider(HolderFactory.create(sourceIdProvider, sourceStoreProvider, subtitleFormatProvider));
       sourceLoaderProvider = DoubleCheck.provider(com.bitmovin.player.core.source3.SessionFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, playerComponentImpl.exoPlayerProvider, sourceBundleProvider, trackSelectionProvider, mediaSourceHolderProvider, trackTranslatorProvider, playerComponentImpl.trackSelectorProvider, sourceEventsProvider));
-      metadataTypesProvider = DoubleCheck.provider(MetadataTypesFactory.create());
+      // Offline thumbnail settings: none while streaming
+      metadataTypesProvider = lazy(() -> null);
       metadataExecutorProvider = DoubleCheck.provider(MetadataExecutorFactory.create(playerComponentImpl.executorProvider, playerComponentImpl.loaderModuleProvider));
       Provider metadataDecoder = metadataDecoderProvider = DoubleCheck.provider(ParserFactory.create(decoderConfigProvider = DoubleCheck.provider(q0.a())));
-      metadataDecodingProvider = DoubleCheck.provider(MetadataDecodingFactory.create(metadataExecutorProvider, metadataDecoder, sourceCacheProvider));
+      metadataDecodingProvider = lazy(() -> new ThumbnailTrackLoader((ThumbnailLoader) metadataExecutorProvider.get(), (ThumbnailParser) metadataDecoder.get(), (TrackMetadata) sourceCacheProvider.get()));
       metadataEventProvider = DoubleCheck.provider(com.bitmovin.player.core.thumbnails.ControllerFactory.create(playerComponentImpl.loaderModuleProvider, metadataExecutorProvider, sourceCacheProvider, playlistComponentImpl.pipelineConfigProvider));
-      timelineParserProvider = DoubleCheck.provider(TimelineParserFactory.create(timelineConfigProvider = DoubleCheck.provider(BaseUrlExclusionProvider.getInstance())));
+      timelineParserProvider = timelineConfigProvider = DoubleCheck.provider(BaseUrlExclusionProvider.getInstance());
       metadataServiceProvider = DoubleCheck.provider(PlayerEngineFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playlistComponentImpl.sourceRegistryProvider, playerComponentImpl.playerConfigProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.displayProvider,
           sourceCacheProvider, metadataTypesProvider, metadataDecodingProvider, metadataEventProvider, playlistComponentImpl.metadataParserProvider, playlistComponentImpl.pipelineConfigProvider, timelineParserProvider));
       latencyConfigProvider = DoubleCheck.provider(ApiServiceProvider.getInstance());
@@ -706,9 +703,9 @@ public abstract class PlayerComponent {
       videoQualityEventsProvider = DoubleCheck.provider(QualitySessionFactory.create(playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider));
       liveLatencyProvider = DoubleCheck.provider(ManifestSourceFactory.create(playerComponentImpl.loaderModuleProvider, sourceIdProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, liveConfigProvider));
       latencyServiceProvider = DoubleCheck.provider(ScteSourceFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, latencyConfigProvider));
-      thumbnailLoaderProvider = DoubleCheck.provider(ThumbnailLoaderFactory.create(playlistComponentImpl.pipelineConfigProvider));
-      Provider thumbnailParser = thumbnailParserProvider = DoubleCheck.provider(ThumbnailParserFactory.create());
-      thumbnailFetcherProvider = DoubleCheck.provider(ThumbnailFetcherFactory.create(thumbnailLoaderProvider, thumbnailParser));
+      thumbnailLoaderProvider = lazy(() -> new DefaultDateRangeTagParser((HlsManifestParser) playlistComponentImpl.pipelineConfigProvider.get()));
+      Provider thumbnailParser = thumbnailParserProvider = DoubleCheck.provider(com.bitmovin.player.core.transform.SingletonFactory.getInstance());
+      thumbnailFetcherProvider = DoubleCheck.provider(com.bitmovin.player.core.transform.SourceFactory.create(thumbnailLoaderProvider, thumbnailParser));
       thumbnailServiceProvider = DoubleCheck.provider(com.bitmovin.player.core.transform.ControllerFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, thumbnailConfigProvider, thumbnailFetcherProvider, sourceCacheProvider));
       sourceTimeProvider = lazy(() -> new DvrWindowListener((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get(), (ExoPlayerAdapter) playerComponentImpl.exoPlayerProvider.get()));
       sourceAnalyticsProvider = lazy(() -> new HlsDrmDataObserver((String) sourceIdProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get(), (ExoPlayerAdapter) playerComponentImpl.exoPlayerProvider.get()));
@@ -766,8 +763,8 @@ public abstract class PlayerComponent {
     }
 
     @Override
-    public PlaybackSource getSource() {
-      return (PlaybackSource) playbackSourceProvider.get();
+    public AdSource getSource() {
+      return (AdSource) playbackSourceProvider.get();
     }
 
     private SessionComponentImpl(PlayerComponentImpl playerComponentImpl, PlaylistComponentImpl playlistComponentImpl) {

@@ -81,6 +81,10 @@ internal class CastPlayer(
      * receiver.
      */
     override val currentTime: Double get() = store.playbackState.time.value.toDouble()
+    /**
+     * The duration of the ad playing; no ad plays while casting.
+     */
+    override val duration: Double? get() = null
     override val droppedVideoFrames: Int get() = playbackService.droppedVideoFrames
     override val lowLatency: LowLatencyApi get() = lowLatencyApi
     /**

@@ -90,7 +90,7 @@ internal class PlayerImpl internal constructor(
     // cache speed falls back to 1.0 when there is no cast player.
     init {
         localSourceLoader.loadPlaylist(playlistConfig)
-        sessionCache?.initialize(playlistConfig, castPlayer?.getPlaybackSpeed()?.toDouble() ?: 1.0)
+        sessionCache?.initialize(playlistConfig, castPlayer?.playbackSpeed?.toDouble() ?: 1.0)
     }
 
     // Each service is disposed exactly once per call; nullable services are skipped when absent.
@@ -158,7 +158,7 @@ internal class PlayerImpl internal constructor(
         eventEmitter.emit(PlayerEvent.Inactive())
     }
 
-    override val playbackVideoQuality: VideoQuality
+    override val playbackVideoQuality: VideoQuality?
         get() = getCastingPlayer().playbackVideoData
 
     override fun getCurrentTime(): Double {
@@ -175,11 +175,11 @@ internal class PlayerImpl internal constructor(
         get() = getCastingPlayer().maxTimeShift
 
     override fun getPlaybackSpeed(): Float {
-        return getCastingPlayer().getPlaybackSpeed()
+        return getCastingPlayer().playbackSpeed
     }
 
     override fun getPlaybackTimeOffsetToAbsoluteTime(): Double {
-        return getCastingPlayer().getPlaybackTimeOffsetToAbsoluteTime()
+        return getCastingPlayer().playbackTimeOffsetToAbsoluteTime
     }
 
     override val playbackTimeOffsetToRelativeTime: Double
@@ -189,24 +189,24 @@ internal class PlayerImpl internal constructor(
         get() = getCastingPlayer().timeShift
 
     override fun isAd(): Boolean {
-        return getCastingPlayer().isAd()
+        return getCastingPlayer().isAd
     }
 
     override fun isPaused(): Boolean {
         // Unlike the other state reads, paused/playing use the active player, so while connecting
         // they already reflect the cast player.
-        return getActivePlayer().isPaused()
+        return getActivePlayer().isPaused
     }
 
     override fun isPlaying(): Boolean {
-        return getActivePlayer().isPlaying()
+        return getActivePlayer().isPlaying
     }
 
     override val isStalled: Boolean
-        get() = getCastingPlayer().isStalled()
+        get() = getCastingPlayer().isStalled
 
-    override fun getPlaybackAudioQuality(): AudioQuality {
-        return getCastingPlayer().getPlaybackAudioData()
+    override fun getPlaybackAudioQuality(): AudioQuality? {
+        return getCastingPlayer().playbackAudioData
     }
 
     override fun pause() {
@@ -262,7 +262,7 @@ internal class PlayerImpl internal constructor(
 
     override fun timeShift(offset: Double) {
         // Offsets are dropped silently when the selected player is not live.
-        if (getCastingPlayer().isLive()) {
+        if (getCastingPlayer().isLive) {
             getCastingPlayer().timeShift(offset)
         }
     }

@@ -1,7 +1,13 @@
 package com.bitmovin.player.core.cast
 
 import android.os.Handler
+import android.content.IntentFilter
 import android.os.Looper
+import androidx.mediarouter.media.MediaRouteDescriptor
+import androidx.mediarouter.media.MediaRouteProvider
+import androidx.mediarouter.media.MediaRouteProviderDescriptor
+import androidx.mediarouter.media.MediaRouter
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import com.bitmovin.player.api.deficiency.PlayerWarningCode
 import com.bitmovin.player.api.event.PlayerEvent
@@ -54,8 +60,14 @@ class CastSessionTest {
     }
 
     @Test
-    fun `a session started on the receiver connects the player until castStop ends it`() {
-        castContext.sessionManager.startSession("Living Room")
+    fun `castVideo starts a session on the receiver's route, connecting the player until castStop ends it`() {
+        val router = MediaRouter.getInstance(RuntimeEnvironment.getApplication())
+        val receiverRoute = ReceiverRouteProvider("Living Room")
+        router.addProvider(receiverRoute)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        remoteControl.castVideo()
+        router.removeProvider(receiverRoute)
 
         assertEquals(ConnectionState.Connected, store.state.connectionState.value)
         assertTrue(remoteControl.isCasting)
@@ -66,6 +78,21 @@ class CastSessionTest {
         assertEquals(ConnectionState.Disconnected, store.state.connectionState.value)
         assertFalse(remoteControl.isCasting)
         assertEquals(listOf("waiting Living Room", "started Living Room", "stopping", "stopped"), events)
+    }
+
+    // The receiver's device as a media route: choosing it starts the session on the receiver.
+    private inner class ReceiverRouteProvider(private val deviceName: String) : MediaRouteProvider(RuntimeEnvironment.getApplication()) {
+        init {
+            val castCategory = IntentFilter().apply { castContext.mergedSelector!!.controlCategories.forEach(::addCategory) }
+            val route = MediaRouteDescriptor.Builder(deviceName, deviceName).addControlFilter(castCategory).setEnabled(true).build()
+            descriptor = MediaRouteProviderDescriptor.Builder().addRoute(route).build()
+        }
+
+        override fun onCreateRouteController(routeId: String) = object : RouteController() {
+            override fun onSelect() {
+                castContext.sessionManager.startSession(deviceName)
+            }
+        }
     }
 
     @Test

@@ -34,32 +34,45 @@ class LicenseCheckerTest {
         System.clearProperty("com.bitmovin.player.licensingUrl")
     }
 
-    @Test
-    fun `the key is posted to the licensing URL and its refusal is reported as LicenseAuthenticationFailed`() {
-        val context = RuntimeEnvironment.getApplication()
-        val emitter = PlayerEventEmitter(Handler(Looper.getMainLooper()))
-        val errors = mutableListOf<PlayerEvent.Error>()
-        emitter.on(PlayerEvent.Error::class) { errors += it }
-        val checker = ComponentFactory.newInstance(
-            ScopeProvider.create(),
-            emitter,
-            LicenseKeyHolder("some-key"),
-            DefaultSdkConfig(context, PlayerConfig()),
-            ErrorEventEmitter(context, emitter),
-            HttpRequester(ScopeProvider.create()),
-        )
+    private val context = RuntimeEnvironment.getApplication()
+    private val emitter = PlayerEventEmitter(Handler(Looper.getMainLooper()))
+    private val errors = mutableListOf<PlayerEvent.Error>().also { list -> emitter.on(PlayerEvent.Error::class) { list += it } }
+    private val checker = ComponentFactory.newInstance(
+        ScopeProvider.create(),
+        emitter,
+        LicenseKeyHolder("some-key"),
+        DefaultSdkConfig(context, PlayerConfig()),
+        ErrorEventEmitter(context, emitter),
+        HttpRequester(ScopeProvider.create()),
+    )
 
-        checker.start()
+    private fun awaitError() {
         val deadline = System.currentTimeMillis() + 5000
         while (errors.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
         checker.dispose()
+    }
+
+    @Test
+    fun `the key is posted to the licensing URL and its refusal is reported as LicenseAuthenticationFailed`() {
+        checker.start()
+        awaitError()
 
         assertEquals("some-key", Json.parseToJsonElement(server.posts.single()).jsonObject["key"]!!.jsonPrimitive.content)
         assertEquals(PlayerErrorCode.LicenseAuthenticationFailed, errors.single().code)
         assertEquals("Invalid license key", errors.single().message)
+        assertEquals(LicenseStatus.Denied, checker.status)
+    }
+
+    @Test
+    fun `a licensing server that does not answer does not let the key pass`() {
+        server.close()
+        checker.start()
+        awaitError()
+
+        assertEquals(PlayerErrorCode.LicenseAuthenticationFailed, errors.single().code)
         assertEquals(LicenseStatus.Denied, checker.status)
     }
 }

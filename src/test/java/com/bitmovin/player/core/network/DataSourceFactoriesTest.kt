@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.network
 
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import androidx.media3.common.C
 import androidx.media3.datasource.DataSpec
@@ -16,8 +17,14 @@ import com.bitmovin.player.api.TweaksConfig
 import com.bitmovin.player.api.network.HttpRequest
 import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.api.network.NetworkConfig
+import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.events.SourceEventRelay
 import com.bitmovin.player.core.exo.FallbackLoadErrorPolicy
-import com.bitmovin.player.core.storage.WarningCallback
+import com.bitmovin.player.core.source.DefaultDataSourceFactoryProvider
+import com.bitmovin.player.core.source2.DefaultSdkConfig
+import com.bitmovin.player.core.source2.PlaybackSource
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
+import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.util.concurrent.CompletableFuture
 
@@ -53,26 +61,25 @@ class DataSourceFactoriesTest {
 
     @Test
     fun `a manifest request carries its type and configured headers, follows the redirect and is retried by the load-error policy`() {
-        val warnings = WarningCallback { _, message -> throw AssertionError(message) }
         val networkConfig = NetworkConfig(
             preprocessHttpRequestCallback = { type, request ->
                 val headers = request.headers.orEmpty() + ("X-Request-Type" to type.name)
                 CompletableFuture.completedFuture(HttpRequest(request.url, headers, request.body, request.method))
             },
         )
-        val meter = ManualBandwidthMeter()
-        val records = mutableListOf<HttpLoadRecord>()
-        val type = HttpRequestType.ManifestDash
-        val http = ConfigurableHttpDataSourceFactory("test", meter, 8000, 8000, false, true, warnings)
-        val factory = TrackingDataSourceFactory(
-            RuntimeEnvironment.getApplication(),
-            meter,
-            MetricsHttpDataSourceFactory(type, RequestDataSourceFactory(type, http, networkConfig, warnings)) { _, record ->
-                records += record
-            },
-        )
+        val url = "http://127.0.0.1:${server.address.port}/manifest"
+        val emitter = SourceEventRelay(Handler(Looper.getMainLooper()))
+        val downloads = mutableListOf<SourceEvent.DownloadFinished>()
+        emitter.on(SourceEvent.DownloadFinished::class) { downloads += it }
+        emitter.on(SourceEvent.Warning::class) { throw AssertionError(it.message) }
+        val source = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlaybackSource::class.java)) { _, method, _ ->
+            mapOf("getConfig" to SourceConfig(url, SourceType.Dash), "getEventEmitter" to emitter)[method.name]
+        } as PlaybackSource
+        val context = RuntimeEnvironment.getApplication()
+        val factory = DefaultDataSourceFactoryProvider(context, DefaultSdkConfig(context, PlayerConfig(networkConfig = networkConfig)), ManualBandwidthMeter())
+            .createDataSourceFactories(source).manifestDataSourceFactory
         val policy = FallbackLoadErrorPolicy(PlayerConfig())
-        val uri = Uri.parse("http://127.0.0.1:${server.address.port}/manifest")
+        val uri = Uri.parse(url)
         val loadable = ParsingLoadable(factory.createDataSource(), uri, C.DATA_TYPE_MANIFEST) { _, input ->
             input.readBytes().decodeToString()
         }
@@ -117,8 +124,8 @@ class DataSourceFactoriesTest {
 
         assertEquals("<MPD/>", loadable.result)
         assertEquals(List(2) { listOf("/manifest ManifestDash", "/moved ManifestDash") }.flatten(), requests)
-        assertEquals(listOf(503 to false, 200 to true), records.map { it.responseCode to it.isActive })
-        assertEquals("http://127.0.0.1:${server.address.port}/moved", records.last().contentType)
+        assertEquals(listOf(503 to false, 200 to true), downloads.map { it.httpStatus to it.isSuccess })
+        assertEquals("http://127.0.0.1:${server.address.port}/moved", downloads.last().lastRedirectLocation)
     }
 
     @Test

@@ -24,7 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.os.Handler
 import android.os.Looper
+import com.bitmovin.player.core.ads.AdEventForwarder2
+import com.bitmovin.player.core.events.PlayerEventEmitter
 import java.lang.reflect.Proxy
 import kotlin.reflect.KClass
 
@@ -45,7 +48,7 @@ class ImaVideoAdPlayerTest {
     } as Player
 
     @Test
-    fun `the ad player's playback reaches IMA under the callbacks that IMA declares`() {
+    fun `the ad player's playback reaches IMA and the player's listeners under the callbacks they declare`() {
         val store = DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow())
         val calls = mutableListOf<String>()
         val imaCallback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VideoAdPlayer.VideoAdPlayerCallback::class.java)) { self, method, args ->
@@ -55,8 +58,14 @@ class ImaVideoAdPlayerTest {
                 else -> null.also { calls += method.name }
             }
         } as VideoAdPlayer.VideoAdPlayerCallback
+        val forwarded = mutableListOf<String>()
+        val emitter = PlayerEventEmitter(Handler(Looper.getMainLooper())).apply {
+            listOf(PlayerEvent.Play::class, PlayerEvent.Playing::class, PlayerEvent.Paused::class, PlayerEvent.TimeChanged::class)
+                .forEach { type -> on(type) { forwarded += it.javaClass.simpleName } }
+        }
+        val dispatchingPlayer = DispatchingPlayer(player).apply { addCallback(AdEventForwarder2(emitter)) }
         val imaPlayer = ImaVideoAdPlayer(
-            DispatchingPlayer(player),
+            dispatchingPlayer,
             ImaMainContentObserver(store, ScopeProvider.create(), PlayerConfig()),
         )
         imaPlayer.addCallback(imaCallback)
@@ -69,6 +78,7 @@ class ImaVideoAdPlayerTest {
         fun emit(event: Event) = listeners.getValue(event::class)(event)
         emit(SourceEvent.Loaded(source))
         emit(PlayerEvent.Play(0.0))
+        emit(PlayerEvent.Playing(0.0))
         emit(PlayerEvent.TimeChanged(5.0))
         emit(PlayerEvent.Paused(5.0))
         emit(PlayerEvent.Play(5.0))
@@ -83,6 +93,8 @@ class ImaVideoAdPlayerTest {
             listOf("onLoaded", "onPlay", "onAdProgress", "onPause", "onResume", "onEnded", "onError", "onContentComplete"),
             calls,
         )
+        // the ad player's own events reach the player's listeners
+        assertEquals(listOf("Play", "Playing", "TimeChanged", "Paused", "Play"), forwarded)
     }
 
     private fun stubPodInfo() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdPodInfo::class.java)) { _, _, _ -> null } as AdPodInfo

@@ -14,6 +14,8 @@ import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.api.live.SourceLiveConfig
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
@@ -31,6 +33,7 @@ import com.bitmovin.player.core.source.MediaSourceFactoryImpl
 import com.bitmovin.player.core.storage.PlayerDeficiencyService
 import com.bitmovin.player.core.storage.TrackMetadata
 import com.bitmovin.player.core.store.DefaultPlayerStateStore
+import com.bitmovin.player.core.store.SourceStore
 import com.bitmovin.player.core.store.DefaultStateStore
 import com.bitmovin.player.core.store.PlaybackStateFlow
 import com.bitmovin.player.core.store.PlayerStore
@@ -41,6 +44,19 @@ import com.bitmovin.player.core.timeshift.PlaybackTimeTranslator
 import com.bitmovin.player.core.trackselection.CallbackAdaptiveTrackSelection.CallbackAdaptiveTrackSelectionFactory
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
 import com.bitmovin.player.core.util.MediaItemBuilder
+import com.bitmovin.player.core.buffer.BufferSource
+import com.bitmovin.player.core.factories.EventBus
+import com.bitmovin.player.core.factories.ScopeRegistry
+import com.bitmovin.player.core.media.MediaSourceListener
+import com.bitmovin.player.core.source.wrapWithTimeline
+import com.bitmovin.player.core.source3.PeriodProvider
+import com.bitmovin.player.core.source3.SourceStateAggregator
+import com.bitmovin.player.core.track.TrackIdMapper
+import com.bitmovin.player.core.track.AudioTrackMapper
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.audio.quality.AudioQuality
+import androidx.media3.common.Tracks
+import androidx.media3.common.TrackGroup
 import com.bitmovin.player.core.seek.SeekService
 import com.bitmovin.player.core.store.PlayerAction
 import com.bitmovin.player.core.timeshift.SeekHandler
@@ -89,10 +105,10 @@ class PlaybackStateHandlerTest {
         override fun report(errorCode: PlayerErrorCode, error: Any?, message: String) = Unit
         override fun emit(event: PlayerEvent.Warning) = Unit
     }
+    private val trackSelector = CodecPriorityTrackSelector(context, CallbackAdaptiveTrackSelectionFactory(playerConfig), playerConfig)
     private val exoPlayer = PlayerModuleFactoryFactory.newInstance(
         context, store, ScopeProvider.create(), emitter,
-        CodecPriorityTrackSelector(context, CallbackAdaptiveTrackSelectionFactory(playerConfig), playerConfig),
-        LoadControl(), collector, RendererReportProcessor(ScopeProvider.create(), collector, deficiencyService), ManualBandwidthMeter(),
+        trackSelector, LoadControl(), collector, RendererReportProcessor(ScopeProvider.create(), collector, deficiencyService), ManualBandwidthMeter(),
         ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
     )
 
@@ -115,14 +131,14 @@ class PlaybackStateHandlerTest {
         override val activeSourceOrNull = source
     }
 
-    private fun load(source: PlaybackSource) {
+    private fun load(source: PlaybackSource, listener: MediaSourceListener? = null) {
         val http = DefaultHttpDataSource.Factory()
         val factories = MediaSourceFactoryImpl(
             DefaultSdkConfig(context, playerConfig), SourceLiveConfig(), DefaultCompositeSequenceableLoaderFactory(), BaseUrlExclusionList(), SourceEventRelay(Handler(Looper.getMainLooper())),
         )
         val mediaSource = factories.createProgressiveFactory(DataSourceFactoryHolder(http, http, http))
             .createMediaSource(MediaItemBuilder.build(source, null, playerConfig))
-        exoPlayer.setMediaSources2(listOf(mediaSource), false)
+        exoPlayer.setMediaSources2(listOf(listener?.let { mediaSource.wrapWithTimeline(it, source.config.options) } ?: mediaSource), false)
     }
 
     private fun pumpUntil(done: () -> Boolean) {
@@ -156,10 +172,34 @@ class PlaybackStateHandlerTest {
         PlayerStateSync(store, emitter, exoPlayer)
         PlaybackStateHandler(ScopeProvider.create(), store, emitter, service, null, timeTranslator)
         store.dispatch(PlayerAction.SetSourceId(source.id))
+        // The source's own state and events, as its media source tells them
+        val sourceStore = SourceStore(store, source.id)
+        val sourceEvents = SourceEventRelay(Handler(Looper.getMainLooper()))
+        listOf(SourceEvent.Load::class, SourceEvent.Loaded::class).forEach { type -> sourceEvents.on(type) { events += it.javaClass.simpleName } }
+        val trackIds = object : TrackIdMapper {
+            override fun getTrackGroup(str: String): TrackGroup? = null
+            override fun getTrackId(trackGroup: TrackGroup) = trackGroup.id
+        }
+        val aggregator = SourceStateAggregator(
+            source.id, ScopeProvider.create(), sourceStore, exoPlayer, ClockProvider(source.id, sourceEvents, sourceStore, sourceProvider),
+            EventBus(source.id, sourceStore, object : AudioTrackMapper {
+                override fun buildAudioTrackMap(trackGroups: List<Tracks.Group>, selectedAudioTrackId: String?) = emptyMap<AudioTrack, List<AudioQuality>>()
+            }, trackIds),
+            object : BufferSource {
+                override suspend fun refresh() = Unit
+                override fun dispose() = Unit
+            },
+            ScopeRegistry(source.id, sourceStore, trackIds), trackSelector, sourceEvents,
+        )
 
-        load(source)
-        pumpUntil { exoPlayer.playbackState == Player.STATE_READY }
+        load(source, aggregator)
+        pumpUntil { exoPlayer.playbackState == Player.STATE_READY && "Loaded" in events }
         assertEquals(1000, exoPlayer.duration)
+        assertEquals(listOf("Load", "Loaded", "Ready"), events.sorted())
+        assertEquals(LoadingState.Loaded, sourceStore.metadataSource.loadingState.value)
+        pumpUntil { sourceStore.metadataSource.activePeriodId.value != null }
+        assertEquals(exoPlayer.currentTimeline.getUidOfPeriod(0), (sourceStore.metadataSource.activePeriodId.value as PeriodProvider.MediaPeriodId).uid)
+        events.clear()
 
         store.play(emitter)
         pumpUntil { "Playing" in events }
@@ -172,7 +212,7 @@ class PlaybackStateHandlerTest {
         store.play(emitter)
         pumpUntil { exoPlayer.playbackState == Player.STATE_ENDED && "PlaybackFinished" in events }
 
-        assertEquals(listOf("Ready", "Play", "Playing", "Paused", "Seek", "Seeked", "Play", "Playing", "PlaybackFinished"), events)
+        assertEquals(listOf("Play", "Playing", "Paused", "Seek", "Seeked", "Play", "Playing", "PlaybackFinished"), events)
     }
 
     @Test

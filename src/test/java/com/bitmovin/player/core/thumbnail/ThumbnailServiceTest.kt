@@ -3,8 +3,13 @@ package com.bitmovin.player.core.thumbnail
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.media3.exoplayer.dash.BaseUrlExclusionList
+import androidx.media3.exoplayer.hls.HlsManifest
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParser
+import androidx.media3.exoplayer.source.SinglePeriodTimeline
 import androidx.media3.extractor.text.webvtt.WebvttParser
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.deficiency.SourceWarningCode
@@ -55,10 +60,13 @@ class ThumbnailServiceTest {
     private fun <T> stub(type: Class<T>, answer: (String) -> Any?): T =
         type.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, method, _ -> answer(method.name) })
 
-    private fun thumbnailService(file: ThumbnailLoaderResult): ThumbnailService {
+    private fun thumbnailService(
+        file: ThumbnailLoaderResult,
+        thumbnailTrack: ThumbnailTrack? = ThumbnailTrack("http://127.0.0.1/t/thumbs.vtt"),
+    ): PlayerEngine {
         val scopeProvider = ScopeProvider.create()
         val store = SourceStore(DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow()), "vod")
-        val config = SourceConfig("http://127.0.0.1/v/a.m3u8", SourceType.Hls, thumbnailTrack = ThumbnailTrack("http://127.0.0.1/t/thumbs.vtt"))
+        val config = SourceConfig("http://127.0.0.1/v/a.m3u8", SourceType.Hls, thumbnailTrack = thumbnailTrack)
         val source = stub(PlaybackSource::class.java) { if (it == "getId") "vod" else if (it == "getConfig") config else null }
         val sourceProvider = object : SourceProvider {
             override val sources = listOf(source)
@@ -86,6 +94,44 @@ class ThumbnailServiceTest {
         assertEquals(Uri.parse("http://127.0.0.1/t/sprite.jpg"), thumbnail?.uri)
         assertEquals(listOf(5.0, 10.0, 160, 0), listOf(thumbnail?.start, thumbnail?.end, thumbnail?.x, thumbnail?.y))
         assertNull(service.getThumbnail(12.0))
+    }
+
+    @Test
+    fun `an image stream of the HLS multivariant playlist gives the tile of a time`() {
+        val imagePlaylist = """
+            #EXTM3U
+            #EXT-X-PLAYLIST-TYPE:VOD
+            #EXTINF:20.0,
+            #EXT-X-TILES:RESOLUTION=160x90,LAYOUT=2x2,DURATION=5.0
+            sprite1.jpg
+            #EXT-X-ENDLIST
+        """.trimIndent()
+        val multivariant = """
+            #EXTM3U
+            #EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360
+            video.m3u8
+            #EXT-X-IMAGE-STREAM-INF:BANDWIDTH=10000,RESOLUTION=160x90,CODECS="jpeg",URI="images/thumbs.m3u8"
+        """.trimIndent()
+        val playlist = HlsPlaylistParser().parse(Uri.parse("http://127.0.0.1/h/master.m3u8"), multivariant.byteInputStream())
+        val manifest = HlsManifest::class.java.declaredConstructors.single()
+            .apply { isAccessible = true }
+            .newInstance(playlist, null)
+        val timeline = SinglePeriodTimeline(
+            20_000_000, true, false, false, manifest, MediaItem.Builder().setUri("http://127.0.0.1/h/master.m3u8").setTag("vod").build(),
+        )
+        val service = thumbnailService(ThumbnailLoaderResult.Success(imagePlaylist.toByteArray()), thumbnailTrack = null)
+
+        service.onTimelineChanged(timeline, Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE)
+        repeat(100) {
+            if (service.getThumbnail(12.0) == null) {
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+
+        val thumbnail = service.getThumbnail(12.0)
+        assertEquals(Uri.parse("http://127.0.0.1/h/images/sprite1.jpg"), thumbnail?.uri)
+        assertEquals(listOf(10.0, 15.0, 0, 90, 160, 90), thumbnail?.run { listOf(start, end, x, y, width, height) })
     }
 
     @Test

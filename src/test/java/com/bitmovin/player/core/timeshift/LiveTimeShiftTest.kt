@@ -9,7 +9,11 @@ import androidx.media3.common.Timeline
 import androidx.media3.exoplayer.DefaultLivePlaybackSpeedControl
 import androidx.media3.exoplayer.source.SinglePeriodTimeline
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.buffer.BufferLevel
+import com.bitmovin.player.api.buffer.BufferType
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.live.TargetSynchronizationConfig
+import com.bitmovin.player.api.media.MediaType
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.base.internal.util.ScopeProvider
@@ -19,9 +23,11 @@ import com.bitmovin.player.core.events.SourceEventRelay
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.source2.ConfigService
 import com.bitmovin.player.core.source2.DefaultTimeShiftService
+import com.bitmovin.player.core.source2.PlaybackService
 import com.bitmovin.player.core.source2.PlaybackSource
 import com.bitmovin.player.core.source2.SourceProvider
 import com.bitmovin.player.core.state.PlaybackEvent
+import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.store.DefaultPlayerStateStore
 import com.bitmovin.player.core.store.DefaultStateStore
 import com.bitmovin.player.core.store.PlaybackStateFlow
@@ -51,7 +57,7 @@ class LiveTimeShiftTest {
     // A live window of 120 s that started 120 s ago; its live edge lies 110 s into it.
     private val timeline: Timeline = SinglePeriodTimeline(
         C.TIME_UNSET, System.currentTimeMillis() - 120_000, C.TIME_UNSET, C.TIME_UNSET, 120_000_000, 0, 110_000_000,
-        true, true, null, MediaItem.Builder().setUri("https://cdn.test/live.m3u8").setTag("live").build(),
+        true, true, null, MediaItem.Builder().setUri("http://127.0.0.1/l/live.m3u8").setTag("live").build(),
         MediaItem.LiveConfiguration.UNSET,
     )
 
@@ -73,7 +79,8 @@ class LiveTimeShiftTest {
     private val source = stub(PlaybackSource::class.java) {
         when (it) {
             "getId" -> "live"
-            "getConfig" -> SourceConfig("https://cdn.test/live.m3u8", SourceType.Hls)
+            "getConfig" -> SourceConfig("http://127.0.0.1/l/live.m3u8", SourceType.Hls)
+            "getBufferLevel" -> BufferLevel(20.0, 50.0, MediaType.Video, BufferType.ForwardDuration)
             else -> null
         }
     }
@@ -130,5 +137,25 @@ class LiveTimeShiftTest {
         assertEquals(3_000_000L, speedControl.targetLiveOffsetUs)
         // 8 s behind the live edge with a target of 3 s: played faster to catch up
         assertTrue(speedControl.getAdjustedPlaybackSpeed(8_000_000, 20_000_000) > 1f)
+    }
+
+    @Test
+    fun `while playing, a latency beyond the catch-up threshold brings the player back to the live edge`() {
+        val timeShifts = mutableListOf<Any>()
+        timeService.attach(stub(PlaybackService::class.java) { if (it == "timeShift") timeShifts.add("live edge") else null })
+        speedControl.setLiveConfiguration(MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(3_000).build())
+        startLive()
+
+        timeService.catchupConfig = TargetSynchronizationConfig(seekThreshold = 6.0)
+        store.dispatch(PlayerAction.SetPlaybackStatusAction(PlaybackState.Play))
+        store.dispatch(PlayerAction.SetPlaybackStatusAction(PlaybackState.Playing))
+        idle()
+        assertEquals(emptyList<Any>(), timeShifts)
+
+        // 8 s behind with a target of 3 s: beyond a threshold of 4 s
+        timeService.catchupConfig = TargetSynchronizationConfig(seekThreshold = 4.0)
+        store.dispatch(PlayerAction.PlaybackTimeAction(1.0))
+        idle()
+        assertEquals(listOf("live edge"), timeShifts)
     }
 }

@@ -1,0 +1,10 @@
+package com.bitmovin.player.core.ads
+
+internal interface AdObserverRegistry {
+
+    fun addObserver(observer: AdItemScheduler) {
+        observers += observer
+    }
+
+    var observers: List<AdItemScheduler>
+}
