@@ -30,13 +30,14 @@ internal object PlayerFactory {
     fun readLicenseKey(context: Context): String? = com.bitmovin.player.core.playback.readLicenseKey(context)
 }
 
+// The ad player has no licence check of its own (its graph holds no checker), so it takes no key.
 private fun resolveLicenseKey(
     context: Context,
     config: PlayerConfig,
     advertising: Boolean
-): String {
+): String? {
     return when {
-        advertising -> "advertising"
+        advertising -> null
         else -> config.key ?: readLicenseKey(context) ?: throw LicenseKeyMissingException()
     }
 }

@@ -72,8 +72,7 @@ class ImaVideoAdPlayerTest {
         val source = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Source::class.java)) { _, method, _ ->
             if (method.name == "getConfig") SourceConfig.fromUrl("http://127.0.0.1/ad.m3u8") else null
         } as Source
-        // The source made from the ad's URL comes from the player component; only the ad's media info matters here
-        runCatching { imaPlayer.loadAd(AdMediaInfo("http://127.0.0.1/ad.m3u8"), stubPodInfo()) }
+        imaPlayer.loadAd(AdMediaInfo("http://127.0.0.1/ad.m3u8"), stubPodInfo())
 
         fun emit(event: Event) = listeners.getValue(event::class)(event)
         emit(SourceEvent.Loaded(source))

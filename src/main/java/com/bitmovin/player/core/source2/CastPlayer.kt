@@ -85,6 +85,10 @@ internal class CastPlayer(
      * The duration of the ad playing; no ad plays while casting.
      */
     override val duration: Double? get() = null
+    /**
+     * The receiver reports no time shift duration, so this is always null.
+     */
+    override val timeShiftDuration: Double? get() = null
     override val droppedVideoFrames: Int get() = playbackService.droppedVideoFrames
     override val lowLatency: LowLatencyApi get() = lowLatencyApi
     /**
