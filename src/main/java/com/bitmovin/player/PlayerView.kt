@@ -96,6 +96,7 @@ class PlayerView private constructor(
             field?.setAdViewGroup(null)
             field = value
             surfaceView.setPlayer(value)
+            value?.vr?.setVrRenderer(surfaceView.vrController)
             value?.setSurface(surface)
             firstFrameVisibility.setPlayer(value)
             value?.setAdViewGroup(adContainer)

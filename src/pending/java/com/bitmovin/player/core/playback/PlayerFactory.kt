@@ -10,10 +10,7 @@ import com.bitmovin.player.base.internal.util.EnvironmentUtil
 import com.bitmovin.player.core.exo.ExoPlayerConfig
 import com.bitmovin.player.core.injection2.PlayerComponent
 import com.bitmovin.player.core.injection2.PlayerComponents
-import com.bitmovin.player.core.source2.PlaybackSource
 import com.bitmovin.player.core.source2.LicenseKeyHolder
-
-internal fun PlaylistConfig.toInternalSources() = sources.map { it as PlaybackSource }
 
 /**
  * The player factory's functions, as its callers reach them.

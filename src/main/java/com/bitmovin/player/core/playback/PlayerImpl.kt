@@ -68,6 +68,8 @@ import com.bitmovin.player.core.subtitle.SubtitleTrackDefaults
 import com.bitmovin.player.core.sync.TimeOffsetProvider
 import kotlin.reflect.KClass
 
+internal fun PlaylistConfig.toInternalSources() = sources.map { it as PlaybackSource }
+
 internal class PlayerImpl(
     private val playerConfig: PlayerConfig,
     private val mainHandler: Handler,
