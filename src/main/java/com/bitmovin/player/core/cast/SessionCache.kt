@@ -2,12 +2,15 @@ package com.bitmovin.player.core.cast
 
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.playlist.PlaylistConfig
+import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.cast.CastLoadUtils.loadMediaSuspend
 import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.source2.PlaybackSource
 import com.bitmovin.player.core.util.toMillis
 import com.bitmovin.player.core.util2.CastDependencyCreator
 import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaQueueItem
 import com.google.android.gms.cast.framework.CastContext
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -60,6 +63,26 @@ internal class SessionCache(
                 }
             }
         }
+    }
+
+    // A source added to the player's playlist goes to the same place in the receiver's queue; past its end
+    // the queue gives no item id, and the item is appended.
+    fun addSource(source: PlaybackSource, index: Int) {
+        val remoteMediaClient = CastContextHelper.getRemoteMediaClient(castContext) ?: return
+        val mediaInfo = dependencyCreator.createRemoteSourceItem(source.config, remoteControlConfig).createMediaInfo()
+        val item = MediaQueueItem.Builder(mediaInfo).setAutoplay(true).build()
+        remoteMediaClient.queueInsertItems(arrayOf(item), remoteMediaClient.mediaQueue.itemIdAtIndex(index), null)
+    }
+
+    // The receiver's queue item of a removed source is found by its content id.
+    fun removeSource(source: Source) {
+        val remoteMediaClient = CastContextHelper.getRemoteMediaClient(castContext) ?: return
+        val filter = dependencyCreator.createRemoteSourceItem(source.config, remoteControlConfig)
+        val mediaQueue = remoteMediaClient.mediaQueue
+        val item = (0 until mediaQueue.itemCount)
+            .mapNotNull { mediaQueue.getItemAtIndex(it) }
+            .firstOrNull { it.media?.contentId?.let(filter::hasContentId) == true } ?: return
+        remoteMediaClient.queueRemoveItem(item.itemId, null)
     }
 
     fun dispose() {

@@ -11,6 +11,7 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.base.coroutines.DefaultScopeProvider
 import com.bitmovin.player.core.events.PlayerEventEmitter
+import com.bitmovin.player.core.source2.PlaybackSource
 import com.bitmovin.player.core.util2.CastDependencyCreator
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
@@ -85,8 +86,23 @@ class SessionCacheTest {
         assertEquals(5_000L, client.mediaStatus!!.streamPosition)
     }
 
-    private fun source(config: SourceConfig): Source =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Source::class.java)) { _, method, _ ->
+    @Test
+    fun `a source added to or removed from the playlist is added to or removed from the receiver's queue`() {
+        sessionCache.load(playlist, 1f, autoPlay = true, initialSourceIndex = 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val client = session.remoteMediaClient
+        fun contentIds() = (0 until client.mediaQueue.itemCount).map { client.mediaQueue.getItemAtIndex(it)!!.media!!.contentId }
+
+        sessionCache.addSource(source(SourceConfig("https://cdn.example/extra.mp4", SourceType.Progressive), PlaybackSource::class.java), 1)
+        assertEquals(listOf("https://cdn.example/intro.m3u8", "https://cdn.example/extra.mp4", "https://cdn.example/movie.mpd"), contentIds())
+        sessionCache.removeSource(playlist.sources[0])
+        assertEquals(listOf("https://cdn.example/extra.mp4", "https://cdn.example/movie.mpd"), contentIds())
+        assertEquals("https://cdn.example/movie.mpd", client.mediaStatus!!.mediaInfo!!.contentId)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Source> source(config: SourceConfig, type: Class<T> = Source::class.java as Class<T>): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, method, _ ->
             if (method.name == "getConfig") config else null
-        } as Source
+        } as T
 }

@@ -33,6 +33,11 @@ public class MediaQueue {
         return ids;
     }
 
+    public int itemIdAtIndex(int index) {
+        MediaQueueItem item = getItemAtIndex(index);
+        return item != null ? item.getItemId() : MediaQueueItem.INVALID_ITEM_ID;
+    }
+
     public MediaQueueItem getItemAtIndex(int index) {
         List<MediaQueueItem> items = remoteMediaClient.getItems();
         return index >= 0 && index < items.size() ? items.get(index) : null;

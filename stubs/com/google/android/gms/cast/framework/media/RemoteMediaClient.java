@@ -79,6 +79,45 @@ public class RemoteMediaClient {
         return answer();
     }
 
+    // Inserts before the item of that id, or at the end for INVALID_ITEM_ID; the new items get fresh ids.
+    public PendingResult<MediaChannelResult> queueInsertItems(MediaQueueItem[] insertItems, int insertBeforeItemId, JSONObject customData) {
+        int at = items.size();
+        int nextId = 1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getItemId() == insertBeforeItemId) at = i;
+            nextId = Math.max(nextId, items.get(i).getItemId() + 1);
+        }
+        if (at <= currentIndex && !items.isEmpty()) currentIndex += insertItems.length;
+        try {
+            for (MediaQueueItem item : insertItems) {
+                JSONObject json = item.toJson();
+                json.put("itemId", nextId++);
+                items.add(at++, new MediaQueueItem(json));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return queueChanged();
+    }
+
+    public PendingResult<MediaChannelResult> queueRemoveItem(int itemId, JSONObject customData) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getItemId() != itemId) continue;
+            items.remove(i);
+            if (i < currentIndex) currentIndex--;
+            break;
+        }
+        return queueChanged();
+    }
+
+    private PendingResult<MediaChannelResult> queueChanged() {
+        mediaQueue.itemsChanged();
+        for (Callback callback : new ArrayList<>(callbacks)) {
+            callback.onQueueStatusUpdated();
+        }
+        return answer();
+    }
+
     public PendingResult<MediaChannelResult> play() {
         playerState = "PLAYING";
         return answer();

@@ -27,7 +27,7 @@ import com.bitmovin.player.base.internal.util.EnvironmentUtil
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.exceptions.PlaybackException
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
-import com.bitmovin.player.core.playback.PlayerFactory
+import com.bitmovin.player.core.playback.toInternalSources
 import com.bitmovin.player.core.storage.DeficiencyMessageResolver
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
 import com.bitmovin.player.core.trackselection.TrackSelectionParametersProvider
@@ -42,7 +42,7 @@ internal class PlaylistLoader(
     private val exoPlayer: ExoPlayerAdapter,
 ) {
     fun loadPlaylist(playlistConfig: PlaylistConfig) {
-        val sources = PlayerFactory.toInternalSources(playlistConfig)
+        val sources = playlistConfig.toInternalSources()
         // Media sources are built before the selector is touched, so one failing source aborts the
         // whole load with a SourceErrorException and leaves the selector unchanged.
         val mediaSources = sources.map(::createMediaSource)
@@ -51,7 +51,7 @@ internal class PlaylistLoader(
         // do not linger before the new ones are added.
         configureTrackSelector()
 
-        PlayerFactory.toInternalSources(playlistConfig).forEach(::applyCodecPriorities)
+        playlistConfig.toInternalSources().forEach(::applyCodecPriorities)
 
         // Tunneling is decided from the source provider's current list, not from the freshly
         // converted sources.

@@ -7,7 +7,7 @@ import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.injection2.PlaylistSourceProvider
-import com.bitmovin.player.core.playback.PlayerFactory
+import com.bitmovin.player.core.playback.toInternalSources
 import com.bitmovin.player.core.store.MetadataSource
 import com.bitmovin.player.core.store.StateStore
 import com.bitmovin.player.core.store.playlist.Add
@@ -56,7 +56,7 @@ internal class SourceRegistry(
         this.playbackSessionComponent = playbackSessionComponent
 
         // Add the sources configured in the playlist config
-        for (source in PlayerFactory.toInternalSources(playlistConfig)) {
+        for (source in playlistConfig.toInternalSources()) {
             insertSource(
                 source = source,
                 index = sources.lastIndex + 1,
