@@ -98,6 +98,6 @@ interface Player : EventEmitter<Event>, JavaEventEmitter, RemoteControlApi {
          */
         @JvmStatic
         fun create(context: Context, playerConfig: PlayerConfig): Player =
-            TODO("the player factory is joined in the player-component issue")
+            com.bitmovin.player.core.playback.createPlayer(context, playerConfig)
     }
 }

@@ -3,6 +3,7 @@ package com.bitmovin.player.core.ads
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdSourceType
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.ad.AdEventConsumer
@@ -40,6 +41,12 @@ internal class AdvertisingFactory(
     private val playerConfig: PlayerConfig,
     private val adEventConsumer: AdEventConsumer,
 ) {
+    fun createAd(adItem: AdItem): AdPlayer? = when (adItem.sources.firstOrNull()?.type) {
+        null -> null
+        AdSourceType.Ima -> imaAdsComponentFactory.createAdItem(adItem)
+        else -> AdPlayer(adItem)
+    }
+
     fun createAdSource(player: DispatchingPlayer): Map<Any, AdManager> = mapOf(
         AdSourceType.Ima to imaAdsComponentFactory.createAdsManager(player),
         AdSourceType.Bitmovin to VastAdScheduler(

@@ -21,7 +21,7 @@ import kotlin.reflect.KClass
 internal class CastSession2(
     private val castContext: CastContext,
     private val eventEmitter: EventEmitter2,
-    private val castEventEmitter: CastEventEmitter,
+    val castEventEmitter: CastEventEmitter,
     private val castController: CastController,
 ) {
     private val messageCallback = Cast.MessageReceivedCallback { _, _, message -> onMessage(message) }

@@ -74,7 +74,7 @@ internal abstract class EventEmitterBase(private val mainHandler: Handler) :
         addObserverFor(CastEvent::class, ActionHandler(action))
     }
 
-    fun removeObserver(action: (CastEvent) -> Unit) {
+    override fun removeObserver(action: (CastEvent) -> Unit) {
         removeObserverEverywhere(ActionHandler(action))
     }
 

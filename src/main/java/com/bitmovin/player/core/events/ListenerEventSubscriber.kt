@@ -14,6 +14,12 @@ internal interface ListenerEventSubscriber {
         subscribeTo(eventClass.kotlin, (eventListener as CastEventHandler<CastEvent>)::onEvent)
     }
 
+    @Suppress("UNCHECKED_CAST")
+    fun unsubscribe(eventListener: CastEventHandler<*>) {
+        removeObserver((eventListener as CastEventHandler<CastEvent>)::onEvent)
+    }
+
     fun subscribeTo(eventClass: KClass<out CastEvent>, action: (CastEvent) -> Unit)
     fun addObserver(action: (CastEvent) -> Unit)
+    fun removeObserver(action: (CastEvent) -> Unit)
 }

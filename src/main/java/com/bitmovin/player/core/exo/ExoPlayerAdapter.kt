@@ -130,4 +130,6 @@ internal interface ExoPlayerAdapter {
     fun setVolume(volume: Float)
 
     fun stop()
+
+    fun resetState()
 }

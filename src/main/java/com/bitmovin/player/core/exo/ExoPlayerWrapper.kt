@@ -292,6 +292,10 @@ internal class ExoPlayerWrapper(
      * renderers on the app thread. Then it forwards playWhenReady to each of them on the playback
      * thread. If none are present, the second phase does nothing.
      */
+    override fun resetState() = runOnAppThread {
+        player.clearMediaItems()
+    }
+
     override suspend fun setDecodingEnabled(enabled: Boolean) {
         // Collect the video renderers of our own renderer type
         val videoRenderers = runOnAppThread {

@@ -45,7 +45,7 @@ internal data class SourceBundle(
     val mediaSourceFactory: MediaSourceProvider,
     val availableVideoQualityProcessor: QualitySession,
     val dashEventStreamMetadataTranslator: ManifestSource,
-    val scteMetadataTranslator: ScteMetadataTranslator,
+    val scteMetadataTranslator: ScteMetadataTranslator?,
     val dateRangeMetadataTranslator: DateRangeMetadataTranslator,
     val sourceWindowTranslator: SourceWindowTranslator,
     val drmService: DrmService,
@@ -73,7 +73,7 @@ internal data class SourceBundle(
         mediaSourceListener.dispose()
         thumbnailService.dispose()
         dashEventStreamMetadataTranslator.dispose()
-        scteMetadataTranslator.dispose()
+        scteMetadataTranslator?.dispose()
         dateRangeMetadataTranslator.dispose()
         sourceWindowTranslator.dispose()
         drmService.dispose()

@@ -19,10 +19,18 @@ import com.bitmovin.player.core.ads.AdEventForwarder;
 import com.bitmovin.player.core.ads.AdPlaybackEventSender;
 import com.bitmovin.player.core.ads.AdServiceFactory;
 import com.bitmovin.player.core.ads.AdSource;
-import com.bitmovin.player.core.ads.AdStateFactory;
+import com.bitmovin.player.core.ads.AdInterceptionHandle;
+import com.bitmovin.player.core.timeshift.LocalPlaybackTimeProvider;
+import com.bitmovin.player.core.ads.AdPlaybackControls;
+import com.bitmovin.player.core.ads.LazyVideoAdPlayer;
+import com.bitmovin.player.core.ads.AdView;
+import com.bitmovin.player.core.ads.AdPlayer2;
+import com.bitmovin.player.core.ads.AdManager;
+import com.bitmovin.player.core.ads.AdScheduleController;
+import com.bitmovin.player.core.ad.VastAdTracker;
 import com.bitmovin.player.core.ads.AdViewGroupHolder;
 import com.bitmovin.player.core.ads.AdvertisingFactory;
-import com.bitmovin.player.core.ads.PlaybackSourceFactory;
+import com.bitmovin.player.core.ads.AdComponents;
 import com.bitmovin.player.core.ads2.AdDependencies;
 import com.bitmovin.player.core.ads2.AdsComponentFactory;
 import com.bitmovin.player.core.ads2.AdsHelperFactory;
@@ -38,26 +46,22 @@ import com.bitmovin.player.core.ads2.ImaMainContentObserver;
 import com.bitmovin.player.core.analytics.PeriodTrackerFactory;
 import com.bitmovin.player.core.analytics.TrackerImpl;
 import com.bitmovin.player.core.audio.PreferredAudioProcessor;
-import com.bitmovin.player.core.audiotrack.AudioTrackSwitchFactory;
-import com.bitmovin.player.core.audiotrack.CastAudioTrackFactory;
+import com.bitmovin.player.core.subtitle.ExternallyControlledSubtitleHandler;
+import com.bitmovin.player.core.subtitle.SessionEvents;
 import com.bitmovin.player.core.buffer.AdapterFactory;
 import com.bitmovin.player.core.buffer.BufferLevelSource;
 import com.bitmovin.player.core.buffer.BufferTrackSelector;
 import com.bitmovin.player.core.buffer.LocalBufferLevelProvider;
 import com.bitmovin.player.core.buffer.SourceBufferLevelSource;
 import com.bitmovin.player.core.buffer.StoreBufferApi;
-import com.bitmovin.player.core.caption.CaptionStateFactory;
+import com.bitmovin.player.core.lowlatency.LocalLowLatencyApi;
 import com.bitmovin.player.core.cast.CastController;
-import com.bitmovin.player.core.cast.CastMessageFactory;
-import com.bitmovin.player.core.cast.CastMuteFactory;
 import com.bitmovin.player.core.cast.CastPlaybackCoordinator;
 import com.bitmovin.player.core.cast.CastQueueSync;
 import com.bitmovin.player.core.cast.CastSession2;
 import com.bitmovin.player.core.cast.CastSessionController;
 import com.bitmovin.player.core.cast.CastSessionHandler;
 import com.bitmovin.player.core.cast.CastSessionListener2;
-import com.bitmovin.player.core.cast.CastSubtitleFactory;
-import com.bitmovin.player.core.cast.CastVolumeFactory;
 import com.bitmovin.player.core.cast.PlaylistStateAggregator;
 import com.bitmovin.player.core.cast.RemoteControlHolder;
 import com.bitmovin.player.core.cast.SessionCache;
@@ -90,7 +94,6 @@ import com.bitmovin.player.core.factory2.ApiRouterProvider;
 import com.bitmovin.player.core.factory2.ApiServiceProvider;
 import com.bitmovin.player.core.factory2.BaseUrlExclusionProvider;
 import com.bitmovin.player.core.factory2.CastContextProvider;
-import com.bitmovin.player.core.factory2.ExecutorFactory;
 import com.bitmovin.player.core.factory2.FactoryModule;
 import com.bitmovin.player.core.factory2.PlaybackDelegateProvider;
 import com.bitmovin.player.core.factory2.PlaybackQueueProvider;
@@ -111,15 +114,12 @@ import com.bitmovin.player.core.injection.ComponentFactory;
 import com.bitmovin.player.core.injection3.AdManifestSourceFactory;
 import com.bitmovin.player.core.lowlatency.EmptyLowLatencyApi;
 import com.bitmovin.player.core.media.MediaSourceListener;
-import com.bitmovin.player.core.media.MediaSourceRegistryFactory;
-import com.bitmovin.player.core.media.MediaTrackerFactory;
+import com.bitmovin.player.core.buffer.BufferSettingsProcessingService;
 import com.bitmovin.player.core.metadata.ManifestSourceFactory;
-import com.bitmovin.player.core.metadata.MetadataExecutorFactory;
+import com.bitmovin.player.core.thumbnail.HttpThumbnailLoader;
 import com.bitmovin.player.core.metadata.MetadataTrackerFactory;
-import com.bitmovin.player.core.metadata.ScteSourceFactory;
 import com.bitmovin.player.core.network.BandwidthMeterFactory;
 import com.bitmovin.player.core.network.ManualBandwidthMeter;
-import com.bitmovin.player.core.playback.CastTimeFactory;
 import com.bitmovin.player.core.playlist.EmptyPlaylistApi;
 import com.bitmovin.player.core.quality.AudioQualityProvider;
 import com.bitmovin.player.core.quality.AudioQualitySelectorFactory;
@@ -176,7 +176,7 @@ import com.bitmovin.player.core.store.StateStore;
 import com.bitmovin.player.core.subtitle.ForcedSubtitleTrackProcessor;
 import com.bitmovin.player.core.subtitle.SubtitleTrackManager;
 import com.bitmovin.player.core.subtitle.SubtitleTrackSync;
-import com.bitmovin.player.core.subtitletrack.CastSubtitleTrackFactory;
+import com.bitmovin.player.core.track.SessionMetadata;
 import com.bitmovin.player.core.sync.TimeSynchronizerFactory;
 import com.bitmovin.player.core.sync.TimerProviderFactory;
 import com.bitmovin.player.core.thumbnail.PlayerEngineFactory;
@@ -204,7 +204,7 @@ import com.bitmovin.player.core.track.DownloadQualityTranslator;
 import com.bitmovin.player.core.track.TrackHolderFactory;
 import com.bitmovin.player.core.track.TrackIdMapper;
 import com.bitmovin.player.core.track.TrackIdRegistry;
-import com.bitmovin.player.core.track.TrackStateFactory;
+import com.bitmovin.player.core.trackselection.PreferredAudioParametersProvider;
 import com.bitmovin.player.core.tracking.VastRequestFactory;
 import com.bitmovin.player.core.trackselection.AdaptiveTrackSelectionFactoryProvider;
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector;
@@ -212,12 +212,11 @@ import com.bitmovin.player.core.transform.DefaultDateRangeTagParser;
 import com.bitmovin.player.core.util2.CastDependencyCreator;
 import com.bitmovin.player.core.util2.ReaderFactory;
 import com.bitmovin.player.core.util2.SourceConfigHolder;
+import com.bitmovin.player.core.util.Resolution;
 import com.bitmovin.player.core.videoquality.AdaptationStateFactory;
-import com.bitmovin.player.core.videoquality.CastVideoQualityFactory;
 import com.bitmovin.player.core.videoquality.QualitySessionFactory;
 import com.bitmovin.player.core.videoquality.SourceQualityMonitor;
 import com.bitmovin.player.core.videoquality.VideoTrackSelectionFactory;
-import com.bitmovin.player.core.vr.VrControlFactory;
 import com.bitmovin.player.core.vr.VrPresenterFactory;
 import com.bitmovin.player.core.vr.VrRendererHolderFactory;
 import com.bitmovin.player.core.vr.VrSourceHandlerFactory;
@@ -376,9 +375,14 @@ public abstract class PlayerComponent {
       playerProvider = DoubleCheck.provider(com.bitmovin.player.core.playback.PlayerComponentFactory.create(playerConfigProvider, applicationProvider, eventBusProvider, storeProvider, clockProvider, storageProvider, injectionProvider, sourceProvider, exoPlayerProvider, bufferStateProvider, playbackStateProvider, analyticsProvider, vrHandlerProvider,
           subtitleProvider, captionProvider, webProvider, rendererProvider, adLoaderProvider, castRequestProvider, castSourceProvider, castQueueHolder));
       sessionProvider = lazy(() -> (TimeProvider) System::currentTimeMillis);
-      displayProvider = lazy(SourceConfigHolder::new);
+      // Tracks and thumbnails are picked for the device's display until a view gives its own size.
+      displayProvider = lazy(() -> {
+        SourceConfigHolder holder = new SourceConfigHolder();
+        android.graphics.Point size = androidx.media3.common.util.Util.getCurrentDisplayModeSize(context);
+        holder.setViewportSize(new Resolution(size.x, size.y));
+        return holder;
+      });
       mainHandlerProvider = lazy(() -> factoryModule.provideSharedPreferences((Context) contextProvider.get()));
-      executorProvider = DoubleCheck.provider(ExecutorFactory.create(factoryModule, contextProvider));
       // The DASH time delegate (SyncController) is left out with UtcInjectingDashMediaSource
       timelineProvider = lazy(() -> null);
     }
@@ -485,11 +489,11 @@ public abstract class PlayerComponent {
 
     private void initialize(PlaylistConfig config) {
       playlistConfigProvider = InstanceFactory.create(config);
-      playlistOptionsProvider = DoubleCheck.provider(PlaylistProvider.newInstance(playerComponentImpl.playerConfigProvider, playlistConfigProvider));
+      playlistOptionsProvider = DoubleCheck.provider(com.bitmovin.player.core.factory2.PlaylistProvider.newInstance(playerComponentImpl.playerConfigProvider, playlistConfigProvider));
       playlistStoreProvider = lazy(() -> new DefaultStateStore((PlayerStateStore) playerComponentImpl.storeProvider.get(), (PlaybackStateFlow) playlistOptionsProvider.get()));
       Provider playlistHolder = playlistHolderProvider = lazy(() -> new SourceRegistry((EventEmitter2) playerComponentImpl.eventBusProvider.get(), (StateStore) playlistStoreProvider.get(), (PlaylistConfig) playlistConfigProvider.get(), (PlayerConfig) playerComponentImpl.playerConfigProvider.get()));
       sourceRegistryProvider = playlistHolder;
-      trackStateProvider = DoubleCheck.provider(TrackStateFactory.create(playerComponentImpl.storeProvider, sourceRegistryProvider));
+      trackStateProvider = lazy(() -> new PreferredAudioParametersProvider((PlayerStateStore) playerComponentImpl.storeProvider.get(), (SourceProvider) sourceRegistryProvider.get()));
       mediaSourceBuilderProvider = DoubleCheck.provider(com.bitmovin.player.core.source2.ContextFactory.create(playerComponentImpl.eventBusProvider, playerComponentImpl.contextProvider, playerComponentImpl.playerConfigProvider, sourceRegistryProvider, playerComponentImpl.trackSelectorProvider, trackStateProvider, playerComponentImpl.exoPlayerProvider));
       playbackInfoProvider = DoubleCheck.provider(ConnectionFactory.create(playlistStoreProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.sessionProvider, playerComponentImpl.loaderModuleProvider, playerComponentImpl.playerConfigProvider, sourceRegistryProvider));
       playbackIndexProvider = DoubleCheck.provider(com.bitmovin.player.core.timeshift.TrackerFactory.create(mediaIndexProvider = DoubleCheck.provider(AdapterFactory.create(sourceRegistryProvider))));
@@ -515,49 +519,48 @@ public abstract class PlayerComponent {
         }
       };
       adManagerProvider = DoubleCheck.provider(AdServiceFactory.create(playerComponentImpl.eventBusProvider, playerComponentImpl.playerConfigProvider, playerComponentImpl.webProvider, adSettingsProvider, adSchedulerProvider, sessionComponentFactoryProvider, playerComponentImpl.adLoaderProvider));
-      adStateProvider = DoubleCheck.provider(AdStateFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, adManagerProvider));
+      adStateProvider = lazy(() -> new AdInterceptionHandle((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (StateStore) playlistStoreProvider.get(), (AdPlaybackControls) adManagerProvider.get()));
       videoQualityPolicyProvider = DoubleCheck.provider(AdaptationStateFactory.create(playerComponentImpl.mediaSourceProvider, playerComponentImpl.sessionProvider));
       sourceStorageProvider = DoubleCheck.provider(PlayerErrorHandlerFactory.create(playerComponentImpl.storageProvider, playerComponentImpl.exoPlayerProvider, sourceRegistryProvider));
-      captionStateProvider = DoubleCheck.provider(CaptionStateFactory.create(playbackServiceProvider));
+      captionStateProvider = lazy(() -> new LocalLowLatencyApi((TimeService) playbackServiceProvider.get()));
       vrStateProvider = DoubleCheck.provider(VrPresenterFactory.create(playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.deviceProvider, playerComponentImpl.vrHandlerProvider, playerComponentImpl.vrRendererProvider));
-      playerApiProvider = DoubleCheck.provider(PipelineFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, playbackServiceProvider, playbackTimeProvider, playbackSpeedProvider, seekHandlerProvider, audioTrackServiceProvider, videoQualityProvider, audioQualityProvider, adManagerProvider, adStateProvider, videoQualityPolicyProvider, sourceStorageProvider, captionStateProvider, vrStateProvider,
+      playerApiProvider = DoubleCheck.provider(PipelineFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, playbackServiceProvider, lazy(() -> new LocalPlaybackTimeProvider((StateStore) playlistStoreProvider.get(), (SourceProvider) sourceRegistryProvider.get())), playbackSpeedProvider, seekHandlerProvider, audioTrackServiceProvider, videoQualityProvider, audioQualityProvider, adManagerProvider, adStateProvider, videoQualityPolicyProvider, sourceStorageProvider, captionStateProvider, vrStateProvider,
           playerComponentImpl.vrHandlerProvider, playerComponentImpl.trackSelectorProvider, playerComponentImpl.exoPlayerProvider));
       mediaItemProvider = DoubleCheck.provider(TrackStorageFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.licenseProvider, playerComponentImpl.clockProvider, playerComponentImpl.mainHandlerProvider, playerComponentImpl.serviceProvider, playerComponentImpl.sessionProvider));
       subtitleTrackProvider = DoubleCheck.provider(com.bitmovin.player.core.factory.PlayerComponentFactory.create(playlistStoreProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider));
       sourceWarningProvider = DoubleCheck.provider(TimeMapperFactory.create(playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
-      castMessageProvider = DoubleCheck.provider(CastMessageFactory.create(playerComponentImpl.pipelineProvider, playerComponentImpl.loaderModuleProvider, playerComponentImpl.eventBusProvider));
       castStateProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastQueueSync((CastContext) playerComponentImpl.castSessionProvider.get(), (SourceProvider) sourceRegistryProvider.get(), (PlayerStateStore) playerComponentImpl.storeProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()) : null);
       castControllerProvider = lazy(() -> playerComponentImpl.castEnabled ? new SessionCache((CastContext) playerComponentImpl.castSessionProvider.get(), ((PlayerConfig) playerComponentImpl.playerConfigProvider.get()).getRemoteControlConfig(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (CastDependencyCreator) playerComponentImpl.pipelineProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get()) : null);
-      Provider castSubtitle = castSubtitleProvider = DoubleCheck.provider(CastSubtitleFactory.create(playerComponentImpl.eventBusProvider, subtitleTrackProvider));
+      Provider castSubtitle = castSubtitleProvider = lazy(() -> null);
       castTrackProvider = lazy(() -> playerComponentImpl.castEnabled ? new PlaylistStateAggregator() : null);
       castMediaLoaderProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastController((CastContext) playerComponentImpl.castSessionProvider.get(), (PlaylistStateAggregator) castTrackProvider.get(), (CastEventEmitter) playerComponentImpl.adInfoProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (Handler) playerComponentImpl.applicationProvider.get()) : null);
       castPlayerProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastSession2((CastContext) playerComponentImpl.castSessionProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (CastEventEmitter) playerComponentImpl.adInfoProvider.get(), (CastController) castMediaLoaderProvider.get()) : null);
       castSwitchProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(CastFactory.create(playlistStoreProvider, sourceRegistryProvider, castControllerProvider, playerComponentImpl.castSessionProvider, castPlayerProvider, playerComponentImpl.applicationProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider));
       Provider castPlayback = castPlaybackProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(com.bitmovin.player.core.timeshift.BufferFactory.create(castPlayerProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider));
       remoteControlProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(PlaybackDelegateProvider.newInstance(castSwitchProvider, castPlayback));
-      castTimeProvider = DoubleCheck.provider(CastTimeFactory.create(castPlayerProvider));
+      castTimeProvider = lazy(() -> null);
       timeServiceProvider = lazy(() -> new PlaybackSyncController((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (StateStore) playlistStoreProvider.get(), (com.bitmovin.player.core.timeshift.TimeProvider) playbackTimeProvider.get(), (com.bitmovin.player.core.timeshift.TimeProvider) castTimeProvider.get()));
       playbackControlProvider = lazy(() -> new PlaybackStateHandler((ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (StateStore) playlistStoreProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (PlaybackService) seekHandlerProvider.get(), (PlaybackService) remoteControlProvider.get(), (PlaybackTimeTranslator) timeServiceProvider.get()));
       timeChangeProvider = DoubleCheck.provider(com.bitmovin.player.core.timeshift.SessionFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider, timeServiceProvider));
       subtitleServiceProvider = DoubleCheck.provider(PlayerProviderFactory.create(playlistStoreProvider, playlistHolderProvider, sourceRegistryProvider, playerComponentImpl.eventBusProvider, mediaSourceBuilderProvider, castControllerProvider, seekHandlerProvider, remoteControlProvider));
-      mediaSourceRegistryProvider = DoubleCheck.provider(MediaSourceRegistryFactory.create(sourceRegistryProvider, playerComponentImpl.sourceProvider));
-      mediaTrackerProvider = DoubleCheck.provider(MediaTrackerFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.trackerProvider));
+      mediaSourceRegistryProvider = playerComponentImpl.sourceProvider;
+      mediaTrackerProvider = lazy(() -> new BufferSettingsProcessingService((StateStore) playlistStoreProvider.get(), (LoadControl) playerComponentImpl.trackerProvider.get()));
       latencyControlProvider = DoubleCheck.provider(MetadataTrackerFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.mediaSourceProvider));
       loadingStateProvider = DoubleCheck.provider(com.bitmovin.player.core.source3.SourceFactory.create(playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider));
       mediaTrackServiceProvider = DoubleCheck.provider(SourceSessionFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
-      audioTrackSwitchProvider = DoubleCheck.provider(AudioTrackSwitchFactory.create(playlistStoreProvider, playerComponentImpl.loaderModuleProvider, audioTrackServiceProvider));
+      audioTrackSwitchProvider = lazy(ExternallyControlledSubtitleHandler::new);
       seekPolicyProvider = lazy(() -> new TimeShiftSeeker((TimeShiftService) seekServiceProvider.get(), (PlayerConfig) playerComponentImpl.playerConfigProvider.get()));
-      seekControlProvider = lazy(() -> new LocalStartOffsetService((StateStore) playlistStoreProvider.get(), (SourceProvider) sourceRegistryProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (TimeShiftService) seekServiceProvider.get(), (TimeShiftSource) playbackInfoProvider.get(), (TimeService) playbackServiceProvider.get(), (StartPositionHolder) seekPolicyProvider.get()));
-      castVideoQualityProvider = DoubleCheck.provider(CastVideoQualityFactory.create(castPlayerProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider));
+      seekControlProvider = lazy(() -> new LocalStartOffsetService((StateStore) playlistStoreProvider.get(), (SourceProvider) sourceRegistryProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (TimeShiftService) seekServiceProvider.get(), (TimeShiftSource) playbackInfoProvider.get(), (TimeService) playbackServiceProvider.get(), (TimeShiftSeeker) seekPolicyProvider.get()));
+      castVideoQualityProvider = lazy(() -> null);
       castAudioQualityProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastAudioQualitySelector((CastSession2) castPlayerProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (SourceProvider) sourceRegistryProvider.get()) : null);
-      castVolumeProvider = DoubleCheck.provider(CastVolumeFactory.create(playlistStoreProvider, castPlayerProvider));
-      castMuteProvider = DoubleCheck.provider(CastMuteFactory.create(playlistStoreProvider, castPlayerProvider));
-      vrControlProvider = DoubleCheck.provider(VrControlFactory.create());
+      castVolumeProvider = lazy(() -> null);
+      castMuteProvider = lazy(() -> null);
+      vrControlProvider = lazy(() -> null);
       castApiProvider = !playerComponentImpl.castEnabled ? lazy(() -> null) : DoubleCheck.provider(CastSessionFactory.create(playlistStoreProvider, playerComponentImpl.castSessionProvider, castPlayerProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.clockProvider, castPlaybackProvider, castTimeProvider, remoteControlProvider, castVideoQualityProvider,
           castAudioQualityProvider, castVolumeProvider, castMuteProvider, captionStateProvider, vrControlProvider, castSubtitleProvider, castStateProvider, castMediaLoaderProvider));
       playerSwitchProvider = lazy(() -> playerComponentImpl.castEnabled ? new CastPlaybackCoordinator((StateStore) playlistStoreProvider.get(), (EventEmitter2) playerComponentImpl.eventBusProvider.get(), (SourceProvider) sourceRegistryProvider.get(), (SourceController) subtitleServiceProvider.get(), (PlaybackService) seekHandlerProvider.get(), (PlayerControl) playerApiProvider.get(), (SessionCache) castControllerProvider.get(), (CastPlayer) castApiProvider.get(), (CastEventEmitter) playerComponentImpl.adInfoProvider.get()) : null);
-      castAudioTrackProvider = DoubleCheck.provider(CastAudioTrackFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, castPlayerProvider));
-      castSubtitleTrackProvider = DoubleCheck.provider(CastSubtitleTrackFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, castPlayerProvider));
+      castAudioTrackProvider = lazy(() -> playerComponentImpl.castEnabled ? new SessionEvents((StateStore) playlistStoreProvider.get(), (CastSession2) castPlayerProvider.get()) : null);
+      castSubtitleTrackProvider = lazy(() -> playerComponentImpl.castEnabled ? new SessionMetadata((StateStore) playlistStoreProvider.get(), (CastSession2) castPlayerProvider.get()) : null);
       playlistControllerProvider = DoubleCheck.provider(PlaylistServiceFactory.create(playlistConfigProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, playlistHolderProvider, sourceRegistryProvider, mediaSourceBuilderProvider, playerApiProvider, mediaItemProvider, subtitleTrackProvider, sourceWarningProvider,
           playbackControlProvider, timeChangeProvider, subtitleServiceProvider, mediaSourceRegistryProvider, mediaTrackerProvider, latencyControlProvider, loadingStateProvider, mediaTrackServiceProvider, audioTrackSwitchProvider, timeServiceProvider, seekControlProvider, playerComponentImpl.castSourceProvider, castControllerProvider, castApiProvider, playerSwitchProvider, castAudioTrackProvider, castSubtitleTrackProvider));
       adSessionScopeProvider = lazy(DefaultImaAdEventRelayProvider::new);
@@ -680,7 +683,7 @@ public abstract class PlayerComponent {
       sourceLoaderProvider = DoubleCheck.provider(com.bitmovin.player.core.source3.SessionFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, playerComponentImpl.exoPlayerProvider, sourceBundleProvider, trackSelectionProvider, mediaSourceHolderProvider, trackTranslatorProvider, playerComponentImpl.trackSelectorProvider, sourceEventsProvider));
       // Offline thumbnail settings: none while streaming
       metadataTypesProvider = lazy(() -> null);
-      metadataExecutorProvider = DoubleCheck.provider(MetadataExecutorFactory.create(playerComponentImpl.executorProvider, playerComponentImpl.loaderModuleProvider));
+      metadataExecutorProvider = lazy(() -> new HttpThumbnailLoader((ScopeProvider) playerComponentImpl.loaderModuleProvider.get()));
       Provider metadataDecoder = metadataDecoderProvider = DoubleCheck.provider(ParserFactory.create(decoderConfigProvider = DoubleCheck.provider(q0.a())));
       metadataDecodingProvider = lazy(() -> new ThumbnailTrackLoader((ThumbnailLoader) metadataExecutorProvider.get(), (ThumbnailParser) metadataDecoder.get(), (TrackMetadata) sourceCacheProvider.get()));
       metadataEventProvider = DoubleCheck.provider(com.bitmovin.player.core.thumbnails.ControllerFactory.create(playerComponentImpl.loaderModuleProvider, metadataExecutorProvider, sourceCacheProvider, playlistComponentImpl.pipelineConfigProvider));
@@ -702,14 +705,16 @@ public abstract class PlayerComponent {
           (EventDispatcher) sourceStoreProvider.get()));
       videoQualityEventsProvider = DoubleCheck.provider(QualitySessionFactory.create(playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider));
       liveLatencyProvider = DoubleCheck.provider(ManifestSourceFactory.create(playerComponentImpl.loaderModuleProvider, sourceIdProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, liveConfigProvider));
-      latencyServiceProvider = DoubleCheck.provider(ScteSourceFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, latencyConfigProvider));
+      latencyServiceProvider = lazy(() -> null);
       thumbnailLoaderProvider = lazy(() -> new DefaultDateRangeTagParser((HlsManifestParser) playlistComponentImpl.pipelineConfigProvider.get()));
       Provider thumbnailParser = thumbnailParserProvider = DoubleCheck.provider(com.bitmovin.player.core.transform.SingletonFactory.getInstance());
       thumbnailFetcherProvider = DoubleCheck.provider(com.bitmovin.player.core.transform.SourceFactory.create(thumbnailLoaderProvider, thumbnailParser));
       thumbnailServiceProvider = DoubleCheck.provider(com.bitmovin.player.core.transform.ControllerFactory.create(sourceIdProvider, playerComponentImpl.loaderModuleProvider, sourceStoreProvider, sourceEventsProvider, playerComponentImpl.exoPlayerProvider, thumbnailConfigProvider, thumbnailFetcherProvider, sourceCacheProvider));
       sourceTimeProvider = lazy(() -> new DvrWindowListener((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get(), (ExoPlayerAdapter) playerComponentImpl.exoPlayerProvider.get()));
       sourceAnalyticsProvider = lazy(() -> new HlsDrmDataObserver((String) sourceIdProvider.get(), (ScopeProvider) playerComponentImpl.loaderModuleProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (SessionStore) sourceEventsProvider.get(), (ExoPlayerAdapter) playerComponentImpl.exoPlayerProvider.get()));
-      loadingErrorProvider = playlistComponentImpl.analyticsSessionProvider;
+      // media3 asks for the DRM session manager per media item: it is this source's.
+      loadingErrorProvider = lazy(() -> (androidx.media3.exoplayer.drm.DrmSessionManagerProvider) mediaItem -> ((com.bitmovin.player.core.drm3.DrmSessionManagerProvider) playlistComponentImpl.analyticsSessionProvider.get())
+          .getDrmSessionManager(((SourceProvider) playlistComponentImpl.sourceRegistryProvider.get()).getSourceById((String) sourceIdProvider.get())));
       Provider mediaTracking = mediaTrackingProvider = lazy(() -> new SourceBufferLevelSource((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get(), (LoadControl) playerComponentImpl.trackerProvider.get()));
       mediaTrackingServiceProvider = lazy(() -> new LocalBufferLevelProvider((EventDispatcher) sourceStoreProvider.get(), (BufferLevelSource) mediaTracking.get()));
       sourceTrackStateProvider = lazy(() -> new TrackSelectionController((String) sourceIdProvider.get(), (EventDispatcher) sourceStoreProvider.get()));
@@ -759,7 +764,7 @@ public abstract class PlayerComponent {
       adLoaderStateProvider = DoubleCheck.provider(PlayerCoreProvider.newInstance(playerComponentImpl.rendererProvider, playerComponentImpl.eventBusProvider, playlistComponentImpl.adServiceProvider, adErrorProvider));
       adPlayerProvider = DoubleCheck.provider(PlayerControllerProvider.newInstance(playlistComponentImpl.playlistStoreProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.loaderModuleProvider, playerComponentImpl.playerConfigProvider, playlistComponentImpl.playbackServiceProvider, adLoaderStateProvider, adEventsProvider, playerComponentImpl.webProvider));
       adTrackingProvider = DoubleCheck.provider(PlayerEngineProvider.newInstance(playerComponentImpl.rendererProvider, playlistComponentImpl.adSettingsProvider, playerComponentImpl.webProvider));
-      playbackSourceProvider = DoubleCheck.provider(PlaybackSourceFactory.create(playerComponentImpl.rendererProvider, adViewProvider, adEventsProvider, adLoaderStateProvider, adPlayerProvider, adTrackingProvider, playlistComponentImpl.adServiceProvider));
+      playbackSourceProvider = lazy(() -> new AdComponents((LazyVideoAdPlayer) playerComponentImpl.rendererProvider.get(), (AdView) adViewProvider.get(), (AdPlayer2) adEventsProvider.get(), (AdManager) adLoaderStateProvider.get(), (AdScheduleController) adPlayerProvider.get(), (VastAdTracker) adTrackingProvider.get(), (AdvertisingFactory) playlistComponentImpl.adServiceProvider.get()));
     }
 
     @Override

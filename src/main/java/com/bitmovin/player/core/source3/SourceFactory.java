@@ -1,8 +1,8 @@
 /*
- * Supplies ISourceManager instances through Dagger's Factory interface. Each get() asks the three
+ * Supplies ActivePeriodTranslator instances through Dagger's Factory interface. Each get() asks the three
  * providers for a StateStore, a SourceProvider and an ExoPlayerAdapter at call time and hands them
- * to newInstance, which calls the ISourceManager constructor. Nothing is cached, so every get()
- * builds a new ISourceManager and queries each provider again.
+ * to newInstance, which calls the ActivePeriodTranslator constructor. Nothing is cached, so every get()
+ * builds a new ActivePeriodTranslator and queries each provider again.
  */
 package com.bitmovin.player.core.source3;
 
@@ -14,13 +14,13 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class SourceFactory implements Factory<ISourceManager> {
+public final class SourceFactory implements Factory<ActivePeriodTranslator> {
     private final Provider<StateStore> stateStoreProvider;
     private final Provider<SourceProvider> sourceProviderProvider;
     private final Provider<ExoPlayerAdapter> playerProvider;
 
     @Override
-    public ISourceManager get() {
+    public ActivePeriodTranslator get() {
         // The arguments go in the order newInstance takes them: state store, then source provider,
         // then player.
         return newInstance(this.stateStoreProvider.get(), this.sourceProviderProvider.get(), this.playerProvider.get());
@@ -40,7 +40,7 @@ public final class SourceFactory implements Factory<ISourceManager> {
      * Builds directly from ready instances and skips the providers, so wiring code can use it
      * without Dagger.
      */
-    public static ISourceManager newInstance(StateStore stateStore, SourceProvider sourceProvider, ExoPlayerAdapter player) {
-        return new ISourceManager(stateStore, sourceProvider, player);
+    public static ActivePeriodTranslator newInstance(StateStore stateStore, SourceProvider sourceProvider, ExoPlayerAdapter player) {
+        return new ActivePeriodTranslator(stateStore, sourceProvider, player);
     }
 }

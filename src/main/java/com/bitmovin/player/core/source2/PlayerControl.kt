@@ -11,7 +11,6 @@ package com.bitmovin.player.core.source2
 
 import android.media.MediaFormat
 import androidx.media3.common.Format
-import androidx.media3.common.util.Util
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.live.LowLatencyApi
@@ -19,6 +18,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.vr.VrApi
 import com.bitmovin.player.core.ads.AdPlaybackControls
+import com.bitmovin.player.core.ads.AdsErrorReporter
 import com.bitmovin.player.core.ads.AdsHandle
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.events.emitWarning
@@ -74,8 +74,8 @@ internal class PlayerControl(
         // Applied during construction so the configured seek mode is already in effect before any
         // seek reaches playbackService.
         playbackService.setSeekMode(configService.playerConfig.playbackConfig.seekMode)
-        // Normalization needs to be set GLOBALLY
-        Util.normalizeLanguageCode = configService.playerConfig.tweaksConfig.languagePropertyNormalization
+        // media3 1.8.0 always normalizes language codes: it has no global switch for
+        // configService.playerConfig.tweaksConfig.languagePropertyNormalization
 
         // The listener fires for every rendered frame, so it is registered only when the tweak
         // asks for it; otherwise no FrameAboutToBeRendered event is ever emitted.
@@ -161,6 +161,10 @@ internal class PlayerControl(
     override val playbackVideoData: VideoQuality? get() = store.playbackState.videoQuality.value
 
     override val timeShift: Double get() = timeService.timeShift
+
+    override val timeShiftDuration: Double? get() = (-timeService.maxTimeShift).takeIf { isLive }
+
+    override val maxBufferLength: Double? get() = configService.maxBufferLength / 1000.0
 
     override fun pause() {
         if (isAd) pauseAd()
@@ -290,7 +294,7 @@ internal class PlayerControl(
         exoPlayerErrorTranslator.dispose()
     }
 
-    fun getVrApi(): VrApi {
+    override fun getVrApi(): VrApi {
         return vrApi
     }
 

@@ -14,7 +14,6 @@ import com.bitmovin.player.core.timeshift.LocalSource
 import com.bitmovin.player.core.timeshift.TimeService
 import com.bitmovin.player.core.timeshift.TimeShiftSource
 import com.bitmovin.player.core.timeshift.WindowInformation
-import com.bitmovin.player.core.util.toSeconds
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -59,7 +58,7 @@ internal class LocalStartOffsetService(
             .filter { it == PlaybackState.Play || it == PlaybackState.Playing }
             .filter { !suppressed }
             .collect {
-                val sourceId = store.playbackState.activeSourceId.value
+                val sourceId = store.playbackState.activeSourceId.value ?: return@collect
                 val windowInformation = store.resolve<MetadataSource>(sourceId).playbackSource.value
                     ?: return@collect
                 val source = sourceProvider.getSourceById(sourceId)
@@ -95,14 +94,14 @@ internal class LocalStartOffsetService(
             PlayerFlows.ticker,
         ) { state, event, w, _ ->
             val playbackEvent = store.playbackState.playbackEvent.value
-            startPositionHolder.prepareSource(source, playbackEvent, state, event, w)
+            startPositionHolder.prepareSource(source, playbackEvent, state, event != PlaybackEvent.Initial, w)
         }
             .takeWhile { it }
             .collect { }
     }
 
     private fun applyStartLatency(source: PlaybackSource, windowInformation: LocalSource) {
-        val targetLatency = source.liveConfig.targetLatency
+        val targetLatency = source.liveConfig?.targetLatency
         if (targetLatency != null) {
             seekToLatency(targetLatency)
             return
@@ -128,8 +127,8 @@ internal class LocalStartOffsetService(
 
     private fun seekToLiveEdge(windowInformation: LocalSource) {
         val difference = windowInformation.liveEdge() - windowInformation.position()
-        if (difference == 0L) return
-        timeShiftService.timeShift(difference.toSeconds().coerceAtMost(0.0), false)
+        if (difference == 0.0) return
+        timeShiftService.timeShift(difference.coerceAtMost(0.0), false)
     }
 
     private fun applyStartOptions(source: PlaybackSource, windowInformation: WindowInformation) {
@@ -148,7 +147,7 @@ internal class LocalStartOffsetService(
         val startOffsetTimelineReference = options.startOffsetTimelineReference
             ?: TimelineReferencePoint.End
 
-        if (source.liveConfig.targetLatency != null) {
+        if (source.liveConfig?.targetLatency != null) {
             return false
         }
 

@@ -11,7 +11,6 @@ import com.bitmovin.player.api.media.Quality;
 import com.bitmovin.player.api.media.audio.quality.AudioQuality;
 import com.bitmovin.player.core.events.EventEmitter2;
 import com.bitmovin.player.core.exo.ExoPlayerAdapter;
-import com.bitmovin.player.core.selection.BaseAudioQualitySelector;
 import com.bitmovin.player.core.source2.ConfigService;
 import com.bitmovin.player.core.source2.PlaybackSource;
 import com.bitmovin.player.core.source2.SourceProvider;
@@ -34,7 +33,7 @@ public class AudioQualitySelector extends BaseAudioQualitySelector implements Au
     }
 
     @Override
-    protected AudioQuality createAudioQuality(Format format) {
+    protected AudioQuality createQuality(Format format) {
         int uKbps = format.bitrate / 1000;
         StringBuilder sb = new StringBuilder();
         sb.append(uKbps);
@@ -63,7 +62,7 @@ public class AudioQualitySelector extends BaseAudioQualitySelector implements Au
     }
 
     @Override
-    protected Quality toLanguageQuality(Quality quality, String language) {
+    protected Quality withLabel(Quality quality, String language) {
         return withLanguage((AudioQuality) quality, language);
     }
 
@@ -95,11 +94,11 @@ public class AudioQualitySelector extends BaseAudioQualitySelector implements Au
             return;
         }
         SourceEvent.Warning filterWarning = new SourceEvent.Warning(SourceWarningCode.MediaFiltered, "The audio quality with ID " + f.id + ", language " + f.language + ", codecs " + f.codecs + " and bitrate " + f.bitrate + " was filtered out of the playback session");
-        source.getDeficiencyService().onWarning(filterWarning);
+        source.getDeficiencyService().addWarning(filterWarning.getCode(), filterWarning.getMessage());
     }
 
     @Override
-    protected boolean isAudioMimeType(String sampleType) {
+    protected boolean isMatchingMimeType(String sampleType) {
         return sampleType != null && sampleType.contains("audio");
     }
 

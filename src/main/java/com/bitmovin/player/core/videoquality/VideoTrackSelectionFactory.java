@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import com.bitmovin.player.core.events.EventEmitter2;
-import com.bitmovin.player.core.common.SourceConfigHolder;
+import com.bitmovin.player.core.util2.SourceConfigHolder;
 import com.bitmovin.player.core.source2.ConfigService;
 import com.bitmovin.player.core.source2.SourceProvider;
 import com.bitmovin.player.core.exo.ExoPlayerAdapter;

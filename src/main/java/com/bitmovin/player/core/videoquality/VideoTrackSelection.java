@@ -13,7 +13,7 @@ import com.bitmovin.player.api.media.video.quality.VideoAdaptationData;
 import com.bitmovin.player.api.media.video.quality.VideoQuality;
 import com.bitmovin.player.core.quality.BaseAudioQualitySelector;
 import com.bitmovin.player.core.events.EventEmitter2;
-import com.bitmovin.player.core.common.SourceConfigHolder;
+import com.bitmovin.player.core.util2.SourceConfigHolder;
 import com.bitmovin.player.core.source2.ConfigService;
 import com.bitmovin.player.core.source2.PlaybackSource;
 import com.bitmovin.player.core.source2.SourceProvider;
@@ -46,16 +46,16 @@ public class VideoTrackSelection extends BaseAudioQualitySelector implements Vid
     }
 
     @Override // com.bitmovin.player.core.quality.BaseAudioQualitySelector
-    protected void notifyQualityChanged(Quality oldQuality, Quality newQuality) {
+    protected void onQualityChanged(Quality oldQuality, Quality newQuality) {
         emitQualityChanged((VideoQuality) oldQuality, (VideoQuality) newQuality);
     }
 
     @Override // com.bitmovin.player.core.quality.BaseAudioQualitySelector
-    protected VideoQuality toVideoQuality(Format format) {
+    protected VideoQuality createQuality(Format format) {
         String videoQualityLabel = format.width + "x" + format.height + ", " + (format.bitrate / 1000) + "kbps";
         String idString = format.id;
         if (idString == null) {
-            idString = BaseAudioQualitySelector.generateQualityId();
+            idString = BaseAudioQualitySelector.generateId();
         }
         return new VideoQuality(idString, videoQualityLabel, format.bitrate, format.averageBitrate, format.peakBitrate, format.codecs, format.frameRate, format.width, format.height);
     }
@@ -78,7 +78,7 @@ public class VideoTrackSelection extends BaseAudioQualitySelector implements Vid
     }
 
     @Override // com.bitmovin.player.core.quality.BaseAudioQualitySelector
-    protected boolean isVideoMimeType(String mimeType) {
+    protected boolean isMatchingMimeType(String mimeType) {
         return mimeType != null && mimeType.contains("video");
     }
 
@@ -92,13 +92,13 @@ public class VideoTrackSelection extends BaseAudioQualitySelector implements Vid
     }
 
     @Override // com.bitmovin.player.core.quality.BaseAudioQualitySelector
-    protected void notifyFormatFiltered(PlaybackSource source, Format format) {
+    protected void reportFilteredTrack(PlaybackSource source, Format format) {
         if (source == null) {
             return;
         }
         String warningMessage = "The video quality with ID " + format.id + ", codecs " + format.codecs + ", width " + format.width + ", height " + format.height + " and bitrate " + format.bitrate + " was filtered out of the playback session";
         SourceEvent.Warning mediaFilteredWarning = new SourceEvent.Warning(SourceWarningCode.MediaFiltered, warningMessage);
-        source.getEventEmitter().emitEvent(mediaFilteredWarning);
+        source.getEventEmitter().emit(mediaFilteredWarning);
     }
 
     protected void emitQualityChanged(VideoQuality oldQuality, VideoQuality newQuality) {

@@ -10,7 +10,7 @@ import com.bitmovin.player.core.source2.ConfigService
 internal class ConfigTrackFilter(
     private val configService: ConfigService,
 ) : TrackFilter {
-    override fun isTrackAllowed(trackGroup: TrackGroup, groupIndex: Int, trackIndex: Int): Boolean {
-        return configService.isSupported(trackGroup, groupIndex, trackIndex)
+    override fun isTrackAllowed(trackGroup: TrackGroup, trackIndex: Int, formatSupport: Int): Boolean {
+        return configService.isSupported(trackGroup, trackIndex, formatSupport)
     }
 }

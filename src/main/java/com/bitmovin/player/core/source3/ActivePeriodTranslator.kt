@@ -1,0 +1,41 @@
+package com.bitmovin.player.core.source3
+
+import androidx.media3.common.Player
+import com.bitmovin.player.base.internal.Disposable
+import com.bitmovin.player.core.exo.ExoPlayerAdapter
+import com.bitmovin.player.core.exo.getSourceId
+import com.bitmovin.player.core.source2.SourceProvider
+import com.bitmovin.player.core.store.SourceAction
+import com.bitmovin.player.core.store.StateStore
+
+/**
+ * Follows the period that ExoPlayer plays into the store: after a period transition the playing
+ * source's active period id is the new period's uid in the playlist timeline.
+ */
+internal class ActivePeriodTranslator(
+    private val store: StateStore,
+    private val sourceProvider: SourceProvider,
+    private val exoPlayer: ExoPlayerAdapter,
+) : Disposable {
+    private val listener = object : Player.Listener {
+        override fun onPositionDiscontinuity(
+            oldPosition: Player.PositionInfo,
+            newPosition: Player.PositionInfo,
+            reason: Int,
+        ) {
+            if (oldPosition.periodUid == newPosition.periodUid) return
+            val periodUid = newPosition.periodUid ?: return
+            val sourceId = newPosition.mediaItem?.getSourceId() ?: return
+            if (sourceProvider.getSourceById(sourceId) == null) return
+            store.dispatch(SourceAction.SetActivePeriodId(sourceId, PeriodProvider.MediaPeriodId(periodUid)))
+        }
+    }
+
+    init {
+        exoPlayer.addListener(listener)
+    }
+
+    override fun dispose() {
+        exoPlayer.removeListener(listener)
+    }
+}

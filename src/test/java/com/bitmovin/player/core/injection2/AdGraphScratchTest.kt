@@ -1,0 +1,89 @@
+package com.bitmovin.player.core.injection2
+
+import android.os.Handler
+import android.os.Looper
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.core.events.PlayerEventEmitter
+import com.bitmovin.player.core.ads.AdPlayerListener
+import com.bitmovin.player.core.licensing.StandInLicensingServer
+import com.bitmovin.player.core.store.DefaultPlayerStateStore
+import com.bitmovin.player.core.store.PlayerStore
+import com.bitmovin.player.core.store.RegistryImpl
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** The ad player as the ads module builds it: the advertising graph, with no licence call, plays a progressive ad from 127.0.0.1. */
+@RunWith(RobolectricTestRunner::class)
+class AdGraphScratchTest {
+    // Half a second of 8 kHz mono silence
+    private val wav = ByteBuffer.allocate(44 + 4000).order(ByteOrder.LITTLE_ENDIAN).apply {
+        put("RIFF".toByteArray()).putInt(36 + 4000).put("WAVEfmt ".toByteArray())
+        putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
+        put("data".toByteArray()).putInt(4000)
+        repeat(4000) { put(0x80.toByte()) }
+    }.array()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/ad.wav") { exchange ->
+            exchange.sendResponseHeaders(200, wav.size.toLong())
+            exchange.responseBody.use { it.write(wav) }
+        }
+        start()
+    }
+    private val licensing = StandInLicensingServer().also { System.setProperty("com.bitmovin.player.licensingUrl", it.url) }
+
+    @After
+    fun stop() {
+        server.stop(0)
+        licensing.close()
+        System.clearProperty("com.bitmovin.player.licensingUrl")
+    }
+
+    @Test
+    fun `the ad player is built without a licence call and plays a progressive ad to its end`() {
+        val mainEvents = PlayerEventEmitter(Handler(Looper.getMainLooper()))
+        val forwarded = mutableListOf<String>()
+        listOf(PlayerEvent.Play::class, PlayerEvent.Playing::class).forEach { type ->
+            mainEvents.on(type) { forwarded += it.javaClass.simpleName }
+        }
+        val calls = mutableListOf<String>()
+        val config = PlayerConfig(key = "some-key")
+        val component = PlayerComponents.getFactory().create(
+            RuntimeEnvironment.getApplication(), config, com.bitmovin.player.core.source2.LicenseKeyHolder(null),
+            com.bitmovin.player.core.exo.ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
+        )
+        val impl = component.player as com.bitmovin.player.core.playback.PlayerImpl
+        impl.playerComponent = component
+        val adPlayer = com.bitmovin.player.core.playback.DispatchingPlayer(impl)
+        adPlayer.addCallback(com.bitmovin.player.core.ads.AdEventForwarder2(mainEvents))
+        adPlayer.addCallback(object : AdPlayerListener {
+            override fun onStart() { calls += "start" }
+            override fun onFinish() { calls += "finish" }
+        })
+
+        adPlayer.loadUrl("http://127.0.0.1:${server.address.port}/ad.wav")
+        adPlayer.play()
+        repeat(1000) {
+            if ("finish" in calls) return@repeat
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(2)
+        }
+
+        assertEquals(listOf("start", "finish"), calls)
+        assertEquals(listOf("Play", "Playing"), forwarded)
+        assertEquals(0.5, adPlayer.duration, 0.01)
+        assertTrue(licensing.posts.isEmpty())
+        adPlayer.destroy()
+    }
+}
