@@ -4,7 +4,7 @@ import android.content.Context
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.core.ads.AdConfig2
 import com.bitmovin.player.core.ads.AdPlaybackEventSender
-// TEMP(adgraph) import com.bitmovin.player.core.ads.AdPlayerProvider
+import com.bitmovin.player.core.ads.AdPlayerProvider
 import com.bitmovin.player.core.ads.AdViewGroupHolder
 import com.bitmovin.player.core.ads.LazyVideoAdPlayer
 import com.bitmovin.player.core.ads2.AdConfigMapper
@@ -44,9 +44,7 @@ internal abstract class AdDependencyModule {
             store: PlayerStateStore,
             adPlaybackEventSender: AdPlaybackEventSender
         ): LazyVideoAdPlayer {
-            // TEMP(adgraph): AdPlayerProvider comes in from src/pending together with playback/PlayerFactory.kt
-            TODO("ad player")
-            // return AdPlayerProvider(context, playerConfig, store, adPlaybackEventSender)
+            return AdPlayerProvider(context, playerConfig, store, adPlaybackEventSender)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.TweaksConfig
 import com.bitmovin.player.core.playback.DispatchingPlayer
-import com.bitmovin.player.core.playback.createPlayer
+import com.bitmovin.player.core.playback.PlayerFactory
 import com.bitmovin.player.core.store.PlayerStateStore
 import com.bitmovin.player.core.store.selectActiveVolume
 
@@ -36,8 +36,7 @@ internal class AdPlayerProvider(
             ),
         )
 
-        // The ad player runs under the advertising licence of the player it plays ads for
-        return DispatchingPlayer(createPlayer(context, adPlayerConfig, advertising = true)).apply {
+        return PlayerFactory.create(context, adPlayerConfig).apply {
             volume = store.state.selectActiveVolume().volume
             if (store.state.selectActiveVolume().muted) {
                 mute()

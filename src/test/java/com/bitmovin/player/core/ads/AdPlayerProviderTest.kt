@@ -1,11 +1,10 @@
-package com.bitmovin.player.core.injection2
+package com.bitmovin.player.core.ads
 
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.core.events.PlayerEventEmitter
-import com.bitmovin.player.core.ads.AdPlayerListener
 import com.bitmovin.player.core.licensing.StandInLicensingServer
 import com.bitmovin.player.core.store.DefaultPlayerStateStore
 import com.bitmovin.player.core.store.PlayerStore
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** The ad player as the ads module builds it: the advertising graph, with no licence call, plays a progressive ad from 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
-class AdGraphScratchTest {
+class AdPlayerProviderTest {
     // Half a second of 8 kHz mono silence
     private val wav = ByteBuffer.allocate(44 + 4000).order(ByteOrder.LITTLE_ENDIAN).apply {
         put("RIFF".toByteArray()).putInt(36 + 4000).put("WAVEfmt ".toByteArray())
@@ -58,15 +57,11 @@ class AdGraphScratchTest {
             mainEvents.on(type) { forwarded += it.javaClass.simpleName }
         }
         val calls = mutableListOf<String>()
-        val config = PlayerConfig(key = "some-key")
-        val component = PlayerComponents.getFactory().create(
-            RuntimeEnvironment.getApplication(), config, com.bitmovin.player.core.source2.LicenseKeyHolder(null),
-            com.bitmovin.player.core.exo.ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
+        val provider = AdPlayerProvider(
+            RuntimeEnvironment.getApplication(), PlayerConfig(key = "some-key"),
+            DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), AdEventForwarder2(mainEvents),
         )
-        val impl = component.player as com.bitmovin.player.core.playback.PlayerImpl
-        impl.playerComponent = component
-        val adPlayer = com.bitmovin.player.core.playback.DispatchingPlayer(impl)
-        adPlayer.addCallback(com.bitmovin.player.core.ads.AdEventForwarder2(mainEvents))
+        val adPlayer = provider.getPlayer()
         adPlayer.addCallback(object : AdPlayerListener {
             override fun onStart() { calls += "start" }
             override fun onFinish() { calls += "finish" }
@@ -84,6 +79,6 @@ class AdGraphScratchTest {
         assertEquals(listOf("Play", "Playing"), forwarded)
         assertEquals(0.5, adPlayer.duration, 0.01)
         assertTrue(licensing.posts.isEmpty())
-        adPlayer.destroy()
+        provider.dispose()
     }
 }
