@@ -1,4 +1,4 @@
-// Stand-in for the Cast framework's RemoteMediaClient (com.google.android.gms.cast.framework.media.RemoteMediaClient), which needs Google Play services: the receiver's player. It answers load, play, pause, seek, stop and speed at once with success, keeps its state as a MediaStatus, and pushes status and progress to the sender.
+// Stand-in for the Cast framework's RemoteMediaClient (com.google.android.gms.cast.framework.media.RemoteMediaClient), which needs Google Play services: the receiver's player. It answers load, play, pause, seek, stop, speed and track selection at once with success, keeps its state as a MediaStatus, and pushes status and progress to the sender.
 package com.google.android.gms.cast.framework.media;
 
 import com.google.android.gms.cast.MediaError;
@@ -47,6 +47,7 @@ public class RemoteMediaClient {
     private long positionMs;
     private double playbackRate = 1.0;
     private JSONObject loadCustomData;
+    private long[] activeTrackIds = new long[0];
 
     public RemoteMediaClient(CastSession castSession) {
         this.castSession = castSession;
@@ -140,6 +141,11 @@ public class RemoteMediaClient {
         return answer();
     }
 
+    public PendingResult<MediaChannelResult> setActiveMediaTracks(long[] trackIds) {
+        activeTrackIds = trackIds;
+        return answer();
+    }
+
     public PendingResult<MediaChannelResult> stop() {
         playerState = "IDLE";
         idleReason = "CANCELLED";
@@ -170,6 +176,9 @@ public class RemoteMediaClient {
                 .put("media", items.get(currentIndex).toJson().getJSONObject("media"))
                 .put("volume", new JSONObject().put("level", castSession.getVolume()).put("muted", castSession.isMute()));
             if (idleReason != null) status.put("idleReason", idleReason);
+            JSONArray activeTracks = new JSONArray();
+            for (long id : activeTrackIds) activeTracks.put(id);
+            status.put("activeTrackIds", activeTracks);
             JSONArray queue = new JSONArray();
             for (MediaQueueItem item : items) queue.put(item.toJson());
             status.put("items", queue);

@@ -1,0 +1,60 @@
+package com.bitmovin.player.core.injection2
+
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.playlist.PlaylistConfig
+import com.bitmovin.player.api.source.Source
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.casting.BitmovinCastManager
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.exo.ExoPlayerConfig
+import com.bitmovin.player.core.source2.LicenseKeyHolder
+import com.google.android.gms.cast.framework.CastContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Behind the licence check, with casting initialised: the graph's cast nodes build the playlist's cast
+ * player, and a session started on the receiver stand-in loads the playlist's source there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlayerComponentCastTest {
+    @After
+    fun reset() = CastContext.reset()
+
+    @Test
+    fun `a cast session started on the receiver gives CastStarted and the source plays there`() {
+        BitmovinCastManager.initialize()
+        val context = RuntimeEnvironment.getApplication()
+        val component = PlayerComponent.factory().create2(
+            context, PlayerConfig(key = "graph-test"), LicenseKeyHolder("graph-test"),
+            ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
+        )
+        val eventBus = component.javaClass.getDeclaredField("eventBusProvider").apply { isAccessible = true }
+            .get(component).let { (it as javax.inject.Provider<*>).get() as EventEmitter2 }
+        val events = mutableListOf<String>()
+        listOf(PlayerEvent.CastStarted::class, PlayerEvent.CastStopped::class).forEach { type ->
+            eventBus.on(type) { events += it.javaClass.simpleName }
+        }
+        val source = Source.create(SourceConfig("https://cdn.example/a.m3u8", SourceType.Hls))
+        val playlist = component.playlistFactory.create3(PlaylistConfig(listOf(source)))
+        playlist.stateStore.initialize(playlist)
+        val session = playlist.playbackInfo
+        ShadowLooper.idleMainLooper()
+
+        val castSession = CastContext.getSharedInstance(context).sessionManager.startSession("TV")
+        ShadowLooper.idleMainLooper()
+        session.play()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf("CastStarted"), events)
+        assertEquals("https://cdn.example/a.m3u8", castSession.remoteMediaClient.mediaStatus?.mediaInfo?.contentId)
+        assertEquals(true, session.isPlaying())
+    }
+}
