@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Behind the licence check, with casting initialised: the graph's cast nodes build the playlist's cast
- * player, and a session started on the receiver stand-in loads the playlist's source there.
+ * player, a session started on the receiver stand-in loads the playlist's source there until it ends.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerComponentCastTest {
@@ -29,7 +29,7 @@ class PlayerComponentCastTest {
     fun reset() = CastContext.reset()
 
     @Test
-    fun `a cast session started on the receiver gives CastStarted and the source plays there`() {
+    fun `a cast session started on the receiver gives CastStarted and the source plays there until it ends`() {
         BitmovinCastManager.initialize()
         val context = RuntimeEnvironment.getApplication()
         val component = PlayerComponent.factory().create2(
@@ -56,5 +56,9 @@ class PlayerComponentCastTest {
         assertEquals(listOf("CastStarted"), events)
         assertEquals("https://cdn.example/a.m3u8", castSession.remoteMediaClient.mediaStatus?.mediaInfo?.contentId)
         assertEquals(true, session.isPlaying())
+
+        CastContext.getSharedInstance(context).sessionManager.endCurrentSession(true)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("CastStarted", "CastStopped"), events)
     }
 }

@@ -7,7 +7,15 @@ import android.util.Base64
 import androidx.media3.common.C
 import androidx.media3.exoplayer.drm.StandInMediaDrm
 import androidx.media3.extractor.mp4.PsshAtomUtil
+import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.OfflineEvent
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.playlist.PlaylistConfig
+import com.bitmovin.player.api.source.Source
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.exo.ExoPlayerConfig
+import com.bitmovin.player.core.injection2.PlayerComponent
+import com.bitmovin.player.core.source2.LicenseKeyHolder
 import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.api.offline.OfflineContentManagerListener
 import com.bitmovin.player.api.offline.options.OfflineContentOptions
@@ -48,6 +56,7 @@ class OfflineContentManagerTest {
                 }
                 "/manifest.mpd" -> MANIFEST.toByteArray()
                 "/v.mp4", "/a.mp4" -> media
+                "/a.wav" -> WAV
                 else -> null.also { println("404 $path") }
             }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
@@ -159,7 +168,42 @@ class OfflineContentManagerTest {
         manager.release()
     }
 
+    @Test
+    fun `downloaded content plays from the device with no network`() {
+        LicenseRegistryEntry.setGranted(true)
+        val manager = OfflineContentManager.getOfflineContentManager(
+            SourceConfig("$url/a.wav", SourceType.Progressive), root.path, "clip", listener, context,
+        )
+        download(manager) { it.videoOptions[0].action = OfflineOptionEntryAction.Download }
+        val offlineSource = manager.getOfflineSourceConfig()
+        manager.release()
+        server.stop(0)
+
+        // The main player's graph, behind the licence check, plays the offline source
+        val component = PlayerComponent.factory().create2(
+            context, PlayerConfig(key = "graph-test"), LicenseKeyHolder("graph-test"),
+            ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
+        )
+        val eventBus = component.javaClass.getDeclaredField("eventBusProvider").apply { isAccessible = true }
+            .get(component).let { (it as javax.inject.Provider<*>).get() as EventEmitter2 }
+        eventBus.on(PlayerEvent.Ready::class) { events += "ready" }
+        val playlist = component.playlistFactory.create3(PlaylistConfig(listOf(Source.create(offlineSource))))
+        playlist.stateStore.initialize(playlist)
+        val session = playlist.playbackInfo
+        awaitUntil { "ready" in events }
+
+        assertEquals(0.5, session.source.duration, 0.01)
+        session.dispose()
+    }
+
     private companion object {
+        val WAV: ByteArray = java.nio.ByteBuffer.allocate(44 + 4000).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()).putInt(36 + 4000).put("WAVEfmt ".toByteArray())
+            putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
+            put("data".toByteArray()).putInt(4000)
+            repeat(4000) { put(0x80.toByte()) }
+        }.array()
+
         val PSSH: String = Base64.encodeToString(PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, "kid".toByteArray()), Base64.NO_WRAP)
 
         val MANIFEST = """<?xml version="1.0"?>
