@@ -9,10 +9,9 @@ import com.bitmovin.player.core.licensing.StandInLicensingServer
 import com.bitmovin.player.core.store.DefaultPlayerStateStore
 import com.bitmovin.player.core.store.PlayerStore
 import com.bitmovin.player.core.store.RegistryImpl
+import com.bitmovin.player.core.silentWav
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,12 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class AdPlayerProviderTest {
     // Half a second of 8 kHz mono silence
-    private val wav = ByteBuffer.allocate(44 + 4000).order(ByteOrder.LITTLE_ENDIAN).apply {
-        put("RIFF".toByteArray()).putInt(36 + 4000).put("WAVEfmt ".toByteArray())
-        putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
-        put("data".toByteArray()).putInt(4000)
-        repeat(4000) { put(0x80.toByte()) }
-    }.array()
+    private val wav = silentWav(4000)
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/ad.wav") { exchange ->
             exchange.sendResponseHeaders(200, wav.size.toLong())

@@ -1,15 +1,11 @@
 package com.bitmovin.player.core.injection2
 
-import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.casting.BitmovinCastManager
-import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.exo.ExoPlayerConfig
-import com.bitmovin.player.core.source2.LicenseKeyHolder
 import com.google.android.gms.cast.framework.CastContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,12 +28,7 @@ class PlayerComponentCastTest {
     fun `a cast session started on the receiver gives CastStarted and the source plays there until it ends`() {
         BitmovinCastManager.initialize()
         val context = RuntimeEnvironment.getApplication()
-        val component = PlayerComponent.factory().create2(
-            context, PlayerConfig(key = "graph-test"), LicenseKeyHolder("graph-test"),
-            ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
-        )
-        val eventBus = component.javaClass.getDeclaredField("eventBusProvider").apply { isAccessible = true }
-            .get(component).let { (it as javax.inject.Provider<*>).get() as EventEmitter2 }
+        val (component, eventBus) = MainGraph(context).let { it.component to it.eventBus }
         val events = mutableListOf<String>()
         listOf(PlayerEvent.CastStarted::class, PlayerEvent.CastStopped::class).forEach { type ->
             eventBus.on(type) { events += it.javaClass.simpleName }

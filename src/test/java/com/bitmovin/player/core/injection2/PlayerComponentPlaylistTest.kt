@@ -1,15 +1,12 @@
 package com.bitmovin.player.core.injection2
 
 import android.os.Looper
-import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
-import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.exo.ExoPlayerConfig
-import com.bitmovin.player.core.source2.LicenseKeyHolder
+import com.bitmovin.player.core.silentWav
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,8 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 
 /**
  * Behind the licence check: the main player's graph, built without its player, loads a playlist of two
@@ -28,12 +23,7 @@ import java.nio.ByteOrder
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerComponentPlaylistTest {
-    private val wav = ByteBuffer.allocate(44 + 4000).order(ByteOrder.LITTLE_ENDIAN).apply {
-        put("RIFF".toByteArray()).putInt(36 + 4000).put("WAVEfmt ".toByteArray())
-        putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
-        put("data".toByteArray()).putInt(4000)
-        repeat(4000) { put(0x80.toByte()) }
-    }.array()
+    private val wav = silentWav(4000)
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
             exchange.sendResponseHeaders(200, wav.size.toLong())
@@ -48,16 +38,10 @@ class PlayerComponentPlaylistTest {
 
     @Test
     fun `a playlist of two sources plays from the first into the second with PlaylistTransition`() {
-        val component = PlayerComponent.factory().create2(
-            RuntimeEnvironment.getApplication(), PlayerConfig(key = "graph-test"), LicenseKeyHolder("graph-test"),
-            ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
-        )
         val sources = listOf("/a.wav", "/b.wav").map {
             Source.create(SourceConfig("http://127.0.0.1:${server.address.port}$it", SourceType.Progressive))
         }
-        // The graph's event bus, read from the component as its player would be handed it
-        val eventBus = component.javaClass.getDeclaredField("eventBusProvider").apply { isAccessible = true }
-            .get(component).let { (it as javax.inject.Provider<*>).get() as EventEmitter2 }
+        val (component, eventBus) = MainGraph(RuntimeEnvironment.getApplication()).let { it.component to it.eventBus }
         val transitions = mutableListOf<PlayerEvent.PlaylistTransition>()
         eventBus.on(PlayerEvent.PlaylistTransition::class) { transitions += it }
         val playlist = component.playlistFactory.create3(PlaylistConfig(sources))

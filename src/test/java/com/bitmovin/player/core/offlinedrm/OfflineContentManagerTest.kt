@@ -7,15 +7,11 @@ import android.util.Base64
 import androidx.media3.common.C
 import androidx.media3.exoplayer.drm.StandInMediaDrm
 import androidx.media3.extractor.mp4.PsshAtomUtil
-import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.OfflineEvent
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
-import com.bitmovin.player.core.events.EventEmitter2
-import com.bitmovin.player.core.exo.ExoPlayerConfig
-import com.bitmovin.player.core.injection2.PlayerComponent
-import com.bitmovin.player.core.source2.LicenseKeyHolder
+import com.bitmovin.player.core.injection2.MainGraph
 import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.api.offline.OfflineContentManagerListener
 import com.bitmovin.player.api.offline.options.OfflineContentOptions
@@ -26,6 +22,7 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.drm4.DrmLicenses
 import com.bitmovin.player.core.offlinehandler.LicenseRegistry.LicenseRegistryEntry
+import com.bitmovin.player.core.silentWav
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -179,13 +176,7 @@ class OfflineContentManagerTest {
         manager.release()
         server.stop(0)
 
-        // The main player's graph, behind the licence check, plays the offline source
-        val component = PlayerComponent.factory().create2(
-            context, PlayerConfig(key = "graph-test"), LicenseKeyHolder("graph-test"),
-            ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
-        )
-        val eventBus = component.javaClass.getDeclaredField("eventBusProvider").apply { isAccessible = true }
-            .get(component).let { (it as javax.inject.Provider<*>).get() as EventEmitter2 }
+        val (component, eventBus) = MainGraph(context).let { it.component to it.eventBus }
         eventBus.on(PlayerEvent.Ready::class) { events += "ready" }
         val playlist = component.playlistFactory.create3(PlaylistConfig(listOf(Source.create(offlineSource))))
         playlist.stateStore.initialize(playlist)
@@ -197,12 +188,7 @@ class OfflineContentManagerTest {
     }
 
     private companion object {
-        val WAV: ByteArray = java.nio.ByteBuffer.allocate(44 + 4000).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
-            put("RIFF".toByteArray()).putInt(36 + 4000).put("WAVEfmt ".toByteArray())
-            putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
-            put("data".toByteArray()).putInt(4000)
-            repeat(4000) { put(0x80.toByte()) }
-        }.array()
+        val WAV: ByteArray = silentWav(4000)
 
         val PSSH: String = Base64.encodeToString(PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, "kid".toByteArray()), Base64.NO_WRAP)
 

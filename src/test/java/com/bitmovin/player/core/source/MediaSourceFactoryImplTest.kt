@@ -31,6 +31,7 @@ import com.bitmovin.player.core.source2.ErrorCodeMapper
 import com.bitmovin.player.core.source3.SourceOptionsTimeline
 import com.bitmovin.player.core.trackselection.CallbackAdaptiveTrackSelection.CallbackAdaptiveTrackSelectionFactory
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
+import com.bitmovin.player.core.silentWav
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,15 +41,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.net.InetSocketAddress
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.util.concurrent.TimeUnit
 
 /** Loads small media served from 127.0.0.1 through the media-source factories into the player as the DI graph builds it. */
 @RunWith(RobolectricTestRunner::class)
 class MediaSourceFactoryImplTest {
     private val files = mapOf(
-        "/a.wav" to wav(samples = 8000), // one second of silence, 8 kHz mono 8-bit PCM
+        "/a.wav" to silentWav(samples = 8000), // one second of silence, 8 kHz mono 8-bit PCM
         "/a.mpd" to """<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" mediaPresentationDuration="PT2S"
             profiles="urn:mpeg:dash:profile:isoff-on-demand:2011"><Period><AdaptationSet mimeType="text/vtt" lang="en">
             <Representation id="t" bandwidth="100"><BaseURL>a.vtt</BaseURL></Representation></AdaptationSet></Period></MPD>""".toByteArray(),
@@ -173,10 +172,4 @@ class MediaSourceFactoryImplTest {
         intArrayOf(0xFF, 0xF1, 0x60, 0x40, 0x01, 0xBF, 0xFC, 0, 0, 0, 0, 0, 0)[i % 13].toByte()
     }
 
-    private fun wav(samples: Int): ByteArray = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN).apply {
-        put("RIFF".toByteArray()).putInt(36 + samples).put("WAVEfmt ".toByteArray())
-        putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
-        put("data".toByteArray()).putInt(samples)
-        repeat(samples) { put(0x80.toByte()) }
-    }.array()
 }

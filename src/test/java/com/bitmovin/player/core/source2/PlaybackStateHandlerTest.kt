@@ -61,6 +61,7 @@ import com.bitmovin.player.core.seek.SeekService
 import com.bitmovin.player.core.store.PlayerAction
 import com.bitmovin.player.core.timeshift.SeekHandler
 import java.lang.reflect.Proxy
+import com.bitmovin.player.core.silentWav
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,19 +71,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.net.InetSocketAddress
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.util.concurrent.TimeUnit
 
 /** Loads and plays one second of audio served from 127.0.0.1 through the local playback service, the ExoPlayer wrapper, the store and its handlers. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackStateHandlerTest {
-    private val wav = ByteBuffer.allocate(44 + 8000).order(ByteOrder.LITTLE_ENDIAN).apply {
-        put("RIFF".toByteArray()).putInt(36 + 8000).put("WAVEfmt ".toByteArray())
-        putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
-        put("data".toByteArray()).putInt(8000)
-        repeat(8000) { put(0x80.toByte()) }
-    }.array()
+    private val wav = silentWav(8000)
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
             if (exchange.requestURI.path != "/a.wav") exchange.sendResponseHeaders(404, -1) else {

@@ -1,0 +1,21 @@
+package com.bitmovin.player.core.injection2
+
+import android.content.Context
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.exo.ExoPlayerConfig
+import com.bitmovin.player.core.source2.LicenseKeyHolder
+import javax.inject.Provider
+
+/**
+ * The main player's graph as createPlayer builds it, for the jobs behind the licence check: its
+ * player (which starts the check) is never asked for; the event bus is read as the player would be handed it.
+ */
+internal class MainGraph(context: Context) {
+    val component: PlayerComponent3 = PlayerComponent.factory().create2(
+        context, PlayerConfig(key = "graph-test"), LicenseKeyHolder("graph-test"),
+        ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
+    )
+    val eventBus = component.javaClass.getDeclaredField("eventBusProvider").apply { isAccessible = true }
+        .get(component).let { (it as Provider<*>).get() as EventEmitter2 }
+}
