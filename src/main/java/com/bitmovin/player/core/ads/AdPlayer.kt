@@ -41,8 +41,9 @@ internal class AdPlayer(val adItem: AdItem) {
 
     var hasAdContainer = false
 
-    /** The content duration for a post-roll break of IMA, where known. */
-    var duration: Double? = null
+    /** Gives the content duration, where known: the time of a post-roll break of IMA. */
+    var contentDuration: () -> Double? = { null }
+    val duration: Double? get() = contentDuration()
 
     private val eventCallbacks = mutableListOf<AdItemEventCallback>()
 

@@ -33,6 +33,7 @@ internal class ImaAdsComponentFactory(
 
     override fun createAdItem(adItem: AdItem): AdPlayer {
         val adPlayer = AdPlayer(adItem)
+        adPlayer.contentDuration = { timeService.duration.takeIf { it > 0 } }
         imaAdBreakTranslator.monitorAdBreak(adPlayer)
         adPlayer.addItemStatusListener(this::onAdItemStatusChanged)
         return adPlayer
