@@ -128,7 +128,7 @@ internal class ExoPlayerWrapper(
         // Lazy preparation starts disabled here. setMediaSources2 overrides it on each call.
         val playerBuilder = dispatcherProvider.createExoPlayerBuilder(context, renderersFactory)
             .setTrackSelector(trackSelector)
-            .setLoadControl(loadControl.apply { applyBufferConfig(store.state) })
+            .setLoadControl(loadControl)
             .setBandwidthMeter(bandwidthMeter)
             .setUseLazyPreparation(false)
             .setAnalyticsCollector(analyticsCollector)
