@@ -1,5 +1,7 @@
 package com.bitmovin.player.core
 
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -10,3 +12,16 @@ internal fun silentWav(samples: Int): ByteArray = ByteBuffer.allocate(44 + sampl
     put("data".toByteArray()).putInt(samples)
     repeat(samples) { put(0x80.toByte()) }
 }.array()
+
+/** Serves [files] (by path) from 127.0.0.1 on a free port; any other path is a 404. */
+internal fun serveFiles(files: Map<String, ByteArray>): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    createContext("/") { exchange ->
+        val body = files[exchange.requestURI.path]
+        if (body == null) exchange.sendResponseHeaders(404, -1) else {
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.write(body)
+        }
+        exchange.close()
+    }
+    start()
+}

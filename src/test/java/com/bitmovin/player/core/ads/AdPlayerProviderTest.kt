@@ -9,9 +9,8 @@ import com.bitmovin.player.core.licensing.StandInLicensingServer
 import com.bitmovin.player.core.store.DefaultPlayerStateStore
 import com.bitmovin.player.core.store.PlayerStore
 import com.bitmovin.player.core.store.RegistryImpl
+import com.bitmovin.player.core.serveFiles
 import com.bitmovin.player.core.silentWav
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,13 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 class AdPlayerProviderTest {
     // Half a second of 8 kHz mono silence
     private val wav = silentWav(4000)
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/ad.wav") { exchange ->
-            exchange.sendResponseHeaders(200, wav.size.toLong())
-            exchange.responseBody.use { it.write(wav) }
-        }
-        start()
-    }
+    private val server = serveFiles(mapOf("/ad.wav" to wav))
     private val licensing = StandInLicensingServer().also { System.setProperty("com.bitmovin.player.licensingUrl", it.url) }
 
     @After

@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.ads2
 
+import com.bitmovin.player.core.serveFiles
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.Player
@@ -28,18 +29,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
-import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class ImaAdBreakTest {
-    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/vast") { exchange ->
-            val body = """<VAST version="3.0"><Ad id="1"><InLine/></Ad></VAST>""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        start()
-    }
+    private val server: HttpServer = serveFiles(mapOf("/vast" to """<VAST version="3.0"><Ad id="1"><InLine/></Ad></VAST>""".toByteArray()))
     private val store = DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow())
     private val events = mutableListOf<String>()
     private val emitter = PlayerEventEmitter(Handler(Looper.getMainLooper())).apply {

@@ -6,8 +6,8 @@ import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.serveFiles
 import com.bitmovin.player.core.silentWav
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
 
 /**
  * Behind the licence check: the main player's graph, built without its player, loads a playlist of two
@@ -24,14 +23,7 @@ import java.net.InetSocketAddress
 @RunWith(RobolectricTestRunner::class)
 class PlayerComponentPlaylistTest {
     private val wav = silentWav(4000)
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            exchange.sendResponseHeaders(200, wav.size.toLong())
-            exchange.responseBody.write(wav)
-            exchange.close()
-        }
-        start()
-    }
+    private val server = serveFiles(mapOf("/a.wav" to wav, "/b.wav" to wav))
 
     @After
     fun stop() = server.stop(0)

@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.quality
 
+import com.bitmovin.player.core.serveFiles
 import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
@@ -36,7 +37,6 @@ import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
 import com.bitmovin.player.core.util2.SourceConfigHolder
 import com.bitmovin.player.core.videoquality.VideoQualityTracking
 import com.bitmovin.player.core.videoquality.VideoTrackSelectionFactory
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaCodecList
-import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
 /** The player's video and audio quality selectors on a DASH manifest served from 127.0.0.1. */
@@ -59,18 +58,7 @@ class QualitySelectorsTest {
         <AdaptationSet mimeType="video/mp4" codecs="avc1.42c01e">${rep("sd", 800_000, """width="640" height="360"""")}${rep("hd", 3_000_000, """width="1280" height="720"""")}</AdaptationSet>
         <AdaptationSet mimeType="audio/mp4" codecs="mp4a.40.2" lang="en">${rep("a64", 64_000)}${rep("a128", 128_000)}</AdaptationSet>
         </Period></MPD>""".toByteArray()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            if (exchange.requestURI.path == "/a.mpd") {
-                exchange.sendResponseHeaders(200, mpd.size.toLong())
-                exchange.responseBody.write(mpd)
-            } else {
-                exchange.sendResponseHeaders(404, -1)
-            }
-            exchange.close()
-        }
-        start()
-    }
+    private val server = serveFiles(mapOf("/a.mpd" to mpd))
     private val context = RuntimeEnvironment.getApplication()
     private val handler = Handler(Looper.getMainLooper())
     private val scope = ScopeProvider.create()

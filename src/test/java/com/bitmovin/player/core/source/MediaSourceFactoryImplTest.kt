@@ -31,8 +31,8 @@ import com.bitmovin.player.core.source2.ErrorCodeMapper
 import com.bitmovin.player.core.source3.SourceOptionsTimeline
 import com.bitmovin.player.core.trackselection.CallbackAdaptiveTrackSelection.CallbackAdaptiveTrackSelectionFactory
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
+import com.bitmovin.player.core.serveFiles
 import com.bitmovin.player.core.silentWav
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
 /** Loads small media served from 127.0.0.1 through the media-source factories into the player as the DI graph builds it. */
@@ -60,17 +59,7 @@ class MediaSourceFactoryImplTest {
             </StreamIndex></SmoothStreamingMedia>""".toByteArray(),
         "/broken.mpd" to "<MPD".toByteArray(),
     )
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val body = files[exchange.requestURI.path]
-            if (body == null) exchange.sendResponseHeaders(404, -1) else {
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.write(body)
-            }
-            exchange.close()
-        }
-        start()
-    }
+    private val server = serveFiles(files)
     private val context = RuntimeEnvironment.getApplication()
     private val playerConfig = PlayerConfig()
     private val factories = MediaSourceFactoryImpl(

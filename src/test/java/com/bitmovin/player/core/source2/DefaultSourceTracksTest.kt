@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.source2
 
+import com.bitmovin.player.core.serveFiles
 import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
@@ -77,7 +78,6 @@ import com.bitmovin.player.core.videoquality.SourceQualityMonitor
 import com.bitmovin.player.core.videoquality.VideoQualityTracking
 import com.bitmovin.player.core.util2.CompositeAdSchedule
 import com.bitmovin.player.core.util2.DefaultAdSchedule
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -87,7 +87,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaCodecList
-import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
 /** A source attached to its SourceBundle lists the tracks of a DASH manifest served from 127.0.0.1, and a selection reaches the track selector. */
@@ -99,18 +98,7 @@ class DefaultSourceTracksTest {
         </AdaptationSet>"""
     private val mpd = """<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" mediaPresentationDuration="PT4S" minBufferTime="PT1S"
         profiles="urn:mpeg:dash:profile:isoff-on-demand:2011"><Period>${audioSet("en")}${audioSet("de")}</Period></MPD>""".toByteArray()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            if (exchange.requestURI.path == "/a.mpd") {
-                exchange.sendResponseHeaders(200, mpd.size.toLong())
-                exchange.responseBody.write(mpd)
-            } else {
-                exchange.sendResponseHeaders(404, -1)
-            }
-            exchange.close()
-        }
-        start()
-    }
+    private val server = serveFiles(mapOf("/a.mpd" to mpd))
     private val context = RuntimeEnvironment.getApplication()
     private val handler = Handler(Looper.getMainLooper())
     private val scope = ScopeProvider.create()

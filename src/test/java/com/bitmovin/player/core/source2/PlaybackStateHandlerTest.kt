@@ -61,8 +61,8 @@ import com.bitmovin.player.core.seek.SeekService
 import com.bitmovin.player.core.store.PlayerAction
 import com.bitmovin.player.core.timeshift.SeekHandler
 import java.lang.reflect.Proxy
+import com.bitmovin.player.core.serveFiles
 import com.bitmovin.player.core.silentWav
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -70,23 +70,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
 /** Loads and plays one second of audio served from 127.0.0.1 through the local playback service, the ExoPlayer wrapper, the store and its handlers. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackStateHandlerTest {
     private val wav = silentWav(8000)
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            if (exchange.requestURI.path != "/a.wav") exchange.sendResponseHeaders(404, -1) else {
-                exchange.sendResponseHeaders(200, wav.size.toLong())
-                exchange.responseBody.write(wav)
-            }
-            exchange.close()
-        }
-        start()
-    }
+    private val server = serveFiles(mapOf("/a.wav" to wav))
     private val context = RuntimeEnvironment.getApplication()
     private val emitter = PlayerEventEmitter(Handler(Looper.getMainLooper()))
     private val store = DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow())
