@@ -1,6 +1,5 @@
 package com.bitmovin.player.core.cast
 
-import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.event.PlayerEvent
@@ -9,36 +8,23 @@ import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.base.coroutines.DefaultScopeProvider
 import com.bitmovin.player.casting.PlayerState
 import com.bitmovin.player.core.connection.VolumeState
-import com.bitmovin.player.core.events.CastEventEmitter
-import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.store.DefaultPlayerStateStore
 import com.bitmovin.player.core.store.PlayerAction2
 import com.bitmovin.player.core.store.PlayerStore
 import com.bitmovin.player.core.store.RegistryImpl
 import com.bitmovin.player.event.PrivateCastEvent
 import com.google.android.gms.cast.MediaLoadRequestData
-import com.google.android.gms.cast.framework.CastContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CastReceiverTest {
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val castContext = CastContext.getSharedInstance(RuntimeEnvironment.getApplication())
-    private val store = DefaultPlayerStateStore(RegistryImpl(), PlayerStore())
-    private val eventEmitter = PlayerEventEmitter(mainHandler)
-    private val castEventEmitter = CastEventEmitter(mainHandler)
-    private val sessionHandler = CastSessionHandler(
-        RuntimeEnvironment.getApplication(),
-        castContext,
-        CastSessionListener2(store, eventEmitter, castEventEmitter),
-    )
-    private val castController = CastController(castContext, PlaylistStateAggregator(), castEventEmitter, eventEmitter, mainHandler)
+internal class CastReceiverTest : CastReceiverFixture<DefaultPlayerStateStore>(
+    DefaultPlayerStateStore(RegistryImpl(), PlayerStore()),
+) {
     private val messagingService = CastSession2(castContext, eventEmitter, castEventEmitter, castController)
     private val sessionController = CastSessionController(DefaultScopeProvider(), store, eventEmitter, castContext)
     private val states = mutableListOf<PlayerState>()
@@ -54,9 +40,6 @@ class CastReceiverTest {
     fun tearDown() {
         sessionController.dispose()
         messagingService.dispose()
-        castController.dispose()
-        sessionHandler.dispose()
-        CastContext.reset()
     }
 
     @Test

@@ -1,15 +1,11 @@
 package com.bitmovin.player.core.cast
 
-import android.os.Handler
-import android.os.Looper
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.CastEventEmitter
-import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.events.SourceEventRelay
 import com.bitmovin.player.core.source2.DefaultSource
 import com.bitmovin.player.core.source2.PlaybackSource
@@ -26,28 +22,17 @@ import com.bitmovin.player.core.store.SourceAction
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaQueueData
 import com.google.android.gms.cast.MediaQueueItem
-import com.google.android.gms.cast.framework.CastContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-class CastRemoteSourceTest {
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val castContext = CastContext.getSharedInstance(RuntimeEnvironment.getApplication())
-    private val store = DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow())
-    private val eventEmitter = PlayerEventEmitter(mainHandler)
-    private val castEventEmitter = CastEventEmitter(mainHandler)
-    private val sessionHandler = CastSessionHandler(
-        RuntimeEnvironment.getApplication(),
-        castContext,
-        CastSessionListener2(store, eventEmitter, castEventEmitter),
-    )
-    private val castController = CastController(castContext, PlaylistStateAggregator(), castEventEmitter, eventEmitter, mainHandler)
+internal class CastRemoteSourceTest : CastReceiverFixture<DefaultStateStore>(
+    DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow()),
+) {
     private val castSession = CastSession2(castContext, eventEmitter, castEventEmitter, castController)
     private val sources = listOf("a", "b").map { id ->
         store.add(RegistryItem(MetadataSource::class, id, MetadataSource(id)))
@@ -66,9 +51,6 @@ class CastRemoteSourceTest {
         trackSync.dispose()
         itemObserver.dispose()
         castSession.dispose()
-        castController.dispose()
-        sessionHandler.dispose()
-        CastContext.reset()
     }
 
     @Test

@@ -1,47 +1,29 @@
 package com.bitmovin.player.core.timeshift
 
-import android.os.Handler
-import android.os.Looper
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.cast.CastController
-import com.bitmovin.player.core.cast.CastSessionHandler
-import com.bitmovin.player.core.cast.CastSessionListener2
+import com.bitmovin.player.core.cast.CastReceiverFixture
 import com.bitmovin.player.core.cast.ContentIdFilter
-import com.bitmovin.player.core.cast.PlaylistStateAggregator
-import com.bitmovin.player.core.events.CastEventEmitter
-import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.store.DefaultPlayerStateStore
 import com.bitmovin.player.core.store.DefaultStateStore
 import com.bitmovin.player.core.store.PlaybackStateFlow
 import com.bitmovin.player.core.store.PlayerStore
 import com.bitmovin.player.core.store.RegistryImpl
 import com.google.android.gms.cast.MediaLoadRequestData
-import com.google.android.gms.cast.framework.CastContext
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-class CastPlaybackTimeProviderTest {
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val castContext = CastContext.getSharedInstance(RuntimeEnvironment.getApplication())
-    private val store = DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow())
-    private val eventEmitter = PlayerEventEmitter(mainHandler)
-    private val castEventEmitter = CastEventEmitter(mainHandler)
-    private val sessionHandler = CastSessionHandler(
-        RuntimeEnvironment.getApplication(),
-        castContext,
-        CastSessionListener2(store, eventEmitter, castEventEmitter),
-    )
-    private val castController = CastController(castContext, PlaylistStateAggregator(), castEventEmitter, eventEmitter, mainHandler)
+internal class CastPlaybackTimeProviderTest : CastReceiverFixture<DefaultStateStore>(
+    DefaultStateStore(DefaultPlayerStateStore(RegistryImpl(), PlayerStore()), PlaybackStateFlow()),
+) {
     private val localTime = object : TimeProvider {
         override val currentTime = 1.0
         override fun getBufferedTime() = 0.0
@@ -53,9 +35,6 @@ class CastPlaybackTimeProviderTest {
     @After
     fun tearDown() {
         timeSync.dispose()
-        castController.dispose()
-        sessionHandler.dispose()
-        CastContext.reset()
     }
 
     @Test
