@@ -3,6 +3,7 @@ package com.bitmovin.player.core.thumbnail
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.source2.isSuccessfulResponse
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -16,7 +17,7 @@ internal class HttpThumbnailLoader(private val scopeProvider: ScopeProvider) : T
         try {
             val connection = URL(url).openConnection() as HttpURLConnection
             try {
-                if (connection.responseCode in 200..299) {
+                if (connection.responseCode.isSuccessfulResponse()) {
                     ThumbnailLoaderResult.Success(connection.inputStream.use { it.readBytes() })
                 } else {
                     failure(url, "HTTP ${connection.responseCode}")
