@@ -13,6 +13,11 @@ internal fun silentWav(samples: Int): ByteArray = ByteBuffer.allocate(44 + sampl
     repeat(samples) { put(0x80.toByte()) }
 }.array()
 
+/** [frames] ADTS frames (AAC LC, 16 kHz, mono, 64 ms each) with empty payloads: enough to extract, not to decode. */
+internal fun adts(frames: Int): ByteArray = ByteArray(frames * 13) { i ->
+    intArrayOf(0xFF, 0xF1, 0x60, 0x40, 0x01, 0xBF, 0xFC, 0, 0, 0, 0, 0, 0)[i % 13].toByte()
+}
+
 /** Serves [files] (by path) from 127.0.0.1 on a free port; any other path is a 404. */
 internal fun serveFiles(files: Map<String, ByteArray>): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
     createContext("/") { exchange ->

@@ -69,6 +69,7 @@ internal class DateRangeMetadataController(
                 processPlaylist(
                     hlsManifest.mediaPlaylist,
                     (playbackSource.mediaStartTimeMs + exoPlayer.currentPosition).toSeconds(),
+                    playbackSource.mediaStartTimeMs,
                 )
             }.launchIn(scope)
     }
@@ -83,7 +84,7 @@ internal class DateRangeMetadataController(
         handledIds.addAll(list)
     }
 
-    private fun processPlaylist(playlist: HlsMediaPlaylist, currentPositionInSeconds: Double) {
+    private fun processPlaylist(playlist: HlsMediaPlaylist, currentPositionInSeconds: Double, windowStartMs: Long) {
         when (val result = metadataParser.parse(playlist)) {
             is PlaylistParseResult.PlaylistParseError -> {
                 deficiencyService.addWarning(SourceWarningCode.MetadataParsingFailed, result.message)
@@ -131,10 +132,11 @@ internal class DateRangeMetadataController(
                     )
 
                     // Times go to microseconds, and an entry with no duration is scheduled with
-                    // length 0; for example, a start of 12.5 s becomes 12500000 µs.
+                    // length 0. The schedule runs on the player's time (the position in the window),
+                    // so the start is the wall-clock start date less the window's start.
                     schedule.schedule(
                         data = adData,
-                        startTimeUs = metadataParsed.startDate.toMicros(),
+                        startTimeUs = metadataParsed.startDate.toMicros() - windowStartMs * 1000,
                         durationUs = metadataParsed.duration?.toMicros() ?: 0L
                     )
                 }

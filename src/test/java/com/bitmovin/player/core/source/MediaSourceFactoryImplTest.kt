@@ -31,6 +31,7 @@ import com.bitmovin.player.core.source2.ErrorCodeMapper
 import com.bitmovin.player.core.source3.SourceOptionsTimeline
 import com.bitmovin.player.core.trackselection.CallbackAdaptiveTrackSelection.CallbackAdaptiveTrackSelectionFactory
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
+import com.bitmovin.player.core.adts
 import com.bitmovin.player.core.serveFiles
 import com.bitmovin.player.core.silentWav
 import org.junit.After
@@ -154,11 +155,6 @@ class MediaSourceFactoryImplTest {
         load(factories.createDashFactory(holder).createMediaSource(url("/broken.mpd")))
         assertEquals(PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED, player.playerError!!.errorCode)
         assertEquals(SourceErrorCode.General, ErrorCodeMapper.getSourceErrorCode(player.playerError!!))
-    }
-
-    // ADTS frames (AAC LC, 16 kHz, mono) with empty payloads: enough to extract, not to decode
-    private fun adts(frames: Int): ByteArray = ByteArray(frames * 13) { i ->
-        intArrayOf(0xFF, 0xF1, 0x60, 0x40, 0x01, 0xBF, 0xFC, 0, 0, 0, 0, 0, 0)[i % 13].toByte()
     }
 
 }
