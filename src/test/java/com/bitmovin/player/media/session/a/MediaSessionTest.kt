@@ -1,5 +1,6 @@
 package com.bitmovin.player.media.session.a
 
+import android.app.Notification
 import android.os.Looper
 import androidx.media3.common.Player as Media3Player
 import androidx.media3.session.MediaSession.ControllerInfo as M3ControllerInfo
@@ -15,6 +16,7 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,6 +86,23 @@ class MediaSessionTest {
         val controller = M3ControllerInfo.createTestOnlyControllerInfo("com.example", 1, 2, 7, 3, false, android.os.Bundle.EMPTY)
         assertSame(session.toSessionWrapper().media3Session, service.onGetSession(controller))
         assertEquals(7, controllerVersion)
+    }
+
+    @Test
+    fun `a session added to the service shows the player's state in its notification until it is removed`() {
+        val service = Robolectric.buildService(TestService::class.java).create().get()
+        fake.values += mapOf("getSource" to source, "isPlaying" to true)
+        fake.eventEmitter.emit(SourceEvent.Loaded(source))
+        fake.eventEmitter.emit(PlayerEvent.Playing(0.0))
+        service.addSession(session)
+        idle()
+        assertTrue(service.isSessionAdded(session))
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals("Clip", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+
+        service.removeSession(session)
+        idle()
+        assertFalse(service.isSessionAdded(session))
     }
 
     class TestService : MediaSessionService() {
