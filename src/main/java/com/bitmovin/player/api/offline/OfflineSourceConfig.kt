@@ -1,12 +1,14 @@
 package com.bitmovin.player.api.offline
 
+import com.bitmovin.player.api.drm.DrmConfig
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import java.io.File
 
 /**
  * A source config that plays downloaded content from [cacheDirectory]; with [isRestrictToOffline]
- * only the downloaded tracks are played.
+ * only the downloaded tracks are played. Protected content keeps its [drmConfig] and plays with the
+ * offline licence that [drmId] names.
  */
 class OfflineSourceConfig(
     url: String,
@@ -15,6 +17,7 @@ class OfflineSourceConfig(
     val cacheDirectory: File,
     val trackStateFile: File?,
     val isRestrictToOffline: Boolean,
-) : SourceConfig(url, type) {
+    drmConfig: DrmConfig? = null,
+) : SourceConfig(url, type, drmConfig = drmConfig) {
     var resourceIdentifierCallback: ResourceIdentifierCallback? = null
 }

@@ -120,6 +120,7 @@ internal class OfflineDownloadConfigurator(
         cacheDirectory = offlineContent.cacheDirectory(),
         trackStateFile = offlineContent.trackStateFile(),
         isRestrictToOffline = true,
+        drmConfig = sourceConfig.drmConfig,
     ).apply { resourceIdentifierCallback = offlineContent.resourceIdentifierCallback }
 
     fun release() {

@@ -2,13 +2,16 @@ package com.bitmovin.player.core.offlinedrm
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.media.MediaFormat
 import android.os.Looper
 import android.util.Base64
 import androidx.media3.common.C
+import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.drm.StandInMediaDrm
 import androidx.media3.extractor.mp4.PsshAtomUtil
 import com.bitmovin.player.api.event.OfflineEvent
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.core.injection2.MainGraph
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.net.InetAddress
@@ -52,7 +57,8 @@ class OfflineContentManagerTest {
                     "LicenseDurationRemaining=3600\nPlaybackDurationRemaining=600".toByteArray()
                 }
                 "/manifest.mpd" -> MANIFEST.toByteArray()
-                "/v.mp4", "/a.mp4" -> media
+                "/v.mp4" -> media
+                "/a.mp4" -> AAC
                 "/a.wav" -> WAV
                 else -> null.also { println("404 $path") }
             }
@@ -187,8 +193,46 @@ class OfflineContentManagerTest {
         session.dispose()
     }
 
+    @Test
+    fun `offline DRM content plays from its offline source config with the stored licence and no network`() {
+        LicenseRegistryEntry.setGranted(true)
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("aac.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat.createAudioFormat(MimeTypes.AUDIO_AAC, 8000, 1)).build(),
+            ).build(),
+        )
+        val source = SourceConfig("$url/manifest.mpd", SourceType.Dash, drmConfig = WidevineConfig("$url/license"))
+        val manager = OfflineContentManager.getOfflineContentManager(source, root.path, "protected", listener, context)
+        download(manager) { it.audioOptions[0].action = OfflineOptionEntryAction.Download }
+        manager.downloadLicense()
+        awaitUntil { "license" in events }
+        val offlineSource = manager.getOfflineSourceConfig()
+        manager.release()
+        server.stop(0)
+
+        val (component, eventBus) = MainGraph(context).let { it.component to it.eventBus }
+        val infos = mutableListOf<String>()
+        eventBus.on(PlayerEvent.Info::class) { infos += it.message }
+        eventBus.on(SourceEvent.Error::class) { events += "error: ${it.message}" }
+        eventBus.on(PlayerEvent.Error::class) { events += "error: ${it.message}" }
+        eventBus.on(PlayerEvent.PlaybackFinished::class) { events += "finished" }
+        val playlist = component.playlistFactory.create3(PlaylistConfig(listOf(Source.create(offlineSource))))
+        playlist.stateStore.initialize(playlist)
+        val session = playlist.playbackInfo
+        session.play()
+        awaitUntil { "finished" in events || events.any { it.startsWith("error") } }
+
+        assertEquals(listOf("finished"), events.filter { it == "finished" || it.startsWith("error") })
+        assertTrue("Using offline license key for playback." in infos)
+        session.dispose()
+    }
+
     private companion object {
         val WAV: ByteArray = silentWav(4000)
+
+        /** One second of silent AAC at 8 kHz as a single-fragment MP4 (initialization 0-764, segment index 765-816). */
+        val AAC: ByteArray = Base64.decode("AAAAHGZ0eXBpc281AAACAGlzbzVpc282bXA0MQAAAuFtb292AAAAbG12aGQAAAAAAAAAAAAAAAAAAAPoAAAAAAABAAABAAAAAAAAAAAAAAAAAQAAAAAAAAAAAAAAAAAAAAEAAAAAAAAAAAAAAAAAAEAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAACAAAB43RyYWsAAABcdGtoZAAAAAMAAAAAAAAAAAAAAAEAAAAAAAAAAAAAAAAAAAAAAAAAAQEAAAAAAQAAAAAAAAAAAAAAAAAAAAEAAAAAAAAAAAAAAAAAAEAAAAAAAAAAAAAAAAAAACRlZHRzAAAAHGVsc3QAAAAAAAAAAQAAAAAAAAQAAAEAAAAAAVttZGlhAAAAIG1kaGQAAAAAAAAAAAAAAAAAAB9AAAAAAFXEAAAAAAAtaGRscgAAAAAAAAAAc291bgAAAAAAAAAAAAAAAFNvdW5kSGFuZGxlcgAAAAEGbWluZgAAABBzbWhkAAAAAAAAAAAAAAAkZGluZgAAABxkcmVmAAAAAAAAAAEAAAAMdXJsIAAAAAEAAADKc3RibAAAAH5zdHNkAAAAAAAAAAEAAABubXA0YQAAAAAAAAABAAAAAAAAAAAAAgAQAAAAAB9AAAAAAAA2ZXNkcwAAAAADgICAJQABAASAgIAXQBUAAAAAAB9AAAAfQAWAgIAFFYhW5QAGgICAAQIAAAAUYnRydAAAAAAAAB9AAAAfQAAAABBzdHRzAAAAAAAAAAAAAAAQc3RzYwAAAAAAAAAAAAAAFHN0c3oAAAAAAAAAAAAAAAAAAAAQc3RjbwAAAAAAAAAAAAAAKG12ZXgAAAAgdHJleAAAAAAAAAABAAAAAQAAAAAAAAAAAAAAAAAAAGJ1ZHRhAAAAWm1ldGEAAAAAAAAAIWhkbHIAAAAAAAAAAG1kaXJhcHBsAAAAAAAAAAAAAAAALWlsc3QAAAAlqXRvbwAAAB1kYXRhAAAAAQAAAABMYXZmNTkuMjcuMTAwAAAANHNpZHgBAAAAAAAAAQAAH0AAAAAAAAAAAAAAAAAAAAAAAAAAAQAAAOkAACNAgAAAAAAAAKxtb29mAAAAEG1maGQAAAAAAAAAAQAAAJR0cmFmAAAAHHRmaGQAAgA4AAAAAQAABAAAAAAVAgAAAAAAABR0ZmR0AQAAAAAAAAAAAAAAAAAAXHRydW4AAAMBAAAACQAAALQAAAQAAAAAFQAABAAAAAAEAAAEAAAAAAQAAAQAAAAABAAABAAAAAAEAAAEAAAAAAQAAAQAAAAABAAABAAAAAAEAAADQAAAAAQAAAA9bWRhdN4CAExhdmM1OS4zNy4xMDAAAjBADgEYIAcBGCAHARggBwEYIAcBGCAHARggBwEYIAcBGCAH", Base64.DEFAULT)
 
         val PSSH: String = Base64.encodeToString(PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, "kid".toByteArray()), Base64.NO_WRAP)
 
@@ -200,7 +244,10 @@ class OfflineContentManagerTest {
    <Representation id="v1" bandwidth="100000" codecs="avc1.42c00d" width="320" height="180"><BaseURL>v.mp4</BaseURL></Representation>
   </AdaptationSet>
   <AdaptationSet mimeType="audio/mp4" contentType="audio" lang="en">
-   <Representation id="a1" bandwidth="64000" codecs="mp4a.40.2" audioSamplingRate="48000"><BaseURL>a.mp4</BaseURL></Representation>
+   <ContentProtection schemeIdUri="urn:uuid:edef8ba9-79d6-4ace-a3c8-27e01809d21e"><cenc:pssh>$PSSH</cenc:pssh></ContentProtection>
+   <Representation id="a1" bandwidth="8000" codecs="mp4a.40.2" audioSamplingRate="8000">
+    <BaseURL>a.mp4</BaseURL><SegmentBase indexRange="765-816"><Initialization range="0-764"/></SegmentBase>
+   </Representation>
   </AdaptationSet>
  </Period>
 </MPD>"""
