@@ -6,8 +6,9 @@ import com.bitmovin.player.api.advertising.AdBreak
 import com.bitmovin.player.api.advertising.AdConfig
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdSourceType
+import com.bitmovin.player.api.deficiency.ErrorEvent
+import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.EventListener
-import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.source.SourceConfig
 
 /**
@@ -93,19 +94,19 @@ internal class AdPlayer(val adItem: AdItem) {
         played = false
     }
 
-    private val errorListeners = mutableListOf<(PlayerEvent.Error) -> Unit>()
+    private val errorListeners = mutableListOf<(ErrorEvent) -> Unit>()
 
     // One instance, so that the ad player it is registered on can remove it again
-    private val errorListener = object : EventListener<PlayerEvent.Error> {
-        override fun onEvent(event: PlayerEvent.Error) = errorListeners.toList().forEach { it(event) }
+    private val errorListener = object : EventListener<Event> {
+        override fun onEvent(event: Event) = errorListeners.toList().forEach { it(event as ErrorEvent) }
     }
 
-    /** The errors of the ad player while this item plays reach [listener]. */
-    fun <E : PlayerEvent.Error> addEventListener(listener: (PlayerEvent.Error) -> Unit) {
+    /** The errors of the ad player (its own and its source's) while this item plays reach [listener]. */
+    fun <E : ErrorEvent> addEventListener(listener: (ErrorEvent) -> Unit) {
         errorListeners += listener
     }
 
-    fun errorListener(): EventListener<PlayerEvent.Error> = errorListener
+    fun errorListener(): EventListener<Event> = errorListener
 
     fun updateStatus(status: AdItemStatus) {
         this.status = status

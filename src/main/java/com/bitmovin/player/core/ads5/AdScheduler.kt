@@ -108,9 +108,12 @@ internal class AdScheduler(
         val status = item.status
         when {
             status == AdItemStatus.LOADED -> tryStartAd(item)
-            // A failed or destroyed current item is released and the queue moves on, so one bad
-            // item does not stall later ones.
-            status.isErrorOrFinished() -> advanceQueue()
+            // A failed or destroyed current item finishes its started ad, is released and the queue
+            // moves on, so one bad item does not stall later ones.
+            status.isErrorOrFinished() -> {
+                eventSender.finishAd(item)
+                advanceQueue()
+            }
             else -> Unit
         }
     }
@@ -163,6 +166,7 @@ internal class AdScheduler(
             player.on(SourceEvent.Load::class, ::onSourceLoad)
             player.on(PlayerEvent.PlaybackFinished::class, ::forwardPlaybackFinished)
             player.on(PlayerEvent.Error::class.java, item.errorListener())
+            player.on(SourceEvent.Error::class.java, item.errorListener())
             player.loadUrl(getAdTag(item))
         }
     }

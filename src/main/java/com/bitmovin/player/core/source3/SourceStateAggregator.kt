@@ -175,6 +175,7 @@ internal class SourceStateAggregator(
 
     override fun dispose() {
         exoPlayer.removeListener(playerListener)
+        bufferUpdateService.dispose()
         scope.cancel()
     }
 }

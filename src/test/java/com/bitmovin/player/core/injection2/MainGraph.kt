@@ -11,9 +11,9 @@ import javax.inject.Provider
  * The main player's graph as createPlayer builds it, for the jobs behind the licence check: its
  * player (which starts the check) is never asked for; the event bus is read as the player would be handed it.
  */
-internal class MainGraph(context: Context) {
+internal class MainGraph(context: Context, playerConfig: PlayerConfig = PlayerConfig(key = "graph-test")) {
     val component: PlayerComponent3 = PlayerComponent.factory().create2(
-        context, PlayerConfig(key = "graph-test"), LicenseKeyHolder("graph-test"),
+        context, playerConfig, LicenseKeyHolder("graph-test"),
         ExoPlayerConfig(emptyList(), false, false, false, true, true, emptySet(), null, null),
     )
     val eventBus = component.javaClass.getDeclaredField("eventBusProvider").apply { isAccessible = true }
