@@ -2,6 +2,7 @@ package com.bitmovin.player.core.injection2
 
 import android.os.Looper
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.TweaksConfig
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdSource
 import com.bitmovin.player.api.advertising.AdSourceType
@@ -44,8 +45,11 @@ class PlayerComponentAdsTest {
     }
 
     // The ad events, PlaybackFinished and what was thrown on the main thread, until the content has ended after the ads
-    private fun play(vararg ads: AdItem): List<String> {
-        val graph = MainGraph(RuntimeEnvironment.getApplication(), PlayerConfig(advertisingConfig = AdvertisingConfig(ads.toList())))
+    private fun play(vararg ads: AdItem, tweaksConfig: TweaksConfig = TweaksConfig()): List<String> {
+        val graph = MainGraph(
+            RuntimeEnvironment.getApplication(),
+            PlayerConfig(advertisingConfig = AdvertisingConfig(ads.toList()), tweaksConfig = tweaksConfig),
+        )
         val events = mutableListOf<String>()
         mainThread.setUncaughtExceptionHandler { _, e -> events += "$e" }
         listOf(
@@ -72,12 +76,16 @@ class PlayerComponentAdsTest {
         return events
     }
 
-    @Test
-    fun `a VAST pre-roll and a progressive mid-roll play, and the content plays to its end`() {
+    private fun serveVast() {
         files["/vast"] = """<VAST version="3.0"><Ad id="1"><InLine><AdSystem>t</AdSystem><AdTitle>t</AdTitle><Creatives>
             <Creative id="c"><Linear><Duration>00:00:00.500</Duration><MediaFiles>
             <MediaFile delivery="progressive" type="audio/wav">$url/ad.wav</MediaFile></MediaFiles></Linear></Creative>
             </Creatives></InLine></Ad></VAST>""".toByteArray()
+    }
+
+    @Test
+    fun `a VAST pre-roll and a progressive mid-roll play, and the content plays to its end`() {
+        serveVast()
         val events = play(
             AdItem(listOf(AdSource(AdSourceType.Bitmovin, "$url/vast", 5.0, 5.0)), "pre", null),
             AdItem(listOf(AdSource(AdSourceType.Progressive, "$url/ad.wav", 5.0, 5.0)), "1", null),
@@ -87,6 +95,20 @@ class PlayerComponentAdsTest {
         val ad = listOf("AdBreakStarted", "AdStarted", "AdFinished", "AdBreakFinished")
         assertEquals(ad + ad, events.filter { it != "PlaybackFinished" })
         assertEquals("PlaybackFinished", events.last())
+    }
+
+    @Test
+    fun `a VAST mid-roll due only at the content's end and a progressive post-roll play one after the other`() {
+        serveVast()
+        // no time update in the two seconds of content: the mid-roll becomes due with the post-roll, when the content ends
+        val events = play(
+            AdItem(listOf(AdSource(AdSourceType.Bitmovin, "$url/vast", 5.0, 5.0)), "1", null),
+            AdItem(listOf(AdSource(AdSourceType.Progressive, "$url/ad.wav", 5.0, 5.0)), "post", null),
+            tweaksConfig = TweaksConfig(timeChangedInterval = 10.0),
+        )
+
+        val ad = listOf("AdBreakStarted", "AdStarted", "AdFinished", "AdBreakFinished")
+        assertEquals(listOf("PlaybackFinished") + ad + ad + "PlaybackFinished", events)
     }
 
     @Test
