@@ -108,8 +108,10 @@ internal class AdScheduler(
         val status = item.status
         when {
             status == AdItemStatus.LOADED -> tryStartAd(item)
-            // A failed or destroyed current item finishes its started ad, is released and the queue
-            // moves on, so one bad item does not stall later ones.
+            // A failed current item finishes its started ad: one that falls back to its next source
+            // (NOT_LOADED) plays that once loaded; a failed or destroyed one is released and the
+            // queue moves on, so one bad item does not stall later ones.
+            status == AdItemStatus.NOT_LOADED -> eventSender.finishAd(item)
             status.isErrorOrFinished() -> {
                 eventSender.finishAd(item)
                 advanceQueue()

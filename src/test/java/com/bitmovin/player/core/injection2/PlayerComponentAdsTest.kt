@@ -120,4 +120,13 @@ class PlayerComponentAdsTest {
             events,
         )
     }
+
+    @Test
+    fun `a progressive ad whose first source answers 404 finishes that ad, then plays its fallback`() {
+        val sources = listOf("missing.wav", "ad.wav").map { AdSource(AdSourceType.Progressive, "$url/$it", 5.0, 5.0) }
+        val events = play(AdItem(sources, "pre", null))
+
+        val ad = listOf("AdBreakStarted", "AdStarted", "AdFinished", "AdBreakFinished")
+        assertEquals(ad + ad + "PlaybackFinished", events)
+    }
 }
