@@ -1,6 +1,7 @@
 /*
  * Translates the media3 tracks of one period of a source into the source's state: the period's
- * video qualities, its audio tracks with their qualities, and its subtitle tracks.
+ * video qualities, its audio tracks with their qualities, and its subtitle tracks (the side-loaded
+ * ones are the config's, kept apart in the store).
  */
 package com.bitmovin.player.core.factories
 
@@ -8,6 +9,7 @@ import androidx.media3.common.C
 import androidx.media3.common.Tracks
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.core.source.isSourceOf
 import com.bitmovin.player.core.source3.PeriodId
 import com.bitmovin.player.core.store.EventDispatcher
 import com.bitmovin.player.core.store.SourceAction
@@ -32,7 +34,10 @@ internal class EventBus(
                 )
             }
         }
-        val subtitleTracks = groups.filter { it.type == C.TRACK_TYPE_TEXT }.map { group ->
+        val sideLoaded = store.metadataSource.sideLoadedSubtitleTracks.value
+        val subtitleTracks = groups.filter { group ->
+            group.type == C.TRACK_TYPE_TEXT && sideLoaded.none { it.isSourceOf(group.getTrackFormat(0)) }
+        }.map { group ->
             val format = group.getTrackFormat(0)
             val id = trackIdMapper.getTrackId(group.mediaTrackGroup)
             SubtitleTrack(

@@ -76,6 +76,9 @@ internal class DefaultMediaSourceProvider(
         }
         val loadedSubtitleFormats = subtitleMediaSources.map { it.first }
         mediaSourceListener.setSubtitleFormats(loadedSubtitleFormats)
+        store.dispatch(SourceAction.SetSideLoadedSubtitleTracks(
+            sourceId, source.config.subtitleTracks.filter { track -> loadedSubtitleFormats.any { it.id == track.id } },
+        ))
 
         val supplementalSubtitleSources = subtitleMediaSources.map { it.second }
         val mergedMediaSource =

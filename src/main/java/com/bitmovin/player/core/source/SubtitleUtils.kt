@@ -41,3 +41,8 @@ internal fun MediaItem.SubtitleConfiguration.toFormat(): Format =
         .setLabel(label)
         .setId(id)
         .build()
+
+/**
+ * Whether [format] is the one made from this side-loaded track, also as a merging source hands it on (its id prefixed "n:").
+ */
+internal fun SubtitleTrack.isSourceOf(format: Format) = format.id == id || format.id?.substringAfter(':', "") == id
