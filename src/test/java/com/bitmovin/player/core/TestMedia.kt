@@ -1,9 +1,12 @@
 package com.bitmovin.player.core
 
+import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 
 /** A WAV file of [samples] samples of 8 kHz mono 8-bit silence (8000 samples last one second). */
 internal fun silentWav(samples: Int): ByteArray = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN).apply {
@@ -29,4 +32,13 @@ internal fun serveFiles(files: Map<String, ByteArray>): HttpServer = HttpServer.
         exchange.close()
     }
     start()
+}
+
+/** Runs the main looper 10 ms at a time, giving the player's other threads time too, until [done] or [steps] steps. */
+internal fun idleUntil(steps: Int = 3000, done: () -> Boolean) {
+    repeat(steps) {
+        if (done()) return
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(2)
+    }
 }

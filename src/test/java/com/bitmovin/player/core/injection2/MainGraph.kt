@@ -2,6 +2,8 @@ package com.bitmovin.player.core.injection2
 
 import android.content.Context
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.playlist.PlaylistConfig
+import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.exo.ExoPlayerConfig
 import com.bitmovin.player.core.source2.LicenseKeyHolder
@@ -18,4 +20,7 @@ internal class MainGraph(context: Context, playerConfig: PlayerConfig = PlayerCo
     )
     val eventBus = component.javaClass.getDeclaredField("eventBusProvider").apply { isAccessible = true }
         .get(component).let { (it as Provider<*>).get() as EventEmitter2 }
+
+    /** The playlist of [sources] as the player loads it; its session is its playbackInfo. */
+    fun load(sources: List<Source>) = component.playlistFactory.create3(PlaylistConfig(sources)).also { it.stateStore.initialize(it) }
 }

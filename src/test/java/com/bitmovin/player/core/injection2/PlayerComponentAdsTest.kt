@@ -8,10 +8,10 @@ import com.bitmovin.player.api.advertising.AdSource
 import com.bitmovin.player.api.advertising.AdSourceType
 import com.bitmovin.player.api.advertising.AdvertisingConfig
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.idleUntil
 import com.bitmovin.player.core.serveFiles
 import com.bitmovin.player.core.store.PlaybackStateFlow
 import com.bitmovin.player.core.store.PlayerAction
@@ -57,15 +57,10 @@ class PlayerComponentAdsTest {
             PlayerEvent.AdBreakFinished::class, PlayerEvent.AdError::class, PlayerEvent.PlaybackFinished::class,
         ).forEach { type -> graph.eventBus.on(type) { events += it.javaClass.simpleName } }
         val content = Source.create(SourceConfig("$url/content.wav", SourceType.Progressive))
-        val playlist = graph.component.playlistFactory.create3(PlaylistConfig(listOf(content)))
-        playlist.stateStore.initialize(playlist)
+        val playlist = graph.load(listOf(content))
         val session = playlist.playbackInfo
         session.play()
-        repeat(1000) {
-            if (events.lastOrNull() == "PlaybackFinished" && events.count { it == "AdBreakFinished" } == ads.size) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(2)
-        }
+        idleUntil(1000) { events.lastOrNull() == "PlaybackFinished" && events.count { it == "AdBreakFinished" } == ads.size }
         assertEquals(false to 2.0, session.isAd() to session.getCurrentTime())
         val playbackState = playlist.javaClass.getDeclaredField("playlistOptionsProvider").apply { isAccessible = true }
             .get(playlist).let { (it as Provider<*>).get() as PlaybackStateFlow }

@@ -1,7 +1,6 @@
 package com.bitmovin.player.core.injection2
 
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
@@ -28,15 +27,13 @@ class PlayerComponentCastTest {
     fun `a cast session started on the receiver gives CastStarted and the source plays there until it ends`() {
         BitmovinCastManager.initialize()
         val context = RuntimeEnvironment.getApplication()
-        val (component, eventBus) = MainGraph(context).let { it.component to it.eventBus }
+        val graph = MainGraph(context)
         val events = mutableListOf<String>()
         listOf(PlayerEvent.CastStarted::class, PlayerEvent.CastStopped::class).forEach { type ->
-            eventBus.on(type) { events += it.javaClass.simpleName }
+            graph.eventBus.on(type) { events += it.javaClass.simpleName }
         }
         val source = Source.create(SourceConfig("https://cdn.example/a.m3u8", SourceType.Hls))
-        val playlist = component.playlistFactory.create3(PlaylistConfig(listOf(source)))
-        playlist.stateStore.initialize(playlist)
-        val session = playlist.playbackInfo
+        val session = graph.load(listOf(source)).playbackInfo
         ShadowLooper.idleMainLooper()
 
         val castSession = CastContext.getSharedInstance(context).sessionManager.startSession("TV")

@@ -1,14 +1,13 @@
 package com.bitmovin.player.core.injection2
 
-import android.os.Looper
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.metadata.daterange.DateRangeMetadata
-import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.adts
+import com.bitmovin.player.core.idleUntil
 import com.bitmovin.player.core.serveFiles
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Behind the licence check: a date range of an HLS playlist served from 127.0.0.1 surfaces when playback reaches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,15 +44,9 @@ class PlayerComponentDateRangeTest {
         source.on(SourceEvent.MetadataParsed::class) { parsed += it }
         graph.eventBus.on(PlayerEvent.TimeChanged::class) { time = it.time }
         graph.eventBus.on(PlayerEvent.Metadata::class) { metadata += time to it }
-        val playlist = graph.component.playlistFactory.create3(PlaylistConfig(listOf(source)))
-        playlist.stateStore.initialize(playlist)
-        val session = playlist.playbackInfo
+        val session = graph.load(listOf(source)).playbackInfo
         session.play()
-        repeat(1000) {
-            if (metadata.isNotEmpty()) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
-            Thread.sleep(2)
-        }
+        idleUntil(1000) { metadata.isNotEmpty() }
         assertEquals(listOf("a"), parsed.map { (it.metadata.entries.single() as DateRangeMetadata).id })
         // the range starts 1 s into the playlist: the event comes once playback has got there
         val (at, event) = metadata.single()

@@ -1,11 +1,10 @@
 package com.bitmovin.player.core.injection2
 
-import android.os.Looper
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.idleUntil
 import com.bitmovin.player.core.serveFiles
 import com.bitmovin.player.core.silentWav
 import org.junit.After
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Behind the licence check: the main player's graph, built without its player, loads a playlist of two
@@ -33,18 +31,12 @@ class PlayerComponentPlaylistTest {
         val sources = listOf("/a.wav", "/b.wav").map {
             Source.create(SourceConfig("http://127.0.0.1:${server.address.port}$it", SourceType.Progressive))
         }
-        val (component, eventBus) = MainGraph(RuntimeEnvironment.getApplication()).let { it.component to it.eventBus }
+        val graph = MainGraph(RuntimeEnvironment.getApplication())
         val transitions = mutableListOf<PlayerEvent.PlaylistTransition>()
-        eventBus.on(PlayerEvent.PlaylistTransition::class) { transitions += it }
-        val playlist = component.playlistFactory.create3(PlaylistConfig(sources))
-        playlist.stateStore.initialize(playlist)
-        val session = playlist.playbackInfo
+        graph.eventBus.on(PlayerEvent.PlaylistTransition::class) { transitions += it }
+        val session = graph.load(sources).playbackInfo
         session.play()
-        repeat(3000) {
-            if (transitions.isNotEmpty()) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
-            Thread.sleep(2)
-        }
+        idleUntil { transitions.isNotEmpty() }
 
         assertEquals(listOf(sources[0].config.url to sources[1].config.url), transitions.map { it.from.config.url to it.to.config.url })
         assertEquals(sources[1].config.url, session.source.config.url)

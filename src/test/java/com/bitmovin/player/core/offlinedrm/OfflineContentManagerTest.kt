@@ -12,7 +12,6 @@ import androidx.media3.extractor.mp4.PsshAtomUtil
 import com.bitmovin.player.api.event.OfflineEvent
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
-import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.core.injection2.MainGraph
 import com.bitmovin.player.api.offline.OfflineContentManager
@@ -182,11 +181,10 @@ class OfflineContentManagerTest {
         manager.release()
         server.stop(0)
 
-        val (component, eventBus) = MainGraph(context).let { it.component to it.eventBus }
+        val graph = MainGraph(context)
+        val eventBus = graph.eventBus
         eventBus.on(PlayerEvent.Ready::class) { events += "ready" }
-        val playlist = component.playlistFactory.create3(PlaylistConfig(listOf(Source.create(offlineSource))))
-        playlist.stateStore.initialize(playlist)
-        val session = playlist.playbackInfo
+        val session = graph.load(listOf(Source.create(offlineSource))).playbackInfo
         awaitUntil { "ready" in events }
 
         assertEquals(0.5, session.source.duration, 0.01)
@@ -211,15 +209,14 @@ class OfflineContentManagerTest {
         manager.release()
         server.stop(0)
 
-        val (component, eventBus) = MainGraph(context).let { it.component to it.eventBus }
+        val graph = MainGraph(context)
+        val eventBus = graph.eventBus
         val infos = mutableListOf<String>()
         eventBus.on(PlayerEvent.Info::class) { infos += it.message }
         eventBus.on(SourceEvent.Error::class) { events += "error: ${it.message}" }
         eventBus.on(PlayerEvent.Error::class) { events += "error: ${it.message}" }
         eventBus.on(PlayerEvent.PlaybackFinished::class) { events += "finished" }
-        val playlist = component.playlistFactory.create3(PlaylistConfig(listOf(Source.create(offlineSource))))
-        playlist.stateStore.initialize(playlist)
-        val session = playlist.playbackInfo
+        val session = graph.load(listOf(Source.create(offlineSource))).playbackInfo
         session.play()
         awaitUntil { "finished" in events || events.any { it.startsWith("error") } }
 

@@ -1,14 +1,13 @@
 package com.bitmovin.player.core.subtitle
 
-import android.os.Looper
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
-import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.injection2.MainGraph
+import com.bitmovin.player.core.idleUntil
 import com.bitmovin.player.core.serveFiles
 import com.bitmovin.player.core.silentWav
 import org.junit.After
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Behind the licence check: the main player's graph plays 5 s of silence from 127.0.0.1 with a side-loaded
@@ -47,16 +45,7 @@ class SideLoadedSubtitleTest {
         graph.eventBus.on(SourceEvent.SubtitleTrackChanged::class) { events += it }
         graph.eventBus.on(PlayerEvent.CueEnter::class) { events += "enter ${it.cue.text}" }
         graph.eventBus.on(PlayerEvent.CueExit::class) { events += "exit ${it.cue.text}" }
-        val playlist = graph.component.playlistFactory.create3(PlaylistConfig(listOf(source)))
-        playlist.stateStore.initialize(playlist)
-        val session = playlist.playbackInfo
-        val idleUntil = { done: () -> Boolean ->
-            repeat(3000) {
-                if (done()) return@repeat
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
-                Thread.sleep(2)
-            }
-        }
+        val session = graph.load(listOf(source)).playbackInfo
         idleUntil { ready }
         assertEquals(listOf(en, de), source.availableSubtitleTracks)
 
