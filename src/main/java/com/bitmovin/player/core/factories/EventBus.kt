@@ -39,7 +39,7 @@ internal class EventBus(
             group.type == C.TRACK_TYPE_TEXT && sideLoaded.none { it.isSourceOf(group.getTrackFormat(0)) }
         }.map { group ->
             val format = group.getTrackFormat(0)
-            val id = trackIdMapper.getTrackId(group.mediaTrackGroup)
+            val id = format.id ?: trackIdMapper.getTrackId(group.mediaTrackGroup)
             SubtitleTrack(
                 null, format.sampleMimeType, format.label ?: format.language ?: id, id,
                 format.selectionFlags and C.SELECTION_FLAG_DEFAULT != 0, format.language,

@@ -210,7 +210,7 @@ import com.bitmovin.player.core.track.DownloadQualityTranslator;
 import com.bitmovin.player.core.track.TrackHolderFactory;
 import com.bitmovin.player.core.track.TrackIdMapper;
 import com.bitmovin.player.core.track.TrackIdRegistry;
-import com.bitmovin.player.core.trackselection.PreferredAudioParametersProvider;
+import com.bitmovin.player.core.trackselection.StoreParametersProvider;
 import com.bitmovin.player.core.tracking.VastRequestFactory;
 import com.bitmovin.player.core.trackselection.AdaptiveTrackSelectionFactoryProvider;
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector;
@@ -499,7 +499,7 @@ public abstract class PlayerComponent {
       playlistStoreProvider = lazy(() -> new DefaultStateStore((PlayerStateStore) playerComponentImpl.storeProvider.get(), (PlaybackStateFlow) playlistOptionsProvider.get()));
       Provider playlistHolder = playlistHolderProvider = lazy(() -> new SourceRegistry((EventEmitter2) playerComponentImpl.eventBusProvider.get(), (StateStore) playlistStoreProvider.get(), (PlaylistConfig) playlistConfigProvider.get(), (PlayerConfig) playerComponentImpl.playerConfigProvider.get()));
       sourceRegistryProvider = playlistHolder;
-      trackStateProvider = lazy(() -> new PreferredAudioParametersProvider((PlayerStateStore) playerComponentImpl.storeProvider.get(), (SourceProvider) sourceRegistryProvider.get()));
+      trackStateProvider = lazy(() -> new StoreParametersProvider((PlayerStateStore) playerComponentImpl.storeProvider.get(), (SourceProvider) sourceRegistryProvider.get()));
       mediaSourceBuilderProvider = DoubleCheck.provider(com.bitmovin.player.core.source2.ContextFactory.create(playerComponentImpl.eventBusProvider, playerComponentImpl.contextProvider, playerComponentImpl.playerConfigProvider, sourceRegistryProvider, playerComponentImpl.trackSelectorProvider, trackStateProvider, playerComponentImpl.exoPlayerProvider));
       playbackInfoProvider = DoubleCheck.provider(ConnectionFactory.create(playlistStoreProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.sessionProvider, playerComponentImpl.loaderModuleProvider, playerComponentImpl.playerConfigProvider, sourceRegistryProvider));
       playbackIndexProvider = DoubleCheck.provider(com.bitmovin.player.core.timeshift.TrackerFactory.create(mediaIndexProvider = DoubleCheck.provider(AdapterFactory.create(sourceRegistryProvider))));

@@ -160,7 +160,7 @@ import com.bitmovin.player.core.track.TrackIdMapper;
 import com.bitmovin.player.core.track.TrackIdRegistry;
 import com.bitmovin.player.core.trackselection.AdaptiveTrackSelectionFactoryProvider;
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector;
-import com.bitmovin.player.core.trackselection.PreferredAudioParametersProvider;
+import com.bitmovin.player.core.trackselection.StoreParametersProvider;
 import com.bitmovin.player.core.transform.DefaultDateRangeTagParser;
 import com.bitmovin.player.core.util2.ReaderFactory;
 import com.bitmovin.player.core.util2.SourceConfigHolder;
@@ -535,7 +535,7 @@ public abstract class PlayerComponents {
       Provider provider = lazy(() -> new SourceRegistry((EventEmitter2) playerComponent.storeProvider.get(), (StateStore) eventBusProvider.get(), (PlaylistConfig) configValueProvider.get(), (PlayerConfig) playerComponent.configValueProvider.get()));
       this.storeProvider = provider;
       this.schedulerProvider = provider;
-      Provider provider2 = lazy(() -> new PreferredAudioParametersProvider((PlayerStateStore) playerComponent.dispatcherProvider.get(), (SourceProvider) schedulerProvider.get()));
+      Provider provider2 = lazy(() -> new StoreParametersProvider((PlayerStateStore) playerComponent.dispatcherProvider.get(), (SourceProvider) schedulerProvider.get()));
       this.heartbeatProvider = provider2;
       this.hostProvider = DoubleCheck.provider(com.bitmovin.player.core.source2.ContextFactory.create(playerComponent.storeProvider, playerComponent.contextProvider, playerComponent.configValueProvider, schedulerProvider, playerComponent.sinkProvider, provider2, playerComponent.engineProvider));
       this.cacheProvider = DoubleCheck.provider(ConnectionFactory.create(eventBusProvider, playerComponent.engineProvider, playerComponent.timerProvider, playerComponent.serviceProvider, playerComponent.configValueProvider, schedulerProvider));

@@ -128,7 +128,7 @@ public abstract class BaseAudioQualitySelector implements Disposable {
         availableQualities = qualities;
         if (selectedQuality != autoQuality && findQuality(selectedQuality.getId()) == null) {
             selectQuality(autoQuality.getId());
-        } else {
+        } else if (selectedQuality != autoQuality) {
             applySelection();
         }
     }

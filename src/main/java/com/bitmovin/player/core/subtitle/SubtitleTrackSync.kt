@@ -8,15 +8,11 @@
  */
 package com.bitmovin.player.core.subtitle
 
-import androidx.media3.common.C
-import androidx.media3.common.TrackSelectionOverride
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.SessionStore
-import com.bitmovin.player.core.source.isSourceOf
 import com.bitmovin.player.core.store.EventDispatcher
 import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
 import kotlinx.coroutines.Job
@@ -64,7 +60,7 @@ internal class SubtitleTrackSync(
         store.metadataSource.subtitleTrack.stateFlow().collect { track ->
             if (track != lastSelectedTrack) {
                 // Runs for every distinct selection, including a switch to or from null.
-                trackSelector.setParameters(textParameters(track))
+                trackSelector.invalidateTracks()
             }
             // Forced tracks are reported as null on both sides, so going from a forced track to no
             // track compares null with null and emits nothing.
@@ -82,20 +78,6 @@ internal class SubtitleTrackSync(
             emitTrackChanged(currentTrack, newCurrentTrack)
             currentTrack = newCurrentTrack
         }
-    }
-
-    /**
-     * The selector's parameters with text off for no track, else with the text group made from a
-     * side-loaded [track] (found in the playing period) as the text override.
-     */
-    private fun textParameters(track: SubtitleTrack?): DefaultTrackSelector.Parameters {
-        val mapped = trackSelector.currentMappedTrackInfo
-        val group = (0 until (mapped?.rendererCount ?: 0)).filter { mapped!!.getRendererType(it) == C.TRACK_TYPE_TEXT }
-            .flatMap { renderer -> mapped!!.getTrackGroups(renderer).let { List(it.length, it::get) } }
-            .firstOrNull { track?.isSourceOf(it.getFormat(0)) == true }
-        return trackSelector.buildUponParameters().clearOverridesOfType(C.TRACK_TYPE_TEXT)
-            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, track == null)
-            .apply { group?.let { addOverride(TrackSelectionOverride(it, 0)) } }.build()
     }
 
     private fun emitTrackChanged(oldTrack: SubtitleTrack?, newTrack: SubtitleTrack?) {

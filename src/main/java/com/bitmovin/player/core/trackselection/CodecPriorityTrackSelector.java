@@ -7,17 +7,18 @@ import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.ExoPlaybackException;
-import androidx.media3.exoplayer.RendererConfiguration;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
+import androidx.media3.exoplayer.upstream.BandwidthMeter;
 import com.bitmovin.player.api.PlayerConfig;
 import com.bitmovin.player.core.exo.TimelineUtils;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class CodecPriorityTrackSelector extends DefaultTrackSelector {
     private Map<String, List<String>> audioCodecPriorities;
@@ -26,6 +27,9 @@ public class CodecPriorityTrackSelector extends DefaultTrackSelector {
     private CallbackAdaptiveTrackSelection.SelectedTrackAdjuster audioTrackAdjuster;
     private TrackAdaptationListener trackAdaptationListener;
     private TrackSelectionParametersProvider parametersProvider;
+    // The mapped track info of the selection that the playback (or app) thread is making
+    private final ThreadLocal<MappingTrackSelector.MappedTrackInfo> selectingTrackInfo = new ThreadLocal<>();
+    private final Map<MappingTrackSelector.MappedTrackInfo, Pair<MediaSource.MediaPeriodId, Timeline>> selectedPeriods = Collections.synchronizedMap(new WeakHashMap<>());
 
     private static Parameters buildParameters(PlayerConfig playerConfig) {
         boolean allowInvalidateSelectionsOnRendererCapabilitiesChange = !playerConfig.getTweaksConfig().getEnableMainContentDecodingDuringAds();
@@ -35,7 +39,12 @@ public class CodecPriorityTrackSelector extends DefaultTrackSelector {
     }
 
     public CodecPriorityTrackSelector(Context context, ExoTrackSelection.Factory trackSelectionFactory, PlayerConfig playerConfig) {
+        this(context, new PeriodTrackSelectionFactory(trackSelectionFactory), playerConfig);
+    }
+
+    private CodecPriorityTrackSelector(Context context, PeriodTrackSelectionFactory trackSelectionFactory, PlayerConfig playerConfig) {
         super(context, buildParameters(playerConfig), trackSelectionFactory);
+        trackSelectionFactory.trackSelector = this;
     }
 
     protected List<String> getAudioCodecPriorities(String mimeType) {
@@ -43,14 +52,23 @@ public class CodecPriorityTrackSelector extends DefaultTrackSelector {
         return priorities != null ? priorities : Collections.emptyList();
     }
 
-    protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] renderererFormatSupports, int[] mixedMimeTypeAdaptationSupports, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, Boolean isAdPeriod) throws ExoPlaybackException {
-        Pair<RendererConfiguration[], ExoTrackSelection[]> pair = selectTracks(mappedTrackInfo, renderererFormatSupports, mixedMimeTypeAdaptationSupports, mediaPeriodId, timeline);
+    @Override
+    protected ExoTrackSelection.Definition[] selectAllTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports, Parameters params) throws ExoPlaybackException {
+        selectingTrackInfo.set(mappedTrackInfo);
+        return super.selectAllTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, params);
+    }
+
+    /**
+     * media3 makes the selections in its final selectTracks and hands their period to the track selection
+     * factory only: the factory passes them here, with the mapped track info that they were selected from.
+     */
+    private ExoTrackSelection[] onTrackSelectionsCreated(ExoTrackSelection[] trackSelections, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, Boolean isAdPeriod) {
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selectingTrackInfo.get();
+        selectedPeriods.put(mappedTrackInfo, Pair.create(mediaPeriodId, timeline));
         if (isAdPeriod) {
             // Skip custom adjustments for periods known to be ads
-            return pair;
+            return trackSelections;
         }
-
-        ExoTrackSelection[] trackSelections = pair.second;
 
         for (int i = 0; i < trackSelections.length; i++) {
             ExoTrackSelection trackSelection = trackSelections[i];
@@ -68,7 +86,7 @@ public class CodecPriorityTrackSelector extends DefaultTrackSelector {
             }
         }
 
-        return pair;
+        return trackSelections;
     }
 
     protected Parameters getParameters(MediaSource.MediaPeriodId period, Timeline timeline, MappingTrackSelector.MappedTrackInfo mappedTrackInfo) {
@@ -148,8 +166,35 @@ public class CodecPriorityTrackSelector extends DefaultTrackSelector {
         this.videoCodecPriorities = priorities;
     }
 
+    /**
+     * Selects again with the parameters that the provider gives for the playing period (only if they differ).
+     */
     public void invalidateTracks() {
-        super.invalidate();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = getCurrentMappedTrackInfo();
+        Pair<MediaSource.MediaPeriodId, Timeline> period = mappedTrackInfo != null ? selectedPeriods.get(mappedTrackInfo) : null;
+        if (period == null) {
+            super.invalidate();
+            return;
+        }
+        setParameters(getParameters(period.first, period.second, mappedTrackInfo));
+    }
+
+    /**
+     * Hands the selections that the wrapped factory creates, with their period, to the track selector.
+     */
+    private static final class PeriodTrackSelectionFactory implements ExoTrackSelection.Factory {
+        private final ExoTrackSelection.Factory trackSelectionFactory;
+        private CodecPriorityTrackSelector trackSelector;
+
+        PeriodTrackSelectionFactory(ExoTrackSelection.Factory trackSelectionFactory) {
+            this.trackSelectionFactory = trackSelectionFactory;
+        }
+
+        @Override
+        public ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, BandwidthMeter bandwidthMeter, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+            ExoTrackSelection[] trackSelections = trackSelectionFactory.createTrackSelections(definitions, bandwidthMeter, mediaPeriodId, timeline);
+            return trackSelector.onTrackSelectionsCreated(trackSelections, mediaPeriodId, timeline, mediaPeriodId.isAd());
+        }
     }
 
     public interface TrackAdaptationListener {

@@ -9,6 +9,7 @@
 package com.bitmovin.player.core.trackselection
 
 import androidx.media3.common.C
+import androidx.media3.common.Format
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.TrackSelectionParameters
@@ -20,10 +21,12 @@ import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.core.source.isSourceOf
+import com.bitmovin.player.core.source3.PeriodIdMatcher
 import com.bitmovin.player.core.source3.PeriodProvider
 import com.bitmovin.player.core.source3.TrackGroupFormats
-import com.bitmovin.player.core.store.MetadataSelections
 import com.bitmovin.player.core.store.MetadataSource
+import com.bitmovin.player.core.store.selectedAudioQuality
 import com.bitmovin.player.core.track.TrackIdMapper
 import com.bitmovin.player.core.videoquality.VideoQualityTracking
 
@@ -72,10 +75,10 @@ internal fun applySubtitleSelection(
 
 private fun findSelectedAudioTrack(id: MediaSource.MediaPeriodId, metadataSource: MetadataSource): AudioTrack? {
     // Only the period belonging to this source has a selected audio track
-    if (PeriodProvider.resolve(id.periodUid) != metadataSource.sourceId.value) return null
+    if (metadataSource.trackMap.value.keys.none { PeriodIdMatcher.matches(it, PeriodProvider.MediaPeriodId(id.periodUid)) }) return null
     // The selection may be null when no audio has been selected, and the result is then null as
     // well.
-    val matchingPeriod = MetadataSelections.getAudioSelection(metadataSource)
+    val matchingPeriod = metadataSource.selectedAudioQuality()
     return matchingPeriod?.track
 }
 
@@ -115,7 +118,7 @@ private fun applyAudioOverride(
     }
 
     // For example, a quality id equal to the second format's id gives [1], while "auto" or an
-    // unknown id gives an empty list.
+    // unknown id gives every index (the group adaptively; an empty override would turn audio off).
     val indices = indicesForFormatId(tracks, audioQuality.id)
 
     // setOverrideForType replaces any override already set for the audio track type.
@@ -131,7 +134,7 @@ private fun indicesForFormatId(tracks: TrackGroup, formatId: String): List<Int> 
                 .indexOfFirst { it.id == formatId }
                 .takeIf { it != -1 }
         )
-    }
+    }.ifEmpty { (0 until tracks.length).toList() }
 }
 
 @OptIn(UnstableApi::class)
@@ -144,7 +147,7 @@ private fun applyVideoOverride(
 
     // A null result, meaning no video renderer or no format with this id, leaves the builder
     // unchanged.
-    findTrackSelection(mappedTrackInfo, videoQuality.id, C.TRACK_TYPE_VIDEO)?.let {
+    findTrackSelection(mappedTrackInfo, { it.id == videoQuality.id }, C.TRACK_TYPE_VIDEO)?.let {
         builder.setOverrideForType(it.toOverride())
     }
 }
@@ -162,7 +165,7 @@ private fun applySubtitleOverride(
         // The renderer is re-enabled first, so an earlier disable does not hide the new subtitle
         // selection.
         builder.setRendererDisabled(getRendererIndex(mappedTrackInfo, C.TRACK_TYPE_TEXT), false)
-        findTrackSelection(mappedTrackInfo, subtitleTrack.id, C.TRACK_TYPE_TEXT)?.let {
+        findTrackSelection(mappedTrackInfo, subtitleTrack::isSourceOf, C.TRACK_TYPE_TEXT)?.let {
             builder.setOverrideForType(it.toOverride())
         }
     }
@@ -171,7 +174,7 @@ private fun applySubtitleOverride(
 @OptIn(UnstableApi::class)
 private fun findTrackSelection(
     mappedTrackInfo: MappingTrackSelector.MappedTrackInfo,
-    id: String,
+    matches: (Format) -> Boolean,
     rendererType: Int,
 ): TrackGroupIndex? {
     val rendererIndex = getRendererIndex(mappedTrackInfo, rendererType)
@@ -182,7 +185,7 @@ private fun findTrackSelection(
     for (groupIndex in 0 until mappedTrackInfo.getTrackGroups(rendererIndex).length) {
         for (trackIndex in 0 until mappedTrackInfo.getTrackGroups(rendererIndex)[groupIndex].length) {
             val format = mappedTrackInfo.getTrackGroups(rendererIndex).get(groupIndex).getFormat(trackIndex)
-            if (format.id == id) {
+            if (matches(format)) {
                 return TrackGroupIndex(
                     mappedTrackInfo.getTrackGroups(rendererIndex)[groupIndex],
                     trackIndex
