@@ -2,6 +2,8 @@ package com.bitmovin.player.core.injection2
 
 import android.content.Context
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.core.events.EventEmitter2
@@ -23,4 +25,11 @@ internal class MainGraph(context: Context, playerConfig: PlayerConfig = PlayerCo
 
     /** The playlist of [sources] as the player loads it; its session is its playbackInfo. */
     fun load(sources: List<Source>) = component.playlistFactory.create3(PlaylistConfig(sources)).also { it.stateStore.initialize(it) }
+
+    /** Adds each SubtitleTrackChanged, and each cue's enter and exit (as "enter <text>" / "exit <text>"), to [events]. */
+    fun recordSubtitleEvents(events: MutableList<Any>) {
+        eventBus.on(SourceEvent.SubtitleTrackChanged::class) { events += it }
+        eventBus.on(PlayerEvent.CueEnter::class) { events += "enter ${it.cue.text}" }
+        eventBus.on(PlayerEvent.CueExit::class) { events += "exit ${it.cue.text}" }
+    }
 }

@@ -42,9 +42,7 @@ class SideLoadedSubtitleTest {
         val events = mutableListOf<Any>()
         var ready = false
         graph.eventBus.on(PlayerEvent.Ready::class) { ready = true }
-        graph.eventBus.on(SourceEvent.SubtitleTrackChanged::class) { events += it }
-        graph.eventBus.on(PlayerEvent.CueEnter::class) { events += "enter ${it.cue.text}" }
-        graph.eventBus.on(PlayerEvent.CueExit::class) { events += "exit ${it.cue.text}" }
+        graph.recordSubtitleEvents(events)
         val session = graph.load(listOf(source)).playbackInfo
         idleUntil { ready }
         assertEquals(listOf(en, de), source.availableSubtitleTracks)
