@@ -41,11 +41,11 @@ internal fun serveFiles(files: Map<String, ByteArray>, requests: MutableList<Str
     start()
 }
 
-/** Runs the main looper 10 ms at a time, giving the player's other threads time too, until [done] or [steps] steps. */
-internal fun idleUntil(steps: Int = 3000, done: () -> Boolean) {
+/** Runs the main looper [stepMillis] (10) ms at a time, giving the player's other threads time too, until [done] or [steps] steps. */
+internal fun idleUntil(steps: Int = 3000, stepMillis: Long = 10, done: () -> Boolean) {
     repeat(steps) {
         if (done()) return
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
         Thread.sleep(2)
     }
 }

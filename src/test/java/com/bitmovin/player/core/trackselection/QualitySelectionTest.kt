@@ -2,7 +2,6 @@ package com.bitmovin.player.core.trackselection
 
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
-import android.os.Looper
 import androidx.media3.common.MimeTypes
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.PlayerEvent
@@ -16,12 +15,12 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.AAC_FMP4
 import com.bitmovin.player.core.declareAacDecoder
+import com.bitmovin.player.core.idleUntil
 import com.bitmovin.player.core.injection2.MainGraph
 import com.bitmovin.player.core.quality.AudioQualityComponent.autoQuality as autoAudio
 import com.bitmovin.player.core.serveFiles
 import com.bitmovin.player.core.source2.PlaybackSession
 import com.bitmovin.player.core.videoquality.VideoQualityTracking.autoQuality as auto
-import java.time.Duration
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -32,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -135,13 +133,7 @@ class QualitySelectionTest {
      * Runs the main looper 1 ms at a time until [done]. The bandwidth meter times the transfers on this clock: in steps
      * this short they stay short on it, so its estimate keeps its initial 1 Mb/s and the adaptive choice is v1080 and a96.
      */
-    private fun idle(done: () -> Boolean) {
-        repeat(30000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
-            Thread.sleep(1)
-        }
-    }
+    private fun idle(done: () -> Boolean) = idleUntil(steps = 30000, stepMillis = 1, done = done)
 
     /** The representations' files requested from request [from] on. */
     private fun loaded(from: Int) = requests.drop(from).filter { it != "/a.mpd" }.toSet()
