@@ -552,7 +552,7 @@ public abstract class PlayerComponent {
       mediaSourceRegistryProvider = playerComponentImpl.sourceProvider;
       mediaTrackerProvider = lazy(() -> new BufferSettingsProcessingService((StateStore) playlistStoreProvider.get(), (LoadControl) playerComponentImpl.trackerProvider.get()));
       latencyControlProvider = DoubleCheck.provider(MetadataTrackerFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, playerComponentImpl.eventBusProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.mediaSourceProvider));
-      loadingStateProvider = DoubleCheck.provider(com.bitmovin.player.core.source3.SourceFactory.create(playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider));
+      loadingStateProvider = DoubleCheck.provider(com.bitmovin.player.core.source3.SourceFactory.create(playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.exoPlayerProvider, playerComponentImpl.trackSelectorProvider));
       mediaTrackServiceProvider = DoubleCheck.provider(SourceSessionFactory.create(playerComponentImpl.loaderModuleProvider, playlistStoreProvider, sourceRegistryProvider, playerComponentImpl.eventBusProvider, playerComponentImpl.exoPlayerProvider));
       audioTrackSwitchProvider = lazy(ExternallyControlledSubtitleHandler::new);
       seekPolicyProvider = lazy(() -> new TimeShiftSeeker((TimeShiftService) seekServiceProvider.get(), (PlayerConfig) playerComponentImpl.playerConfigProvider.get()));

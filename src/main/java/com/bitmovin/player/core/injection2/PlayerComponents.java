@@ -584,7 +584,7 @@ public abstract class PlayerComponents {
       this.pipelineProvider = provider10;
       Provider provider11 = DoubleCheck.provider(MetadataTrackerFactory.create(playerComponent.serviceProvider, eventBusProvider, playerComponent.storeProvider, schedulerProvider, playerComponent.engineProvider, playerComponent.stateProvider));
       this.policyProvider = provider11;
-      Provider provider12 = DoubleCheck.provider(com.bitmovin.player.core.source3.SourceFactory.create(eventBusProvider, schedulerProvider, playerComponent.engineProvider));
+      Provider provider12 = DoubleCheck.provider(com.bitmovin.player.core.source3.SourceFactory.create(eventBusProvider, schedulerProvider, playerComponent.engineProvider, playerComponent.sinkProvider));
       this.reporterProvider = provider12;
       this.streamProvider = DoubleCheck.provider(SourceSessionFactory.create(playerComponent.serviceProvider, eventBusProvider, schedulerProvider, playerComponent.storeProvider, playerComponent.engineProvider));
       this.trackProvider = lazy(ExternallyControlledSubtitleHandler::new);

@@ -7,15 +7,18 @@ import com.bitmovin.player.core.exo.getSourceId
 import com.bitmovin.player.core.source2.SourceProvider
 import com.bitmovin.player.core.store.SourceAction
 import com.bitmovin.player.core.store.StateStore
+import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
 
 /**
  * Follows the period that ExoPlayer plays into the store: after a period transition the playing
- * source's active period id is the new period's uid in the playlist timeline.
+ * source's active period id is the new period's uid in the playlist timeline, and the track selector
+ * selects again with that source's selections.
  */
 internal class ActivePeriodTranslator(
     private val store: StateStore,
     private val sourceProvider: SourceProvider,
     private val exoPlayer: ExoPlayerAdapter,
+    private val trackSelector: CodecPriorityTrackSelector,
 ) : Disposable {
     private val listener = object : Player.Listener {
         override fun onPositionDiscontinuity(
@@ -28,6 +31,7 @@ internal class ActivePeriodTranslator(
             val sourceId = newPosition.mediaItem?.getSourceId() ?: return
             if (sourceProvider.getSourceById(sourceId) == null) return
             store.dispatch(SourceAction.SetActivePeriodId(sourceId, PeriodProvider.MediaPeriodId(periodUid)))
+            trackSelector.invalidateTracks()
         }
     }
 

@@ -36,7 +36,9 @@ class ManifestTrackSelectionTest {
         "/fr.mp4" to AAC_FMP4,
         "/de.vtt" to "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nHallo\n".toByteArray(),
         "/es.vtt" to "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nHola\n".toByteArray(),
-    )
+    ) + listOf("a", "b").flatMap { dir ->
+        listOf("/$dir/audio.mpd" to manifest(audio("en") + audio("fr")), "/$dir/en.mp4" to AAC_FMP4, "/$dir/fr.mp4" to AAC_FMP4)
+    }
     private val server = serveFiles(files, requests)
     private val base = "http://127.0.0.1:${server.address.port}"
     private val graph = MainGraph(RuntimeEnvironment.getApplication())
@@ -92,6 +94,26 @@ class ManifestTrackSelectionTest {
 
         assertTrue("/es.vtt" in requests)
         assertEquals(listOf(SourceEvent.SubtitleTrackChanged(null, es), "enter Hola", "exit Hola"), events)
+        session.dispose()
+    }
+
+    @Test
+    fun `an audio track set on the second source of a playlist before it plays is the one it plays`() {
+        val (a, b) = listOf("a", "b").map { Source.create(SourceConfig("$base/$it/audio.mpd", SourceType.Dash)) }
+        val changes = mutableListOf<SourceEvent.AudioTrackChanged>()
+        var ready = false
+        graph.eventBus.on(PlayerEvent.Ready::class) { ready = true }
+        b.on(SourceEvent.AudioTrackChanged::class) { changes += it }
+        val session = graph.load(listOf(a, b)).playbackInfo
+        idleUntil { ready && b.availableAudioTracks.size == 2 }
+
+        val (en, fr) = b.availableAudioTracks
+        session.play()
+        b.setAudioTrack(fr.id)
+        idleUntil(6000) { "/b/fr.mp4" in requests && changes.size == 2 }
+
+        assertEquals(fr, b.selectedAudioTrack)
+        assertEquals(listOf(SourceEvent.AudioTrackChanged(null, en), SourceEvent.AudioTrackChanged(en, fr)), changes)
         session.dispose()
     }
 
