@@ -49,6 +49,7 @@ import com.bitmovin.player.core.offline.cacheDirectory
 import com.bitmovin.player.core.offline.licenseFile
 import com.bitmovin.player.core.offline.trackStateFile
 import com.bitmovin.player.core.offlinehandler.CacheProvider
+import com.bitmovin.player.core.source3.TrackGroupFormats
 import com.bitmovin.player.core.storage.InfoCallback
 import com.bitmovin.player.core.storage.OfflineWarningCallback
 import com.bitmovin.player.core.storage.WarningCallback
@@ -374,7 +375,7 @@ internal class OfflineLicenseUpdater constructor(
 private fun DownloadHelper.findDrmFormat(): Format? =
     (0 until periodCount).asSequence().flatMap { period ->
         val groups = getTrackGroups(period)
-        (0 until groups.length).asSequence().flatMap { group -> (0 until groups[group].length).asSequence().map { groups[group].getFormat(it) } }
+        (0 until groups.length).asSequence().flatMap { group -> TrackGroupFormats.formats(groups[group]) }
     }.firstOrNull { it.drmInitData != null }
 
 private fun SsManifest.findSmoothDrmFormat(): Format? =
