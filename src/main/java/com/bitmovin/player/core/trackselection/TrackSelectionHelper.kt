@@ -180,8 +180,8 @@ private fun findTrackSelection(
     val rendererIndex = getRendererIndex(mappedTrackInfo, rendererType)
     if (rendererIndex == -1) return null
 
-    // Groups and tracks are scanned in order and the first format with a matching id wins, so a
-    // duplicate id resolves to the earliest group and track.
+    // Groups and tracks are scanned in order and the first format that matches wins, so two
+    // matching formats resolve to the earliest group and track.
     for (groupIndex in 0 until mappedTrackInfo.getTrackGroups(rendererIndex).length) {
         for (trackIndex in 0 until mappedTrackInfo.getTrackGroups(rendererIndex)[groupIndex].length) {
             val format = mappedTrackInfo.getTrackGroups(rendererIndex).get(groupIndex).getFormat(trackIndex)
