@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.source3
 
 import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.core.exo.ExoPlayerAdapter
 import com.bitmovin.player.core.exo.getSourceId
@@ -12,7 +13,7 @@ import com.bitmovin.player.core.trackselection.CodecPriorityTrackSelector
 /**
  * Follows the period that ExoPlayer plays into the store: after a period transition the playing
  * source's active period id is the new period's uid in the playlist timeline, and the track selector
- * selects again with that source's selections.
+ * selects again with that source's selections, again once the period's tracks are known.
  */
 internal class ActivePeriodTranslator(
     private val store: StateStore,
@@ -33,6 +34,9 @@ internal class ActivePeriodTranslator(
             store.dispatch(SourceAction.SetActivePeriodId(sourceId, PeriodProvider.MediaPeriodId(periodUid)))
             trackSelector.invalidateTracks()
         }
+
+        // A period that a seek reaches before it is prepared is first selected with the parameters last set.
+        override fun onTracksChanged(tracks: Tracks) = trackSelector.invalidateTracks()
     }
 
     init {

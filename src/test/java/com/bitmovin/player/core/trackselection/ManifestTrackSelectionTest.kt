@@ -98,7 +98,14 @@ class ManifestTrackSelectionTest {
     }
 
     @Test
-    fun `an audio track set on the second source of a playlist before it plays is the one it plays`() {
+    fun `an audio track set on the second source of a playlist before it plays is the one it plays`() =
+        playSecondSourceInFrench(seekToIt = false)
+
+    @Test
+    fun `an audio track set on the second source of a playlist, then a playlist seek to it, is the one it plays`() =
+        playSecondSourceInFrench(seekToIt = true)
+
+    private fun playSecondSourceInFrench(seekToIt: Boolean) {
         val (a, b) = listOf("a", "b").map { Source.create(SourceConfig("$base/$it/audio.mpd", SourceType.Dash)) }
         val changes = mutableListOf<SourceEvent.AudioTrackChanged>()
         var ready = false
@@ -110,6 +117,7 @@ class ManifestTrackSelectionTest {
         val (en, fr) = b.availableAudioTracks
         session.play()
         b.setAudioTrack(fr.id)
+        if (seekToIt) session.getPlaylistApi().seek(b, 0.5)
         idleUntil(6000) { "/b/fr.mp4" in requests && changes.size == 2 }
 
         assertEquals(fr, b.selectedAudioTrack)
