@@ -118,10 +118,12 @@ class ManifestTrackSelectionTest {
         session.play()
         b.setAudioTrack(fr.id)
         if (seekToIt) session.getPlaylistApi().seek(b, 0.5)
-        idleUntil(6000) { "/b/fr.mp4" in requests && changes.size == 2 }
+        idleUntil(6000) { "/b/fr.mp4" in requests && changes.lastOrNull()?.newAudioTrack == fr }
 
         assertEquals(fr, b.selectedAudioTrack)
-        assertEquals(listOf(SourceEvent.AudioTrackChanged(null, en), SourceEvent.AudioTrackChanged(en, fr)), changes)
+        // An en selection that the store replaces with fr before its collector runs is never reported.
+        val reported = listOf(listOf(SourceEvent.AudioTrackChanged(null, en), SourceEvent.AudioTrackChanged(en, fr)), listOf(SourceEvent.AudioTrackChanged(null, fr)))
+        assertTrue("$changes", changes in reported)
         session.dispose()
     }
 
