@@ -122,7 +122,10 @@ class ManifestTrackSelectionTest {
 
         assertEquals(fr, b.selectedAudioTrack)
         // An en selection that the store replaces with fr before its collector runs is never reported.
-        val reported = listOf(listOf(SourceEvent.AudioTrackChanged(null, en), SourceEvent.AudioTrackChanged(en, fr)), listOf(SourceEvent.AudioTrackChanged(null, fr)))
+        val reported = listOf(
+            listOf(SourceEvent.AudioTrackChanged(null, en), SourceEvent.AudioTrackChanged(en, fr)),
+            listOf(SourceEvent.AudioTrackChanged(null, fr)),
+        )
         assertTrue("$changes", changes in reported)
         session.dispose()
     }
