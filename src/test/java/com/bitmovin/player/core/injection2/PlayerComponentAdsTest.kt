@@ -61,7 +61,9 @@ class PlayerComponentAdsTest {
         val session = playlist.playbackInfo
         session.play()
         idleUntil(1000) { events.lastOrNull() == "PlaybackFinished" && events.count { it == "AdBreakFinished" } == ads.size }
-        assertEquals(false to 2.0, session.isAd() to session.getCurrentTime())
+        assertEquals(false, session.isAd())
+        // Back at the content's end: the audio clock that ends it may pass its 2 s by a few of the looper's 10 ms steps
+        assertEquals(2.0, session.getCurrentTime(), 0.1)
         val playbackState = playlist.javaClass.getDeclaredField("playlistOptionsProvider").apply { isAccessible = true }
             .get(playlist).let { (it as Provider<*>).get() as PlaybackStateFlow }
         session.dispose()
