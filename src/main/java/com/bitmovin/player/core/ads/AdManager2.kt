@@ -58,6 +58,7 @@ internal class AdManager2(
             addObserver(adScheduler)
         }
 
+        attachViewGroup(null, adViewGroupHolder.viewGroup)
         eventEmitter.emit(PlayerEvent.Info("Initialize ad playback components"))
         return components
     }
@@ -135,12 +136,12 @@ internal class AdManager2(
     }
 
     override fun dispose() {
-        val activeAdSource = playbackComponents ?: return
+        val activeAdSource = playbackComponents
         playbackComponents = null
         adViewGroupHolder.setViewGroupCallback(null)
         eventEmitter.off(::onAdBreakStarted)
         eventEmitter.off(::onAdBreakFinished)
-        activeAdSource.dispose()
+        activeAdSource?.dispose()
         observers = emptyList()
         bitmovinAdTracker.dispose()
     }
