@@ -27,7 +27,7 @@ internal object AdBreakParser {
                 0.0 -> "pre"
                 -1.0 -> {
                     // A time of -1 marks a post-roll
-                    adBreakTime = postRollTime ?: Double.MIN_VALUE
+                    adBreakTime = postRollTime ?: Double.MAX_VALUE
                     "post"
                 }
                 else -> String.format(Locale.ROOT, "%f", adBreakTime)
