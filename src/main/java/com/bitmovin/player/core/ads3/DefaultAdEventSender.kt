@@ -42,7 +42,7 @@ internal class DefaultAdEventSender(
     }
 
     override fun skipAd() {
-        // This only emits the event; the ad item and its observer stay in the break state.
+        // Emits the event, then removes the ad item and unregisters its observer.
         val ad = currentBreak?.sourceHolder?.ad ?: return
 
         eventEmitter.emit(
@@ -50,6 +50,8 @@ internal class DefaultAdEventSender(
                 ad = ad,
             ),
         )
+
+        removeCurrentItem()
     }
 
     override fun startAdBreak(adBreak: AdBreak, adItem: AdItem) {
