@@ -113,6 +113,8 @@ internal class AdScheduler(
             // queue moves on, so one bad item does not stall later ones.
             status == AdItemStatus.NOT_LOADED -> eventSender.finishAd(item)
             status.isErrorOrFinished() -> {
+                adPlayer.off(::forwardPlaybackFinished)
+                adPlayer.off(::onSourceLoad)
                 eventSender.finishAd(item)
                 advanceQueue()
             }
@@ -224,7 +226,7 @@ internal class AdScheduler(
 
     /**
      * Steps run in this order: listeners are detached, any configured content duration replacement
-     * is applied, the item is released, finishAd is sent with the kept item reference, and the
+     * is applied, finishAd is sent while the item is still bound, the item is released, and the
      * player is told it stopped.
      */
     private fun finishCurrentAd(cleanup: Boolean) {
@@ -242,8 +244,8 @@ internal class AdScheduler(
             eventEmitter.emit(PlayerEvent.Info("Applied ad content duration replacement."))
         }
 
-        releaseCurrentAd()
         eventSender.finishAd(item)
+        releaseCurrentAd()
         adPlayer.notifyStopped()
 
         if (cleanup) {
@@ -299,7 +301,10 @@ internal class AdScheduler(
                 item.addItemStatusListener(itemListener)
                 // If the break is rejected, the item is not made current, since advanceQueue has
                 // already moved on.
-                if (!tryStartAd(item)) return
+                if (!tryStartAd(item)) {
+                    item.removeItemStatusListener(itemListener)
+                    return
+                }
             }
             AdItemStatus.ERROR,
             AdItemStatus.DESTROYED,

@@ -3,6 +3,8 @@ package com.bitmovin.player.core.ads5
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.Player
+import com.bitmovin.player.api.advertising.Ad
+import com.bitmovin.player.api.advertising.AdBreak
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdSource
 import com.bitmovin.player.api.advertising.AdSourceType
@@ -25,6 +27,7 @@ import com.bitmovin.player.core.store.PlayerAction
 import com.bitmovin.player.core.store.PlayerStore
 import com.bitmovin.player.core.store.RegistryImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,6 +47,11 @@ class AdSchedulerTest {
                 PlayerEvent.AdQuartile::class, PlayerEvent.AdFinished::class, PlayerEvent.AdBreakFinished::class,
             ).forEach { type -> on(type) { events += it.javaClass.simpleName } }
         }
+        val breaks = mutableListOf<AdBreak?>()
+        var finishedAd: Ad? = null
+        emitter.on(PlayerEvent.AdBreakStarted::class) { breaks += it.adBreak }
+        emitter.on(PlayerEvent.AdBreakFinished::class) { breaks += it.adBreak }
+        emitter.on(PlayerEvent.AdFinished::class) { finishedAd = it.ad }
         val listeners = mutableListOf<Pair<KClass<*>, (Event) -> Unit>>()
         var loaded: Source? = null
         // The ad player: it keeps the actions subscribed to its events and the source it is given
@@ -82,5 +90,9 @@ class AdSchedulerTest {
             events,
         )
         assertEquals(AdItemStatus.DESTROYED, item.status)
+        // The ad and its break are still known when their end is reported
+        assertNotNull(finishedAd)
+        assertNotNull(breaks[0])
+        assertEquals(breaks[0], breaks[1])
     }
 }
