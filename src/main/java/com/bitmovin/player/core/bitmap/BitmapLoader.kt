@@ -19,9 +19,9 @@ internal abstract class BitmapLoader(private val asset: AssetManager) :
         if (strings[0] == null) return null
         try {
             return if (URLUtil.isNetworkUrl(strings[0])) {
-                BitmapFactory.decodeStream(URL(strings[0]).openConnection().getInputStream())
+                URL(strings[0]).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
             } else {
-                BitmapFactory.decodeStream(asset.open(strings[0]!!))
+                asset.open(strings[0]!!).use { BitmapFactory.decodeStream(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
