@@ -11,6 +11,7 @@ import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.framework.CastContext
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerializationException
 import kotlin.reflect.KClass
 
 /**
@@ -59,7 +60,12 @@ internal class CastSession2(
     }
 
     private fun onMessage(message: String) {
-        when (val castMessage = JsonProvider.instance.json.decodeFromString(CastMessage.serializer(), message)) {
+        val castMessage = try {
+            JsonProvider.instance.json.decodeFromString(CastMessage.serializer(), message)
+        } catch (e: SerializationException) {
+            return
+        }
+        when (castMessage) {
             is CastMessage.PlayerState -> castController.updateRemoteState {
                 it.copy(
                     timeShift = castMessage.timeShift,
