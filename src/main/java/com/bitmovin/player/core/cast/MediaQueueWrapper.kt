@@ -1,9 +1,9 @@
 /*
  * Gives suspending, index-based access to a Cast MediaQueue. The queue can return null for an item
- * that is not loaded yet. When items arrive, their indexes are forwarded through a channel.
+ * that is not loaded yet. When items arrive, their indexes are broadcast through a shared flow.
  * getItemAtIndex suspends until its own index comes through, then reads the item again. The
- * callback is registered at construction, and release or close tears down the callback, the
- * channel and the scope.
+ * callback is registered at construction, and release or close tears down the callback and
+ * the scope.
  */
 package com.bitmovin.player.core.cast
 
@@ -11,10 +11,10 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.google.android.gms.cast.MediaQueueItem
 import com.google.android.gms.cast.framework.media.MediaQueue
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.yield
 
 internal class MediaQueueWrapper(
     private val mediaQueue: MediaQueue,
@@ -23,10 +23,10 @@ internal class MediaQueueWrapper(
     MediaQueueRequest {
     private val scope = scopeProvider.createMainScope("MediaQueueWrapper")
     /**
-     * A rendezvous channel, so each send in itemsUpdatedAtIndexes suspends until some
-     * getItemAtIndex receives it.
+     * A shared flow, so each index emitted in itemsUpdatedAtIndexes reaches every
+     * getItemAtIndex that is waiting.
      */
-    private val itemChannel = Channel<Int>()
+    private val itemChannel = MutableSharedFlow<Int>()
 
     init {
         mediaQueue.registerCallback(this)
@@ -45,16 +45,11 @@ internal class MediaQueueWrapper(
                     return@withContext null
                 }
 
-                var receivedIndex = itemChannel.receive()
-
                 // only return values that equal to the index we need
                 // otherwise we have to wait for the next update
-                while (receivedIndex != index) {
-                    yield()
-                    receivedIndex = itemChannel.receive()
-                }
+                itemChannel.first { it == index }
 
-                mediaQueue.getItemAtIndex(receivedIndex)
+                mediaQueue.getItemAtIndex(index)
             }
         }
     }
@@ -62,14 +57,13 @@ internal class MediaQueueWrapper(
     override fun itemsUpdatedAtIndexes(indexes: IntArray) {
         scope.launch {
             indexes.forEach {
-                itemChannel.send(it)
+                itemChannel.emit(it)
             }
         }
     }
 
     fun release() {
         mediaQueue.unregisterCallback(this)
-        itemChannel.close()
         scope.cancel()
     }
 
