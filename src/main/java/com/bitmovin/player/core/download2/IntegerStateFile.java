@@ -22,7 +22,7 @@ public class IntegerStateFile {
 
     @SneakyThrows
     public int read() {
-        if (!file.exists()) {
+        if (!atomicFile.exists()) {
             return 0;
         }
         try (DataInputStream input = new DataInputStream(atomicFile.openRead())) {

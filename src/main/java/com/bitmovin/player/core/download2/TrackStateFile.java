@@ -21,7 +21,7 @@ public class TrackStateFile {
 
     @SneakyThrows
     public TrackEntry[] readTracks(Persistable.Deserializer... deserializers) {
-        if (!file.exists()) {
+        if (!atomicFile.exists()) {
             return new TrackEntry[0];
         }
 

@@ -28,7 +28,7 @@ public class DrmLicenseStore {
 
     @SneakyThrows
     public byte[] read() {
-        if (!this.file.exists()) {
+        if (!this.atomicFile.exists()) {
             return null;
         }
         try (DataInputStream dataInputStream = new DataInputStream(this.atomicFile.openRead())) {
