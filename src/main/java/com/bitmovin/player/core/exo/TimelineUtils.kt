@@ -107,7 +107,7 @@ internal fun Timeline.getPeriodAt(index: Int, setIds: Boolean): Timeline.Period?
  * @param sourceId The source ID to find the HLS manifest for.
  * @return The [HlsManifest] for the given [sourceId] or `null` if it doesn't exist.
  */
-internal fun Timeline.getHlsManifest(sourceId: String): HlsManifest? = requireWindow(sourceId).manifest as? HlsManifest
+internal fun Timeline.getHlsManifest(sourceId: String): HlsManifest? = findWindow(sourceId)?.manifest as? HlsManifest
 
 /**
  * Returns a [Timeline.Window] at the specified window index.
