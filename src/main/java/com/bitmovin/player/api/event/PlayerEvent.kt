@@ -12,6 +12,7 @@ import com.bitmovin.player.api.event.data.CastPayload
 import com.bitmovin.player.api.event.data.ImpressionData
 import com.bitmovin.player.api.event.data.LicenseData
 import com.bitmovin.player.api.event.data.SeekPosition
+import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.Cue
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.source.Source
@@ -104,7 +105,10 @@ sealed class PlayerEvent : Event {
         val newVideoQuality: VideoQuality?,
     ) : PlayerEvent()
 
-    class AudioPlaybackQualityChanged : PlayerEvent()
+    data class AudioPlaybackQualityChanged(
+        val oldAudioQuality: AudioQuality?,
+        val newAudioQuality: AudioQuality?,
+    ) : PlayerEvent()
 
     data class VideoSizeChanged(
         val width: Int,

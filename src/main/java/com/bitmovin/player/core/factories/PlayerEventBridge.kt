@@ -210,7 +210,7 @@ internal class PlayerEventBridge(
         override suspend fun emit(value: AudioQuality?) {
             with(playerEventBridge) {
                 if (value == audioQuality) return
-                eventEmitter.emit(PlayerEvent.AudioPlaybackQualityChanged())
+                eventEmitter.emit(PlayerEvent.AudioPlaybackQualityChanged(audioQuality, value))
                 audioQuality = value
             }
         }

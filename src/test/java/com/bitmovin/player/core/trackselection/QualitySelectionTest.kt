@@ -74,7 +74,10 @@ class QualitySelectionTest {
         val changes = mutableListOf<SourceEvent>()
         graph.eventBus.on(VideoQualityChanged::class) { changes += it }
         graph.eventBus.on(AudioQualityChanged::class) { changes += it }
+        val played = mutableListOf<Pair<String?, String?>>()
+        graph.eventBus.on(PlayerEvent.AudioPlaybackQualityChanged::class) { played += it.oldAudioQuality?.id to it.newAudioQuality?.id }
         val session = load(graph)
+        assertEquals(listOf(null to "a96"), played)
 
         val v720 = source.availableVideoQualities.also { q -> assertEquals(listOf("v480", "v720", "v1080"), q.map { it.id }) }[1]
         val a24 = source.availableAudioQualities.also { q -> assertEquals(listOf(24_000, 96_000), q.map { it.bitrate }) }[0]
