@@ -23,7 +23,7 @@ public class VideoSurfaceTexture implements SurfaceTexture.OnFrameAvailableListe
 
   private SurfaceTexture surfaceTexture;
   private int textureId;
-  private boolean frameAvailable;
+  private volatile boolean frameAvailable;
 
   /**
    * A 4x4 column-major texture coordinate transform that getTransformMatrix overwrites on every
