@@ -167,7 +167,7 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
         try {
             return future.get();
         } catch (InterruptedException | ExecutionException e) {
-            String message = "Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + getUri();
+            String message = "Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + request.getUrl();
             warningReporter.report(SourceWarningCode.General, message);
             return null;
         }
