@@ -65,7 +65,7 @@ internal object DownloadNotifications {
 
         if (!suspended) {
             val (progress, hasFixedProgress) = if (active > 0)
-                (((totalPercentage + notMetRequirements * 100) / (active + notMetRequirements)).toInt() to
+                ((totalPercentage / active).toInt() to
                     (hasDownloadPercentage || !hasDownloadedBytes))
             else
                 0 to false
