@@ -307,7 +307,10 @@ internal abstract class BaseOfflineHandler(
             // Drops pending progress checks and, if it has not started yet, the helper preparation
             // before the thread quits.
             handler.removeCallbacksAndMessages(null)
-            handlerThread.quit()
+            // The helper was prepared on the handler's thread, so it is released there before the
+            // thread quits.
+            handler.post { downloadHelper.release() }
+            handlerThread.quitSafely()
         }
     }
 
