@@ -82,12 +82,16 @@ internal class OfflineStateStore(
      * After the deletes, each field takes whatever its file class reads for a missing file.
      */
     fun reloadState() {
-        stateFile.delete()
-        countFile.delete()
-        weightFile.delete()
-        state = stateFile.read()
-        completedTaskCount = countFile.read()
-        completedTaskWeight = weightFile.read()
+        synchronized(countLock) {
+            synchronized(weightLock) {
+                stateFile.delete()
+                countFile.delete()
+                weightFile.delete()
+                state = stateFile.read()
+                completedTaskCount = countFile.read()
+                completedTaskWeight = weightFile.read()
+            }
+        }
     }
 
     fun getState(): DownloadManagerState {
