@@ -19,6 +19,6 @@ object BitmapSerializer : KSerializer<Bitmap> {
     override fun serialize(encoder: Encoder, value: Bitmap) {
         val stream = ByteArrayOutputStream()
         value.compress(Bitmap.CompressFormat.PNG, 100, stream)
-        encoder.encodeString("data:image/png;base64,${Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)}")
+        encoder.encodeString("data:image/png;base64,${Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)}")
     }
 }
