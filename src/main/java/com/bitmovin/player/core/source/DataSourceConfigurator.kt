@@ -113,9 +113,7 @@ internal object DataSourceConfigurator {
         factory.setCache(cache)
         factory.setUpstreamDataSourceFactory(upstreamFactory)
         factory.setCacheReadDataSourceFactory(FileDataSource.Factory())
-        if (!readOnly) {
-            factory.setCacheWriteDataSinkFactory(CacheDataSink.Factory().setCache(cache))
-        }
+        factory.setCacheWriteDataSinkFactory(if (readOnly) null else CacheDataSink.Factory().setCache(cache))
         if (resourceIdentifierCallback != null) {
             val cacheKeyFun = CacheKeyAdapter.createCacheKeyFunction(resourceIdentifierCallback)
             factory.setCacheKeyFactory { dataSpec ->
@@ -132,9 +130,9 @@ internal object DataSourceConfigurator {
     ) {
         if (sourceConfig is OfflineSourceConfig) {
             val offlineCache = CacheProvider.getCache(sourceConfig.cacheDirectory, context)
-            wrapFactoriesWithCache(factories, offlineCache, sourceConfig.resourceIdentifierCallback, false)
+            wrapFactoriesWithCache(factories, offlineCache, sourceConfig.resourceIdentifierCallback, true)
         } else if (cache != null) {
-            wrapFactoriesWithCache(factories, cache, null, true)
+            wrapFactoriesWithCache(factories, cache, null, false)
         }
     }
 }
