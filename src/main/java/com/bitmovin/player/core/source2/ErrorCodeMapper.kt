@@ -90,7 +90,7 @@ internal object ErrorCodeMapper {
     private fun getCauseChain(
         error: MediaCodecRenderer.DecoderInitializationException
     ): List<MediaCodecRenderer.DecoderInitializationException> =
-        generateSequence(error) { it.cause as? MediaCodecRenderer.DecoderInitializationException }.toList()
+        generateSequence(error) { it.fallbackDecoderInitializationException }.toList()
 
     private fun findSourceIdForPeriod(error: ExoPlaybackException, timeline: Timeline): String? {
         val mediaPeriodId = error.mediaPeriodId ?: return null
