@@ -65,5 +65,5 @@ private fun ExoCue.hasBitmap() = bitmap != null
 private fun toHtml2(sequence: CharSequence): String {
     // Each newline-separated line is wrapped in its own paragraph element, and styling spans on
     // the text are kept.
-    return HtmlCompat.toHtml(SpannableString(sequence), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE)
+    return HtmlCompat.toHtml(SpannableString(sequence), HtmlCompat.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
 }
