@@ -124,6 +124,7 @@ public class TimeSynchronizer implements TimeOffsetProvider {
                 if (matchCount == 0) {
                     cancel();
                 }
+                matchCount = 0;
             }
         }
     }
