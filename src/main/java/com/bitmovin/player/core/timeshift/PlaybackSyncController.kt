@@ -46,6 +46,7 @@ internal class PlaybackSyncController(
 
                     ConnectionState.Disconnected -> {
                         remoteJob?.cancel()
+                        localJob?.cancel()
                         localJob = scope.launch { pollLocalTime() }
                     }
 
