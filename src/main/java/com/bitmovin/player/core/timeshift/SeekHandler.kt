@@ -93,17 +93,17 @@ internal class SeekHandler(
     )
 
     private fun applySeek(request: PlaybackEvent.Seek) {
+        // The target source must exist in the current timeline; otherwise the request is skipped
+        // instead of seeking.
+        val windowIndex = exoPlayer.currentTimeline.findWindowIndex(request.to.sourceId)
+            ?: return
+
         // The Seek event is emitted before the player is moved, so listeners see it ahead of the
         // actual jump.
         if (request.origin == SeekOrigin.Public) {
             pendingSeek = request
             eventEmitter.emit(createSeekEvent(request))
         }
-
-        // The target source must exist in the current timeline; otherwise the request fails with
-        // an exception instead of seeking.
-        val windowIndex = exoPlayer.currentTimeline.findWindowIndex(request.to.sourceId)
-            ?: throw IllegalStateException("No window index found for seek target ${request.to}")
 
         exoPlayer.seekTo(windowIndex, request.to.time.toMillis())
     }

@@ -190,6 +190,9 @@ class PlaybackStateHandlerTest {
         store.pause(emitter, false)
         ShadowLooper.idleMainLooper()
         assertEquals(false, exoPlayer.playWhenReady)
+        // A seek to a source that is not in the timeline is skipped, and later seeks still apply
+        service.seekToSource(source("/other.wav"), 0.5)
+        ShadowLooper.idleMainLooper()
         service.seek(0.25)
         pumpUntil { "Seeked" in events }
         assertEquals(250, exoPlayer.currentPosition)
