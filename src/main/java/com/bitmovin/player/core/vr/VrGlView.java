@@ -48,12 +48,17 @@ public class VrGlView extends GLSurfaceView implements SurfaceTextureListener {
   @Override
   public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture) {
     this.surfaceTexture = surfaceTexture;
-    // A new Surface is wrapped around each texture the renderer announces.
+    // A new Surface is wrapped around each texture the renderer announces; the previous one is
+    // released once the listener has the new one.
+    Surface previousSurface = surface;
     surface = new Surface(this.surfaceTexture);
 
     // A listener set after this point gets no call for the current Surface.
     if (surfaceListener != null) {
       surfaceListener.onSurfaceAvailable(surface);
+    }
+    if (previousSurface != null) {
+      previousSurface.release();
     }
   }
 
