@@ -321,10 +321,10 @@ class VrSurfaceRenderer implements GLSurfaceView.Renderer, VrRenderer {
     // Size in bytes: 8 floats times 4 bytes is 32.
     GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, QUAD_VERTICES.length * 4, vertexBuffer, GLES20.GL_STATIC_DRAW);
     indexBufferId = bufferIds[1];
-    // the index data is uploaded through the array buffer target
-    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.indexBufferId);
+    // the index data is uploaded through the element array buffer target
+    GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBufferId);
     // Size in bytes: 6 shorts times 2 bytes is 12.
-    GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, QUAD_INDICES.length * 2, indexBuffer, GLES20.GL_STATIC_DRAW);
+    GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, QUAD_INDICES.length * 2, indexBuffer, GLES20.GL_STATIC_DRAW);
     // Created inside the GL context, so the texture exists only after onSurfaceCreated;
     // onDrawFrame reads it on every frame.
     this.texture = new VideoSurfaceTexture();
