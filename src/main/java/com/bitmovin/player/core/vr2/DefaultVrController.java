@@ -100,7 +100,9 @@ public class DefaultVrController implements VrController {
     // SensorOrientationProvider.
     boolean gyroscopeEnabled = gyroscopeProvider != null && gyroscopeProvider.isEnabled();
     try {
-      gyroscopeProvider = new SensorOrientationProvider(context);
+      OrientationProvider sensorProvider = new SensorOrientationProvider(context);
+      if (gyroscopeEnabled) gyroscopeProvider.disable();
+      gyroscopeProvider = sensorProvider;
       if (gyroscopeEnabled) gyroscopeProvider.enable();
     } catch (UnsupportedOperationException e) {
       eventEmitter.emit(
