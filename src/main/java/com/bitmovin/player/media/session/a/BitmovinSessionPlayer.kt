@@ -33,7 +33,7 @@ internal class BitmovinSessionPlayer(private val bitmovinPlayer: Player, private
      */
     private var destroyed = false
     /**
-     * True between PlaybackFinished and the next Play event, and reported as the ended state.
+     * True between PlaybackFinished and the next Play or Unloaded event, and reported as the ended state.
      */
     private var playbackFinished = false
 
@@ -64,6 +64,11 @@ internal class BitmovinSessionPlayer(private val bitmovinPlayer: Player, private
         ).forEach {
             bitmovinPlayer.on(it, eventHandler)
         }
+    }
+
+    override fun handleRelease(): ListenableFuture<*> {
+        bitmovinPlayer.off(eventHandler)
+        return Futures.immediateVoidFuture()
     }
 
     override fun getState(): State {
@@ -144,6 +149,9 @@ internal class BitmovinSessionPlayer(private val bitmovinPlayer: Player, private
             is PlayerEvent.PlaybackFinished -> {
                 playbackFinished = true
             }
+            is SourceEvent.Unloaded -> {
+                playbackFinished = false
+            }
             is PlayerEvent.Destroy -> {
                 destroyed = true
             }
@@ -213,6 +221,7 @@ internal class BitmovinSessionPlayer(private val bitmovinPlayer: Player, private
         .add(Media3Player.COMMAND_GET_TIMELINE)
         .add(Media3Player.COMMAND_GET_CURRENT_MEDIA_ITEM)
         .add(Media3Player.COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM)
+        .add(Media3Player.COMMAND_RELEASE)
         .build()
 
 }

@@ -32,7 +32,10 @@ internal class MediaSessionWrapper(
      * do nothing.
      */
     override fun release() {
-        media3Session?.release()
+        media3Session?.let {
+            it.release()
+            it.player.release()
+        }
         media3Session = null
     }
 }

@@ -72,6 +72,13 @@ class MediaSessionTest {
         idle()
         assertEquals(Media3Player.STATE_ENDED, sessionPlayer.playbackState)
 
+        // A source loaded after the end is ready, before it is played
+        fake.values += mapOf("isPlaying" to false)
+        fake.eventEmitter.emit(SourceEvent.Unloaded())
+        fake.eventEmitter.emit(SourceEvent.Loaded(source))
+        idle()
+        assertEquals(Media3Player.STATE_READY, sessionPlayer.playbackState)
+
         session.release()
         assertTrue(session.isReleased)
     }
