@@ -104,6 +104,17 @@ class PlayerViewTest {
         fake.eventEmitter.emit(SourceEvent.Load(source))
         idle()
         assertEquals(View.VISIBLE, shutter.visibility)
+        // A first frame and a new source reported together leave the shutter as the later one asks
+        fake.eventEmitter.emit(PlayerEvent.RenderFirstFrame())
+        fake.eventEmitter.emit(SourceEvent.Load(source))
+        idle()
+        assertEquals(View.VISIBLE, shutter.visibility)
+        fake.eventEmitter.emit(PlayerEvent.RenderFirstFrame())
+        idle()
+        fake.eventEmitter.emit(SourceEvent.Load(source))
+        fake.eventEmitter.emit(PlayerEvent.RenderFirstFrame())
+        idle()
+        assertEquals(View.INVISIBLE, shutter.visibility)
 
         val other = FakePlayer()
         val kept = shown(PlayerView(context, other.player, PlayerViewConfig(hideFirstFrame = true)))

@@ -13,11 +13,13 @@ internal object ViewVisibility {
     }
 
     private fun postHide(view: View) {
-        if (view.visibility == View.INVISIBLE) {
-            return
-        }
+        view.post {
+            if (view.visibility == View.INVISIBLE) {
+                return@post
+            }
 
-        view.post { view.setInvisible() }
+            view.setInvisible()
+        }
     }
 
     private fun View.setInvisible() {
@@ -25,11 +27,13 @@ internal object ViewVisibility {
     }
 
     private fun postShow(view: View) {
-        if (view.visibility == View.VISIBLE) {
-            return
-        }
+        view.post {
+            if (view.visibility == View.VISIBLE) {
+                return@post
+            }
 
-        view.post { view.setVisible() }
+            view.setVisible()
+        }
     }
 
     private fun View.setVisible() {
