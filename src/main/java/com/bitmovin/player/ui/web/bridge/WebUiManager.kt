@@ -47,6 +47,7 @@ internal class WebUiManager(
     private var player: Player? = null
     private var webJsBridge: WebUiBridge? = null
 
+    @Volatile
     private var uiReady: Boolean = false
     private var topOffset: Double = 0.0
     private var bottomOffset: Double = 0.0
@@ -262,11 +263,13 @@ internal class WebUiManager(
     }
 
     private fun flushPendingEvents() {
-        if (uiReady) {
-            while (pendingEvents.size > 0) {
-                val event = pendingEvents.removeAt(0)
+        synchronized(pendingEvents) {
+            if (uiReady) {
+                while (pendingEvents.size > 0) {
+                    val event = pendingEvents.removeAt(0)
 
-                sendEventToWeb(event)
+                    sendEventToWeb(event)
+                }
             }
         }
     }
@@ -332,11 +335,13 @@ internal class WebUiManager(
     }
 
     private fun queueOrDispatch(event: Event) {
-        if (uiReady && pendingEvents.size <= 0) {
-            sendEventToWeb(event)
-            return
+        synchronized(pendingEvents) {
+            if (uiReady && pendingEvents.size <= 0) {
+                sendEventToWeb(event)
+                return
+            }
+            pendingEvents.add(event)
         }
-        pendingEvents.add(event)
     }
 
     private fun bindJavascriptInterface(
