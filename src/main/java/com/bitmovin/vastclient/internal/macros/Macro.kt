@@ -27,7 +27,7 @@ abstract class Macro private constructor(val name: String, val values: List<Stri
     class Timestamp(
         value: Long = System.currentTimeMillis(),
         formatter: DateFormat = DATE_FORMAT,
-    ) : Macro("TIMESTAMP", listOf(formatter.format(value)), listOf(MacroContext.TrackingPixel, MacroContext.VastRequestUrl))
+    ) : Macro("TIMESTAMP", listOf(synchronized(formatter) { formatter.format(value) }), listOf(MacroContext.TrackingPixel, MacroContext.VastRequestUrl))
 
     class VerificationVendors(value: List<String>) : Macro("VERIFICATIONVENDORS", value, listOf(MacroContext.VastRequestUrl))
 
