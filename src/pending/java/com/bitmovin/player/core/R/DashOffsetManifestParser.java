@@ -448,9 +448,12 @@ public class DashOffsetManifestParser extends DashManifestParser {
             C.TIME_UNSET
         );
         // If the segment base does not provide an offset, or provides TIME_UNSET, the value comes
-        // from whatever scope is innermost when this method runs.
+        // from the offset saved with the representation info, or else from whatever scope is
+        // innermost when this method runs.
         if (representationAvailabilityOffset == C.TIME_UNSET) {
-            representationAvailabilityOffset = offsetScopeHolder.getOffset();
+            representationAvailabilityOffset = representationInfo instanceof TimedRepresentationInfo ?
+                ((TimedRepresentationInfo) representationInfo).availabilityOffsetUs :
+                offsetScopeHolder.getOffset();
         }
 
         // A single-segment representation also keeps the cache key and content length of the
