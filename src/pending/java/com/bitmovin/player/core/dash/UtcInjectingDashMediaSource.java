@@ -288,9 +288,9 @@ public class UtcInjectingDashMediaSource extends DashMediaSource {
     private boolean useSuperDefaultStart = true;
 
     public AdjustableDashTimeline(DashMediaSource.DashTimeline timeline) {
-      this(timeline.presentationStartTimeMs, timeline.windowStartTimeMs, timeline.elapsedRealtimeEpochOffsetMs,
+      super(timeline.presentationStartTimeMs, timeline.windowStartTimeMs, timeline.elapsedRealtimeEpochOffsetMs,
               timeline.firstPeriodId, timeline.offsetInFirstPeriodUs, timeline.windowDurationUs,
-              timeline.windowDefaultStartPositionUs, timeline.manifest, timeline.mediaItem);
+              timeline.windowDefaultStartPositionUs, timeline.manifest, timeline.mediaItem, timeline.liveConfiguration);
     }
 
     public AdjustableDashTimeline(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, DashManifest manifest, MediaItem mediaItem) {
