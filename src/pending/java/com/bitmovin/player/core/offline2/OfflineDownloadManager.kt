@@ -140,6 +140,7 @@ internal open class OfflineDownloadManager(
         // Builds a fresh watcher and feeds its start result straight into
         // onRequirementsStateChanged, so downloads stop or start for the current requirements
         // without waiting for a change callback.
+        requirementsWatcher.stop()
         requirementsWatcher = createRequirementsWatcher(context, requirementsListener, requirements)
         val entrypointResult = requirementsWatcher.start()
         onRequirementsStateChanged(requirementsWatcher, entrypointResult)
