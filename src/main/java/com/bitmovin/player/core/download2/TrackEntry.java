@@ -11,18 +11,18 @@ import java.io.OutputStream;
 public class TrackEntry {
 
     private Persistable key;
-    private int version;
+    private int state;
 
-    public TrackEntry(Persistable key, int version) {
+    public TrackEntry(Persistable key, int state) {
         this.key = key;
-        this.version = version;
+        this.state = state;
     }
 
     public static TrackEntry read(InputStream input, Persistable.Deserializer... deserializers) throws IOException {
         DataInputStream dataInput = new DataInputStream(input);
 
         int streamEntryVersion = dataInput.readInt();
-        int streamsVersion = dataInput.readInt();
+        int state = dataInput.readInt();
 
         // Version 0 entries carry a deletion flag, which is skipped
         if (streamEntryVersion == 0) {
@@ -31,7 +31,7 @@ public class TrackEntry {
 
         // Read the key
         Persistable persistable = deserializeKey(dataInput, deserializers);
-        return new TrackEntry(persistable, streamsVersion);
+        return new TrackEntry(persistable, state);
     }
 
     public static final Persistable deserializeKey(DataInputStream dataInput, Persistable.Deserializer... deserializers) throws IOException {
@@ -49,7 +49,7 @@ public class TrackEntry {
     public static void write(TrackEntry entry, OutputStream output) throws IOException {
         DataOutputStream dataOut = new DataOutputStream(output);
         dataOut.writeInt(1);
-        dataOut.writeInt(entry.version);
+        dataOut.writeInt(entry.state);
         entry.key.write(dataOut);
         dataOut.flush();
     }
@@ -58,11 +58,11 @@ public class TrackEntry {
         return key;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setState(int state) {
+        this.state = state;
     }
 
-    public int getVersion() {
-        return version;
+    public int getState() {
+        return state;
     }
 }

@@ -41,8 +41,8 @@ public class TrackStateFile {
         }
     }
 
-    public void write(TrackEntry... streamsVersions) throws IOException {
-        if (streamsVersions.length == 0) {
+    public void write(TrackEntry... entries) throws IOException {
+        if (entries.length == 0) {
             atomicFile.delete();
             return;
         }
@@ -52,8 +52,8 @@ public class TrackStateFile {
             output = new DataOutputStream(atomicFile.startWrite());
 
             output.writeInt(0);
-            output.writeInt(streamsVersions.length);
-            for (TrackEntry trackEntry : streamsVersions) {
+            output.writeInt(entries.length);
+            for (TrackEntry trackEntry : entries) {
                 TrackEntry.write(trackEntry, output);
             }
 

@@ -49,9 +49,9 @@ internal class ProgressiveDownloader(
     override fun onTrackStatesLoaded(trackStates: Array<TrackEntry>) {
         for (trackEntry in trackStates.filterNotNull()) {
             // Entries that applyTrackState does not accept are taken as the MP4 file's entry, so
-            // their stored version sets entryState; with several such entries, the last one wins.
+            // their stored state sets entryState; with several such entries, the last one wins.
             if (!applyTrackState(trackEntry)) {
-                entryState = trackEntry.version.toEntryState()
+                entryState = trackEntry.state.toEntryState()
             }
         }
     }

@@ -84,7 +84,7 @@ internal class DownloadStreamSync(private val ioHandler: Handler) {
                 // With no keys no entries are added; instead every existing entry takes the
                 // download's state, so all tracks of the content are marked at once.
                 if (tracks.isEmpty()) {
-                    currentTracks.forEach { it.version = download.state }
+                    currentTracks.forEach { it.state = download.state }
                 } else {
                     currentTracks = mergeTracks(currentTracks, tracks)
                 }

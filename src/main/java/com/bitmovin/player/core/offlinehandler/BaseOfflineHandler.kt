@@ -401,7 +401,7 @@ internal abstract class BaseOfflineHandler(
      */
     protected fun applyTrackState(trackState: TrackEntry): Boolean {
         if (trackState.key is ThumbnailKey) {
-            offlineOptionState = trackState.version.toEntryState()
+            offlineOptionState = trackState.state.toEntryState()
             return true
         }
         return false

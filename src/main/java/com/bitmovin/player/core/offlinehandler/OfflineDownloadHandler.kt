@@ -131,7 +131,7 @@ internal class OfflineDownloadHandler(
             .filter { !it.isIgnored() || !applyTrackState(it) }
             .mapNotNull { track ->
                 val key = (track.key as? PersistableStreamKey)?.toStreamKey()
-                key to track.version.toEntryState()
+                key to track.state.toEntryState()
             }.toMap()
             .filterKeys { it != null }
             .mapKeys { it.key as StreamKey }

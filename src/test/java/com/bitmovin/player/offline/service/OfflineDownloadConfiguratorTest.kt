@@ -134,7 +134,7 @@ class OfflineDownloadConfiguratorTest {
         awaitUntil { "completed" in events }
         assertEquals(listOf("suspended", "resumed", "completed"), events.filter { it != "progress" })
         assertTrue("progress" in events)
-        awaitUntil { TrackStateFile(content.trackStateFile()).readTracks(*OfflineDownloaderFactory.factories).count { it.version == Download.STATE_COMPLETED } == 2 }
+        awaitUntil { TrackStateFile(content.trackStateFile()).readTracks(*OfflineDownloaderFactory.factories).count { it.state == Download.STATE_COMPLETED } == 2 }
         assertTrue(configurator.getUsedStorage() >= 6 * segment.size)
         configurator.release()
 
