@@ -109,7 +109,7 @@ internal class ExoPlayerWrapper(
     // Initialization block intentionally placed at the end so all properties for setup are defined above
     init {
         // The renderers factory takes decoder-fallback, codec-reuse and surface-workaround
-        // settings from exoPlayerConfig. A HardwarePriorityCodecSelector replaces its codec
+        // settings from exoPlayerConfig. A SoftwarePriorityCodecSelector replaces its codec
         // selector only when preferSoftwareDecoding is true.
         renderersFactory = dispatcherProvider.createRendererFactory(
             context,
@@ -121,7 +121,7 @@ internal class ExoPlayerWrapper(
             exoPlayerConfig.forceReuseVideoCodecReasons,
         ).apply {
             if (exoPlayerConfig.preferSoftwareDecoding) {
-                setMediaCodecSelector(HardwarePriorityCodecSelector())
+                setMediaCodecSelector(SoftwarePriorityCodecSelector())
             }
         }
 

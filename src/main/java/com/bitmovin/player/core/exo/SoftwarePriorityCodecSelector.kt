@@ -3,7 +3,7 @@ package com.bitmovin.player.core.exo
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 
-internal class HardwarePriorityCodecSelector(
+internal class SoftwarePriorityCodecSelector(
     private val getDefaultDecoderInfos: (String, Boolean, Boolean) -> List<MediaCodecInfo> = MediaCodecSelector.DEFAULT::getDecoderInfos
 ) : MediaCodecSelector {
     override fun getDecoderInfos(
