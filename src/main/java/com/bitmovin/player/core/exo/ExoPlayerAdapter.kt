@@ -25,12 +25,12 @@ internal interface ExoPlayerAdapter {
     /**
      * Sets the target live offset override, in microseconds; callers must be inside a coroutine.
      */
-    suspend fun awaitSeekTo(offsetUs: Long)
+    suspend fun setTargetLiveOffsetOverride(offsetUs: Long)
 
     /**
      * The live offset that the live speed control aims at, in microseconds.
      */
-    suspend fun fetchCurrentPosition(): Long
+    suspend fun fetchMaxLiveOffset(): Long
 
     suspend fun fetchLiveOffset(): Long
 

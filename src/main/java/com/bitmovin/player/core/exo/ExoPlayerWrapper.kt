@@ -377,7 +377,7 @@ internal class ExoPlayerWrapper(
         player.seekTo(windowIndex, positionMs)
     }
 
-    override suspend fun fetchCurrentPosition(): Long = runOnPlaybackThread {
+    override suspend fun fetchMaxLiveOffset(): Long = runOnPlaybackThread {
         livePlaybackSpeedControl.targetLiveOffsetUs
     }
 
@@ -453,7 +453,7 @@ internal class ExoPlayerWrapper(
         livePlaybackSpeedControl.targetLiveOffsetUs
     }
 
-    override suspend fun awaitSeekTo(offsetUs: Long) = runOnPlaybackThread {
+    override suspend fun setTargetLiveOffsetOverride(offsetUs: Long) = runOnPlaybackThread {
         livePlaybackSpeedControl.setTargetLiveOffsetOverrideUs(offsetUs)
     }
 

@@ -247,13 +247,13 @@ internal class DefaultTimeService(
     internal suspend fun synchronizeTargetLatency() {
         // Any of the three values missing skips this round without synchronizing.
         val currentOffset = latency ?: return
-        val position = liveOffsetTranslator.fetchCurrentPosition() ?: return
+        val maxLiveOffset = liveOffsetTranslator.fetchMaxLiveOffset() ?: return
         val liveOffset = liveOffsetTranslator.fetchLiveOffset() ?: return
 
         lowLatencySeekService.synchronize(
             currentLatency = currentOffset,
             targetLatency = liveOffset,
-            maxAllowedLatency = position,
+            maxAllowedLatency = maxLiveOffset,
             targetSynchronizationConfig = catchupConfig,
             playbackConfig = fallbackConfig,
             playbackService = playbackService,

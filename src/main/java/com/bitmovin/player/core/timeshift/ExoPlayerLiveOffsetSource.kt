@@ -10,7 +10,7 @@ internal class ExoPlayerLiveOffsetSource(
     private val exoPlayer: ExoPlayerAdapter
 ) : LiveOffsetSource {
 
-    override suspend fun fetchCurrentPosition(): Double? = exoPlayer.fetchCurrentPosition()
+    override suspend fun fetchMaxLiveOffset(): Double? = exoPlayer.fetchMaxLiveOffset()
         .takeUnless { it == TIME_UNSET }
         ?.let { TimeUtils.toSeconds(TimeUtils.microsToMillis(it)) }
 
@@ -23,8 +23,8 @@ internal class ExoPlayerLiveOffsetSource(
         ?.let { TimeUtils.toSeconds(it) }
 
     override suspend fun seekToLiveOffset(liveOffset: Double?) {
-        val seekingPosition = liveOffset?.let { TimeUtils.toMicros(it) } ?: TIME_UNSET
+        val targetOffsetUs = liveOffset?.let { TimeUtils.toMicros(it) } ?: TIME_UNSET
         // The live speed control steers to the offset (µs) by the playback speed.
-        exoPlayer.awaitSeekTo(seekingPosition)
+        exoPlayer.setTargetLiveOffsetOverride(targetOffsetUs)
     }
 }

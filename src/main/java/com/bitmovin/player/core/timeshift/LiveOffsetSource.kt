@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * media's own).
  */
 internal interface LiveOffsetSource {
-    suspend fun fetchCurrentPosition(): Double?
+    suspend fun fetchMaxLiveOffset(): Double?
 
     suspend fun fetchLiveOffset(): Double?
 

@@ -66,8 +66,8 @@ class LiveTimeShiftTest {
             "getCurrentTimeline" -> timeline
             "getCurrentPosition" -> position
             "seekTo" -> seeks += args.last() as Long
-            "awaitSeekTo" -> speedControl.setTargetLiveOffsetOverrideUs(args[0] as Long)
-            "fetchLiveOffset", "fetchCurrentPosition" -> speedControl.targetLiveOffsetUs
+            "setTargetLiveOffsetOverride" -> speedControl.setTargetLiveOffsetOverrideUs(args[0] as Long)
+            "fetchLiveOffset", "fetchMaxLiveOffset" -> speedControl.targetLiveOffsetUs
             "getCurrentLiveOffset" -> 8_000L
             else -> null
         }
