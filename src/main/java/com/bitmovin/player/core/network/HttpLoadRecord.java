@@ -8,7 +8,7 @@ public class HttpLoadRecord {
     private String url;
     private long startTimeMs;
     private long endTimeMs;
-    private String contentType;
+    private String lastRedirectLocation;
     private long bytesTransferred;
     private boolean active;
     private int responseCode;
@@ -24,8 +24,8 @@ public class HttpLoadRecord {
         return endTimeMs - startTimeMs;
     }
 
-    public String getContentType() {
-        return contentType;
+    public String getLastRedirectLocation() {
+        return lastRedirectLocation;
     }
 
     public HttpRequestType getRequestType() {
@@ -52,8 +52,8 @@ public class HttpLoadRecord {
         this.endTimeMs = endTimeMs;
     }
 
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
+    public void setLastRedirectLocation(String lastRedirectLocation) {
+        this.lastRedirectLocation = lastRedirectLocation;
     }
 
     public void setResponseCode(int responseCode) {

@@ -78,7 +78,7 @@ public class TrackingHttpDataSource implements HttpDataSource {
             long result;
 
             result = upstream.open(dataSpec);
-            metrics.setContentType(upstream.getUri().toString());
+            metrics.setLastRedirectLocation(upstream.getUri().toString());
             int responseCode = Math.max(0, upstream.getResponseCode());
             metrics.setResponseCode(responseCode);
             return result;

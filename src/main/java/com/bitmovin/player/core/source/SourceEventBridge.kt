@@ -17,7 +17,7 @@ private fun emitDownloadFinished(eventEmitter: SessionStore, loadRecord: HttpLoa
             SourceEvent.DownloadFinished(
                 requestType,
                 url,
-                contentType.takeIf { it != url },
+                lastRedirectLocation.takeIf { it != url },
                 TimeUtils.toSeconds(durationMs),
                 responseCode,
                 bytesTransferred,
