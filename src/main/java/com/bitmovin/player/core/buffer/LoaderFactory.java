@@ -30,43 +30,39 @@ public final class LoaderFactory implements Factory<MultiPeriodBufferSource> {
 
   private final Provider<BufferTrackSelector> trackSelectorProvider;
 
-  private final Provider<ExoPlayerAdapter> httpClientProvider;
+  private final Provider<ExoPlayerAdapter> exoPlayerProvider;
 
   private final Provider<SessionStore> sessionProvider;
 
-  /**
-   * Named for the network, but this field supplies the CastDependencyCreator, which is the last
-   * constructor argument.
-   */
-  private final Provider<CastDependencyCreator> networkProvider;
+  private final Provider<CastDependencyCreator> castDependencyCreatorProvider;
 
   public LoaderFactory(Provider<String> urlProvider, Provider<EventDispatcher> eventsProvider,
       Provider<ScopeProvider> scopeProvider,
       Provider<BufferTrackSelector> trackSelectorProvider,
-      Provider<ExoPlayerAdapter> httpClientProvider, Provider<SessionStore> sessionProvider,
-      Provider<CastDependencyCreator> networkProvider) {
+      Provider<ExoPlayerAdapter> exoPlayerProvider, Provider<SessionStore> sessionProvider,
+      Provider<CastDependencyCreator> castDependencyCreatorProvider) {
     this.urlProvider = urlProvider;
     this.eventsProvider = eventsProvider;
     this.scopeProvider = scopeProvider;
     this.trackSelectorProvider = trackSelectorProvider;
-    this.httpClientProvider = httpClientProvider;
+    this.exoPlayerProvider = exoPlayerProvider;
     this.sessionProvider = sessionProvider;
-    this.networkProvider = networkProvider;
+    this.castDependencyCreatorProvider = castDependencyCreatorProvider;
   }
 
   @Override
   public MultiPeriodBufferSource get() {
     // All seven providers are resolved again on every call. If any of them throws, the ones before
     // it have already run and no buffer source is created.
-    return newInstance(urlProvider.get(), eventsProvider.get(), scopeProvider.get(), trackSelectorProvider.get(), httpClientProvider.get(), sessionProvider.get(), networkProvider.get());
+    return newInstance(urlProvider.get(), eventsProvider.get(), scopeProvider.get(), trackSelectorProvider.get(), exoPlayerProvider.get(), sessionProvider.get(), castDependencyCreatorProvider.get());
   }
 
   public static LoaderFactory create(Provider<String> urlProvider,
       Provider<EventDispatcher> eventsProvider, Provider<ScopeProvider> scopeProvider,
       Provider<BufferTrackSelector> trackSelectorProvider,
-      Provider<ExoPlayerAdapter> httpClientProvider, Provider<SessionStore> sessionProvider,
-      Provider<CastDependencyCreator> networkProvider) {
-    return new LoaderFactory(urlProvider, eventsProvider, scopeProvider, trackSelectorProvider, httpClientProvider, sessionProvider, networkProvider);
+      Provider<ExoPlayerAdapter> exoPlayerProvider, Provider<SessionStore> sessionProvider,
+      Provider<CastDependencyCreator> castDependencyCreatorProvider) {
+    return new LoaderFactory(urlProvider, eventsProvider, scopeProvider, trackSelectorProvider, exoPlayerProvider, sessionProvider, castDependencyCreatorProvider);
   }
 
   /**
@@ -75,8 +71,8 @@ public final class LoaderFactory implements Factory<MultiPeriodBufferSource> {
    */
   public static MultiPeriodBufferSource newInstance(String sourceUrl, EventDispatcher eventDispatcher,
       ScopeProvider scopeProvider, BufferTrackSelector trackSelector,
-      ExoPlayerAdapter httpClient, SessionStore sessionStore,
-      CastDependencyCreator networkInstrumentationProvider) {
-    return new MultiPeriodBufferSource(sourceUrl, eventDispatcher, scopeProvider, trackSelector, httpClient, sessionStore, networkInstrumentationProvider);
+      ExoPlayerAdapter exoPlayer, SessionStore sessionStore,
+      CastDependencyCreator castDependencyCreator) {
+    return new MultiPeriodBufferSource(sourceUrl, eventDispatcher, scopeProvider, trackSelector, exoPlayer, sessionStore, castDependencyCreator);
   }
 }

@@ -13,23 +13,19 @@ import javax.inject.Provider;
 
 public final class HolderFactory implements Factory<ScopeRegistry> {
     private final Provider id;
-    private final Provider trackMap;
-    private final Provider config;
+    private final Provider eventDispatcher;
+    private final Provider trackIdMapper;
 
-    /**
-     * Order matters here: despite their names, trackMap must supply the EventDispatcher and config
-     * the TrackIdMapper.
-     */
     public HolderFactory(Provider provider, Provider provider2, Provider provider3) {
         id = provider;
-        trackMap = provider2;
-        config = provider3;
+        eventDispatcher = provider2;
+        trackIdMapper = provider3;
     }
 
     @Override
     public ScopeRegistry get() {
         // A provider bound to any other type fails here with ClassCastException.
-        return newInstance((String) id.get(), (EventDispatcher) trackMap.get(), (TrackIdMapper) config.get());
+        return newInstance((String) id.get(), (EventDispatcher) eventDispatcher.get(), (TrackIdMapper) trackIdMapper.get());
     }
 
     public static HolderFactory create(Provider provider, Provider provider2, Provider provider3) {

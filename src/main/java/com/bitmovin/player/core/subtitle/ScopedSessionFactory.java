@@ -17,19 +17,15 @@ import javax.inject.Provider;
 public final class ScopedSessionFactory implements Factory<SubtitleTrackManager> {
   private final Provider<ScopeProvider> scopeProvider;
 
-  /**
-   * Despite its name, this field supplies the EventDispatcher, which is the second constructor
-   * argument. settingsProvider likewise supplies the SessionStore.
-   */
-  private final Provider<EventDispatcher> sessionProvider;
+  private final Provider<EventDispatcher> eventDispatcherProvider;
 
-  private final Provider<SessionStore> settingsProvider;
+  private final Provider<SessionStore> sessionStoreProvider;
 
   public ScopedSessionFactory(Provider<ScopeProvider> scopeProvider,
-      Provider<EventDispatcher> sessionProvider, Provider<SessionStore> settingsProvider) {
+      Provider<EventDispatcher> eventDispatcherProvider, Provider<SessionStore> sessionStoreProvider) {
     this.scopeProvider = scopeProvider;
-    this.sessionProvider = sessionProvider;
-    this.settingsProvider = settingsProvider;
+    this.eventDispatcherProvider = eventDispatcherProvider;
+    this.sessionStoreProvider = sessionStoreProvider;
   }
 
   @Override
@@ -37,12 +33,12 @@ public final class ScopedSessionFactory implements Factory<SubtitleTrackManager>
     // Every call asks all three providers again, left to right. Whether two managers share an
     // EventDispatcher or SessionStore therefore depends on how those providers are scoped, not on
     // this factory.
-    return newInstance(scopeProvider.get(), sessionProvider.get(), settingsProvider.get());
+    return newInstance(scopeProvider.get(), eventDispatcherProvider.get(), sessionStoreProvider.get());
   }
 
   public static ScopedSessionFactory create(Provider<ScopeProvider> scopeProvider,
-      Provider<EventDispatcher> sessionProvider, Provider<SessionStore> settingsProvider) {
-    return new ScopedSessionFactory(scopeProvider, sessionProvider, settingsProvider);
+      Provider<EventDispatcher> eventDispatcherProvider, Provider<SessionStore> sessionStoreProvider) {
+    return new ScopedSessionFactory(scopeProvider, eventDispatcherProvider, sessionStoreProvider);
   }
 
   public static SubtitleTrackManager newInstance(ScopeProvider scopeProvider,

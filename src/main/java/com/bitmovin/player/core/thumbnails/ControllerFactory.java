@@ -19,38 +19,34 @@ public final class ControllerFactory implements Factory<ThumbnailPlaylistLoader>
 
   private final Provider<ThumbnailLoader> loaderProvider;
 
-  /**
-   * Despite the names, sourceProvider supplies TrackMetadata and errorProvider supplies the
-   * HlsManifestParser, the last constructor argument.
-   */
-  private final Provider<TrackMetadata> sourceProvider;
+  private final Provider<TrackMetadata> trackMetadataProvider;
 
-  private final Provider<HlsManifestParser> errorProvider;
+  private final Provider<HlsManifestParser> manifestParserProvider;
 
   public ControllerFactory(Provider<ScopeProvider> scopeProvider,
-      Provider<ThumbnailLoader> loaderProvider, Provider<TrackMetadata> sourceProvider,
-      Provider<HlsManifestParser> errorProvider) {
+      Provider<ThumbnailLoader> loaderProvider, Provider<TrackMetadata> trackMetadataProvider,
+      Provider<HlsManifestParser> manifestParserProvider) {
     this.scopeProvider = scopeProvider;
     this.loaderProvider = loaderProvider;
-    this.sourceProvider = sourceProvider;
-    this.errorProvider = errorProvider;
+    this.trackMetadataProvider = trackMetadataProvider;
+    this.manifestParserProvider = manifestParserProvider;
   }
 
   @Override
   public ThumbnailPlaylistLoader get() {
     // Each call produces a new loader. Any sharing of its four dependencies comes only from how
     // their providers are scoped.
-    return newInstance(scopeProvider.get(), loaderProvider.get(), sourceProvider.get(), errorProvider.get());
+    return newInstance(scopeProvider.get(), loaderProvider.get(), trackMetadataProvider.get(), manifestParserProvider.get());
   }
 
   public static ControllerFactory create(Provider<ScopeProvider> scopeProvider,
-      Provider<ThumbnailLoader> loaderProvider, Provider<TrackMetadata> sourceProvider,
-      Provider<HlsManifestParser> errorProvider) {
-    return new ControllerFactory(scopeProvider, loaderProvider, sourceProvider, errorProvider);
+      Provider<ThumbnailLoader> loaderProvider, Provider<TrackMetadata> trackMetadataProvider,
+      Provider<HlsManifestParser> manifestParserProvider) {
+    return new ControllerFactory(scopeProvider, loaderProvider, trackMetadataProvider, manifestParserProvider);
   }
 
   public static ThumbnailPlaylistLoader newInstance(ScopeProvider scopeProvider,
-      ThumbnailLoader loader, TrackMetadata source, HlsManifestParser collector) {
-    return new ThumbnailPlaylistLoader(scopeProvider, loader, source, collector);
+      ThumbnailLoader loader, TrackMetadata trackMetadata, HlsManifestParser manifestParser) {
+    return new ThumbnailPlaylistLoader(scopeProvider, loader, trackMetadata, manifestParser);
   }
 }
