@@ -17,12 +17,10 @@ public final class FlutterDetector {
 
     // True when the Bitmovin Flutter plugin class can be loaded.
     public final boolean hasPlayerPlugin() {
-        String str = "com.bitmovin.player.flutter.PlayerPlugin";
-
         try {
             // The single-argument Class.forName also initializes the class, and any throwable,
             // including a missing-class error, counts as not found instead of propagating.
-            Class.forName(str);
+            Class.forName("com.bitmovin.player.flutter.PlayerPlugin");
             // Only success counts here; the loaded Class itself is thrown away.
             return true;
         } catch (Throwable th) {
@@ -33,10 +31,8 @@ public final class FlutterDetector {
     // True when the Flutter embedding view class can be loaded.
     public final boolean hasFlutterView() {
         // Same probe as hasPlayerPlugin, aimed at the embedding view class.
-        String str = "io.flutter.embedding.android.FlutterView";
-
         try {
-            Class.forName(str);
+            Class.forName("io.flutter.embedding.android.FlutterView");
             return true;
         } catch (Throwable th) {
             return false;

@@ -8,7 +8,6 @@ import com.bitmovin.player.core.network.RequestAwareDataSourceFactory
 
 internal class RequestTypeDataSourceFactory(private val dataSourceFactory: DataSource.Factory) : HlsDataSourceFactory {
     override fun createDataSource(dataType: Int): DataSource {
-        val dataSourceFactory = dataSourceFactory
         when (dataSourceFactory) {
             is RequestAwareDataSourceFactory -> {
                 val requestType = when (dataType) {

@@ -42,7 +42,6 @@ internal class SsChunkSourceFactory(private val dataSourceFactory: DataSource.Fa
         transferListener: TransferListener?,
         cmcdConfiguration: CmcdConfiguration?,
     ): SsChunkSource {
-        val dataSourceFactory = dataSourceFactory
         val dataSource = when (dataSourceFactory) {
             is RequestAwareDataSourceFactory -> {
                 val requestType = RequestTypeResolver.resolve(manifest, elementIndex)

@@ -22,8 +22,7 @@ public abstract class StartOffsetApplier {
     private static final void applyOffset(int windowIndex, Timeline.Window window, SourceOptions sourceOptions) {
         // Only the first window may be adjusted; any other index throws IllegalStateException.
         if (windowIndex != 0) {
-            String str = "Multi window timeline is unsupported: " + windowIndex;
-            throw new IllegalStateException(str.toString());
+            throw new IllegalStateException("Multi window timeline is unsupported: " + windowIndex);
         }
         Double startOffset = sourceOptions.getStartOffset();
         // With no configured offset, the window's default position stays untouched.

@@ -50,9 +50,7 @@ internal class PlaybackTimeProvider(
     private fun getCurrentSourceAndType(): Pair<LocalSource, SourceType>? {
         val source = sourceProvider.activeSourceOrNull ?: return null
         val localSource = store.resolve<MetadataSource>(source.id)
-            .playbackSource.value
-            ?.takeIf { it is LocalSource }
-            ?.let { it as LocalSource }
+            .playbackSource.value as? LocalSource
             ?: return null
 
         return localSource to source.config.type

@@ -10,7 +10,6 @@ private fun AdEvent2.getOffsetSortedEvents() = getEventsOfType<AdTrackingEvent.I
 
 // Keeps the progress events whose offset was passed between the last and the current playback time
 private fun AdEvent2.Progress.filterProgressEvents() = getEventsOfType<AdTrackingEvent.Progress>().filter {
-        val lastPlaybackTime = lastPlaybackTime
         if (lastPlaybackTime != null && lastPlaybackTime >= playbackTime) {
             return@filter false
         }
@@ -35,9 +34,8 @@ private fun AdEvent2.Started.filterVolumeEvents() = getEventsOfType<AdTrackingEv
     .sortedBy { it.id }
     .filter { it.viewable == viewable }
 
-@Suppress("USELESS_CAST")
 internal object AdEventFilters {
-    fun AdEvent2.Started.getSortedTrackingEvents() = (this as AdEvent2).getOffsetSortedEvents()
+    fun AdEvent2.Started.getSortedTrackingEvents() = getOffsetSortedEvents()
 
     fun AdEvent2.Progress.getProgressTrackingEvents() = filterProgressEvents()
 

@@ -226,7 +226,7 @@ class VrSurfaceRenderer implements GLSurfaceView.Renderer, VrRenderer {
     while (iterator.hasNext()) {
       VrRenderer.UpdateCallback callback = (VrRenderer.UpdateCallback) iterator.next();
       // Delta converted to seconds, so 16 ms becomes 0.016.
-      callback.update((double) this.deltaMillis / 1000.0D);
+      callback.update(this.deltaMillis / 1000.0D);
     }
 
     float[] projViewRotation = new float[16];

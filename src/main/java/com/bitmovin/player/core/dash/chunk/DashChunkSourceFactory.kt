@@ -57,7 +57,6 @@ internal class DashChunkSourceFactory(private val dataSourceFactory: DataSource.
         playerId: PlayerId,
         cmcdConfiguration: CmcdConfiguration?,
     ): DashChunkSource {
-        val dataSourceFactory = dataSourceFactory
         val factory = when (dataSourceFactory) {
             is RequestAwareDataSourceFactory -> DefaultDashChunkSource.Factory {
                 dataSourceFactory.createRequestDataSource(trackType.toRequestType())
