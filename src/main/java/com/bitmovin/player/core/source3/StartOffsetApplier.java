@@ -5,6 +5,7 @@
  */
 package com.bitmovin.player.core.source3;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Timeline;
 import com.bitmovin.player.api.source.SourceOptions;
 import com.bitmovin.player.api.source.TimelineReferencePoint;
@@ -31,7 +32,7 @@ public abstract class StartOffsetApplier {
         }
         long offsetUs = TimeUtils.toMicros(startOffset.doubleValue());
         // Windows with unknown duration keep their default position
-        if (window.durationUs == -9223372036854775807L) {
+        if (window.durationUs == C.TIME_UNSET) {
             return;
         }
         // Dynamic or live windows are left alone, so only fixed-duration content is moved.

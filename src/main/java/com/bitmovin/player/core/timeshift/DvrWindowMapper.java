@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.timeshift;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.hls.HlsManifest;
 import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
@@ -8,7 +9,6 @@ import com.bitmovin.player.core.util.TimeUtils;
 
 import kotlin.ranges.RangesKt;
 
-// -9223372036854775807L marks an unset time value.
 public abstract class DvrWindowMapper {
     public static final WindowInformation toDvrWindow(Timeline.Window window) {
         return createDvrWindow(window);
@@ -16,7 +16,7 @@ public abstract class DvrWindowMapper {
 
     private static final long getDvrPositionMs(Timeline.Window window) {
         long durationMs = window.getDurationMs();
-        long windowDurationMs = durationMs != -9223372036854775807L ? durationMs : 0L;
+        long windowDurationMs = durationMs != C.TIME_UNSET ? durationMs : 0L;
         if (windowDurationMs < 0L) {
             throw new IllegalStateException("Unable to process DVR window. Invalid value for duration.");
         }
@@ -33,45 +33,45 @@ public abstract class DvrWindowMapper {
             dvrPositionMs = windowDurationMs - liveOffsetMs.longValue();
         } else {
             long defaultPositionMs = window.getDefaultPositionMs();
-            dvrPositionMs = defaultPositionMs != -9223372036854775807L ? defaultPositionMs : windowDurationMs;
+            dvrPositionMs = defaultPositionMs != C.TIME_UNSET ? defaultPositionMs : windowDurationMs;
         }
         return RangesKt.coerceIn(dvrPositionMs, 0L, windowDurationMs);
     }
 
     private static final WindowInformation createDvrWindow(Timeline.Window window) {
         long durationMs = window.getDurationMs();
-        long windowDurationMs = durationMs != -9223372036854775807L ? durationMs : 0L;
+        long windowDurationMs = durationMs != C.TIME_UNSET ? durationMs : 0L;
         long startWallClockMs = window.getCurrentUnixTimeMs() - windowDurationMs;
         if (TimelineWindowKt.isDynamicOrLive(window)) {
             long mediaStartInMs = getWindowStartMs(window, startWallClockMs);
             long mediaStartTimeMs = getWindowStartMs(window, startWallClockMs);
-            Long epochOffsetMs = window.elapsedRealtimeEpochOffsetMs != -9223372036854775807L ? Long.valueOf(window.elapsedRealtimeEpochOffsetMs) : null;
-            boolean isRelative = window.windowStartTimeMs == -9223372036854775807L;
+            Long epochOffsetMs = window.elapsedRealtimeEpochOffsetMs != C.TIME_UNSET ? Long.valueOf(window.elapsedRealtimeEpochOffsetMs) : null;
+            boolean isRelative = window.windowStartTimeMs == C.TIME_UNSET;
             long dvrEndInMs = getDvrPositionMs(window);
             long defaultPositionMs = window.getDefaultPositionMs();
-            long startPositionMs = defaultPositionMs != -9223372036854775807L ? defaultPositionMs : windowDurationMs;
+            long startPositionMs = defaultPositionMs != C.TIME_UNSET ? defaultPositionMs : windowDurationMs;
             return new LocalSource(mediaStartInMs, mediaStartTimeMs, startWallClockMs, isRelative, windowDurationMs, epochOffsetMs, dvrEndInMs, startPositionMs);
         }
         long mediaStartInMs2 = getWindowStartMs(window, startWallClockMs);
         long mediaStartTimeMs2 = getWindowStartMs(window, startWallClockMs);
-        Long epochOffsetMs2 = window.elapsedRealtimeEpochOffsetMs != -9223372036854775807L ? Long.valueOf(window.elapsedRealtimeEpochOffsetMs) : null;
-        boolean isRelative2 = window.windowStartTimeMs == -9223372036854775807L;
+        Long epochOffsetMs2 = window.elapsedRealtimeEpochOffsetMs != C.TIME_UNSET ? Long.valueOf(window.elapsedRealtimeEpochOffsetMs) : null;
+        boolean isRelative2 = window.windowStartTimeMs == C.TIME_UNSET;
         return new StaticSource(mediaStartInMs2, mediaStartTimeMs2, startWallClockMs, isRelative2, windowDurationMs, epochOffsetMs2);
     }
 
     private static final long getWindowStartMs(Timeline.Window window, long startWallClockMs) {
         long windowStartTimeMs = window.windowStartTimeMs;
-        return windowStartTimeMs != -9223372036854775807L ? windowStartTimeMs : startWallClockMs + window.getPositionInFirstPeriodMs();
+        return windowStartTimeMs != C.TIME_UNSET ? windowStartTimeMs : startWallClockMs + window.getPositionInFirstPeriodMs();
     }
 
     // Without an EXT-X-START (whose offset the window's default position already holds), prefers the
     // part hold back (low latency), then the hold back, then three target durations.
     private static final Long getLiveOffsetMs(HlsMediaPlaylist playlist) {
         Long liveOffsetUs = null;
-        if (playlist.startOffsetUs == -9223372036854775807L) {
+        if (playlist.startOffsetUs == C.TIME_UNSET) {
             HlsMediaPlaylist.ServerControl serverControl = playlist.serverControl;
-            if (serverControl.partHoldBackUs == -9223372036854775807L || playlist.partTargetDurationUs == -9223372036854775807L) {
-                if (serverControl.holdBackUs != -9223372036854775807L) {
+            if (serverControl.partHoldBackUs == C.TIME_UNSET || playlist.partTargetDurationUs == C.TIME_UNSET) {
+                if (serverControl.holdBackUs != C.TIME_UNSET) {
                     liveOffsetUs = Long.valueOf(serverControl.holdBackUs);
                 } else {
                     liveOffsetUs = Long.valueOf(3 * playlist.targetDurationUs);
