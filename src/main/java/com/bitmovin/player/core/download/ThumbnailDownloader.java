@@ -3,6 +3,7 @@ package com.bitmovin.player.core.download;
 import android.net.Uri;
 import android.util.Pair;
 
+import androidx.media3.common.C;
 import androidx.media3.common.PriorityTaskManager;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
@@ -95,7 +96,7 @@ public class ThumbnailDownloader implements Downloader {
     public void download(Downloader.ProgressListener progressListener) throws IOException, InterruptedException {
         PriorityTaskManager priorityTaskManager = this.priorityTaskManager;
         if (priorityTaskManager != null) {
-            priorityTaskManager.add(-4000);
+            priorityTaskManager.add(C.PRIORITY_DOWNLOAD);
         }
         try {
             List list = resolveThumbnails();
@@ -139,7 +140,7 @@ public class ThumbnailDownloader implements Downloader {
         } finally {
             PriorityTaskManager priorityTaskManager2 = this.priorityTaskManager;
             if (priorityTaskManager2 != null) {
-                priorityTaskManager2.remove(-4000);
+                priorityTaskManager2.remove(C.PRIORITY_DOWNLOAD);
             }
         }
     }
