@@ -26,73 +26,73 @@ import javax.inject.Provider;
 
 public final class PlaylistServiceFactory implements Factory<PlayerImpl> {
     private final Provider<PlaylistConfig> playlistConfig;
-    private final Provider<StateStore> sourceCache;
-    private final Provider<EventEmitter2> manifestLoader;
-    private final Provider<SourceRegistryApi> segmentIndex;
-    private final Provider<SourceProvider> variantSelector;
-    private final Provider<PlaylistLoader> trackSelector;
-    private final Provider<PlayerControl> bandwidthMeter;
-    private final Provider<ReporterLifecycle> eventDispatcher;
-    private final Provider<SourceTransitionListener> liveEdgeTracker;
-    private final Provider<PlayerStateSync> timeMapper;
-    private final Provider<PlaybackStateHandler> discontinuityHandler;
-    private final Provider<SeekHandler> drmSession;
-    private final Provider<SourceController> latencyController;
+    private final Provider<StateStore> store;
+    private final Provider<EventEmitter2> eventEmitter;
+    private final Provider<SourceRegistryApi> sourceRegistry;
+    private final Provider<SourceProvider> sourceProvider;
+    private final Provider<PlaylistLoader> localSourceLoader;
+    private final Provider<PlayerControl> localPlayer;
+    private final Provider<ReporterLifecycle> disposable;
+    private final Provider<SourceTransitionListener> playlistTransitioningService;
+    private final Provider<PlayerStateSync> exoPlayerPlaybackStateTranslator;
+    private final Provider<PlaybackStateHandler> playbackProcessingService;
+    private final Provider<SeekHandler> playheadModeProcessingService;
+    private final Provider<SourceController> playlistApi;
     private final Provider<BufferApi> bufferApi;
-    private final Provider<BufferSettingsProcessingService> prefetcher;
-    private final Provider<PlaybackLifecycle> cueParser;
-    private final Provider<ActivePeriodTranslator> adaptationLogic;
-    private final Provider<PlayerEventBridge> mediaSource;
-    private final Provider<ExternallyControlledSubtitleHandler> playbackState;
-    private final Provider<PlaybackTimeTranslator> seekHandler;
-    private final Provider<LocalStartOffsetService> stallDetector;
-    private final Provider<RemoteControlHolder> retryPolicy;
-    private final Provider<SessionCache> requestFactory;
-    private final Provider<CastPlayer> errorReporter;
-    private final Provider<CastPlaybackCoordinator> statsCollector;
-    private final Provider<SessionEvents> clockSync;
-    private final Provider<SessionMetadata> timelineProvider;
+    private final Provider<BufferSettingsProcessingService> bufferSettingsProcessingService;
+    private final Provider<PlaybackLifecycle> metadataService;
+    private final Provider<ActivePeriodTranslator> activePeriodTranslator;
+    private final Provider<PlayerEventBridge> playbackQualityTranslator;
+    private final Provider<ExternallyControlledSubtitleHandler> externallyControlledSubtitleHandler;
+    private final Provider<PlaybackTimeTranslator> playbackTimeTranslator;
+    private final Provider<LocalStartOffsetService> startOffsetService;
+    private final Provider<RemoteControlHolder> remoteControlHolder;
+    private final Provider<SessionCache> sessionCache;
+    private final Provider<CastPlayer> castPlayer;
+    private final Provider<CastPlaybackCoordinator> castPlaybackCoordinator;
+    private final Provider<SessionEvents> sessionEvents;
+    private final Provider<SessionMetadata> sessionMetadata;
 
-    public PlaylistServiceFactory(Provider<PlaylistConfig> playlistConfig, Provider<StateStore> sourceCache, Provider<EventEmitter2> manifestLoader, Provider<SourceRegistryApi> segmentIndex, Provider<SourceProvider> variantSelector, Provider<PlaylistLoader> trackSelector, Provider<PlayerControl> bandwidthMeter, Provider<ReporterLifecycle> eventDispatcher, Provider<SourceTransitionListener> liveEdgeTracker, Provider<PlayerStateSync> timeMapper, Provider<PlaybackStateHandler> discontinuityHandler, Provider<SeekHandler> drmSession, Provider<SourceController> latencyController, Provider<BufferApi> bufferApi, Provider<BufferSettingsProcessingService> prefetcher, Provider<PlaybackLifecycle> cueParser, Provider<ActivePeriodTranslator> adaptationLogic, Provider<PlayerEventBridge> mediaSource, Provider<ExternallyControlledSubtitleHandler> playbackState, Provider<PlaybackTimeTranslator> seekHandler, Provider<LocalStartOffsetService> stallDetector, Provider<RemoteControlHolder> retryPolicy, Provider<SessionCache> requestFactory, Provider<CastPlayer> errorReporter, Provider<CastPlaybackCoordinator> statsCollector, Provider<SessionEvents> clockSync, Provider<SessionMetadata> timelineProvider) {
+    public PlaylistServiceFactory(Provider<PlaylistConfig> playlistConfig, Provider<StateStore> store, Provider<EventEmitter2> eventEmitter, Provider<SourceRegistryApi> sourceRegistry, Provider<SourceProvider> sourceProvider, Provider<PlaylistLoader> localSourceLoader, Provider<PlayerControl> localPlayer, Provider<ReporterLifecycle> disposable, Provider<SourceTransitionListener> playlistTransitioningService, Provider<PlayerStateSync> exoPlayerPlaybackStateTranslator, Provider<PlaybackStateHandler> playbackProcessingService, Provider<SeekHandler> playheadModeProcessingService, Provider<SourceController> playlistApi, Provider<BufferApi> bufferApi, Provider<BufferSettingsProcessingService> bufferSettingsProcessingService, Provider<PlaybackLifecycle> metadataService, Provider<ActivePeriodTranslator> activePeriodTranslator, Provider<PlayerEventBridge> playbackQualityTranslator, Provider<ExternallyControlledSubtitleHandler> externallyControlledSubtitleHandler, Provider<PlaybackTimeTranslator> playbackTimeTranslator, Provider<LocalStartOffsetService> startOffsetService, Provider<RemoteControlHolder> remoteControlHolder, Provider<SessionCache> sessionCache, Provider<CastPlayer> castPlayer, Provider<CastPlaybackCoordinator> castPlaybackCoordinator, Provider<SessionEvents> sessionEvents, Provider<SessionMetadata> sessionMetadata) {
         this.playlistConfig = playlistConfig;
-        this.sourceCache = sourceCache;
-        this.manifestLoader = manifestLoader;
-        this.segmentIndex = segmentIndex;
-        this.variantSelector = variantSelector;
-        this.trackSelector = trackSelector;
-        this.bandwidthMeter = bandwidthMeter;
-        this.eventDispatcher = eventDispatcher;
-        this.liveEdgeTracker = liveEdgeTracker;
-        this.timeMapper = timeMapper;
-        this.discontinuityHandler = discontinuityHandler;
-        this.drmSession = drmSession;
-        this.latencyController = latencyController;
+        this.store = store;
+        this.eventEmitter = eventEmitter;
+        this.sourceRegistry = sourceRegistry;
+        this.sourceProvider = sourceProvider;
+        this.localSourceLoader = localSourceLoader;
+        this.localPlayer = localPlayer;
+        this.disposable = disposable;
+        this.playlistTransitioningService = playlistTransitioningService;
+        this.exoPlayerPlaybackStateTranslator = exoPlayerPlaybackStateTranslator;
+        this.playbackProcessingService = playbackProcessingService;
+        this.playheadModeProcessingService = playheadModeProcessingService;
+        this.playlistApi = playlistApi;
         this.bufferApi = bufferApi;
-        this.prefetcher = prefetcher;
-        this.cueParser = cueParser;
-        this.adaptationLogic = adaptationLogic;
-        this.mediaSource = mediaSource;
-        this.playbackState = playbackState;
-        this.seekHandler = seekHandler;
-        this.stallDetector = stallDetector;
-        this.retryPolicy = retryPolicy;
-        this.requestFactory = requestFactory;
-        this.errorReporter = errorReporter;
-        this.statsCollector = statsCollector;
-        this.clockSync = clockSync;
-        this.timelineProvider = timelineProvider;
+        this.bufferSettingsProcessingService = bufferSettingsProcessingService;
+        this.metadataService = metadataService;
+        this.activePeriodTranslator = activePeriodTranslator;
+        this.playbackQualityTranslator = playbackQualityTranslator;
+        this.externallyControlledSubtitleHandler = externallyControlledSubtitleHandler;
+        this.playbackTimeTranslator = playbackTimeTranslator;
+        this.startOffsetService = startOffsetService;
+        this.remoteControlHolder = remoteControlHolder;
+        this.sessionCache = sessionCache;
+        this.castPlayer = castPlayer;
+        this.castPlaybackCoordinator = castPlaybackCoordinator;
+        this.sessionEvents = sessionEvents;
+        this.sessionMetadata = sessionMetadata;
     }
 
     @Override // javax.inject.Provider
     public PlayerImpl get() {
-        return newInstance(this.playlistConfig.get(), this.sourceCache.get(), this.manifestLoader.get(), this.segmentIndex.get(), this.variantSelector.get(), this.trackSelector.get(), this.bandwidthMeter.get(), this.eventDispatcher.get(), this.liveEdgeTracker.get(), this.timeMapper.get(), this.discontinuityHandler.get(), this.drmSession.get(), this.latencyController.get(), this.bufferApi.get(), this.prefetcher.get(), this.cueParser.get(), this.adaptationLogic.get(), this.mediaSource.get(), this.playbackState.get(), this.seekHandler.get(), this.stallDetector.get(), this.retryPolicy.get(), this.requestFactory.get(), this.errorReporter.get(), this.statsCollector.get(), this.clockSync.get(), this.timelineProvider.get());
+        return newInstance(this.playlistConfig.get(), this.store.get(), this.eventEmitter.get(), this.sourceRegistry.get(), this.sourceProvider.get(), this.localSourceLoader.get(), this.localPlayer.get(), this.disposable.get(), this.playlistTransitioningService.get(), this.exoPlayerPlaybackStateTranslator.get(), this.playbackProcessingService.get(), this.playheadModeProcessingService.get(), this.playlistApi.get(), this.bufferApi.get(), this.bufferSettingsProcessingService.get(), this.metadataService.get(), this.activePeriodTranslator.get(), this.playbackQualityTranslator.get(), this.externallyControlledSubtitleHandler.get(), this.playbackTimeTranslator.get(), this.startOffsetService.get(), this.remoteControlHolder.get(), this.sessionCache.get(), this.castPlayer.get(), this.castPlaybackCoordinator.get(), this.sessionEvents.get(), this.sessionMetadata.get());
     }
 
-    public static PlaylistServiceFactory create(Provider<PlaylistConfig> playlistConfig, Provider<StateStore> sourceCache, Provider<EventEmitter2> manifestLoader, Provider<SourceRegistryApi> segmentIndex, Provider<SourceProvider> variantSelector, Provider<PlaylistLoader> trackSelector, Provider<PlayerControl> bandwidthMeter, Provider<ReporterLifecycle> eventDispatcher, Provider<SourceTransitionListener> liveEdgeTracker, Provider<PlayerStateSync> timeMapper, Provider<PlaybackStateHandler> discontinuityHandler, Provider<SeekHandler> drmSession, Provider<SourceController> latencyController, Provider<BufferApi> bufferApi, Provider<BufferSettingsProcessingService> prefetcher, Provider<PlaybackLifecycle> cueParser, Provider<ActivePeriodTranslator> adaptationLogic, Provider<PlayerEventBridge> mediaSource, Provider<ExternallyControlledSubtitleHandler> playbackState, Provider<PlaybackTimeTranslator> seekHandler, Provider<LocalStartOffsetService> stallDetector, Provider<RemoteControlHolder> retryPolicy, Provider<SessionCache> requestFactory, Provider<CastPlayer> errorReporter, Provider<CastPlaybackCoordinator> statsCollector, Provider<SessionEvents> clockSync, Provider<SessionMetadata> timelineProvider) {
-        return new PlaylistServiceFactory(playlistConfig, sourceCache, manifestLoader, segmentIndex, variantSelector, trackSelector, bandwidthMeter, eventDispatcher, liveEdgeTracker, timeMapper, discontinuityHandler, drmSession, latencyController, bufferApi, prefetcher, cueParser, adaptationLogic, mediaSource, playbackState, seekHandler, stallDetector, retryPolicy, requestFactory, errorReporter, statsCollector, clockSync, timelineProvider);
+    public static PlaylistServiceFactory create(Provider<PlaylistConfig> playlistConfig, Provider<StateStore> store, Provider<EventEmitter2> eventEmitter, Provider<SourceRegistryApi> sourceRegistry, Provider<SourceProvider> sourceProvider, Provider<PlaylistLoader> localSourceLoader, Provider<PlayerControl> localPlayer, Provider<ReporterLifecycle> disposable, Provider<SourceTransitionListener> playlistTransitioningService, Provider<PlayerStateSync> exoPlayerPlaybackStateTranslator, Provider<PlaybackStateHandler> playbackProcessingService, Provider<SeekHandler> playheadModeProcessingService, Provider<SourceController> playlistApi, Provider<BufferApi> bufferApi, Provider<BufferSettingsProcessingService> bufferSettingsProcessingService, Provider<PlaybackLifecycle> metadataService, Provider<ActivePeriodTranslator> activePeriodTranslator, Provider<PlayerEventBridge> playbackQualityTranslator, Provider<ExternallyControlledSubtitleHandler> externallyControlledSubtitleHandler, Provider<PlaybackTimeTranslator> playbackTimeTranslator, Provider<LocalStartOffsetService> startOffsetService, Provider<RemoteControlHolder> remoteControlHolder, Provider<SessionCache> sessionCache, Provider<CastPlayer> castPlayer, Provider<CastPlaybackCoordinator> castPlaybackCoordinator, Provider<SessionEvents> sessionEvents, Provider<SessionMetadata> sessionMetadata) {
+        return new PlaylistServiceFactory(playlistConfig, store, eventEmitter, sourceRegistry, sourceProvider, localSourceLoader, localPlayer, disposable, playlistTransitioningService, exoPlayerPlaybackStateTranslator, playbackProcessingService, playheadModeProcessingService, playlistApi, bufferApi, bufferSettingsProcessingService, metadataService, activePeriodTranslator, playbackQualityTranslator, externallyControlledSubtitleHandler, playbackTimeTranslator, startOffsetService, remoteControlHolder, sessionCache, castPlayer, castPlaybackCoordinator, sessionEvents, sessionMetadata);
     }
 
-    public static PlayerImpl newInstance(PlaylistConfig playlistConfig, StateStore sourceCache, EventEmitter2 manifestLoader, SourceRegistryApi segmentIndex, SourceProvider variantSelector, PlaylistLoader trackSelector, PlayerControl bandwidthMeter, ReporterLifecycle eventDispatcher, SourceTransitionListener liveEdgeTracker, PlayerStateSync timeMapper, PlaybackStateHandler discontinuityHandler, SeekHandler drmSession, SourceController latencyController, BufferApi bufferApi, BufferSettingsProcessingService prefetcher, PlaybackLifecycle cueParser, ActivePeriodTranslator adaptationLogic, PlayerEventBridge mediaSource, ExternallyControlledSubtitleHandler playbackState, PlaybackTimeTranslator seekHandler, LocalStartOffsetService stallDetector, RemoteControlHolder retryPolicy, SessionCache requestFactory, CastPlayer errorReporter, CastPlaybackCoordinator statsCollector, SessionEvents clockSync, SessionMetadata timelineProvider) {
-        return new PlayerImpl(playlistConfig, sourceCache, manifestLoader, segmentIndex, variantSelector, trackSelector, bandwidthMeter, eventDispatcher, liveEdgeTracker, timeMapper, discontinuityHandler, drmSession, latencyController, bufferApi, prefetcher, cueParser, adaptationLogic, mediaSource, playbackState, seekHandler, stallDetector, retryPolicy, requestFactory, errorReporter, statsCollector, clockSync, timelineProvider);
+    public static PlayerImpl newInstance(PlaylistConfig playlistConfig, StateStore store, EventEmitter2 eventEmitter, SourceRegistryApi sourceRegistry, SourceProvider sourceProvider, PlaylistLoader localSourceLoader, PlayerControl localPlayer, ReporterLifecycle disposable, SourceTransitionListener playlistTransitioningService, PlayerStateSync exoPlayerPlaybackStateTranslator, PlaybackStateHandler playbackProcessingService, SeekHandler playheadModeProcessingService, SourceController playlistApi, BufferApi bufferApi, BufferSettingsProcessingService bufferSettingsProcessingService, PlaybackLifecycle metadataService, ActivePeriodTranslator activePeriodTranslator, PlayerEventBridge playbackQualityTranslator, ExternallyControlledSubtitleHandler externallyControlledSubtitleHandler, PlaybackTimeTranslator playbackTimeTranslator, LocalStartOffsetService startOffsetService, RemoteControlHolder remoteControlHolder, SessionCache sessionCache, CastPlayer castPlayer, CastPlaybackCoordinator castPlaybackCoordinator, SessionEvents sessionEvents, SessionMetadata sessionMetadata) {
+        return new PlayerImpl(playlistConfig, store, eventEmitter, sourceRegistry, sourceProvider, localSourceLoader, localPlayer, disposable, playlistTransitioningService, exoPlayerPlaybackStateTranslator, playbackProcessingService, playheadModeProcessingService, playlistApi, bufferApi, bufferSettingsProcessingService, metadataService, activePeriodTranslator, playbackQualityTranslator, externallyControlledSubtitleHandler, playbackTimeTranslator, startOffsetService, remoteControlHolder, sessionCache, castPlayer, castPlaybackCoordinator, sessionEvents, sessionMetadata);
     }
 }
