@@ -13,13 +13,7 @@ internal object ViewVisibility {
     }
 
     private fun postHide(view: View) {
-        view.post {
-            if (view.visibility == View.INVISIBLE) {
-                return@post
-            }
-
-            view.setInvisible()
-        }
+        view.post { view.setInvisible() }
     }
 
     private fun View.setInvisible() {
@@ -27,13 +21,7 @@ internal object ViewVisibility {
     }
 
     private fun postShow(view: View) {
-        view.post {
-            if (view.visibility == View.VISIBLE) {
-                return@post
-            }
-
-            view.setVisible()
-        }
+        view.post { view.setVisible() }
     }
 
     private fun View.setVisible() {
