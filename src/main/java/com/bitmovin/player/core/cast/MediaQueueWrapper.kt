@@ -26,7 +26,7 @@ internal class MediaQueueWrapper(
      * A shared flow, so each index emitted in itemsUpdatedAtIndexes reaches every
      * getItemAtIndex that is waiting.
      */
-    private val itemChannel = MutableSharedFlow<Int>()
+    private val updatedIndexes = MutableSharedFlow<Int>()
 
     init {
         mediaQueue.registerCallback(this)
@@ -47,7 +47,7 @@ internal class MediaQueueWrapper(
 
                 // only return values that equal to the index we need
                 // otherwise we have to wait for the next update
-                itemChannel.first { it == index }
+                updatedIndexes.first { it == index }
 
                 mediaQueue.getItemAtIndex(index)
             }
@@ -57,7 +57,7 @@ internal class MediaQueueWrapper(
     override fun itemsUpdatedAtIndexes(indexes: IntArray) {
         scope.launch {
             indexes.forEach {
-                itemChannel.emit(it)
+                updatedIndexes.emit(it)
             }
         }
     }
