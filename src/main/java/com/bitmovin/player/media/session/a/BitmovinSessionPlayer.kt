@@ -33,7 +33,8 @@ internal class BitmovinSessionPlayer(private val bitmovinPlayer: Player, private
      */
     private var destroyed = false
     /**
-     * True between PlaybackFinished and the next Play or Unloaded event, and reported as the ended state.
+     * True between PlaybackFinished and the next Play or Unloaded event, and reported as the ended
+     * state.
      */
     private var playbackFinished = false
 
