@@ -42,6 +42,7 @@ internal class CastController(
      */
     var playerState: PlayerState = PlayerState()
         private set
+    private val playerStateLock = Any()
 
     private val progressListener = RemoteMediaClient.ProgressListener { progressMs, durationMs ->
         onMediaProgress(progressMs, durationMs)
@@ -90,7 +91,7 @@ internal class CastController(
     }
 
     internal fun resetPlayerState() {
-        synchronized(playerState) {
+        synchronized(playerStateLock) {
             playerState = PlayerState()
             playlistStateAggregator.reset()
         }
@@ -133,7 +134,7 @@ internal class CastController(
         subtitleTrack: SubtitleTrack? = null,
         audioTrack: AudioTrack? = null
     ) {
-        synchronized(playerState) {
+        synchronized(playerStateLock) {
             playerState = CastStateMapper.updatePlayerState(
                 playerState = playerState,
                 mediaStatus = remoteMediaClient.mediaStatus,
@@ -146,7 +147,7 @@ internal class CastController(
 
     // Applies what the receiver reports on the custom channel and passes the new state on.
     fun updateRemoteState(update: (PlayerState) -> PlayerState) {
-        synchronized(playerState) {
+        synchronized(playerStateLock) {
             playerState = update(playerState)
         }
         castEventEmitter.emit(PrivateCastEvent.PlayerState(playerState))
