@@ -4,5 +4,5 @@ package com.bitmovin.player.api.offline.options
  * The thumbnail track offered for download, with the [action] chosen for it.
  */
 interface ThumbnailOfflineOptionEntry {
-    val action: OfflineOptionEntryAction?
+    var action: OfflineOptionEntryAction?
 }
