@@ -69,7 +69,6 @@ internal class ProgressiveDownloader(
                 // before.
                 val newEntryState = oldEntryState.toEntryState(download.state)
 
-                offlineOptionState = OfflineOptionEntryState.NotDownloaded
                 entryState = newEntryState
 
                 // Reports a change when the entry state changed.
@@ -93,12 +92,11 @@ internal class ProgressiveDownloader(
     override fun onDownloadRemoved2(download: Download) {
         super.onDownloadRemoved2(download)
 
-        // Removing the MP4 download resets both the base option state and entryState to
-        // NotDownloaded, while removing a text download resets the base offline state.
+        // Removing the MP4 download resets entryState to NotDownloaded, while removing a text
+        // download resets the base offline state.
         when {
             download.request.mimeType == VideoMimeType.Mp4.mimeType -> {
-                offlineOptionState = OfflineOptionEntryState.NotDownloaded
-                entryState = offlineOptionState
+                entryState = OfflineOptionEntryState.NotDownloaded
             }
 
             download.request.mimeType == TextManifestType.WebVtt.mimeType -> {

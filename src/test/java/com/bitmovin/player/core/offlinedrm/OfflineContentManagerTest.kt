@@ -20,10 +20,12 @@ import com.bitmovin.player.api.offline.options.OfflineContentOptions
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.api.drm.WidevineConfig
+import com.bitmovin.player.api.media.thumbnail.ThumbnailTrack
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.drm4.DrmLicenses
 import com.bitmovin.player.core.offlinehandler.LicenseRegistry.LicenseRegistryEntry
+import com.bitmovin.player.core.offlineoptions.ThumbnailSettings
 import com.bitmovin.player.core.silentWav
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -59,6 +61,7 @@ class OfflineContentManagerTest {
                 "/v.mp4" -> media
                 "/a.mp4" -> AAC
                 "/a.wav" -> WAV
+                "/thumbs.vtt" -> "WEBVTT\n".toByteArray()
                 else -> null.also { println("404 $path") }
             }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
@@ -137,6 +140,23 @@ class OfflineContentManagerTest {
         val offlineSource = manager.getOfflineSourceConfig()
         assertEquals(source.url, offlineSource.url)
         assertTrue(offlineSource.cacheDirectory.path.startsWith(File(root, "movie").path))
+        manager.release()
+    }
+
+    @Test
+    fun `a chosen thumbnail track is downloaded and stays so while the video downloads`() {
+        LicenseRegistryEntry.setGranted(true)
+        val source = SourceConfig("$url/v.mp4", SourceType.Progressive, thumbnailTrack = ThumbnailTrack("$url/thumbs.vtt"))
+        val manager = OfflineContentManager.getOfflineContentManager(source, root.path, "movie", listener, context)
+        download(manager) { it.thumbnailOption!!.action = OfflineOptionEntryAction.Download }
+        assertEquals(OfflineOptionEntryState.Downloaded, (options!!.thumbnailOption as ThumbnailSettings).optionState)
+
+        events.clear()
+        options = null
+        download(manager) { it.videoOptions[0].action = OfflineOptionEntryAction.Download }
+
+        assertEquals(OfflineOptionEntryState.Downloaded, options!!.videoOptions[0].state)
+        assertEquals(OfflineOptionEntryState.Downloaded, (options!!.thumbnailOption as ThumbnailSettings).optionState)
         manager.release()
     }
 
