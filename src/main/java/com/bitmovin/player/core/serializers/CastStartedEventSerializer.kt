@@ -7,6 +7,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -14,11 +15,12 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-internal object CastStartedEventSerializer : KSerializer<PlayerEvent.CastStarted> {
+internal object CastStartedEventSerializer : GeneratedSerializer<PlayerEvent.CastStarted> {
 
     override fun deserialize(decoder: Decoder): PlayerEvent.CastStarted {
         var deviceName: String? = null
@@ -48,9 +50,11 @@ internal object CastStartedEventSerializer : KSerializer<PlayerEvent.CastStarted
     }
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.CastStarted", null, 1).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.CastStarted", this, 1).apply {
             addElement("deviceName", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer().nullable)
 
     override fun serialize(encoder: Encoder, value: PlayerEvent.CastStarted) {
         encoder.encodeStructure(descriptor) {

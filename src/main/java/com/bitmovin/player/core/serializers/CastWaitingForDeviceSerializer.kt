@@ -21,20 +21,24 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
-internal object CastWaitingForDeviceSerializer : KSerializer<PlayerEvent.CastWaitingForDevice> {
+internal object CastWaitingForDeviceSerializer : GeneratedSerializer<PlayerEvent.CastWaitingForDevice> {
     /**
      * The element is declared non-optional, which is why decoding rejects input without it and
      * encoding never skips it.
      */
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.CastWaitingForDevice", null, 1)
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.CastWaitingForDevice", this, 1)
             .apply {
                 addElement("castPayload", false)
             }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(ContextualSerializer(CastPayload::class, null, emptyArray()))
 
     override fun deserialize(decoder: Decoder): PlayerEvent.CastWaitingForDevice {
         var index = 0

@@ -9,20 +9,22 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-object CreativeSerializer : KSerializer<Creative> {
+object CreativeSerializer : GeneratedSerializer<Creative> {
 
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.advertising.vast.Creative",
-        null,
+        this,
         3,
     ).apply {
         addElement("id", false)
@@ -32,6 +34,9 @@ object CreativeSerializer : KSerializer<Creative> {
 
     private fun universalAdIdSerializer() =
         ContextualSerializer(UniversalAdId::class, null, emptyArray())
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(String.serializer().nullable, String.serializer().nullable, universalAdIdSerializer().nullable)
 
     override fun deserialize(decoder: Decoder): Creative {
         val compositeDecoder = decoder.beginStructure(descriptor)

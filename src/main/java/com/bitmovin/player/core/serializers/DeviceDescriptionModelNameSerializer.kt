@@ -7,24 +7,28 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-internal object DeviceDescriptionModelNameSerializer : KSerializer<DeviceDescription.ModelName> {
+internal object DeviceDescriptionModelNameSerializer : GeneratedSerializer<DeviceDescription.ModelName> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.DeviceDescription.ModelName",
-        null,
+        this,
         1,
     ).apply {
         addElement("name", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer())
 
     override fun deserialize(decoder: Decoder): DeviceDescription.ModelName {
         var name: String? = null

@@ -7,17 +7,21 @@ import com.bitmovin.player.api.DeviceDescription.DeviceName
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-internal object DeviceNameSerializer : KSerializer<DeviceName> {
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.bitmovin.player.api.DeviceDescription.DeviceName", null, 1).apply {
+internal object DeviceNameSerializer : GeneratedSerializer<DeviceName> {
+    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.bitmovin.player.api.DeviceDescription.DeviceName", this, 1).apply {
         addElement("name", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer())
 
     override fun deserialize(decoder: Decoder): DeviceName {
         var description: SerialDescriptor = this.descriptor

@@ -8,19 +8,22 @@ import com.bitmovin.player.api.network.HttpRequestType
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
-internal object DownloadFinishedSerializer : KSerializer<DownloadFinished> {
+internal object DownloadFinishedSerializer : GeneratedSerializer<DownloadFinished> {
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.SourceEvent.DownloadFinished", null, 7).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.SourceEvent.DownloadFinished", this, 7).apply {
             addElement("downloadType", false)
             addElement("url", false)
             addElement("lastRedirectLocation", false)
@@ -29,6 +32,16 @@ internal object DownloadFinishedSerializer : KSerializer<DownloadFinished> {
             addElement("size", false)
             addElement("isSuccess", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        createSimpleEnumSerializer("com.bitmovin.player.api.network.HttpRequestType", HttpRequestType.values()),
+        String.serializer(),
+        StringSerializer.nullable,
+        Double.serializer(),
+        Int.serializer(),
+        Long.serializer(),
+        Boolean.serializer()
+    )
 
     @Suppress("ComplexMethod", "LongMethod")
     override fun deserialize(decoder: Decoder): DownloadFinished {

@@ -15,11 +15,12 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-internal object ImpressionEventSerializer : KSerializer<PlayerEvent.Impression> {
+internal object ImpressionEventSerializer : GeneratedSerializer<PlayerEvent.Impression> {
 
     override fun deserialize(decoder: Decoder): PlayerEvent.Impression {
         var data: ImpressionData? = null
@@ -63,9 +64,11 @@ internal object ImpressionEventSerializer : KSerializer<PlayerEvent.Impression> 
     }
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.Impression", null, 1).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.Impression", this, 1).apply {
             addElement("data", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(ContextualSerializer(ImpressionData::class))
 
     override fun serialize(encoder: Encoder, value: PlayerEvent.Impression) {
         encoder.encodeStructure(descriptor) {

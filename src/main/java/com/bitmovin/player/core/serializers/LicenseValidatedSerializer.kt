@@ -22,15 +22,19 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
-internal object LicenseValidatedSerializer : KSerializer<PlayerEvent.LicenseValidated> {
+internal object LicenseValidatedSerializer : GeneratedSerializer<PlayerEvent.LicenseValidated> {
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.LicenseValidated", null, 1).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.LicenseValidated", this, 1).apply {
             addElement("data", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(ContextualSerializer(LicenseData::class, null, emptyArray()))
 
     override fun deserialize(decoder: Decoder): PlayerEvent.LicenseValidated {
         var index = 0

@@ -14,19 +14,23 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-internal object LoadedSerializer : KSerializer<SourceEvent.Loaded> {
+internal object LoadedSerializer : GeneratedSerializer<SourceEvent.Loaded> {
 
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.SourceEvent.Loaded",
-        null,
+        this,
         1
     ).apply {
         addElement("source", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(ContextualSerializer(Source::class, PolymorphicSerializer(Source::class), arrayOf()))
 
     override fun deserialize(decoder: Decoder): SourceEvent.Loaded {
         val composite = decoder.beginStructure(descriptor)

@@ -9,18 +9,20 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-object LowLatencyConfigSerializer : KSerializer<LowLatencyConfig> {
+object LowLatencyConfigSerializer : GeneratedSerializer<LowLatencyConfig> {
 
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.live.LowLatencyConfig",
-        null,
+        this,
         3,
     ).apply {
         addElement("targetLatency", true)
@@ -30,6 +32,9 @@ object LowLatencyConfigSerializer : KSerializer<LowLatencyConfig> {
 
     private fun synchronizationConfigSerializer() =
         ContextualSerializer(LowLatencySynchronizationConfig::class, null, emptyArray())
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(Double.serializer(), synchronizationConfigSerializer(), synchronizationConfigSerializer())
 
     override fun deserialize(decoder: Decoder): LowLatencyConfig {
         val compositeDecoder = decoder.beginStructure(descriptor)

@@ -6,21 +6,25 @@ import com.bitmovin.player.api.live.LowLatencySynchronizationConfig
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
-internal object LowLatencySynchronizationConfigSerializer : KSerializer<LowLatencySynchronizationConfig> {
+internal object LowLatencySynchronizationConfigSerializer : GeneratedSerializer<LowLatencySynchronizationConfig> {
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.live.LowLatencySynchronizationConfig", null, 3).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.live.LowLatencySynchronizationConfig", this, 3).apply {
             addElement("playbackRateThreshold", true)
             addElement("seekThreshold", true)
             addElement("playbackRate", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(Double.serializer(), Double.serializer(), Float.serializer())
 
     override fun serialize(encoder: Encoder, value: LowLatencySynchronizationConfig) {
         val composite = encoder.beginStructure(descriptor)

@@ -6,22 +6,27 @@ import com.bitmovin.player.api.media.MediaTrackRole
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
-internal object MediaTrackRoleSerializer : KSerializer<MediaTrackRole> {
+internal object MediaTrackRoleSerializer : GeneratedSerializer<MediaTrackRole> {
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.media.MediaTrackRole", null, 3).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.media.MediaTrackRole", this, 3).apply {
             addElement("schemeIdUri", false)
             addElement("value", true)
             addElement("id", true)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(String.serializer(), String.serializer().nullable, String.serializer().nullable)
 
     override fun serialize(encoder: Encoder, value: MediaTrackRole) {
         val composite = encoder.beginStructure(descriptor)

@@ -7,20 +7,24 @@ import com.bitmovin.player.api.event.PlayerEvent.Paused
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-internal object PausedEventSerializer : KSerializer<Paused> {
+internal object PausedEventSerializer : GeneratedSerializer<Paused> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.PlayerEvent.Paused",
-        null,
+        this,
         1,
     ).apply {
         addElement("time", isOptional = false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(Double.serializer())
 
     override fun serialize(encoder: Encoder, value: Paused) {
         val compositeEncoder = encoder.beginStructure(descriptor)

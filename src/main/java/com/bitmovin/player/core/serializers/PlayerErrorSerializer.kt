@@ -8,18 +8,22 @@ import com.bitmovin.player.api.event.PlayerEvent
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-public object PlayerErrorSerializer : KSerializer<PlayerEvent.Error> {
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.Error", null, 2).apply {
+public object PlayerErrorSerializer : GeneratedSerializer<PlayerEvent.Error> {
+    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.Error", this, 2).apply {
         addElement("code", false)
         addElement("message", false)
     }
+
+    public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(PlayerErrorCodeSerializer, String.serializer())
 
     public override fun deserialize(decoder: Decoder): PlayerEvent.Error {
         var description: SerialDescriptor = this.descriptor

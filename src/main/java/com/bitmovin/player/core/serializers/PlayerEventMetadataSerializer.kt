@@ -8,20 +8,25 @@ import kotlinx.serialization.ContextualSerializer
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
-internal object PlayerEventMetadataSerializer : KSerializer<PlayerEvent.Metadata> {
+internal object PlayerEventMetadataSerializer : GeneratedSerializer<PlayerEvent.Metadata> {
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.Metadata", null, 2).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.Metadata", this, 2).apply {
             addElement("metadata", false)
             addElement("type", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(ContextualSerializer(Metadata::class, null, emptyArray<KSerializer<*>>()), String.serializer())
 
     override fun serialize(encoder: Encoder, value: PlayerEvent.Metadata) {
         val composite = encoder.beginStructure(descriptor)

@@ -7,11 +7,13 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
@@ -19,11 +21,13 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * Serializes [PlayerEvent.Play] as a structure with a single required `time` element.
  */
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-internal object PlayerEventPlaySerializer : KSerializer<PlayerEvent.Play> {
+internal object PlayerEventPlaySerializer : GeneratedSerializer<PlayerEvent.Play> {
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.Play", null, 1).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.Play", this, 1).apply {
             addElement("time", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(Double.serializer())
 
     override fun serialize(encoder: Encoder, value: PlayerEvent.Play) = encoder.encodeStructure(descriptor) {
         encodeDoubleElement(descriptor, 0, value.time)

@@ -14,19 +14,25 @@ import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-internal object PlayerEventSeekSerializer : KSerializer<PlayerEvent.Seek> {
+internal object PlayerEventSeekSerializer : GeneratedSerializer<PlayerEvent.Seek> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.PlayerEvent.Seek",
-        null,
+        this,
         2,
     ).apply {
         addElement("from", false)
         addElement("to", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        ContextualSerializer(SeekPosition::class, null, emptyArray()),
+        ContextualSerializer(SeekPosition::class, null, emptyArray()),
+    )
 
     override fun serialize(encoder: Encoder, value: PlayerEvent.Seek) {
         val output: CompositeEncoder = encoder.beginStructure(descriptor)

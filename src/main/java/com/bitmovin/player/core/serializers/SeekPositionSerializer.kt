@@ -10,26 +10,30 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-internal object SeekPositionSerializer : KSerializer<SeekPosition> {
+internal object SeekPositionSerializer : GeneratedSerializer<SeekPosition> {
     @OptIn(ExperimentalSerializationApi::class)
     private fun sourceSerializer(): KSerializer<Source> =
         ContextualSerializer(Source::class, PolymorphicSerializer(Source::class), emptyArray())
 
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
             "com.bitmovin.player.api.event.data.SeekPosition",
-            null,
+            this,
             2).apply {
                 addElement("source", false)
                 addElement("time", false)
             }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(sourceSerializer(), Double.serializer())
 
     override fun deserialize(decoder: Decoder): SeekPosition {
         var source: Source? = null

@@ -17,26 +17,33 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-internal object SourceAddedSerializer : KSerializer<PlayerEvent.SourceAdded> {
+internal object SourceAddedSerializer : GeneratedSerializer<PlayerEvent.SourceAdded> {
     /**
      * Both elements are required, with index 0 for the source and index 1 for the integer
      * position, the same order in which serialize writes them.
      */
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.SourceAdded", null, 2).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.SourceAdded", this, 2).apply {
             addElement("source", false)
             addElement("index", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        ContextualSerializer(Source::class, PolymorphicSerializer(Source::class), emptyArray()),
+        Int.serializer(),
+    )
 
     override fun deserialize(decoder: Decoder): PlayerEvent.SourceAdded {
         // Starts as null and is dereferenced only after the mask check confirms that element 0 was

@@ -9,25 +9,32 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-internal object SourceEventSubtitleChangedSerializer : KSerializer<SourceEvent.SubtitleChanged> {
+internal object SourceEventSubtitleChangedSerializer : GeneratedSerializer<SourceEvent.SubtitleChanged> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.SourceEvent.SubtitleChanged",
-        null,
+        this,
         2,
     ).apply {
         addElement("sourceSubtitle", false)
         addElement("targetSubtitle", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        ContextualSerializer(SubtitleTrack::class, null, emptyArray()).nullable,
+        ContextualSerializer(SubtitleTrack::class, null, emptyArray()).nullable,
+    )
 
     override fun deserialize(decoder: Decoder): SourceEvent.SubtitleChanged {
         var sourceSubtitle: SubtitleTrack? = null

@@ -10,24 +10,28 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-object SourceRemovedSerializer : KSerializer<PlayerEvent.SourceRemoved> {
+object SourceRemovedSerializer : GeneratedSerializer<PlayerEvent.SourceRemoved> {
 
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.PlayerEvent.SourceRemoved",
-        null,
+        this,
         2,
     ).apply {
         addElement("source", false)
         addElement("index", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(sourceSerializer(), Int.serializer())
 
     // Contextual lookup with a polymorphic fallback, as Source is not a concrete class
     private fun sourceSerializer() =

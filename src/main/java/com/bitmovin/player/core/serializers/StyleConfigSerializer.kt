@@ -9,20 +9,23 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.createSimpleEnumSerializer
 
-internal object StyleConfigSerializer : KSerializer<StyleConfig> {
+internal object StyleConfigSerializer : GeneratedSerializer<StyleConfig> {
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.ui.StyleConfig", null, 6).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.ui.StyleConfig", this, 6).apply {
             addElement("ux", isOptional = true)
             addElement("css", isOptional = true)
             addElement("supplemental_css", isOptional = true)
@@ -30,6 +33,15 @@ internal object StyleConfigSerializer : KSerializer<StyleConfig> {
             addElement("hideFirstFrame", isOptional = true)
             addElement("scalingMode", isOptional = true)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        Boolean.serializer(),
+        String.serializer(),
+        StringSerializer.nullable,
+        String.serializer(),
+        Boolean.serializer(),
+        createSimpleEnumSerializer("com.bitmovin.player.api.ui.ScalingMode", ScalingMode.values())
+    )
 
     // Elements holding their default value are only written when the format asks for defaults.
     override fun serialize(encoder: Encoder, value: StyleConfig) {

@@ -16,14 +16,17 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-internal object SubtitleAddedSerializer : KSerializer<SourceEvent.SubtitleAdded> {
+internal object SubtitleAddedSerializer : GeneratedSerializer<SourceEvent.SubtitleAdded> {
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.SourceEvent.SubtitleAdded", null, 1).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.SourceEvent.SubtitleAdded", this, 1).apply {
             addElement("subtitle", isOptional = false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(ContextualSerializer(SubtitleTrack::class))
 
     override fun serialize(encoder: Encoder, value: SourceEvent.SubtitleAdded) {
         encoder.encodeStructure(descriptor) {

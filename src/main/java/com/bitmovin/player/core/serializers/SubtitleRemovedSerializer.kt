@@ -21,19 +21,23 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
-object SubtitleRemovedSerializer : KSerializer<SourceEvent.SubtitleRemoved> {
+object SubtitleRemovedSerializer : GeneratedSerializer<SourceEvent.SubtitleRemoved> {
     /**
      * One element at index 0, marked non-optional; both deserialize and encodeValue address the
      * track by this index.
      */
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.SourceEvent.SubtitleRemoved", null, 1).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.SourceEvent.SubtitleRemoved", this, 1).apply {
             addElement("subtitle", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(ContextualSerializer(SubtitleTrack::class, null, emptyArray()))
 
     override fun deserialize(decoder: Decoder): SourceEvent.SubtitleRemoved {
         // Bit 0 is set once element 0 has been read; the check after endStructure relies on it.

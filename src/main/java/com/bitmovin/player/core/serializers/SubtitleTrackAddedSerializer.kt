@@ -13,17 +13,21 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-internal object SubtitleTrackAddedSerializer : KSerializer<SourceEvent.SubtitleTrackAdded> {
+internal object SubtitleTrackAddedSerializer : GeneratedSerializer<SourceEvent.SubtitleTrackAdded> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.SourceEvent.SubtitleTrackAdded",
-        null,
+        this,
         1,
     ).apply {
         addElement("subtitle", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(ContextualSerializer(SubtitleTrack::class, null, emptyArray()))
 
     override fun serialize(encoder: Encoder, value: SourceEvent.SubtitleTrackAdded) {
         val structureEncoder = encoder.beginStructure(descriptor)

@@ -15,18 +15,22 @@ import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-internal object SubtitleTrackRemovedSerializer : KSerializer<SourceEvent.SubtitleTrackRemoved> {
+internal object SubtitleTrackRemovedSerializer : GeneratedSerializer<SourceEvent.SubtitleTrackRemoved> {
 
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.SourceEvent.SubtitleTrackRemoved",
-        null,
+        this,
         1,
     ).apply {
         addElement("subtitle", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(ContextualSerializer(SubtitleTrack::class, null, emptyArray()))
 
     override fun deserialize(decoder: Decoder): SourceEvent.SubtitleTrackRemoved {
         val composite = decoder.beginStructure(descriptor)

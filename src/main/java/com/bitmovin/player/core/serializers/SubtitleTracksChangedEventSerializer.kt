@@ -13,18 +13,24 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-internal object SubtitleTracksChangedEventSerializer : KSerializer<SubtitleTracksChanged> {
+internal object SubtitleTracksChangedEventSerializer : GeneratedSerializer<SubtitleTracksChanged> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.SourceEvent.SubtitleTracksChanged",
-        null,
+        this,
         2,
     ).apply {
         addElement("oldSubtitleTracks", isOptional = false)
         addElement("newSubtitleTracks", isOptional = false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        ArrayListSerializer(ContextualSerializer(SubtitleTrack::class)),
+        ArrayListSerializer(ContextualSerializer(SubtitleTrack::class)),
+    )
 
     override fun serialize(encoder: Encoder, value: SubtitleTracksChanged) {
         val compositeEncoder = encoder.beginStructure(descriptor)

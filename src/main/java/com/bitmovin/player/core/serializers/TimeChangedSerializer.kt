@@ -7,17 +7,21 @@ import com.bitmovin.player.api.event.PlayerEvent
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-public object TimeChangedSerializer : KSerializer<com.bitmovin.player.api.event.PlayerEvent.TimeChanged> {
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.TimeChanged", null, 1).apply {
+public object TimeChangedSerializer : GeneratedSerializer<com.bitmovin.player.api.event.PlayerEvent.TimeChanged> {
+    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.TimeChanged", this, 1).apply {
         addElement("time", false)
     }
+
+    public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(Double.serializer())
 
     public override fun deserialize(decoder: Decoder): com.bitmovin.player.api.event.PlayerEvent.TimeChanged {
         var description: SerialDescriptor = this.descriptor

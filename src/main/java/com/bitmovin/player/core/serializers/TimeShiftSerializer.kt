@@ -7,18 +7,22 @@ import com.bitmovin.player.api.event.PlayerEvent
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-public object TimeShiftSerializer : KSerializer<PlayerEvent.TimeShift> {
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.TimeShift", null, 2).apply {
+public object TimeShiftSerializer : GeneratedSerializer<PlayerEvent.TimeShift> {
+    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.TimeShift", this, 2).apply {
         addElement("position", false)
         addElement("target", false)
     }
+
+    public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(Double.serializer(), Double.serializer())
 
     public override fun deserialize(decoder: Decoder): PlayerEvent.TimeShift {
         var status: Double = 0.0

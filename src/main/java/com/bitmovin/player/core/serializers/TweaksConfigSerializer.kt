@@ -10,6 +10,8 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
@@ -18,6 +20,7 @@ import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.ArrayListSerializer
 import kotlinx.serialization.internal.DoubleSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.LinkedHashSetSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
@@ -25,10 +28,10 @@ import kotlinx.serialization.internal.createSimpleEnumSerializer
 
 @Suppress("MagicNumber")
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-internal object TweaksConfigSerializer : KSerializer<TweaksConfig> {
+internal object TweaksConfigSerializer : GeneratedSerializer<TweaksConfig> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.TweaksConfig",
-        null,
+        this,
         29,
     ).apply {
         addElement("timeChangedInterval", isOptional = true)
@@ -61,6 +64,43 @@ internal object TweaksConfigSerializer : KSerializer<TweaksConfig> {
         addElement("httpStatusCodesToTryFallback", isOptional = true)
         addElement("reuseAdsLoaderAcrossImaAds", isOptional = true)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        Double.serializer(),
+        Int.serializer(),
+        Boolean.serializer(),
+        DoubleSerializer.nullable,
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        ArrayListSerializer(ContextualSerializer(DeviceDescription::class, null, emptyArray())),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        DoubleSerializer.nullable,
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        Boolean.serializer(),
+        LinkedHashSetSerializer(
+            createSimpleEnumSerializer(
+                "com.bitmovin.player.api.ForceReuseVideoCodecReason",
+                ForceReuseVideoCodecReason.values(),
+            ),
+        ),
+        DoubleSerializer.nullable,
+        DoubleSerializer.nullable,
+        Boolean.serializer(),
+        ArrayListSerializer(IntSerializer).nullable,
+        Boolean.serializer(),
+    )
 
     override fun serialize(encoder: Encoder, value: TweaksConfig) {
         encoder.encodeStructure(descriptor) {

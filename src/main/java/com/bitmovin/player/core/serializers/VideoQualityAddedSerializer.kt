@@ -13,17 +13,20 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-internal object VideoQualityAddedSerializer : KSerializer<SourceEvent.VideoQualityAdded> {
+internal object VideoQualityAddedSerializer : GeneratedSerializer<SourceEvent.VideoQualityAdded> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
             "com.bitmovin.player.api.event.SourceEvent.VideoQualityAdded",
-            null,
+            this,
             1).apply {
                 addElement("videoQuality", false)
             }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(qualitySerializer())
 
     override fun deserialize(decoder: Decoder): SourceEvent.VideoQualityAdded {
         var videoQuality: VideoQuality? = null

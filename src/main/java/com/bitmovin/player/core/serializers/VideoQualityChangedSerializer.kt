@@ -13,18 +13,21 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-internal object VideoQualityChangedSerializer : KSerializer<SourceEvent.VideoQualityChanged> {
+internal object VideoQualityChangedSerializer : GeneratedSerializer<SourceEvent.VideoQualityChanged> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
             "com.bitmovin.player.api.event.SourceEvent.VideoQualityChanged",
-            null,
+            this,
             2).apply {
                 addElement("sourceQuality", false)
                 addElement("targetQuality", false)
             }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(qualitySerializer(), qualitySerializer())
 
     override fun deserialize(decoder: Decoder): SourceEvent.VideoQualityChanged {
         var sourceQuality: VideoQuality? = null

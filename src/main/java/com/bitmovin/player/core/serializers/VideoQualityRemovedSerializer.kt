@@ -14,18 +14,22 @@ import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-internal object VideoQualityRemovedSerializer : KSerializer<SourceEvent.VideoQualityRemoved> {
+internal object VideoQualityRemovedSerializer : GeneratedSerializer<SourceEvent.VideoQualityRemoved> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.SourceEvent.VideoQualityRemoved",
-        null,
+        this,
         1,
     ).apply {
         addElement("videoQuality", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(ContextualSerializer(VideoQuality::class, null, emptyArray()))
 
     override fun serialize(encoder: Encoder, value: SourceEvent.VideoQualityRemoved) {
         val output: CompositeEncoder = encoder.beginStructure(descriptor)

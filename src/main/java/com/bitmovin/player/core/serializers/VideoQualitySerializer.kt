@@ -7,6 +7,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -14,11 +15,12 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-internal object VideoQualitySerializer : KSerializer<VideoQuality> {
+internal object VideoQualitySerializer : GeneratedSerializer<VideoQuality> {
 
     override fun deserialize(decoder: Decoder): VideoQuality {
         var id: String? = null
@@ -109,7 +111,7 @@ internal object VideoQualitySerializer : KSerializer<VideoQuality> {
     }
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.media.video.quality.VideoQuality", null, 9).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.media.video.quality.VideoQuality", this, 9).apply {
             addElement("id", false)
             addElement("label", false)
             addElement("bitrate", false)
@@ -120,6 +122,18 @@ internal object VideoQualitySerializer : KSerializer<VideoQuality> {
             addElement("width", false)
             addElement("height", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        String.serializer(),
+        String.serializer().nullable,
+        Int.serializer(),
+        Int.serializer(),
+        Int.serializer(),
+        String.serializer().nullable,
+        Float.serializer(),
+        Int.serializer(),
+        Int.serializer(),
+    )
 
     override fun serialize(encoder: Encoder, value: VideoQuality) {
         encoder.encodeStructure(descriptor) {

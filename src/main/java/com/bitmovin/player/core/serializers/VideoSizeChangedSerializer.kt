@@ -14,27 +14,32 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-internal object VideoSizeChangedSerializer : KSerializer<PlayerEvent.VideoSizeChanged> {
+internal object VideoSizeChangedSerializer : GeneratedSerializer<PlayerEvent.VideoSizeChanged> {
     /**
      * All three elements are marked non-optional, and indices 0, 1 and 2 here must match the ones
      * used in both methods below.
      */
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.VideoSizeChanged", null, 3).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.event.PlayerEvent.VideoSizeChanged", this, 3).apply {
             addElement("width", false)
             addElement("height", false)
             addElement("aspectRatio", false)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> =
+        arrayOf(Int.serializer(), Int.serializer(), Float.serializer())
 
     override fun deserialize(decoder: Decoder): PlayerEvent.VideoSizeChanged {
         // These starting values are never returned, because the seen-mask check below throws

@@ -16,22 +16,25 @@ import kotlinx.serialization.ContextualSerializer
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @OptIn(InternalSerializationApi::class)
-internal object VrConfigSerializer : KSerializer<VrConfig> {
+internal object VrConfigSerializer : GeneratedSerializer<VrConfig> {
     /**
      * Element positions 0 to 5 fix both the decode branches and the bit each one sets, which is 1
      * shifted left by the position.
      */
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.vr.VrConfig", null, 6).apply {
+        PluginGeneratedSerialDescriptor("com.bitmovin.player.api.vr.VrConfig", this, 6).apply {
             addElement("contentType", true)
             addElement("stereo", true)
             addElement("startPosition", true)
@@ -39,6 +42,15 @@ internal object VrConfigSerializer : KSerializer<VrConfig> {
             addElement("viewingDirectionChangeThreshold", true)
             addElement("viewingWindow", true)
         }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        VrContentType.Companion.serializer().nullable,
+        Boolean.serializer(),
+        Double.serializer(),
+        Double.serializer(),
+        Double.serializer(),
+        ContextualSerializer(VrViewingWindowConfig::class, null, emptyArray()),
+    )
 
     override fun deserialize(decoder: Decoder): VrConfig {
         var index = 0

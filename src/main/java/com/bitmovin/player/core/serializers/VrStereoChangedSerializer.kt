@@ -12,26 +12,30 @@ import com.bitmovin.player.api.event.PlayerEvent
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
-internal object VrStereoChangedSerializer : KSerializer<PlayerEvent.VrStereoChanged> {
+internal object VrStereoChangedSerializer : GeneratedSerializer<PlayerEvent.VrStereoChanged> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.PlayerEvent.VrStereoChanged",
-        null,
+        this,
         1,
     ).apply {
         // Passing false marks the element as not optional, so a decoded structure that lacks it
         // must fail instead of falling back to a default.
         addElement("stereo", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(Boolean.serializer())
 
     override fun deserialize(decoder: Decoder): PlayerEvent.VrStereoChanged {
         var stereo: Boolean = false

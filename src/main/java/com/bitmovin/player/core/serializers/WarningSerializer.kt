@@ -8,24 +8,28 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-internal object WarningSerializer : KSerializer<SourceEvent.Warning> {
+internal object WarningSerializer : GeneratedSerializer<SourceEvent.Warning> {
 
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.bitmovin.player.api.event.SourceEvent.Warning",
-        null,
+        this,
         2
     ).apply {
         addElement("code", false)
         addElement("message", false)
     }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(SourceWarningCodeSerializer, String.serializer())
 
     override fun deserialize(decoder: Decoder): SourceEvent.Warning {
         val composite = decoder.beginStructure(descriptor)

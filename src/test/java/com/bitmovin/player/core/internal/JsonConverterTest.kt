@@ -133,4 +133,13 @@ class JsonConverterTest {
         assertTrue(withImage["image"]!!.jsonPrimitive.content.startsWith("data:image/png;base64,"))
         assertEquals(null, withImage["text"])
     }
+
+    @Test
+    fun `an event serializer's descriptor describes its elements`() {
+        val name = "com.bitmovin.player.api.event.PlayerEvent.SourceRemoved"
+        assertEquals(
+            "$name(source: kotlinx.serialization.ContextualSerializer<Source>, index: kotlin.Int)",
+            json.serializersModule.getPolymorphic(Event::class, name)!!.descriptor.toString(),
+        )
+    }
 }
