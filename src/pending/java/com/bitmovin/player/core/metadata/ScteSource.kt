@@ -43,10 +43,10 @@ internal class ScteSource(
      */
     private val scope = scopeProvider.createMainScope()
     /**
-     * Kept for the object's lifetime and handed to filterUnseenTags on every playlist change, so a
+     * Kept for the object's lifetime and handed to collectUnseenTags on every playlist change, so a
      * tag repeated across refreshes is not emitted again.
      */
-    private val seenTags = HashSet<Any>()
+    private val seenTags = HashSet<ScteTag>()
     private var lastPlaylist: HlsMediaPlaylist? = null
 
     init {
@@ -85,8 +85,8 @@ internal class ScteSource(
     }
 
     private fun emitScteEvents(playlist: HlsMediaPlaylist, epochStartOffsetUs: Long) {
-        val shiftedTags = playlist.scteTags.shiftTags(epochStartOffsetUs)
-        shiftedTags.filterUnseenTags(seenTags).forEach {
+        val shiftedTags = ScteTagsKt.shiftAllTags(playlist.scteTags, epochStartOffsetUs)
+        ScteTagsKt.collectUnseenTags(shiftedTags, seenTags).forEach {
             eventEmitter.emit(SourceEvent.MetadataParsed(it, "SCTE"))
         }
         // The schedule receives every shifted tag, not only the unseen ones, so it always mirrors
